@@ -1,0 +1,54 @@
+package com.rentedex.cmp.manager.updateapp
+
+import com.rentedex.cmp.common.extentions.toJson
+import com.rentedex.cmp.lib_http.cookie.CookieManager
+import com.rentedex.cmp.lib_http.utile.HeaderUtile
+import com.rentedex.cmp.lib_http.utile.OkHttpRequestUtil
+
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
+/**
+ * Performs a blocking POST, so it runs on whatever scheduler the subscriber picks.
+ */
+class ZipsM3UpdateSubscribe(
+    private val checkUrl: String,
+    private val apps: List<Any>,
+    private val timeout: Long,
+    private val isAutoLogin: Boolean
+) :
+    ObservableOnSubscribe<String> {
+    override fun subscribe(emitter: ObservableEmitter<String>) {
+        try {
+            // Any exception, including from cookie parsing, reaches emitter.onError.
+            val response = OkHttpRequestUtil.postSyncResponse(
+                checkUrl,
+                apps.toJson(),
+                timeout,
+                "application/json",
+                HeaderUtile.getDefHander()
+            )
+            if (isAutoLogin) {
+                // keep the stored session in sync with the session id the server sent back
+                val cookie = response.header("Set-Cookie")
+                if (cookie != null) {
+                    val jSessionId =
+                        cookie.substring(cookie.indexOf("=") + 1, cookie.indexOf(";"))
+                    CookieManager.getSession()?.let {
+                        // The session is only rewritten when the id actually changed.
+                        if (it.jsessionId != jSessionId) {
+                            it.jsessionId = jSessionId
+                            CookieManager.setSession(it)
+                        }
+                    }
+                }
+            }
+            // A missing body is emitted as an empty string.
+            val string = response.body?.string() ?: ""
+            emitter.onNext(string)
+            emitter.onComplete()
+        } catch (e: Exception) {
+            emitter.onError(e)
+        }
+    }
+}
