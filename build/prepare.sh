@@ -9,6 +9,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
+rm -rf $T/kotlin-classes
 mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
 
 for f in $T/aars/*.aar; do

@@ -12,13 +12,14 @@ import android.os.Bundle
 import com.rentedex.cmp.common.extentions.isActive
 import com.rentedex.cmp.common.extentions.logE
 import com.rentedex.cmp.common.utils.LocaleChangeReceiver
+import com.rentedex.uc.AppContext
 
 import io.reactivex.plugins.RxJavaPlugins
 
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-class BaseApplication : Application() {
+open class BaseApplication : AppContext() {
     companion object {
         @JvmStatic
         lateinit var instance: BaseApplication
@@ -101,7 +102,7 @@ class BaseApplication : Application() {
                 lifeCycleListenerMap.remove(activity)
             }
 
-            override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle?) {
+            override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
                 // This is the only event whose listeners receive an argument, the state bundle.
                 activity.let { lifeCycleListenerMap[it]?.get("onSaveInstanceState") }?.forEach { it?.invoke(bundle) }
             }

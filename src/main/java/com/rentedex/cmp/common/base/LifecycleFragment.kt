@@ -74,7 +74,7 @@ abstract class LifecycleFragment : Fragment() {
         arguments = Bundle().also { it.putParcelable(INTENT_KEY, intent) }
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Status bar height is recomputed 300 ms after the change, not immediately.
         delayThenRunOnUiThread(300, this) { handleFakeStatusBar() }

@@ -54,6 +54,7 @@ open class OrderedDialogWrapper(
         }
     }
 
+    @JvmName("setActivity_2")
     fun setActivity(activity: Activity): OrderedDialogWrapper {
         this.activity = activity
         return this
@@ -68,11 +69,13 @@ open class OrderedDialogWrapper(
         return this
     }
 
+    @JvmName("setOnShowCommandListener_2")
     fun setOnShowCommandListener(listener: OnShowCommandListener): OrderedDialogWrapper {
         onShowCommandListener = listener
         return this
     }
 
+    @JvmName("setShowJudge_2")
     fun setShowJudge(showJudge: ShowJudge?): OrderedDialogWrapper {
         this.showJudge = showJudge
         return this
@@ -81,6 +84,11 @@ open class OrderedDialogWrapper(
     fun addOnDismissListener(listener: DialogInterface.OnDismissListener?): OrderedDialogWrapper {
         listener?.let { dismissListeners.add(it) }
         return this
+    }
+
+    fun onDismiss(dialog: DialogInterface?) {
+        dismissListeners.forEach { it.onDismiss(dialog) }
+        dismissListeners.clear()
     }
 
     fun show() {

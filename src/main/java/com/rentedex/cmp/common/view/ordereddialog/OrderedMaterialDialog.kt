@@ -81,7 +81,7 @@ class OrderedMaterialDialog private constructor(builder: Builder) : MaterialDial
             return super.onNegative(callback) as Builder
         }
 
-        override fun items(items: Collection<Any>): Builder {
+        override fun items(items: Collection<*>): Builder {
             return super.items(items) as Builder
         }
 
@@ -132,7 +132,7 @@ class OrderedMaterialDialog private constructor(builder: Builder) : MaterialDial
         override fun build(): OrderedMaterialDialog {
             val dialog = OrderedMaterialDialog(this)
             // The dialog is tied to the builder's activity.
-            dialog.ownerActivity = activity
+            dialog.setOwnerActivity(activity)
             return dialog
         }
     }

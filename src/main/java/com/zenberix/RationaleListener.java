@@ -1,0 +1,6 @@
+package com.zenberix;
+
+public interface RationaleListener {
+
+    void showRequestPermissionRationale(int requestCode, Rationale rationale);
+}
