@@ -46,6 +46,7 @@ import com.rentedex.cmp.speech.domain.engine.SmartEngine;
 import com.rentedex.cmp.speech.domain.model.DataType;
 import com.rentedex.cmp.speech.domain.model.ReciveFormController;
 import com.rentedex.cmp.speech.domain.model.Synergy;
+import com.rentedex.cmp.speech.domain.myinterface.ContorllerInterface;
 import com.rentedex.cmp.speech.domain.myinterface.SpeechListener;
 import com.rentedex.cmp.speech.domain.util.InvokeUtil;
 import com.rentedex.cmp.speech.domain.util.TimeFormat;
@@ -106,7 +107,7 @@ public class XzOldController extends BaseController {
         speechThreadPool = Executors.newSingleThreadExecutor();
         // Results and errors from the semantic engine are routed back through this controller's
         // handlers.
-        smartEngine.setContorllerInterface(new SmartEngine.ControllerInterface() {
+        smartEngine.setContorllerInterface(new ContorllerInterface() {
             public void refreshUi(ReciveFormController form, String speech) {
                 handleResponseSuccess(form, speech);
             }
