@@ -1,0 +1,98 @@
+package com.rentedex.rongyun.message;
+
+import android.os.Parcel;
+import android.text.TextUtils;
+
+import io.rong.common.ParcelUtils;
+import io.rong.common.RLog;
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MentionedInfo;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An office (OA) notice pushed through the chat channel: the app shows it as a notification, not in a chat.
+ */
+@MessageTag(value = "RC:MOaMsg", flag = MessageTag.NONE)
+public class MOaMessage extends MessageContent {
+    private String content;
+    private String extra;
+
+    protected MOaMessage() {
+    }
+
+    public MOaMessage(byte[] data) {
+        try {
+            JSONObject jsonObj = new JSONObject(new String(data, "UTF-8"));
+            if (jsonObj.has("content")) setContent(jsonObj.optString("content"));
+            if (jsonObj.has("extra")) setExtra(jsonObj.optString("extra"));
+            if (jsonObj.has("user")) setUserInfo(parseJsonToUserInfo(jsonObj.getJSONObject("user")));
+            if (jsonObj.has("mentionedInfo")) setMentionedInfo(parseJsonToMentionInfo(jsonObj.getJSONObject("mentionedInfo")));
+        } catch (JSONException | UnsupportedEncodingException e) {
+            RLog.e("MOaMessage", "decode " + e.getMessage());
+        }
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            if (!TextUtils.isEmpty(getContent())) jsonObj.put("content", getContent());
+            if (!TextUtils.isEmpty(getExtra())) jsonObj.put("extra", getExtra());
+            if (getJSONUserInfo() != null) jsonObj.putOpt("user", getJSONUserInfo());
+            if (getJsonMentionInfo() != null) jsonObj.putOpt("mentionedInfo", getJsonMentionInfo());
+            return jsonObj.toString().getBytes("UTF-8");
+        } catch (JSONException | UnsupportedEncodingException e) {
+            RLog.e("MOaMessage", "encode " + e.getMessage());
+            return null;
+        }
+    }
+
+    protected MOaMessage(Parcel in) {
+        setContent(ParcelUtils.readFromParcel(in));
+        setExtra(ParcelUtils.readFromParcel(in));
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
+        setMentionedInfo(ParcelUtils.readFromParcel(in, MentionedInfo.class));
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelUtils.writeToParcel(dest, getContent());
+        ParcelUtils.writeToParcel(dest, getExtra());
+        ParcelUtils.writeToParcel(dest, getUserInfo());
+        ParcelUtils.writeToParcel(dest, getMentionedInfo());
+    }
+
+    public static final Creator<MOaMessage> CREATOR = new Creator<MOaMessage>() {
+        @Override
+        public MOaMessage createFromParcel(Parcel source) {
+            return new MOaMessage(source);
+        }
+
+        @Override
+        public MOaMessage[] newArray(int size) {
+            return new MOaMessage[size];
+        }
+    };
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the RongCloud IM SDK's message type annotation (io.rong.imlib.MessageTag): the
+ * value names a content type on the wire; the stand-in client maps registered types by it.
+ */
+package io.rong.imlib;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface MessageTag {
+    int NONE = 0;
+    int ISPERSISTED = 1;
+    int ISCOUNTED = 3;
+
+    String value();
+
+    int flag() default ISPERSISTED;
+}
