@@ -55,3 +55,14 @@ private fun toJsStringContent(value: String): String {
     val fixed = FixBean(value).toJson()
     return fixed.substring(6, fixed.length - 2).replace("'", "\\u0027")
 }
+
+/**
+ * execJs called on the engine itself, as `engine.execJs(method, param, id, callback)`.
+ */
+@JvmName("execJsOnEngine")
+fun CordovaWebViewEngine?.execJs(
+    method: String?,
+    param: Result? = null,
+    id: String? = null,
+    resultCallback: ValueCallback<String>? = null
+) = execJs(this, method, param, id, resultCallback)

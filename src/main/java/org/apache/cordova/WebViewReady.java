@@ -1,6 +1,8 @@
 package org.apache.cordova;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.common.base.LifecycleFragment;
@@ -43,7 +45,7 @@ public class WebViewReady {
         // Even when already ready, the callback is posted rather than called directly, so it never
         // runs synchronously inside the caller.
         if(fragment.isWebViewReady()){
-            fragment.getActivity().runOnUiThread(new Runnable() {//此处runOnUiThread是为了监听fragment延迟加载
+            new Handler(Looper.getMainLooper()).post(new Runnable() {//此处post是为了监听fragment延迟加载
                 @Override
                 public void run() {
                     callBack.onReady();
@@ -143,7 +145,7 @@ public class WebViewReady {
                 return;
             }
         }else {
-            fragment.getActivity().runOnUiThread(new Runnable() {//此处runOnUiThread是为了监听fragment延迟加载
+            new Handler(Looper.getMainLooper()).post(new Runnable() {//此处post是为了监听fragment延迟加载
                 @Override
                 public void run() {
                     fragment.init();
@@ -162,7 +164,7 @@ public class WebViewReady {
      */
     public static void listenOnUiThread(CordovaActivity activity, CallBack callBack) {
         if(activity.isWebViewReady()){
-            activity.runOnUiThread(new Runnable() {//此处runOnUiThread是为了监听activity延迟加载
+            new Handler(Looper.getMainLooper()).post(new Runnable() {//此处post是为了监听activity延迟加载
                 @Override
                 public void run() {
                     callBack.onReady();
@@ -246,7 +248,7 @@ public class WebViewReady {
                 return;
             }
         }else {
-            activity.runOnUiThread(new Runnable() {//此处runOnUiThread是为了监听activity延迟加载
+            new Handler(Looper.getMainLooper()).post(new Runnable() {//此处post是为了监听activity延迟加载
                 @Override
                 public void run() {
                     activity.init();

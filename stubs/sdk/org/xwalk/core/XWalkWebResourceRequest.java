@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Crosswalk runtime (org.xwalk.core), a whole browser engine that is not rebuilt
+ * here: a plain stand-in that lets the app's Crosswalk engine glue (org.jalnedex.engine) run.
+ * It renders nothing, runs no script and makes no requests.
+ */
+package org.xwalk.core;
+
+/**
+ * A request made by a page.
+ */
+public interface XWalkWebResourceRequest {
+}
