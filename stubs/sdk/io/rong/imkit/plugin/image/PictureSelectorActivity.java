@@ -19,8 +19,13 @@ public class PictureSelectorActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK);
+            startPicking();
         }
+    }
+
+    /** Asks the system picker for an image. */
+    protected void startPicking() {
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK);
     }
 
     /** Returns the picked image to the caller. */
