@@ -16,7 +16,7 @@ import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
-import com.rentedex.cmp.m3_base.db.PushToken;
+import com.rentedex.cmp.m3_base.db.object.PushToken;
 import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
 import com.rentedex.push.entity.PushConfigParm;
 import com.rentedex.push.entity.PushRerturnParm;

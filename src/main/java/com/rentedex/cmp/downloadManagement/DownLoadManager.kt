@@ -8,7 +8,7 @@ import com.rentedex.cmp.lib_http.entity.CMPProgressResponseBody
 import com.rentedex.cmp.lib_http.handler.CMPProgressResponseBodyHandler
 import com.rentedex.cmp.lib_http.utile.OkHttpRequestUtil
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager
-import com.rentedex.cmp.m3_base.db.CMPFileDownLoadInfo
+import com.rentedex.cmp.m3_base.db.`object`.CMPFileDownLoadInfo
 import io.realm.Realm
 import okhttp3.Call
 import okio.Okio

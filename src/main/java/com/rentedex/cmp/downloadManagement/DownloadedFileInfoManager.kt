@@ -19,7 +19,7 @@ import com.rentedex.cmp.common.utils.StringUtils
 import com.rentedex.cmp.m3_base.db.extentions.delete
 import com.rentedex.cmp.m3_base.db.extentions.query
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager
-import com.rentedex.cmp.m3_base.db.CMPFileDownLoadInfo
+import com.rentedex.cmp.m3_base.db.`object`.CMPFileDownLoadInfo
 import com.rentedex.cmp.m3_base.utils.CMPBaseIntentUtil
 import com.rentedex.cmp.m3_base.utils.FilePathUtils
 

@@ -17,7 +17,7 @@ import com.rentedex.cmp.common.utils.DisplayUtil;
 import com.rentedex.cmp.common.utils.ThemeColor;
 import com.rentedex.cmp.libCommonTitle.TitledLinearLayout;
 import com.rentedex.cmp.lib_http.glide.GlideApp;
-import com.rentedex.cmp.m3_base.db.GroupNotifacationRealm;
+import com.rentedex.cmp.m3_base.db.object.GroupNotifacationRealm;
 import com.rentedex.cmp.m3_base.entity.CMPDialogEntity;
 import com.rentedex.cmp.m3_base.utils.CMPDialogUtil;
 import com.rentedex.cmp.ui.adapter.GroupMessageAdapter;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.rentedex.cmp.R;
 import com.rentedex.cmp.common.extentions.AndroidUtil;
-import com.rentedex.cmp.m3_base.db.ServerInfoRealmObject;
+import com.rentedex.cmp.m3_base.db.object.ServerInfoRealmObject;
 import com.rentedex.cmp.m3_base.utils.WebViewChooseHelper;
 import com.rentedex.cmp.ui.serversite.ServerSiteCheckUtil;
 

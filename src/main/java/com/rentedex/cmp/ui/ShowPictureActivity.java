@@ -27,7 +27,7 @@ import com.rentedex.cmp.lib_http.glide.GlideApp;
 import com.rentedex.cmp.lib_http.handler.CMPStringHttpResponseHandler;
 import com.rentedex.cmp.lib_http.utile.OkHttpRequestUtil;
 import com.rentedex.cmp.m3_base.activity.CMPBaseActivity;
-import com.rentedex.cmp.m3_base.db.PicPathInfo;
+import com.rentedex.cmp.m3_base.db.object.PicPathInfo;
 import com.rentedex.cmp.m3_base.utils.FilePathUtils;
 import com.rentedex.cmp.plugins.image.CMPTakePicturePlugin;
 import com.rentedex.cmp.plugins.location.utile.AMapLocationUtiles;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.rentedex.cmp.common.utils.LogUtils;
 import com.rentedex.cmp.lib_http.cookie.CookieManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
-import com.rentedex.cmp.m3_base.db.PushToken;
+import com.rentedex.cmp.m3_base.db.object.PushToken;
 import com.rentedex.push.CmpPushManager;
 import com.rentedex.push.entity.PushConfigParm;
 

@@ -37,7 +37,7 @@ import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
-import com.rentedex.cmp.m3_base.db.OffUserRealmObj;
+import com.rentedex.cmp.m3_base.db.object.OffUserRealmObj;
 import com.rentedex.cmp.ui.offlinecontacts.activity.OffUserListAdapter;
 import com.rentedex.cmp.ui.offlinecontacts.activity.OnlineSearchAdapter;
 import com.rentedex.cmp.utiles.intent.CMPIntentUtil;

@@ -18,7 +18,7 @@ import com.rentedex.cmp.downloadManagement.ShowFileCallBack
 import com.rentedex.cmp.lib_swipeclose.SwipeCloseBaseActivity
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager
-import com.rentedex.cmp.m3_base.db.CMPFileDownLoadInfo
+import com.rentedex.cmp.m3_base.db.`object`.CMPFileDownLoadInfo
 import com.rentedex.cmp.m3_base.utils.LanguageUtil
 import com.rentedex.cmp.m3_base.utils.OrientationControl
 import com.rentedex.cmp.downloadmanagment.R

@@ -2,7 +2,7 @@ package com.rentedex.cmp.lib_http.cookie;
 
 import com.rentedex.cmp.common.utils.safe.AndroidDesUtil;
 import com.rentedex.cmp.lib_http.entity.SessionInfo;
-import com.rentedex.cmp.m3_base.db.SessionInfoRealmObject;
+import com.rentedex.cmp.m3_base.db.object.SessionInfoRealmObject;
 import com.rentedex.cmp.m3_base.utils.CMPSharedPreferenceUtil;
 
 import io.realm.Realm;

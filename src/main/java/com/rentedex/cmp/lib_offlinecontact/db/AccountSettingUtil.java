@@ -15,9 +15,9 @@ import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
-import com.rentedex.cmp.m3_base.db.AccountSettingRealmObject;
-import com.rentedex.cmp.m3_base.db.OffFlowUserRealmObj;
-import com.rentedex.cmp.m3_base.db.OffUserRealmObj;
+import com.rentedex.cmp.m3_base.db.object.AccountSettingRealmObject;
+import com.rentedex.cmp.m3_base.db.object.OffFlowUserRealmObj;
+import com.rentedex.cmp.m3_base.db.object.OffUserRealmObj;
 
 import io.realm.Realm;
 import io.realm.RealmResults;

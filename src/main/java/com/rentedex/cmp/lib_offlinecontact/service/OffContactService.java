@@ -26,11 +26,11 @@ import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
-import com.rentedex.cmp.m3_base.db.FileCheck;
-import com.rentedex.cmp.m3_base.db.OffFrequentContactsRealmObj;
-import com.rentedex.cmp.m3_base.db.OffUploadInfoRealmObj;
-import com.rentedex.cmp.m3_base.db.OffUserRealmObj;
-import com.rentedex.cmp.m3_base.db.TableUpdateLog;
+import com.rentedex.cmp.m3_base.db.object.FileCheck;
+import com.rentedex.cmp.m3_base.db.object.OffFrequentContactsRealmObj;
+import com.rentedex.cmp.m3_base.db.object.OffUploadInfoRealmObj;
+import com.rentedex.cmp.m3_base.db.object.OffUserRealmObj;
+import com.rentedex.cmp.m3_base.db.object.TableUpdateLog;
 import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
 import com.rentedex.cmp.m3_base.utils.SpeechRobotUtil;
 

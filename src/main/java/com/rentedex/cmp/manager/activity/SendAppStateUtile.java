@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.rentedex.cmp.lib_http.handler.CMPStringHttpResponseHandler;
 import com.rentedex.cmp.lib_http.utile.M3UrlUtile;
 import com.rentedex.cmp.lib_http.utile.OkHttpRequestUtil;
-import com.rentedex.cmp.m3_base.db.StateInfo;
+import com.rentedex.cmp.m3_base.db.object.StateInfo;
 import com.rentedex.cmp.plugins.barcode.BarcodeScanActivity2;
 import com.rentedex.cmp.ui.GuideActivity;
 import com.rentedex.cmp.ui.LoadActivity;

@@ -42,7 +42,7 @@ import com.rentedex.cmp.lib_swipeclose.LimitedSlidingPaneLayout
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.UpdateServer
-import com.rentedex.cmp.m3_base.db.AppInfo
+import com.rentedex.cmp.m3_base.db.`object`.AppInfo
 import com.rentedex.cmp.m3_base.entity.PreparatoryEntity
 import com.rentedex.cmp.m3_base.manager.MAppManager
 import com.rentedex.cmp.m3_base.receiver.M3AppOnlineStatusObserver

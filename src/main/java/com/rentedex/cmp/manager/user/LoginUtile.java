@@ -40,7 +40,7 @@ import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.ServerMemberEntity;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.ServerUserConfig;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.ServerUserEntity;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
-import com.rentedex.cmp.m3_base.db.ServerInfoRealmObject;
+import com.rentedex.cmp.m3_base.db.object.ServerInfoRealmObject;
 import com.rentedex.cmp.m3_base.entity.CMPResultCallback;
 import com.rentedex.cmp.m3_base.utils.LanguageUtil;
 import com.rentedex.cmp.m3_base.utils.LocalDataUtile;

@@ -7,7 +7,7 @@ import com.rentedex.cmp.SpeechApp;
 import com.rentedex.cmp.cmpex.CMPErrorCode;
 import com.rentedex.cmp.cmpex.CMPToJsErrorEntityUtile;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
-import com.rentedex.cmp.m3_base.db.ConversationInfo;
+import com.rentedex.cmp.m3_base.db.object.ConversationInfo;
 import com.rentedex.cmp.m3_base.entity.CMPResultCallback;
 import com.rentedex.cmp.ui.main.conversation.dao.ConversationInfoConfigProvide;
 import com.rentedex.cmp.ui.main.conversation.dao.ConversationInfoDao;

@@ -1,6 +1,6 @@
 package com.rentedex.cmp.plugins.apps;
 
-import com.rentedex.cmp.m3_base.db.KeyValueInfo;
+import com.rentedex.cmp.m3_base.db.object.KeyValueInfo;
 
 import io.realm.Realm;
 import io.realm.RealmResults;

@@ -17,8 +17,8 @@ import com.rentedex.cmp.cmpex.CMPToJsErrorEntityUtile;
 import com.rentedex.cmp.lib_http.handler.CMPStringHttpResponseHandler;
 import com.rentedex.cmp.lib_http.utile.OkHttpRequestUtil;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
-import com.rentedex.cmp.m3_base.db.CalenderEventInfo;
-import com.rentedex.cmp.m3_base.db.ScheduleInfo;
+import com.rentedex.cmp.m3_base.db.object.CalenderEventInfo;
+import com.rentedex.cmp.m3_base.db.object.ScheduleInfo;
 
 import io.realm.Realm;
 import io.realm.RealmResults;

@@ -1,6 +1,6 @@
 package com.rentedex.cmp.plugins.apps;
 
-import com.rentedex.cmp.m3_base.db.StateInfo;
+import com.rentedex.cmp.m3_base.db.object.StateInfo;
 
 import io.realm.Realm;
 import io.realm.RealmResults;

@@ -13,7 +13,7 @@ import com.rentedex.cmp.common.utils.FileUtils;
 import com.rentedex.cmp.lib_http.entity.CMPProgressResponseBody;
 import com.rentedex.cmp.lib_http.handler.CMPProgressResponseBodyHandler;
 import com.rentedex.cmp.lib_http.utile.OkHttpRequestUtil;
-import com.rentedex.cmp.m3_base.db.DownloadedFileInfo;
+import com.rentedex.cmp.m3_base.db.object.DownloadedFileInfo;
 import com.rentedex.cmp.m3_base.utils.FilePathUtils;
 
 import io.realm.Realm;

@@ -20,7 +20,7 @@ import com.rentedex.cmp.downloadManagement.DownloadedFileInfoManager;
 import com.rentedex.cmp.downloadManagement.iAppOfficeUtil;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
-import com.rentedex.cmp.m3_base.db.CMPFileDownLoadInfo;
+import com.rentedex.cmp.m3_base.db.object.CMPFileDownLoadInfo;
 import com.rentedex.cmp.m3_base.utils.FilePathUtils;
 
 import io.realm.Realm;

@@ -19,7 +19,7 @@ import com.rentedex.cmp.lib_http.handler.CMPProgressStringHandler;
 import com.rentedex.cmp.lib_http.utile.OkHttpRequestUtil;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
-import com.rentedex.cmp.m3_base.db.PicPathInfo;
+import com.rentedex.cmp.m3_base.db.object.PicPathInfo;
 import com.rentedex.cmp.m3_base.utils.FilePathUtils;
 import com.rentedex.cmp.ui.ShowPictureActivity;
 

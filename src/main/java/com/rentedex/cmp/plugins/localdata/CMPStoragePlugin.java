@@ -6,7 +6,7 @@ import com.rentedex.cmp.cmpex.CMPToJsErrorEntityUtile;
 import com.rentedex.cmp.engine.CMPPlugin;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
-import com.rentedex.cmp.m3_base.db.LocalStorageDataObj;
+import com.rentedex.cmp.m3_base.db.object.LocalStorageDataObj;
 import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
 
 import io.realm.RealmResults;

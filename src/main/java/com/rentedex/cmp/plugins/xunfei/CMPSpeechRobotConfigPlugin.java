@@ -8,7 +8,7 @@ import com.rentedex.cmp.cmpex.CMPToJsErrorEntityUtile;
 import com.rentedex.cmp.common.utils.LogUtils;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
-import com.rentedex.cmp.m3_base.db.SpeechSettingRealmBean;
+import com.rentedex.cmp.m3_base.db.object.SpeechSettingRealmBean;
 import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
 import com.rentedex.cmp.m3_base.utils.SpeechRobotUtil;
 import com.rentedex.cmp.speech.data.manager.SpeechAuthManager;

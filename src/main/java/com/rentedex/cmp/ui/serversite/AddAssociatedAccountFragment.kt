@@ -42,7 +42,7 @@ import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.AssociatedAccount
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.ServerUserEntity
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo
-import com.rentedex.cmp.m3_base.db.ServerInfoRealmObject
+import com.rentedex.cmp.m3_base.db.`object`.ServerInfoRealmObject
 import com.rentedex.cmp.m3_base.entity.CMPDialogEntity
 import com.rentedex.cmp.m3_base.entity.CMPResultCallback
 import com.rentedex.cmp.m3_base.utils.CMPDialogUtil

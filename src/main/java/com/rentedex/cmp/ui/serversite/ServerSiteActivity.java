@@ -16,7 +16,7 @@ import com.rentedex.cmp.m3_base.activity.CMPBaseActivity;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.AssociatedAccountManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
-import com.rentedex.cmp.m3_base.db.ServerInfoRealmObject;
+import com.rentedex.cmp.m3_base.db.object.ServerInfoRealmObject;
 import com.rentedex.cmp.m3_base.entity.CMPDialogEntity;
 import com.rentedex.cmp.m3_base.utils.LanguageUtil;
 import com.rentedex.cmp.manager.updateapp.CMPCheckUpdate;

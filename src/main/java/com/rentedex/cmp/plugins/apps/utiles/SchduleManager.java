@@ -15,7 +15,7 @@ import com.zenberix.RationaleListener;
 import com.rentedex.cmp.lib_http.handler.CMPStringHttpResponseHandler;
 import com.rentedex.cmp.lib_http.utile.OkHttpRequestUtil;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
-import com.rentedex.cmp.m3_base.db.CalenderEventInfo;
+import com.rentedex.cmp.m3_base.db.object.CalenderEventInfo;
 
 import io.realm.Realm;
 import io.realm.RealmResults;

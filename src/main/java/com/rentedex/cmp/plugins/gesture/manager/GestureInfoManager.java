@@ -4,8 +4,8 @@ import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
-import com.rentedex.cmp.m3_base.db.CMPGestureInfo;
-import com.rentedex.cmp.m3_base.db.GestureInfo;
+import com.rentedex.cmp.m3_base.db.object.CMPGestureInfo;
+import com.rentedex.cmp.m3_base.db.object.GestureInfo;
 import com.rentedex.uc.utils.CMPLog;
 
 import io.realm.Realm;

@@ -16,7 +16,7 @@ import com.rentedex.cmp.lib_http.utile.OkHttpRequestUtil
 import com.rentedex.cmp.m3_base.activity.CMPBaseActivity
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager
-import com.rentedex.cmp.m3_base.db.SpeechSettingRealmBean
+import com.rentedex.cmp.m3_base.db.`object`.SpeechSettingRealmBean
 import com.rentedex.cmp.m3_base.utils.LocalDataUtile
 import com.rentedex.cmp.speech.R
 import com.rentedex.cmp.speech.data.model.ArrangeMessage

@@ -12,7 +12,7 @@ import com.rentedex.cmp.lib_http.handler.CMPProgressResponseBodyHandler;
 import com.rentedex.cmp.lib_http.utile.OkHttpRequestUtil;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
-import com.rentedex.cmp.m3_base.db.DownloadedFileInfo;
+import com.rentedex.cmp.m3_base.db.object.DownloadedFileInfo;
 import com.rentedex.cmp.m3_base.utils.FilePathUtils;
 import com.rentedex.cmp.speech.data.model.SpeechQaFileData;
 import com.rentedex.cmp.speech.data.util.CommonUtils;

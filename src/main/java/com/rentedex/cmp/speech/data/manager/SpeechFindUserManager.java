@@ -3,8 +3,8 @@ package com.rentedex.cmp.speech.data.manager;
 import com.rentedex.cmp.lib_offlinecontact.entity.CMPOfflineContactMember;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
-import com.rentedex.cmp.m3_base.db.OffFlowUserRealmObj;
-import com.rentedex.cmp.m3_base.db.OffUserRealmObj;
+import com.rentedex.cmp.m3_base.db.object.OffFlowUserRealmObj;
+import com.rentedex.cmp.m3_base.db.object.OffUserRealmObj;
 
 import io.realm.Realm;
 import io.realm.RealmResults;

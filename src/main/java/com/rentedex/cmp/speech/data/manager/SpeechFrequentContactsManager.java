@@ -4,8 +4,8 @@ import com.rentedex.cmp.lib_offlinecontact.entity.CMPOfflineContactMember;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
-import com.rentedex.cmp.m3_base.db.OffFrequentContactsRealmObj;
-import com.rentedex.cmp.m3_base.db.OffUserRealmObj;
+import com.rentedex.cmp.m3_base.db.object.OffFrequentContactsRealmObj;
+import com.rentedex.cmp.m3_base.db.object.OffUserRealmObj;
 
 import io.realm.Realm;
 import io.realm.RealmResults;

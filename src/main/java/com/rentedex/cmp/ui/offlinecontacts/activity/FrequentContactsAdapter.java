@@ -14,7 +14,7 @@ import com.rentedex.cmp.R;
 import com.rentedex.cmp.lib_http.utile.GlideUtils;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
-import com.rentedex.cmp.m3_base.db.OffFrequentContactsRealmObj;
+import com.rentedex.cmp.m3_base.db.object.OffFrequentContactsRealmObj;
 
 import io.realm.OrderedRealmCollection;
 import io.realm.RealmBaseAdapter;

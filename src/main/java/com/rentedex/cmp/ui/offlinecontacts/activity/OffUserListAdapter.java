@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.rentedex.cmp.R;
 import com.rentedex.cmp.common.utils.LogUtils;
 import com.rentedex.cmp.lib_http.utile.GlideUtils;
-import com.rentedex.cmp.m3_base.db.OffUserRealmObj;
+import com.rentedex.cmp.m3_base.db.object.OffUserRealmObj;
 
 import io.realm.OrderedRealmCollection;
 import io.realm.RealmBaseAdapter;

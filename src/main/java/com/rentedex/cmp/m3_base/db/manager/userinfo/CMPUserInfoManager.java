@@ -6,7 +6,7 @@ import com.rentedex.cmp.common.utils.LogUtils;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
-import com.rentedex.cmp.m3_base.db.LoginResultInfo;
+import com.rentedex.cmp.m3_base.db.object.LoginResultInfo;
 import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
 
 import io.realm.Realm;

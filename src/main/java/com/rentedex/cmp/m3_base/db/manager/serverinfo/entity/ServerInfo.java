@@ -3,7 +3,7 @@ package com.rentedex.cmp.m3_base.db.manager.serverinfo.entity;
 import android.net.Uri;
 
 import com.rentedex.cmp.common.utils.GsonUtil;
-import com.rentedex.cmp.m3_base.db.ServerInfoRealmObject;
+import com.rentedex.cmp.m3_base.db.object.ServerInfoRealmObject;
 
 /**
  * Per-server settings object. getRealmObj stores the whole object as Gson JSON, so every field

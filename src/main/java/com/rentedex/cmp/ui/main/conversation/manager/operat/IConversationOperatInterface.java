@@ -2,7 +2,7 @@ package com.rentedex.cmp.ui.main.conversation.manager.operat;
 
 import android.app.Activity;
 
-import com.rentedex.cmp.m3_base.db.ConversationInfo;
+import com.rentedex.cmp.m3_base.db.object.ConversationInfo;
 import com.rentedex.cmp.m3_base.entity.CMPResultCallback;
 import com.rentedex.cmp.ui.main.conversation.model.UIConversationInfo;
 

@@ -1,0 +1,17 @@
+package com.rentedex.cmp.m3_base.db.manager.serverinfo.entity;
+
+/**
+ * The app that opens push messages, as the server check returns it.
+ */
+public class PushMsgAppInfo {
+    private String appId;
+    private String version;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+}
