@@ -988,20 +988,7 @@ public class LoadActivity extends CMPBaseActivity2 implements View.OnClickListen
     //----------------------------------------------------
 
     private void checkUpload() {
-        CMPCheckUpdate.check(new CMPCheckUpdate.CheckUpdateCallBack() {
-            @Override
-            public void checkSuccess() {
-                requestOk.put("checkUpdate", true);
-                if (requestOk.containsKey("login")) {
-                    toMainActivity("", CookieManager.isTokenOk());
-                }
-            }
-
-            @Override
-            public void checkFail() {
-                requestOk.put("checkUpdate", false);
-            }
-        }, 10000L, true);
+        CMPCheckUpdate.check(new CheckUpdateListener(this), 10000L, true);
     }
 
     //----------------------------------------------------
@@ -1163,25 +1150,7 @@ public class LoadActivity extends CMPBaseActivity2 implements View.OnClickListen
             if (!normalLogin) {
                 showLoading();
             }
-            ServerSiteCheckUtil.verifyServerAndSaveOrSwitch(getBaseContext(), new ServerSiteCheckUtil.VerifyServerAndSaveCallBack() {
-                @Override
-                public void saveSuccess() {
-                    login(normalLogin);
-                }
-
-                @Override
-                public void saveFailed(int code, String msg) {
-                    if (normalLogin) {
-                        Message msg1 = new Message();
-                        msg1.what = C_LoginAction_toSetServerSite;
-                        mHandler.sendMessageDelayed(msg1, 1000);
-                    } else {
-                        requestOk.put("checkUpdate", false);
-                        requestOk.put("login", false);
-                        offlineLogin(new CMPErrorCode(code, msg));
-                    }
-                }
-            }, presetServerList);
+            ServerSiteCheckUtil.verifyServerAndSaveOrSwitch(getBaseContext(), new ServerSiteVerifyCallback(this), presetServerList);
 
         }
 
@@ -1251,30 +1220,7 @@ public class LoadActivity extends CMPBaseActivity2 implements View.OnClickListen
         final String passwordF = passWord;
         WebViewReady.listenOnUiThread(this, () -> {
             loginUtile = new LoginUtile(this, appView);
-            loginUtile.login(normalLogin, curTab == phoneNumTab, loginFailedLast, accountF, passwordF, mJson, curTab.getVerify(), loginParmeter, new LoginUtile.LoginCallBack() {
-                @Override
-                public void beforeSectionFinish() {
-                    requestOk.put("login", true);
-                }
-
-                @Override
-                public void loginSuccess(String userId) {
-                    loginFailedLast = false;
-                    if (CMPCheckUpdate.isUpdateShow.get())
-                        return;
-                    toMainActivity("", true);
-                }
-
-                @Override
-                public void loginFailed(CMPErrorCode errorInfo, List<String> authTypes) {
-                    loginFailedLast = true;
-                    if (normalLogin) {
-                        offlineLogin(errorInfo);
-                    } else {
-                        showTipErrorMessage(errorInfo);
-                    }
-                }
-            });
+            loginUtile.login(normalLogin, curTab == phoneNumTab, loginFailedLast, accountF, passwordF, mJson, curTab.getVerify(), loginParmeter, new LoginResultCallback(this, normalLogin, accountF));
         });
 
     }

@@ -121,6 +121,7 @@ public class WebViewPlugin extends CordovaPlugin {
             intent.putExtra("useNativebanner", hasNativeBanner);
             if (header.equals("auth")) {
                 intent.setClass(cordova.getActivity(), AuthActivity.class);
+                cordova.startActivity(this, intent);
             } else {
                 if (isNew) {
                     String webViewId = String.valueOf(System.nanoTime());

@@ -44,7 +44,7 @@ public class MainActivityUtile {
                 GestureEditDialog gestureEditDialog = new GestureEditDialog(activity, requestedOrientation, false, true, userInfo.getUserName());
                 gestureEditDialog.setGestureEditResultCallback(new GestureEditDialog.GestureEditResultCallback() {
                     @Override
-                    public void resultCallback(GestureEditDialog.ResultInfo result) {
+                    public void success(GestureEditDialog.GestureEditResult result) {
 
                         if (result.getType() == 1) {
                             String password2Encrypt = result.getResult();

@@ -9,6 +9,7 @@ import com.rentedex.cmp.common.utils.ResourcesUtile;
 import com.rentedex.cmp.m3_base.entity.CMPResultCallback;
 import com.rentedex.cmp.m3_base.utils.CMPDialogUtil;
 import com.rentedex.cmp.ui.main.conversation.dao.ConversationInfoDao;
+import com.rentedex.cmp.ui.main.conversation.manager.ConversationInfoManager;
 import com.rentedex.cmp.ui.main.conversation.model.UIConversationInfo;
 import com.rentedex.cmp.utiles.dialog.CMPDialogUtile;
 
@@ -90,6 +91,6 @@ public abstract class BaseConversationOperat implements IConversationOperatInter
     }
 
     void refreshDataFromV5() {
-
+        ConversationInfoManager.getInstance().refreshDataFromV5(null);
     }
 }
