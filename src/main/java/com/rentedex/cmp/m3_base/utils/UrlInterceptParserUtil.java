@@ -30,7 +30,7 @@ public class UrlInterceptParserUtil {
         }
         String arrapEnd = "?";
         if (CMPDebugUtil.isMapping() && !url.contains(".html")) {
-            ConcurrentHashMap<String, String> map = CMPDebugUtil.getMap();
+            Map<String, String> map = CMPDebugUtil.getMap();
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (url.contains(entry.getKey())) {
                     String searchKey = entry.getKey();
@@ -213,7 +213,7 @@ public class UrlInterceptParserUtil {
             return true;
         }
         if (CMPDebugUtil.isMapping()) {
-            ConcurrentHashMap<String, String> map = CMPDebugUtil.getMap();
+            Map<String, String> map = CMPDebugUtil.getMap();
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (url.contains(entry.getKey())) {
                     return true;
