@@ -95,7 +95,7 @@ class FullScreenBgView(context: Activity, private val bgInfo: BiometricPromptMan
 
         val img = mainView.findViewById<ImageView>(R.id.img)
         val url = GlideUrl(bgInfo.url, object :Headers{
-            override fun getHeaders(): MutableMap<String, String>? {
+            override fun getHeaders(): Map<String, String>? {
                 return bgInfo?.urlHeader
             }
         })

@@ -102,7 +102,7 @@ open class BaseApplication : AppContext() {
                 lifeCycleListenerMap.remove(activity)
             }
 
-            override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
+            override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle?) {
                 // This is the only event whose listeners receive an argument, the state bundle.
                 activity.let { lifeCycleListenerMap[it]?.get("onSaveInstanceState") }?.forEach { it?.invoke(bundle) }
             }

@@ -18,6 +18,13 @@ public class DisplayUtil {
     }
 
     /**
+     * dp 转 px（四舍五入）
+     */
+    public static int dip2px(float dpValue) {
+        return (int) (dpValue * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
      * 系统状态栏高度（像素），取不到时为 0
      */
     public static int getStatusBarHeight() {

@@ -18,11 +18,11 @@ open class OrderedDialog : Dialog {
     internal var listener: DialogInterface.OnDismissListener? = null
 
     constructor(activity: Activity) : super(activity) {
-        setOwnerActivity(activity)
+        ownerActivity = activity
     }
 
     constructor(activity: Activity, themeResId: Int) : super(activity, themeResId) {
-        setOwnerActivity(activity)
+        ownerActivity = activity
     }
 
     protected constructor(
@@ -30,7 +30,7 @@ open class OrderedDialog : Dialog {
         cancelable: Boolean,
         cancelListener: DialogInterface.OnCancelListener?
     ) : super(activity, cancelable, cancelListener) {
-        setOwnerActivity(activity)
+        ownerActivity = activity
     }
 
     /**

@@ -132,7 +132,7 @@ class OrderedMaterialDialog private constructor(builder: Builder) : MaterialDial
         override fun build(): OrderedMaterialDialog {
             val dialog = OrderedMaterialDialog(this)
             // The dialog is tied to the builder's activity.
-            dialog.setOwnerActivity(activity)
+            dialog.ownerActivity = activity
             return dialog
         }
     }
