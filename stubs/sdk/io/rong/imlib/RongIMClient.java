@@ -95,6 +95,8 @@ public class RongIMClient {
     private String appKey;
     private String currentUserId;
     private int lastId;
+    private String quietStart;
+    private int quietSpanMinutes;
 
     public static RongIMClient getInstance() {
         return INSTANCE;
@@ -377,5 +379,27 @@ public class RongIMClient {
     public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId,
                                                   ResultCallback<Conversation.ConversationNotificationStatus> callback) {
         if (callback != null) callback.onSuccess(statusOf(type, targetId));
+    }
+
+    /** No notifications from startTime (HH:mm:ss) for spanMinutes. */
+    public void setNotificationQuietHours(String startTime, int spanMinutes, OperationCallback callback) {
+        quietStart = startTime;
+        quietSpanMinutes = spanMinutes;
+        if (callback != null) callback.onSuccess();
+    }
+
+    public void removeNotificationQuietHours(OperationCallback callback) {
+        quietStart = null;
+        quietSpanMinutes = 0;
+        if (callback != null) callback.onSuccess();
+    }
+
+    /** Whether the given minute of the day (0..1439) falls in the quiet hours. */
+    public boolean isInQuietHours(int minuteOfDay) {
+        if (quietStart == null || quietSpanMinutes <= 0) return false;
+        String[] parts = quietStart.split(":");
+        int start = Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+        int offset = (minuteOfDay - start + 1440) % 1440;
+        return offset < quietSpanMinutes;
     }
 }

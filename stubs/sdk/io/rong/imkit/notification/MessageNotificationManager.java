@@ -1,6 +1,6 @@
 /*
  * Stand-in for the RongCloud IM kit's message notifier (io.rong.imkit.notification.MessageNotificationManager):
- * posts a status-bar notification with the message's summary unless the conversation is muted or
+ * posts a status-bar notification with the message's summary unless the conversation is muted, it is within the quiet hours, or
  * more messages are still to come (left > 0).
  */
 package io.rong.imkit.notification;
@@ -30,6 +30,8 @@ public class MessageNotificationManager {
         if (left > 0 || message == null || message.getContent() == null) return;
         Conversation c = RongIMClient.getInstance().findConversation(message.getConversationType(), message.getTargetId());
         if (c != null && c.getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB) return;
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        if (RongIMClient.getInstance().isInQuietHours(now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE))) return;
         CharSequence text = message.getObjectName();
         RongContext rong = RongContext.getInstance();
         IContainerItemProvider.MessageProvider provider = rong == null ? null : rong.getMessageTemplate(message.getContent().getClass());
