@@ -4,6 +4,10 @@ package com.rentedex.uc.bean;
  * One entry of the UC recent-contacts list (the other party, its last message and unread count), or a group member (member id, jid, name).
  */
 public class RecentContacts {
+    /**
+     * The member's avatar path (attribute H of a group member).
+     */
+    public String filePath;
     private String from;
     private String to;
     private String bare;

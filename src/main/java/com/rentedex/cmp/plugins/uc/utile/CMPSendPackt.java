@@ -17,14 +17,14 @@ public class CMPSendPackt {
         if (TextUtils.isEmpty(xmlns)) {
             packet = new Packet() {
                 @Override
-                public CharSequence toXML() {
+                public String toXML() {
                     return data;
                 }
             };
         } else {
             packet = new IQ() {
                 @Override
-                public CharSequence getChildElementXML() {
+                public String getChildElementXML() {
                     return "<query xmlns=\"" + xmlns + "\">" + data + "</query>";
                 }
             };
