@@ -1,37 +1,27 @@
 package com.rentedex.cmp.utiles;
 
-import android.app.Activity;
+import android.content.Context;
 import android.widget.Toast;
 
+import com.rentedex.cmp.common.utils.FileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
- * 调试用：把离线通讯录数据库拷贝到应用的外部文件目录，便于取出查看
+ * 调试用：把离线通讯录数据库拷贝到应用的外部存储目录，方便导出查看
  */
 public class CopyOffDB {
     private static final String DB_NAME = "offline_contact.db";
 
-    public static void copyDB(Activity activity) {
-        File source = activity.getDatabasePath(DB_NAME);
-        File targetDir = activity.getExternalFilesDir(null);
-        if (!source.exists() || targetDir == null) {
-            Toast.makeText(activity, source.getPath(), Toast.LENGTH_SHORT).show();
+    public static void copyDB(Context context) {
+        File db = context.getDatabasePath(DB_NAME);
+        File dir = context.getExternalFilesDir(null);
+        if (!db.exists() || dir == null) {
             return;
         }
-        File target = new File(targetDir, DB_NAME);
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            Toast.makeText(activity, target.getPath(), Toast.LENGTH_SHORT).show();
-        } catch (Exception e) {
-            Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
+        File target = new File(dir, DB_NAME);
+        if (FileUtils.copyFile(db.getAbsolutePath(), target.getAbsolutePath())) {
+            Toast.makeText(context, target.getAbsolutePath(), Toast.LENGTH_LONG).show();
         }
     }
 }
