@@ -5,7 +5,9 @@
 #  2. runs aapt on src/main/AndroidManifest.xml, src/main/res and every AAR's res: the R classes
 #     go to target/generated-sources/r, the compiled resources to target/res.apk (read by Robolectric);
 #  3. copies src/main/java, less the files listed in build-excludes.txt, to target/app-src;
-#  4. fetches cordova-android 5.1.1 from the npm registry once and applies build/cordova.patch to it.
+#  4. fetches cordova-android 5.1.1 from the npm registry once and applies build/cordova.patch to it,
+#     and fetches the Cordova whitelist plugin (its WhitelistPlugin lets server pages load and reach
+#     the plugins, as config.xml's <access>/<allow-navigation> say).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -43,9 +45,11 @@ rm -rf $T/app-src && mkdir -p $T/app-src
 (cd src/main/java && find . -type f | sed 's|^\./||' | { grep -vxF -f ../../../build-excludes.txt || true; } \
   | tar -cf - -T -) | tar -xf - -C $T/app-src
 
-if [ ! -f $T/cordova/.done ] || [ build/cordova.patch -nt $T/cordova/.done ]; then
+if [ ! -f $T/cordova/.done ] || [ build/cordova.patch -nt $T/cordova/.done ] || [ build/prepare.sh -nt $T/cordova/.done ]; then
   rm -rf $T/cordova && mkdir -p $T/cordova
   (cd $T/cordova && npm pack --silent cordova-android@5.1.1 >/dev/null && tar -xzf cordova-android-5.1.1.tgz)
   [ -s build/cordova.patch ] && patch -s -d $T/cordova/package -p1 < build/cordova.patch
+  (cd $T/cordova && npm pack --silent cordova-plugin-whitelist@1.3.5 >/dev/null && mkdir whitelist \
+    && tar -xzf cordova-plugin-whitelist-1.3.5.tgz -C whitelist)
   touch $T/cordova/.done
 fi
