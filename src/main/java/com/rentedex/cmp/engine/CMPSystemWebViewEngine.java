@@ -1,0 +1,25 @@
+package com.rentedex.cmp.engine;
+
+import android.content.Context;
+
+import cmp.jsbridge.CmpJNInterface;
+
+import org.apache.cordova.CordovaPreferences;
+import org.apache.cordova.engine.SystemWebViewEngine;
+
+/**
+ * The system WebView engine of the app's web views, chosen by config.xml's "webview" preference:
+ * its view is a CMPSystemWebView, and it adds the app's own JavaScript interfaces.
+ */
+public class CMPSystemWebViewEngine extends SystemWebViewEngine {
+
+    public CMPSystemWebViewEngine(Context context, CordovaPreferences preferences) {
+        super(new CMPSystemWebView(context), preferences);
+    }
+
+    @Override
+    public void addCmpJNInterface() {
+        webView.addJavascriptInterface(new CMPSystemExposedJsApi(String.valueOf(webView.getTag())), "CMPExposedJsApi");
+        webView.addJavascriptInterface(new CmpJNInterface(this, cordova), "CmpJN");
+    }
+}
