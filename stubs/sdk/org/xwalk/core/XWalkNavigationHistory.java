@@ -23,6 +23,18 @@ public class XWalkNavigationHistory {
         urls.add(url);
     }
 
+    public int getCurrentIndex() {
+        return urls.size() - 1;
+    }
+
+    public boolean hasItemAt(int index) {
+        return index >= 0 && index < urls.size();
+    }
+
+    public XWalkNavigationItem getItemAt(int index) {
+        return new XWalkNavigationItem(urls.get(index));
+    }
+
     public boolean canGoBack() {
         return urls.size() > 1;
     }

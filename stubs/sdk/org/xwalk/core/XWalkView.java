@@ -48,6 +48,13 @@ public class XWalkView extends FrameLayout {
         return url;
     }
 
+    /**
+     * Nothing is rendered, so a page has no title.
+     */
+    public String getTitle() {
+        return null;
+    }
+
     public XWalkNavigationHistory getNavigationHistory() {
         return history;
     }

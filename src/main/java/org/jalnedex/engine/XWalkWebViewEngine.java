@@ -144,6 +144,22 @@ public class XWalkWebViewEngine implements CordovaWebViewEngine {
     }
 
     @Override
+    public String getTitle() {
+        return webView.getTitle();
+    }
+
+    @Override
+    public int getCurrIndex() {
+        return webView.getNavigationHistory().getCurrentIndex();
+    }
+
+    @Override
+    public String getHistoryByIndex(int index) {
+        XWalkNavigationHistory history = webView.getNavigationHistory();
+        return history.hasItemAt(index) ? history.getItemAt(index).getUrl() : null;
+    }
+
+    @Override
     public void evaluateJavascript(String js, ValueCallback<String> callback) {
         webView.evaluateJavascript(js, callback);
     }
