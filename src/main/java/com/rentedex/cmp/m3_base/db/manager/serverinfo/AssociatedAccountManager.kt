@@ -103,7 +103,7 @@ object AssociatedAccountManager {
             storeAccount.save()
             //保存个服务器关联号
             val storeAccountTarget = AssociatedAccountRealmObject().apply {
-                this.id = System.currentTimeMillis().toString()
+                this.id = (storeAccount.id.toLong() + 1).toString() // both rows can be made in the same millisecond
                 this.userId = CMPUserInfoManager.getUserInfo().userID
                 this.localServerId = ServerInfoManager.getServerInfo().pKey
                 this.lastGetMessageTime = System.currentTimeMillis()

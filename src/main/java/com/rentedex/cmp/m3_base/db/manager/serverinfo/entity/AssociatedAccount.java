@@ -40,11 +40,11 @@ public class AssociatedAccount implements Serializable {
         this.groupId = groupId;
     }
 
-    public String getpKey() {
+    public String getPKey() {
         return pKey;
     }
 
-    public void setpKey(String pKey) {
+    public void setPKey(String pKey) {
         this.pKey = pKey;
     }
 

@@ -40,6 +40,11 @@ public class ServerInfo {
         this.pKey = pKey;
     }
 
+    // Kotlin callers read pKey as a property, which needs this getter form.
+    public String getPKey() {
+        return pKey;
+    }
+
     public String getServerurlForRentedex() {
         // Plain concatenation. A trailing '/' in serverurl would give "//rentedex".
         return serverurl + "/rentedex";
