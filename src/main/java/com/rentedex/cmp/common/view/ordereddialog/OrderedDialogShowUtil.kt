@@ -63,7 +63,7 @@ object OrderedDialogShowUtil {
             // 获取所有未被禁止显示的dialog
             map[activity]?.filter { it.showJudge?.onJudge() != false }?.run {
                 // 获取最高优先级dialog
-                maxBy { it.order }
+                maxByOrNull { it.order }
             }?.run {
                 if (!activity.isActive()) {
                     map.remove(activity)
