@@ -23,6 +23,10 @@ public abstract class RealmBaseAdapter<T extends RealmModel> extends BaseAdapter
         }
     }
 
+    public OrderedRealmCollection<T> getData() {
+        return adapterData;
+    }
+
     @Override
     public int getCount() {
         return adapterData != null && adapterData.isValid() ? adapterData.size() : 0;
