@@ -7,7 +7,6 @@ package io.realm;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class RealmList<E> extends AbstractList<E> implements OrderedRealmCollection<E> {

@@ -574,6 +574,11 @@ final class RealmStore {
     private void notifyListeners(Set<Object> changed) {
         Map<Object, Boolean> decided = new IdentityHashMap<>();
         for (final Registration r : registrations) {
+            if (r.target instanceof RealmResults && !((RealmResults<?>) r.target).isValid()) {
+                // its Realm was closed: it is not notified any more
+                registrations.remove(r);
+                continue;
+            }
             Boolean fire = decided.get(r.target);
             if (fire == null) {
                 if (r.target instanceof RealmResults) {
