@@ -32,27 +32,27 @@ object CMPSharedPreferenceUtil {
         // and are not saved.
         when (data) {
             is String -> SharedPreferencesUtils(
-                BaseApplication.getInstance() as Context,
+                BaseApplication.instance as Context,
                 filePath
             ).putStringValue(key, data)
 
             is Int -> SharedPreferencesUtils(
-                BaseApplication.getInstance() as Context,
+                BaseApplication.instance as Context,
                 filePath
             ).putIntValue(key, data)
 
             is Long -> SharedPreferencesUtils(
-                BaseApplication.getInstance() as Context,
+                BaseApplication.instance as Context,
                 filePath
             ).putLongValue(key, data)
 
             is Boolean -> SharedPreferencesUtils(
-                BaseApplication.getInstance() as Context,
+                BaseApplication.instance as Context,
                 filePath
             ).putBooleanValue(key, data)
 
             is Float -> SharedPreferencesUtils(
-                BaseApplication.getInstance() as Context,
+                BaseApplication.instance as Context,
                 filePath
             ).putFloatValue(key, data)
 
@@ -69,7 +69,7 @@ object CMPSharedPreferenceUtil {
     ): String {
         val filePath = getKey(withServerId, withUserId, withAccountId)
         return SharedPreferencesUtils(
-            BaseApplication.getInstance() as Context,
+            BaseApplication.instance as Context,
             filePath
         ).getStringValue(key, "")
     }
@@ -84,7 +84,7 @@ object CMPSharedPreferenceUtil {
     ): Long {
         val filePath = getKey(withServerId, withUserId, withAccountId)
         return SharedPreferencesUtils(
-            BaseApplication.getInstance() as Context,
+            BaseApplication.instance as Context,
             filePath
         ).getLongValue(key, 0)
     }
@@ -99,7 +99,7 @@ object CMPSharedPreferenceUtil {
     ): Int {
         val filePath = getKey(withServerId, withUserId, withAccountId)
         return SharedPreferencesUtils(
-            BaseApplication.getInstance() as Context,
+            BaseApplication.instance as Context,
             filePath
         ).getIntValue(key, 0)
     }
@@ -114,7 +114,7 @@ object CMPSharedPreferenceUtil {
     ): Float {
         val filePath = getKey(withServerId, withUserId, withAccountId)
         return SharedPreferencesUtils(
-            BaseApplication.getInstance() as Context,
+            BaseApplication.instance as Context,
             filePath
         ).getFloatValue(key, 0f)
     }
@@ -131,7 +131,7 @@ object CMPSharedPreferenceUtil {
         // feedBack is returned when the key is absent from this file.
         val filePath = getKey(withServerId, withUserId, withAccountId)
         return SharedPreferencesUtils(
-            BaseApplication.getInstance() as Context,
+            BaseApplication.instance as Context,
             filePath
         ).getBooleanValue(key, feedBack)
     }
