@@ -162,7 +162,7 @@ object DownLoadManager {
     }
 
     private fun canDownload(ignore4g: Boolean, allow4g: Boolean): Boolean {
-        val networkType = NetworkUtils.getNetworkState(BaseApplication.getInstance())
+        val networkType = NetworkUtils.getNetworkState(BaseApplication.instance)
         // Wi-Fi always passes. Otherwise the flags decide, and isAllow4g always returns true.
         return "wifi" == networkType || (ignore4g || allow4g)
     }

@@ -87,22 +87,22 @@ object CMPCheckUpdate {
     @JvmField
     val isUpdateShow = AtomicBoolean(false)
 
-    private val optionalUpdateIgnore = HashMap<String, Boolean>()
+    internal val optionalUpdateIgnore = HashMap<String, Boolean>()
 
-    private val downloadListeners = CopyOnWriteArrayList<DownloadListener>()
+    internal val downloadListeners = CopyOnWriteArrayList<DownloadListener>()
 
 
     private var preparatoryApp: Map<String, PreparatoryEntity>? = null
 
-    private var DOWNLOAD_KEY = ""
+    internal var DOWNLOAD_KEY = ""
 
-    private var statusMap = ConcurrentHashMap<String, Status>()
+    internal var statusMap = ConcurrentHashMap<String, Status>()
 
     /**
      * dispatchMessage is used for every message below, so these branches run at once on the
      * calling thread rather than through the main looper.
      */
-    private val mainHandler = Handler(Handler.Callback {
+    internal val mainHandler = Handler(Handler.Callback {
         when (it.what) {
             MSG_WHAT_FAILED -> {
                 val info = it.data.getString("error")
@@ -204,19 +204,19 @@ object CMPCheckUpdate {
         return text
     }
 
-    private var dialog4g: Dialog? = null
+    internal var dialog4g: Dialog? = null
 
     @JvmStatic
     fun retry() {
         val status = statusMap[DOWNLOAD_KEY] ?: return
         // Retrying without asking is allowed on Wi-Fi or when mobile data was already allowed for
         // this download group.
-        if (DownLoadManager.isAllow4g(DOWNLOAD_KEY) || "wifi" == NetworkUtils.getNetworkState(BaseApplication.getInstance())) {
+        if (DownLoadManager.isAllow4g(DOWNLOAD_KEY) || "wifi" == NetworkUtils.getNetworkState(BaseApplication.instance)) {
             status.lastProgress = 0.0
             status.downloadError.set(false)
             DownLoadManager.retryAll(DOWNLOAD_KEY)
             reUnzip(status, true)
-        } else if ("none" == NetworkUtils.getNetworkState(BaseApplication.getInstance())) {
+        } else if ("none" == NetworkUtils.getNetworkState(BaseApplication.instance)) {
             // With no network the retry is reported as a failure straight away.
             handleError(status, Exception())
         } else {
@@ -487,7 +487,7 @@ object CMPCheckUpdate {
      * 处理应用列表接口的返回结果
      */
     fun toNext(status: Status, serverInfo: ServerInfo, result: String) {
-        val data = result.toObj<Result>()
+        val data = result.toObj(Result::class.java)
                 ?.data
         // A reply without data reports error code 13 to the download listeners and ends the check.
         if (data == null) {
@@ -570,7 +570,7 @@ object CMPCheckUpdate {
         val observable = Observable.create(ObservableOnSubscribe<String> { emitter ->
             try {
                 val v = OkHttpRequestUtil.getSyncString(serverUrl, 10000)
-                val shellUpdateInfo = v.toObj<UpdateResult?>()
+                val shellUpdateInfo = v.toObj(UpdateResult::class.java)
                 if (shellUpdateInfo != null) {
                     // The returned download URL is stored hex-encoded and encrypted, and is
                     // decrypted with the app's AES key.
@@ -602,15 +602,18 @@ object CMPCheckUpdate {
 
             override fun onComplete() {
                 LocalDataUtile.saveDataForKey("app_should_request_update_shell", "false", true, false)
-                // App packages are downloaded only when the shell check answers kAllowedUpdate.
-                // Any other code, including the default 0 after a failure, downloads nothing.
-                if (msgCode == kAllowedUpdate) {
+                // kMustUpdate asks for the forced update; kAllowedUpdate offers the optional one,
+                // whose ignore goes on to download the app packages. Any other code, including
+                // the default 0 after a failure, downloads nothing.
+                if (msgCode == kMustUpdate) {
+                    mustUpdateVersion(topActivity, downloadUrl)
+                } else if (msgCode == kAllowedUpdate) {
                     var data: ArrayList<DownloadAppInfo> = arrayListOf()
                     val str = LocalDataUtile.getDataForKey("must_update_app", false)
                     if (str != null && "null" != str) {
-                        data = str.toObjArray<DownloadAppInfo>() ?: arrayListOf()
+                        data = str.toObjArray(DownloadAppInfo::class.java) ?: arrayListOf()
                     }
-                    downloadAppZip(status, data)
+                    optionalUpdateVersion(status, topActivity, downloadUrl, data)
                 }
 
             }
@@ -658,7 +661,7 @@ object CMPCheckUpdate {
             if (saved) {
                 //预置包与服务器校验码一致时直接从 assets 拷贝
                 try {
-                    val bundleIs = BaseApplication.getInstance().assets.open(preparatoryApp?.get(info.appId)?.filename)
+                    val bundleIs = BaseApplication.instance.assets.open(preparatoryApp?.get(info.appId)?.filename)
                     val autoSave = FileOutputStream(actionInfo.fileDownload)
                     IOUtility.copy(bundleIs, autoSave)
                     IOUtility.shutdownStream(bundleIs)
@@ -682,7 +685,7 @@ object CMPCheckUpdate {
                 startDownload(status, actionInfo, info.md5)
             }
         }
-        DownLoadManager.addMapListener(CMPUpdateProgressListener(status))
+        DownLoadManager.addMapListener(DownloadOthersProgressListener(status))
         M3AppOnlineStatusObserver.addOnM3AppOnlineStatusChangeListener(onM3AppOnlineStatusChangeListenner)
         // Download listeners are told "finished" once downloads are queued, not when they
         // complete.
@@ -699,7 +702,7 @@ object CMPCheckUpdate {
         // A random six-letter name keeps parallel downloads from sharing one file. A leftover file
         // with the same name is deleted first.
         val fileName = StringUtils.RandomString(6) + ".zip"
-        val zipPath = FilePathUtils.getAppsZip(BaseApplication.getInstance())
+        val zipPath = FilePathUtils.getAppsZip(BaseApplication.instance)
         val cacheDownloadFile = File(zipPath, fileName)
         if (cacheDownloadFile.exists()) {
             cacheDownloadFile.delete()
@@ -734,7 +737,7 @@ object CMPCheckUpdate {
     @Throws(Exception::class)
     internal fun unZipAndSaveMainifest(cacheDownloadFile: File, md5Value: String) {
         val randString = StringUtils.RandomString(6)
-        val dataCache = FilePathUtils.getDataCache(BaseApplication.getInstance())
+        val dataCache = FilePathUtils.getDataCache(BaseApplication.instance)
         val targetParent = File(dataCache, randString)
         if (!targetParent.exists()) {
             targetParent.mkdir()
@@ -787,7 +790,7 @@ object CMPCheckUpdate {
                 FileUtils.deleteFile(targetParent.absolutePath)
                 throw Exception("读取应用包配置信息出错")
             }
-            val modulePath = FilePathUtils.getMoudle(BaseApplication.getInstance(), randomStr)
+            val modulePath = FilePathUtils.getMoudle(BaseApplication.instance, randomStr)
             val newPath = modulePath.path
             // A non-empty existing directory for the same app is removed first, so files dropped
             // from the new package do not survive the update.
@@ -876,10 +879,11 @@ object CMPCheckUpdate {
     /**
      * 可选更新弹框
      */
-    private fun optionalUpdateVersion(status: Status, activity: Activity?, downloadUrl: String, jsonArray: ArrayList<DownloadAppInfo>?) {
+    private fun optionalUpdateVersion(status: Status?, activity: Activity?, downloadUrl: String, jsonArray: ArrayList<DownloadAppInfo>?) {
         // Ignoring is remembered per server key in memory only, until clearOptionalUpdateFlag().
         if (optionalUpdateIgnore[ServerInfoManager.getServerInfo().getpKey()] == true) {
             downloadAppZip(status, jsonArray)
+            return
         }
         if (activity == null || !activity.isActive) {
             return

@@ -8,7 +8,7 @@ import com.rentedex.cmp.m3_base.utils.LocalDataUtile
 
 class OptionalUpdateIgnoreListener(private val downloadUrl: String,
                                    private val status: CMPCheckUpdate.Status,
-                                   private val jsonArray: ArrayList<Any?>) : MaterialDialog.SingleButtonCallback {
+                                   private val jsonArray: ArrayList<CMPCheckUpdate.DownloadAppInfo>) : MaterialDialog.SingleButtonCallback {
     override fun onClick(dialog: MaterialDialog, dialogAction: DialogAction) {
         //忽略更新
         LogUtils.i("点击了忽略更新")
