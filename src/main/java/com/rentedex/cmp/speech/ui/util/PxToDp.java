@@ -1,0 +1,18 @@
+package com.rentedex.cmp.speech.ui.util;
+
+import android.content.Context;
+
+/**
+ * Conversions between density-independent pixels and screen pixels.
+ */
+public class PxToDp {
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    public static int px2dip(Context context, float pxValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (pxValue / scale + 0.5f);
+    }
+}
