@@ -2,9 +2,16 @@ package com.rentedex.uc;
 
 import android.app.Application;
 
+import com.rentedex.cmp.plugins.uc.listener.CMPPacketListener;
+
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Packet;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 聊天模块使用的应用上下文：应用对象本身（BaseApplication 继承它），并保存聊天的运行时数据
@@ -19,6 +26,9 @@ public class AppContext extends Application {
     /** jid 到人员 id 的对应 */
     public static Map<String, String> memberidMap = new HashMap<>();
 
+    /** 把聊天连接收到的包转给各个插件 */
+    public final UcPacketListener packetListener = new UcPacketListener();
+
     private final Map<String, String> memCache = new ConcurrentHashMap<>();
 
     public AppContext() {
@@ -27,6 +37,13 @@ public class AppContext extends Application {
 
     public static AppContext getInstance() {
         return instance;
+    }
+
+    /**
+     * 当前的聊天连接。聊天服务器（XMPP）不在本项目中，从不建立连接，所以总是抛出 IllegalStateException
+     */
+    public XMPPConnection connection2() {
+        throw new IllegalStateException("UC is not connected");
     }
 
     public String getMemCache(String key) {
@@ -38,6 +55,25 @@ public class AppContext extends Application {
             memCache.remove(key);
         } else {
             memCache.put(key, value);
+        }
+    }
+
+    public static class UcPacketListener implements PacketListener {
+        private final CopyOnWriteArrayList<CMPPacketListener> listeners = new CopyOnWriteArrayList<>();
+
+        public void addCmpPacketListener(CMPPacketListener listener) {
+            listeners.addIfAbsent(listener);
+        }
+
+        public void removeCmpPacketListener(CMPPacketListener listener) {
+            listeners.remove(listener);
+        }
+
+        @Override
+        public void processPacket(Packet packet) {
+            for (CMPPacketListener listener : listeners) {
+                listener.processPacket(packet);
+            }
         }
     }
 }
