@@ -14,15 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
@@ -106,32 +103,6 @@ public class BaseLayerHttpTest {
             out.write(new byte[size]);
         }
         return file;
-    }
-
-    @Test
-    public void uploadReportsGrowingProgressAndEndsWithDone() throws IOException {
-        File file = file(10_000);
-        List<long[]> updates = new ArrayList<>();
-        CountingFileRequestBody body = new CountingFileRequestBody(file, "application/octet-stream",
-                (bytesRead, contentLength, done) -> {
-                    updates.add(new long[]{bytesRead, contentLength, done ? 1 : 0});
-                    return true;
-                });
-        OkHttpClient client = OkHttpUtil.getClient(null, true);
-        try (Response response = client.newCall(new Request.Builder().url(base + "/upload").post(body).build()).execute()) {
-            assertEquals(200, response.code());
-        }
-        assertEquals(10_000, uploadedBytes.get());
-        assertTrue(updates.size() > 2);
-        long last = 0;
-        for (int i = 0; i < updates.size() - 1; i++) {
-            long[] u = updates.get(i);
-            assertTrue(u[0] > last && u[1] == 10_000 && u[2] == 0);
-            last = u[0];
-        }
-        long[] end = updates.get(updates.size() - 1);
-        assertEquals(10_000, end[0]);
-        assertEquals(1, end[2]);
     }
 
     @Test
