@@ -1,0 +1,126 @@
+package com.rentedex.cmp.plugins;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import cmp.jsbridge.BridgeActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.cordova.ExposedJsApi;
+import org.robolectric.Robolectric;
+
+/**
+ * A page in the app's web bridge activity that calls plugins as cordova.js does: it opens the
+ * bridge with the gap_init prompt, sends each call through the plugin manager under a new
+ * callback id and reads the answers back from the native-to-JS message queue.
+ */
+public class PluginsPage {
+    public static final String URL = "file:///android_asset/index.html";
+
+    public final BridgeActivity activity;
+    private final WebView webView;
+    private final ExposedJsApi bridge;
+    private final int secret;
+    private final Map<String, String> answers = new HashMap<String, String>();
+    private int nextId;
+
+    private PluginsPage(Class<? extends BridgeActivity> activityClass) {
+        activity = Robolectric.buildActivity(activityClass).setup().get();
+        activity.loadUrl(URL);
+        idle();
+        webView = (WebView) activity.getAppView().getView();
+        JsPromptResult prompt = new JsPromptResult(result -> { });
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, URL, "", "gap_init:0", prompt);
+        secret = Integer.parseInt(prompt.getStringResult());
+        bridge = (ExposedJsApi) shadowOf(webView).getJavascriptInterface("_cordovaNative");
+    }
+
+    public static PluginsPage open() {
+        return new PluginsPage(BridgeActivity.class);
+    }
+
+    public static PluginsPage open(Class<? extends BridgeActivity> activityClass) {
+        return new PluginsPage(activityClass);
+    }
+
+    /** Calls service.action with the JSON array args and returns the callback id used. */
+    public String send(String service, String action, String args) {
+        String callbackId = service + (++nextId);
+        activity.getAppView().getPluginManager().exec(service, action, callbackId, args);
+        return callbackId;
+    }
+
+    /** Calls and waits for the answer. */
+    public String call(String service, String action, String args) {
+        return answer(send(service, action, args));
+    }
+
+    /**
+     * The answer to a call as the bridge encodes it: "S" (success) or "F" (failure), then the
+     * payload (JSON text as it is, "s" + text, "A" + base64 bytes, "n" + number, ...).
+     */
+    public String answer(String callbackId) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            poll();
+            if (answers.containsKey(callbackId)) {
+                return answers.remove(callbackId);
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("no answer to " + callbackId);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Whether an answer has come for the call (without waiting). */
+    public boolean answered(String callbackId) {
+        idle();
+        poll();
+        return answers.containsKey(callbackId);
+    }
+
+    private void poll() {
+        String messages;
+        try {
+            messages = bridge.retrieveJsMessages(secret, false);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        if (messages != null) {
+            read(messages);
+        }
+    }
+
+    private void read(String messages) {
+        int i = 0;
+        while (i < messages.length()) {
+            int space = messages.indexOf(' ', i);
+            int length = Integer.parseInt(messages.substring(i, space));
+            String message = messages.substring(space + 1, space + 1 + length);
+            i = space + 1 + length;
+            char kind = message.charAt(0);
+            if (kind == 'S' || kind == 'F') {
+                // S|F, keepCallback (0/1), status, ' ', callbackId, ' ', payload
+                int idStart = message.indexOf(' ') + 1;
+                int idEnd = message.indexOf(' ', idStart);
+                answers.put(message.substring(idStart, idEnd), kind + message.substring(idEnd + 1));
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
