@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.lib_http.cookie.CookieManager;
@@ -365,5 +367,19 @@ public class BaseLayerRequestTest {
         String set = "http://todo.third.cmp/i.html?useNativebanner=0";
         assertEquals(set, M3UrlUtile.getM3LocalUrl(set, M3UrlUtile.C_iLocalUrl_Message));
         assertEquals(base + "/mobile_portal/rentedex/rest/x", M3UrlUtile.getRequestV5Path("/rest/x"));
+    }
+
+    @Test
+    public void imagesLoadThroughTheAppGlideModuleWithTheSessionHeaders() throws Exception {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(40, 40));
+        GlideUtils.loadWithSession(RuntimeEnvironment.getApplication(), base + "/mobile_portal/pic.png?x=1", view);
+        long end = System.currentTimeMillis() + 10_000;
+        while (lastHeaders.get("Cookie") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(String.valueOf(lastHeaders.get("Cookie")).startsWith("JSESSIONID=J1"));
+        assertEquals("T1", lastHeaders.get("ltoken"));
     }
 }
