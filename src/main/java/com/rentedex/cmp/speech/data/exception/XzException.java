@@ -14,4 +14,8 @@ public class XzException extends Exception {
     public int getCode() {
         return code;
     }
+
+    public String getErrorMessage() {
+        return getMessage();
+    }
 }

@@ -287,7 +287,7 @@ class SmartMessageManager {
                 }
 
                 //和UI打交道
-                var topActivity = BaseApplication.instance.topActivity
+                var topActivity = BaseApplication.instance.getTopActivity()
                 if (topActivity is CMPBaseActivity && InvokeUtil.showSmartPop()) {
                     // The dialog is shown only when the top activity is the main screen, matched
                     // by its class name.

@@ -46,7 +46,6 @@ import com.rentedex.cmp.speech.domain.engine.SmartEngine;
 import com.rentedex.cmp.speech.domain.model.DataType;
 import com.rentedex.cmp.speech.domain.model.ReciveFormController;
 import com.rentedex.cmp.speech.domain.model.Synergy;
-import com.rentedex.cmp.speech.domain.myinterface.ContorllerInterface;
 import com.rentedex.cmp.speech.domain.myinterface.SpeechListener;
 import com.rentedex.cmp.speech.domain.util.InvokeUtil;
 import com.rentedex.cmp.speech.domain.util.TimeFormat;
@@ -107,7 +106,7 @@ public class XzOldController extends BaseController {
         speechThreadPool = Executors.newSingleThreadExecutor();
         // Results and errors from the semantic engine are routed back through this controller's
         // handlers.
-        smartEngine.setContorllerInterface(new ContorllerInterface() {
+        smartEngine.setContorllerInterface(new NeedDoController(this) {
             public void refreshUi(ReciveFormController form, String speech) {
                 handleResponseSuccess(form, speech);
             }
@@ -132,6 +131,11 @@ public class XzOldController extends BaseController {
                 XzOldController.this.exit();
             }
         });
+    }
+
+    /** Closes the assistant's dialogue, as the quit words do. */
+    private void exit() {
+        handleResponseSuccess(new ReciveFormController(false, "closeDialog", "好的，再见", false), "好的，再见");
     }
 
     /**

@@ -20,6 +20,7 @@ public class ReciveFormController {
     public String intype;//识别到的意图
     public String content;//指令中的信息
     public boolean isnext;//是否连续说话
+    public String peopleSay;//用户说的话
     public boolean istrue;//是否识别成功
     // 控制不同情形下是否需要执行后续操作。如：当选择空，弹出的dialog，取消后，不需要显示语音框
     private boolean isNeedRender;

@@ -48,7 +48,7 @@ class  SpeechArrangeFragment() : LazyBaseFragment(), ArrangeAdapter.ItemClickLis
             val string = arguments!!.getString("message")
             arrangeMessage = GsonUtil.fromJson( JSONObject(string), ArrangeMessage::class.java)
             isShowTip = arguments!!.getBoolean("isShowTip")
-            LogUtils.i("wuwuwu", object : LogUtils.LogInfo() {
+            LogUtils.i("wuwuwu", object : LogUtils.LogInfo {
                 override fun getLog(): String {
                     return arrangeMessage.toString()
                 }
@@ -70,7 +70,7 @@ class  SpeechArrangeFragment() : LazyBaseFragment(), ArrangeAdapter.ItemClickLis
         val itemDecoration = SpaceItemDecoration(spacingInPixels)
         mRecyclerView.addItemDecoration(itemDecoration)
         val cMPAdapter = ArrangeAdapter(activity!!.applicationContext, arrangeMessage!!)
-        cMPAdapter.setItemClickListener(this)
+        cMPAdapter.itemClickListener = this
         mRecyclerView.adapter = cMPAdapter
 
         titleTv = view.findViewById(R.id.speech_message_tv_title)
@@ -91,10 +91,10 @@ class  SpeechArrangeFragment() : LazyBaseFragment(), ArrangeAdapter.ItemClickLis
         }
         // Params whose JSON contains "openApi" go straight to LaunchH5Util. All others are saved
         // under "speech_sendParms" before the web view is started with gotoUrl.
-        if (toJson(item.gotoParams).contains("openApi")) {
-            LaunchH5Util.launch(context, toJson(item.gotoParams))
+        if (item.gotoParams.toJson().contains("openApi")) {
+            LaunchH5Util.launch(context, item.gotoParams.toJson())
         } else {
-            LocalDataUtile.saveDataForKey("speech_sendParms", toJson(item.gotoParams), true)
+            LocalDataUtile.saveDataForKey("speech_sendParms", item.gotoParams.toJson(), true)
             //跳转H5页面
             val intent = Intent()
             intent.putExtra("showrobort",false)

@@ -24,7 +24,7 @@ class SpeechClickSpan(private val type: String, private val data: String, privat
      */
     override fun updateDrawState(ds: TextPaint) {
         super.updateDrawState(ds)
-        ds.color = BaseApplication.getInstance().resources.getColor(R.color.speech_user_name_blue)
+        ds.color = BaseApplication.instance.resources.getColor(R.color.speech_user_name_blue)
         ds.isUnderlineText = false
     }
 

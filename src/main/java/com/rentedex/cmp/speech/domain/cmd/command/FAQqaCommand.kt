@@ -45,7 +45,7 @@ class FAQqaCommand(private val communicateResponse: CommunicateResponse, val con
 
     override fun excute(): ReciveFormController? {
         IFlySpeechEngine.setIsFirst(true)
-        myContorller.autoListen = false
+        myContorller.setAutoListen(false)
         // A non-empty faqSay from the secondary constructor wins; otherwise the first action's say
         // is used, so actionList must not be empty.
         if (TextUtils.isEmpty(faqSay)) {
@@ -139,8 +139,8 @@ class FAQqaCommand(private val communicateResponse: CommunicateResponse, val con
 
         if (builder.length != 0) {
             val viewModel = BaseViewModel()
-            viewModel.setPerson(false)
-            viewModel.appending = false
+            viewModel.isPerson = false
+            viewModel.isAppending = false
             viewModel.nodeType = "FAQ_KB"
             viewModel.spannableStringBuilder = builder
             modelList.add(viewModel)
@@ -149,8 +149,8 @@ class FAQqaCommand(private val communicateResponse: CommunicateResponse, val con
         // One FAQ_FILE item per file, in the order found, always after the text item.
         for (i in 0 until fileDataList.size) {
             val viewModel = BaseViewModel()
-            viewModel.appending = false
-            viewModel.setPerson(false)
+            viewModel.isAppending = false
+            viewModel.isPerson = false
             viewModel.nodeType = "FAQ_FILE"
             viewModel.data = fileDataList[i]
             modelList.add(viewModel)

@@ -50,13 +50,13 @@ class GetNewsCommand(
                         if (XiaoZhiUtil.isNewXiaozi()) {
                             // 展示说话的气泡
                             val wordModel = BaseViewModel()
-                            wordModel.setPerson(false)
+                            wordModel.isPerson = false
                             wordModel.nodeType = "firstnote"
                             wordModel.word = content
                             myContorller.handleResponseSuccess(wordModel, content)
                         } else {
-                            myContorller.notFindTip = content
-                            myContorller.autoListen = false
+                            myContorller.setNotFindTip(content)
+                            myContorller.setAutoListen(false)
                             //延时1秒执行
                             Handler().postDelayed({ myContorller.handleResponseDataError() }, 1000)
                         }
@@ -69,9 +69,9 @@ class GetNewsCommand(
                         newsModel.word = ""
                         newsModel.beyondhead = body
                         newsModel.total = total
-                        newsModel.setPerson(false)
+                        newsModel.isPerson = false
                         newsModel.nodeType = "SEARCHNEWS"
-                        newsModel.appending = false
+                        newsModel.isAppending = false
                         newsModel.planHead = ""
                         for (newsData in newsList) {
                             val beyondContent = ScheduleViewModel.ScheduleBeyondContent()
@@ -86,7 +86,7 @@ class GetNewsCommand(
                         }
                         newsModel.foot = ""
                         myContorller.handleResponseSuccess(newsModel, body)
-                        myContorller.autoListen = false
+                        myContorller.setAutoListen(false)
 
                     }
                 } catch (e: JSONException) {

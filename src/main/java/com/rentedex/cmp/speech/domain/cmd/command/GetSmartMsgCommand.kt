@@ -95,7 +95,7 @@ class GetSmartMsgCommand(val res: CommunicateResponse, val contorller: BaseContr
                                 myContorller.refreshAndSpeech("好的", "好的")
 
                                 // With no activity on top, the spoken "好的" is the only result.
-                                val activity = BaseApplication.instance.topActivity ?: return
+                                val activity = BaseApplication.instance.getTopActivity() ?: return
                                 // The screen is shown through the ordered dialog queue. The
                                 // dismiss listener is handed to the activity so the queue learns
                                 // when the screen closes.
@@ -115,7 +115,7 @@ class GetSmartMsgCommand(val res: CommunicateResponse, val contorller: BaseContr
                                                 }
                                             }
                                         })
-                                        .setShowJudge(OrderedDialogWrapper.ShowJudge { true })
+                                        .setShowJudge(object : OrderedDialogWrapper.ShowJudge { override fun onJudge() = true })
                                         .show()
                             } else {
                                 myContorller.setAutoListen(false)

@@ -74,16 +74,16 @@ import org.json.JSONObject;
 
 public abstract class BaseController {
     private final static String TAG = BaseController.class.getCanonicalName();
-    protected boolean reset = false;
+    public boolean reset = false;
     public boolean AutoListen = false;
     protected static LeaveSendResult lastLeaveSendResult;
     protected static LeaveData lastLeaveData;
     protected boolean isUnitHigh;
 
-    protected ReciveFormController myrecive;
-    protected ReciveTypeInterface reciveTypeInterface;
+    public ReciveFormController myrecive;
+    public ReciveTypeInterface reciveTypeInterface;
     protected SmartEngine smartEngine;
-    protected SpeechEngine speechEngine;
+    public SpeechEngine speechEngine;
     protected Context mContext;
     protected CommunicateResponse lastCommunicateResponse;
     private static BaseController instance;
@@ -92,7 +92,7 @@ public abstract class BaseController {
     protected String notFindTip;
     protected ExecutorService actionThreadPool;
     protected EmptyLayoutRender emptyLayoutRender;
-    protected SoundSizeInterface soundSizeInterface;
+    public SoundSizeInterface soundSizeInterface;
 
     private boolean isKeyBoard;
 
@@ -464,7 +464,7 @@ public abstract class BaseController {
      * @param errorMsg
      * @param errorCode
      */
-    protected void handleSpeechException(String errorCode, String errorMsg, JSONObject resultJson) {
+    public void handleSpeechException(String errorCode, String errorMsg, JSONObject resultJson) {
 
         LogUtils.i("linx", () -> "错误码:" + errorCode);
         if ("0".equals(errorCode)) {
@@ -677,7 +677,7 @@ public abstract class BaseController {
         this.canSpeak = canSpeak;
     }
 
-    protected void handleUnitData(CommunicateResponse communicateResponse, String intent) {
+    public void handleUnitData(CommunicateResponse communicateResponse, String intent) {
 
         ReciveFormController r = new ReciveFormController(true, intent, communicateResponse.peopleSay, true);
 
@@ -870,7 +870,7 @@ public abstract class BaseController {
      * @param r
      * @return
      */
-    protected BaseViewModel convertToViewModel(ReciveFormController r) {
+    public BaseViewModel convertToViewModel(ReciveFormController r) {
         BaseViewModel m = new BaseViewModel();
         m.setPerson(r.isperson());
         m.setNodeType(r.getIntype());

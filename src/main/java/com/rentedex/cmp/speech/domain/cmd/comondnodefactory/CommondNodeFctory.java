@@ -1,0 +1,57 @@
+package com.rentedex.cmp.speech.domain.cmd.comondnodefactory;
+
+import com.rentedex.cmp.speech.domain.cmd.comondnode.CommondNode;
+import com.rentedex.cmp.speech.domain.cmd.comondnode.FindMemberCommondNode;
+import com.rentedex.cmp.speech.domain.cmd.comondnode.ImMemberCommondNode;
+import com.rentedex.cmp.speech.domain.cmd.comondnode.MemberCommondNode;
+import com.rentedex.cmp.speech.domain.cmd.comondnode.MultQueryCommondNode;
+import com.rentedex.cmp.speech.domain.cmd.comondnode.OptionCommondNode;
+import com.rentedex.cmp.speech.domain.cmd.comondnode.PhoneMemberCommondNode;
+import com.rentedex.cmp.speech.domain.cmd.comondnode.ScheduleViewCommondNode;
+import com.rentedex.cmp.speech.domain.cmd.comondnode.SearchCommondNode;
+import com.rentedex.cmp.speech.domain.cmd.comondnode.SearchViewCommondNode;
+import com.rentedex.cmp.speech.domain.cmd.comondnode.TodoViewCommonNode;
+import com.rentedex.cmp.speech.domain.model.Synergy;
+import com.rentedex.cmp.speech.domain.myinterface.ContorllerInterface;
+
+import java.util.Map;
+
+/**
+ * Builds the step node for a scene step's type; null ends the scene (no such step).
+ */
+public class CommondNodeFctory {
+
+    public static CommondNode createCmd(Synergy scene, Synergy.StepsBean step, Map<String, Object> params, ContorllerInterface contorllerInterface) {
+        if (step == null) {
+            return null;
+        }
+        switch (step.getType()) {
+            case "member":
+                return new MemberCommondNode(scene, step, params, contorllerInterface);
+            case "phonemember":
+                return new PhoneMemberCommondNode(scene, step, params, contorllerInterface);
+            case "finduser":
+                return new FindMemberCommondNode(scene, step, params, contorllerInterface);
+            case "immember":
+                return new ImMemberCommondNode(scene, step, params, contorllerInterface);
+            case "option":
+                return new OptionCommondNode(scene, step, params);
+            case "multquery":
+                return new MultQueryCommondNode(scene, step, params);
+            case "searchdoc":
+            case "searchbul":
+            case "searchcol":
+                return new SearchCommondNode(scene, step, params);
+            case "docview":
+            case "bulview":
+            case "colview":
+                return new SearchViewCommondNode(scene, step, params);
+            case "scheduleview":
+                return new ScheduleViewCommondNode(scene, step, params);
+            case "todoview":
+                return new TodoViewCommonNode(scene, step, params);
+            default:
+                return null;
+        }
+    }
+}
