@@ -100,7 +100,7 @@ public class CMPFilePlugin extends CordovaPlugin {
 				filepath_single = Uri.parse(filepath_single).toString();
 				String scheme = "file://";
 				if (filepath_single.startsWith(scheme)) {
-					filepath_single = filepath_single.substring(8, filepath_single.length());
+					filepath_single = filepath_single.substring(scheme.length(), filepath_single.length());
 				}
 
 
