@@ -355,6 +355,9 @@ public class CmpPushManager {
             LogUtils.d("pushLog", "register OPPO");
             CmpPushConnectivityManager.initOppO(context);
             platforms = new String[]{"oppo"};
+        } else if ("vivo".endsWith(deviceBrand)) {
+            CmpPushConnectivityManager.initVIVO(context);
+            platforms = new String[]{"vivo"};
         } else {
             LogUtils.d("pushLog", "register xiaomi and baidu");
             CmpPushConnectivityManager.initXiaoMi(context);
