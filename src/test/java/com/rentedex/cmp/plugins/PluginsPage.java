@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import cmp.jsbridge.BridgeActivity;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 import org.apache.cordova.ExposedJsApi;
@@ -27,7 +28,7 @@ public class PluginsPage {
     private final WebView webView;
     private final ExposedJsApi bridge;
     private final int secret;
-    private final Map<String, String> answers = new HashMap<String, String>();
+    private final Map<String, LinkedList<String>> answers = new HashMap<String, LinkedList<String>>();
     private int nextId;
 
     private PluginsPage(Class<? extends BridgeActivity> activityClass) {
@@ -62,7 +63,7 @@ public class PluginsPage {
     }
 
     /**
-     * The answer to a call as the bridge encodes it: "S" (success) or "F" (failure), then the
+     * The next answer to a call (a call that keeps its callback may answer several times) as the bridge encodes it: "S" (success) or "F" (failure), then the
      * payload (JSON text as it is, "s" + text, "A" + base64 bytes, "n" + number, ...).
      */
     public String answer(String callbackId) {
@@ -70,8 +71,8 @@ public class PluginsPage {
         while (true) {
             idle();
             poll();
-            if (answers.containsKey(callbackId)) {
-                return answers.remove(callbackId);
+            if (answers.containsKey(callbackId) && !answers.get(callbackId).isEmpty()) {
+                return answers.get(callbackId).removeFirst();
             }
             if (System.currentTimeMillis() > end) {
                 fail("no answer to " + callbackId);
@@ -88,7 +89,7 @@ public class PluginsPage {
     public boolean answered(String callbackId) {
         idle();
         poll();
-        return answers.containsKey(callbackId);
+        return answers.containsKey(callbackId) && !answers.get(callbackId).isEmpty();
     }
 
     private void poll() {
@@ -115,7 +116,11 @@ public class PluginsPage {
                 // S|F, keepCallback (0/1), status, ' ', callbackId, ' ', payload
                 int idStart = message.indexOf(' ') + 1;
                 int idEnd = message.indexOf(' ', idStart);
-                answers.put(message.substring(idStart, idEnd), kind + message.substring(idEnd + 1));
+                String id = message.substring(idStart, idEnd);
+                if (!answers.containsKey(id)) {
+                    answers.put(id, new LinkedList<String>());
+                }
+                answers.get(id).add(kind + message.substring(idEnd + 1));
             }
         }
     }

@@ -66,7 +66,7 @@ public class FileUploadPlugin extends CordovaPlugin {
         for (int i = 0; i < filePaths.size(); i++) {
             String filePath = filePaths.get(i);
             if (filePath.startsWith("file://")) {
-                filePath = filePath.substring(8, filePath.length());
+                filePath = filePath.substring("file://".length(), filePath.length());
             }
             if (base64ImageData != null && !base64ImageData.equals("") && !base64ImageData.equals("null")) {
                 byte[] decodedString = Base64.decode(base64ImageData, Base64.DEFAULT);
