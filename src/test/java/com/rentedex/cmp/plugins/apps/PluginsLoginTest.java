@@ -3,6 +3,7 @@ package com.rentedex.cmp.plugins.apps;
 import static org.junit.Assert.assertEquals;
 
 import com.rentedex.cmp.common.base.BaseApplication;
+import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.plugins.PluginsPage;
@@ -26,6 +27,7 @@ public class PluginsLoginTest {
     public void setUp() {
         Realm.init(RuntimeEnvironment.getApplication());
         Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("login.realm", new CMPDefaultRealmModule()));
+        ServerInfoManager.resetServerInfo();
     }
 
     private static String login(PluginsServer server) {

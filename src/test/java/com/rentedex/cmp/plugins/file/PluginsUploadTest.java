@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.cmp.common.base.BaseApplication;
+import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.plugins.PluginsPage;
@@ -29,6 +30,7 @@ public class PluginsUploadTest {
     public void pageUploadsAFileGivenAsFileUrl() throws Exception {
         Realm.init(RuntimeEnvironment.getApplication());
         Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("upload.realm", new CMPDefaultRealmModule()));
+        ServerInfoManager.resetServerInfo();
         PluginsServer server = new PluginsServer("{\"id\":\"f9\"}");
         try {
             PluginsPage page = PluginsPage.open();

@@ -15,6 +15,7 @@ import com.rentedex.cmp.plugins.PluginsPage;
 import io.realm.Realm;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,12 @@ public class PluginsLocalDataTest {
     public void setUp() {
         Realm.init(RuntimeEnvironment.getApplication());
         Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("localdata" + (++run) + ".realm", new CMPDefaultRealmModule()));
+        ServerInfoManager.resetServerInfo();
+    }
+
+    @After
+    public void tearDown() {
+        ServerInfoManager.resetServerInfo();
     }
 
     @Test
