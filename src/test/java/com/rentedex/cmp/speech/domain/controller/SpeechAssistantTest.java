@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.speech.EventManagerFactory;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
+import com.rentedex.cmp.m3_base.receiver.ShowDialogBroadReciver;
+import com.rentedex.cmp.m3_base.utils.FilePathUtils;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
 import com.rentedex.cmp.speech.baiduunit.APIService;
 import com.rentedex.cmp.speech.baiduunit.exception.UnitError;
 import com.rentedex.cmp.speech.baiduunit.listener.OnResultListener;
 import com.rentedex.cmp.speech.baiduunit.model.AccessToken;
+import com.rentedex.cmp.speech.R;
 import com.rentedex.cmp.speech.data.manager.SpeechAuthManager;
 import com.rentedex.cmp.speech.data.model.BaiduUnitApp;
 import com.rentedex.cmp.speech.data.model.Command;
@@ -26,6 +32,7 @@ import com.rentedex.cmp.speech.domain.engine.ScriptStepEngine;
 import com.rentedex.cmp.speech.domain.engine.SmartEngine;
 import com.rentedex.cmp.speech.domain.model.ReciveFormController;
 import com.rentedex.cmp.speech.ui.model.BaseViewModel;
+import com.rentedex.cmp.speech.ui.activity.speechnew.SpeechNewActivity;
 import com.rentedex.cmp.speech.ui.myinterface.ReciveTypeInterface;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,15 +42,20 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,7 +67,8 @@ import speechunit.UnitServer;
 /**
  * The new assistant's dialogue: an utterance is handed to the recogniser stand-in, goes to the
  * understanding replacement, and the controller hands the intent and its slots to the command
- * that answers it; quit and cancel words are caught on the device first.
+ * that answers it (on the assistant's screen, or to the controller's listener); quit and cancel
+ * words are caught on the device first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -215,7 +228,7 @@ public class SpeechAssistantTest {
     private void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -236,13 +249,36 @@ public class SpeechAssistantTest {
     }
 
     @Test
-    public void newsSearchTakesTheTitleSlot() {
-        say("查找季度总结新闻");
-        assertEquals("我没能找到《季度总结》相关新闻", shownOf("firstnote").getWord());
+    public void newsSearchOnTheScreenTakesTheTitleSlot() throws Exception {
+        // With a script of the office server in place the screen starts listening at once.
+        new FileOutputStream(new File(FilePathUtils.getXzZip(RuntimeEnvironment.getApplication()), "APP_1_S.json")).close();
+        ShowDialogBroadReciver.init();
+        ActivityController<SpeechNewActivity> screen = Robolectric.buildActivity(SpeechNewActivity.class).setup();
+        EventManagerFactory.hear("查找季度总结新闻");
+
+        RecyclerView dialogue = screen.get().findViewById(R.id.speech_rv_content);
+        waitFor(() -> texts(dialogue).contains("我没能找到《季度总结》相关新闻"));
+        assertTrue(texts(dialogue).contains("查找季度总结新闻"));
         synchronized (officeRequests) {
-            assertTrue(officeRequests.toString(), officeRequests.get(officeRequests.size() - 1)
-                    .startsWith("/mobile_portal/rentedex/rest/cmpNewsList/searchByRobot"));
+            String request = officeRequests.get(officeRequests.size() - 1);
+            assertTrue(request, request.startsWith("/mobile_portal/rentedex/rest/cmpNewsList/searchByRobot"));
+            assertTrue(request, request.contains("季度总结"));
         }
+        screen.pause().stop().destroy();
+    }
+
+    private static List<String> texts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            for (int id : new int[]{R.id.tv_left, R.id.tv_right}) {
+                TextView text = row.findViewById(id);
+                if (text != null) {
+                    texts.add(text.getText().toString());
+                }
+            }
+        }
+        return texts;
     }
 
     @Test
