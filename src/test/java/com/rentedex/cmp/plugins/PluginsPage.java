@@ -9,15 +9,24 @@ import android.webkit.WebView;
 
 import cmp.jsbridge.BridgeActivity;
 
+import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
+import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
+import com.rentedex.cmp.m3_base.receiver.ShowDialogBroadReciver;
+import com.rentedex.cmp.m3_base.utils.DBUtils;
+
+import io.realm.Realm;
+
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
 import org.apache.cordova.ExposedJsApi;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * A page in the app's web bridge activity that calls plugins as cordova.js does: it opens the
+ * A page in the app's web bridge activity (over a new store, no server chosen yet) that calls
+ * plugins as cordova.js does: it opens the
  * bridge with the gap_init prompt, sends each call through the plugin manager under a new
  * callback id and reads the answers back from the native-to-JS message queue.
  */
@@ -31,7 +40,15 @@ public class PluginsPage {
     private final Map<String, LinkedList<String>> answers = new HashMap<String, LinkedList<String>>();
     private int nextId;
 
+    private static int stores;
+
     private PluginsPage(Class<? extends BridgeActivity> activityClass) {
+        // What SpeechApp sets up: the store (a new one for each page, no server chosen) and the
+        // dialog broadcast.
+        Realm.init(RuntimeEnvironment.getApplication());
+        Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("plugins" + (++stores) + ".realm", new CMPDefaultRealmModule()));
+        ServerInfoManager.resetServerInfo();
+        ShowDialogBroadReciver.init();
         activity = Robolectric.buildActivity(activityClass).setup().get();
         activity.loadUrl(URL);
         idle();

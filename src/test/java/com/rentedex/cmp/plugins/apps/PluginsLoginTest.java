@@ -3,32 +3,18 @@ package com.rentedex.cmp.plugins.apps;
 import static org.junit.Assert.assertEquals;
 
 import com.rentedex.cmp.common.base.BaseApplication;
-import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
-import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
-import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.plugins.PluginsServer;
 
-import io.realm.Realm;
-
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class PluginsLoginTest {
-
-    @Before
-    public void setUp() {
-        Realm.init(RuntimeEnvironment.getApplication());
-        Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("login.realm", new CMPDefaultRealmModule()));
-        ServerInfoManager.resetServerInfo();
-    }
 
     private static String login(PluginsServer server) {
         return PluginsPage.open().call("CMPLoginPlugin", "login",

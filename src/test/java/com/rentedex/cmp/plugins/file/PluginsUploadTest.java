@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.cmp.common.base.BaseApplication;
-import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
-import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
-import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.plugins.PluginsServer;
-
-import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +14,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +22,6 @@ public class PluginsUploadTest {
 
     @Test
     public void pageUploadsAFileGivenAsFileUrl() throws Exception {
-        Realm.init(RuntimeEnvironment.getApplication());
-        Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("upload.realm", new CMPDefaultRealmModule()));
-        ServerInfoManager.resetServerInfo();
         PluginsServer server = new PluginsServer("{\"id\":\"f9\"}");
         try {
             PluginsPage page = PluginsPage.open();

@@ -8,32 +8,18 @@ import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
-import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
-import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.plugins.PluginsPage;
-
-import io.realm.Realm;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class PluginsLocalDataTest {
-    private static int run;
-
-    @Before
-    public void setUp() {
-        Realm.init(RuntimeEnvironment.getApplication());
-        Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("localdata" + (++run) + ".realm", new CMPDefaultRealmModule()));
-        ServerInfoManager.resetServerInfo();
-    }
 
     @After
     public void tearDown() {
@@ -55,7 +41,7 @@ public class PluginsLocalDataTest {
 
     @Test
     public void globalDataIsKeptApartFromTheUsersData() throws Exception {
-        ServerInfoManager.resetServerInfo();
+        PluginsPage page = PluginsPage.open();
         ServerInfo server = new ServerInfo();
         server.setServerID("s1");
         server.setServerurl("http://127.0.0.1:8080/mobile_portal");
@@ -65,7 +51,6 @@ public class PluginsLocalDataTest {
         user.setServerID("s1");
         user.setUserID("u1");
         CMPUserInfoManager.setUserInfo(user);
-        PluginsPage page = PluginsPage.open();
 
         page.call("CMPLocalDataPlugin", "write", "[{\"identifier\":\"k\",\"data\":\"user\"}]");
         page.call("CMPLocalDataPlugin", "write", "[{\"identifier\":\"k\",\"data\":\"global\",\"isGlobal\":true}]");
