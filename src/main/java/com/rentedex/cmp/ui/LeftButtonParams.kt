@@ -48,7 +48,7 @@ class LeftButtonParams: Serializable {
             // offset of 0.5dp horizontally and 2dp vertically.
             field = tiv
             //设置按钮的阴影
-            tiv?.shadow?.setCornerRadius(25.dpToPx().toFloat())?.setShadowPadding(3.dpToPx())?.setShadowDxy(0.5f.dpToPx(), 2.dpToPx())
+            tiv?.shadow?.setCornerRadius(25.dpToPx())?.setShadowPadding(3.dpToPx())?.setShadowDxy(0.5f.dpToPx(), 2.dpToPx())
         }
 
     /**
@@ -69,7 +69,7 @@ class LeftButtonParams: Serializable {
                 //激活状态
                 let {
                     // activeText falls back to text, then to an empty string.
-                    target.text = if (it.activeText != null) it.activeText else (it.text ?: "")
+                    target.setText(if (it.activeText != null) it.activeText else (it.text ?: ""))
                     if (it.activeTextColor != null) target.setTextColor(Color.parseColor(it.activeTextColor))
                     // An image takes precedence over a colour: the width is fixed at 37dp and the
                     // shadow is hidden.
@@ -102,7 +102,7 @@ class LeftButtonParams: Serializable {
             } else {
                 //未激活状态
                 let {
-                    if (it.text != null) target.text = it.text else target.text = ""
+                    if (it.text != null) target.setText(it.text) else target.setText("")
                     if (it.textColor != null) target.setTextColor(Color.parseColor(it.textColor))
                     // First sized to the text width; replaced by 37dp below when an image is used.
                     target.tv.measure(ViewGroup.LayoutParams.WRAP_CONTENT, -1)
@@ -146,7 +146,7 @@ class LeftButtonParams: Serializable {
             tiv.layoutParams = iLayoutParam
             tiv.setPadding(0, 5.dpToPx(), 0, 5.dpToPx())
             tiv.setTextColor(Color.parseColor("#000000"))
-            tiv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f) //20sp
+            tiv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20) //20sp
             tiv.tv.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             tiv.tv.gravity = Gravity.CENTER_VERTICAL
             tiv.tv.includeFontPadding = false

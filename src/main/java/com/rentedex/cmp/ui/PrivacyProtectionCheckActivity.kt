@@ -60,7 +60,7 @@ class PrivacyProtectionCheckActivity : CordovaActivity() {
         // The page is loaded only after the web view reports ready, on the UI thread.
         WebViewReady.listenOnUiThread(
             this@PrivacyProtectionCheckActivity,
-            object : WebViewReady.CallBack() {
+            object : WebViewReady.CallBack {
                 override fun onReady() {
                     val locale = Locale.getDefault()
                     // The full language-country tag is sent for Chinese locales, when no server

@@ -112,7 +112,7 @@ class WifiSignDialog(
             params["deviceId"] = DeviceUtils.getUuid(activity)
             val serverInfo = ServerInfoManager.getServerInfo()
             OkHttpRequestUtil.postAsync(serverInfo.serverurl + "/rentedex/rest/attendance/fastPunchCard",
-                    toJson(params), 30000, object : CMPStringHttpResponseHandler() {
+                    params.toJson(), 30000, object : CMPStringHttpResponseHandler() {
                 override fun onSuccess(respContent: String?) {
                     try {
                         // The body only has to parse as JSON; its content is not read. A non-JSON
@@ -129,11 +129,11 @@ class WifiSignDialog(
                     }
                     // The dialog is dismissed only after the tick animation ends, not as soon as
                     // the response arrives.
-                    signProgress.hockEndListener = object : TickProgressBar.HockEndListener() {
+                    signProgress.setHockEndListener(object : TickProgressBar.HockEndListener {
                         override fun onEnd() {
                             dismiss()
                         }
-                    }
+                    })
                     signProgress.finish()
 
                 }

@@ -46,14 +46,14 @@ object CheckAuthUtil {
 
             bgInfo.urlHeader =  HeaderUtile.getHander(null)
             if(userGesture) {
-                bgInfo.setBt2text(context.getString(R.string.auth_gesture_pwd))
-                bgInfo.setBt2Color(ThemeColor.getThemeColorStr())
-                bgInfo.setBt2Listener( {
+                bgInfo.bt2text = context.getString(R.string.auth_gesture_pwd)
+                bgInfo.bt2Color = ThemeColor.getThemeColorStr()
+                bgInfo.bt2Listener = android.view.View.OnClickListener {
                     showGes(activity,userGesture,userInfo,callBack)
-                })
+                }
             }
-            bgInfo.setBt1text(context.getString(R.string.auth_toLogin))
-            bgInfo.setBt1Listener( {
+            bgInfo.bt1text = context.getString(R.string.auth_toLogin)
+            bgInfo.bt1Listener = android.view.View.OnClickListener {
                 // The "to login" button wipes the login name, password and stored phone number
                 // before reporting failure.
                 context.getSharedPreferences("loginType", Context.MODE_PRIVATE).edit().putString("phoneNumber", "").apply()
@@ -62,7 +62,7 @@ object CheckAuthUtil {
                 userInfo.phoneNumber = ""
                 CMPUserInfoManager.setUserInfo(userInfo)
                 callBack.onFailed()
-            })
+            }
             BiometricPromptManager.with(activity)
                 .showWithFullScreenBg(bgInfo)
                 .authenticate(object : BiometricPromptCompat.OnBiometricIdentifyCallback() {

@@ -125,6 +125,10 @@ public class CMPLoadMoreUiHandler extends View implements PtrUIHandler {
     }
 
     @Override
+    public void onUIRefreshComplete(PtrFrameLayout ptrFrameLayout) {
+        onUIRefreshComplete(ptrFrameLayout, false);
+    }
+
     public void onUIRefreshComplete(PtrFrameLayout ptrFrameLayout, boolean isLastPage) {
         // On the last page nothing changes here: the loading text stays and both animators keep
         // running.

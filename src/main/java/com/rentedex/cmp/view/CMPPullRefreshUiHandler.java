@@ -129,6 +129,10 @@ public class CMPPullRefreshUiHandler extends View implements PtrUIHandler {
     }
 
     @Override
+    public void onUIRefreshComplete(PtrFrameLayout ptrFrameLayout) {
+        onUIRefreshComplete(ptrFrameLayout, true);
+    }
+
     public void onUIRefreshComplete(PtrFrameLayout ptrFrameLayout, boolean isPullDown) {
         // Completion is handled only for a pull-down refresh. Otherwise the refreshing text and
         // the animation stay.

@@ -516,7 +516,7 @@ object CMPCheckUpdate {
                     serverInfo.serverResult = serverResult.toString()
                 }
             }
-            serverInfo.allowRotation = data.deviceAllowRotation ?: false
+            serverInfo.isAllowRotation = data.deviceAllowRotation ?: false
             serverInfo.privacyViewType =  data.privacyViewType ?: "0"
             val jsonStr = data.productEdition?.toJson()
             CMPSharedPreferenceUtil.saveValue("v5ProductType", jsonStr ?: "", true, false)
@@ -1028,7 +1028,7 @@ object CMPCheckUpdate {
 
     private val onM3AppOnlineStatusChangeListenner = M3AppOnlineStatusObserver.OnM3AppOnlineStatusChangeListener { map ->
         map.let {
-            checkReloadHtmlApp(it)
+            OnlineStatusListener.OnM3AppOnlineStatusChange(it)
         }
     }
 }

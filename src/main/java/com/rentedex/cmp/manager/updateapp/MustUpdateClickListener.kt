@@ -31,7 +31,7 @@ class MustUpdateClickListener(private val downloadUrl: String,
 
         // Every activity in the stack is finished even if no browser opened, so the app closes and
         // the user cannot skip the forced update.
-        for (next in BaseApplication.instance.getActivityStack()) {
+        for (next in BaseApplication.instance.activityStack) {
             next.finish()
         }
     }

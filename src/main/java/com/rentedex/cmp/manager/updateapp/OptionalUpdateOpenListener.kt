@@ -22,7 +22,7 @@ class OptionalUpdateOpenListener(private val downloadUrl: String,
         activity.startActivity(intent)
 
         // Finishing every activity closes the app once the download page opens.
-        for (next in BaseApplication.instance.getActivityStack()) {
+        for (next in BaseApplication.instance.activityStack) {
             next.finish()
         }
     }

@@ -53,7 +53,7 @@ object PartJobManager {
         val serverInfo = ServerInfoManager.getServerInfo()
         OkHttpRequestUtil.getAsync(
             "${serverInfo.serverurl}/rentedex/rest/m3/individual/concurrent/account",
-            object : ICMPHttpResponseHandler {
+            object : ICMPHttpResponseHandler() {
                 override fun onFailure(call: Call?, e: Exception?) {
                     handleError()
                 }

@@ -16,7 +16,7 @@ class CommonAppGuide(activity: Activity) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        delay = 500
+        setDelay(500)
         setContentView(R.layout.common_app_guide)
         findViewById<View>(R.id.close).throttleFirstClick {
             dismiss()
