@@ -124,7 +124,7 @@ public class CMPFastajaxPlugin implements CMPPlugin {
         String data = jsobj.optString("data","");
         String res="";
 
-        Map<String, Object> stringObjectHashMap = StringUtils.convertStringToMap(headers);
+        Map<String, String> stringObjectHashMap = StringUtils.convertStringToMap(headers);
 
         if ("GET".equals(type)){
             if (isAsync){
