@@ -33,6 +33,13 @@ public class AndPermission {
         return new Request(context);
     }
 
+    /**
+     * 在 Fragment 中申请：经其所在的 Activity 申请，结果回调给 PermissionListener
+     */
+    public static Request with(@NonNull android.support.v4.app.Fragment fragment) {
+        return new Request(fragment.getActivity());
+    }
+
     public static boolean hasPermission(@NonNull Context context, @NonNull String... permissions) {
         return getDeniedPermissions(context, Arrays.asList(permissions)).isEmpty();
     }
