@@ -47,9 +47,9 @@ class ForgetPasswordActivity : WebViewActivity() {
         // failed page. Clearing the history keeps back navigation from returning to the failed
         // URL.
         if ("onReceivedError" == id) {
-            if (ThemeColor.getType() == 0) {
+            if (ThemeColor.type == 0) {
                 appView.loadUrl("file:///android_asset/nonetwork.html")
-            } else if (ThemeColor.getType() == 1) {
+            } else if (ThemeColor.type == 1) {
                 appView.loadUrl("file:///android_asset/nonetwork_since_71sp1.html")
             }
             appView.clearHistory()

@@ -139,7 +139,7 @@ public class WebViewActivity extends CMPBaseActivity2 {
 
 
     @Override
-    protected void init() {
+    public void init() {
         super.init();
 
     }

@@ -1,6 +1,7 @@
 package com.rentedex.cmp.common.utils;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -96,6 +97,20 @@ public class CMPStatusBarUtiles {
         }
         setStatusBarBackgroundColor(activity, colorRes);
         setStatusBarTextStyle(activity.getWindow(), darkText);
+    }
+
+    /**
+     * The same for a dialog that covers the screen: its own window's status bar.
+     */
+    public static void setStatusBarBackgroundColor(Dialog dialog, int colorRes, boolean darkText) {
+        Window window = dialog == null ? null : dialog.getWindow();
+        if (ignore || window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(ContextCompat.getColor(dialog.getContext(), colorRes));
+        setStatusBarTextStyle(window, darkText);
     }
 
     public static void setStatusBarTextStyle(Window window, boolean darkText) {

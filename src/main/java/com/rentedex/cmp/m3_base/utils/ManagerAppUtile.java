@@ -262,4 +262,27 @@ public class ManagerAppUtile {
         FilePathUtils.copyDirectory(unziptemp,toPath);
         unziptemp.delete();
     }
+
+    /**
+     * 当前服务器是否有需要合并的客开应用
+     */
+    public static boolean getMereInfoFlag() {
+        return !MAppManager.getCurrentServierMergeAppInfo().isEmpty();
+    }
+
+    /**
+     * 客开应用合并后的页面处理: with apps to merge, once every app package of the server is in,
+     * the app list is read again so that pages open from the merged folders. True when done or
+     * when there is nothing to merge; false to check again later.
+     */
+    public static boolean checkAndDealWithHtmlNotise(boolean hasMergeInfo) {
+        if (!hasMergeInfo) {
+            return true;
+        }
+        if (!MAppManager.checkAppDownloadComplete()) {
+            return false;
+        }
+        MAppManager.resetStaticApps();
+        return true;
+    }
 }
