@@ -100,13 +100,13 @@ public class CMPStatusBarUtiles {
     }
 
     /**
-     * The same for a dialog that covers the screen: its own window's status bar.
+     * 弹窗（铺满屏幕的 Dialog）自己窗口的状态栏颜色与文字深浅
      */
     public static void setStatusBarBackgroundColor(Dialog dialog, int colorRes, boolean darkText) {
-        Window window = dialog == null ? null : dialog.getWindow();
-        if (ignore || window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (ignore || dialog == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
+        Window window = dialog.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(dialog.getContext(), colorRes));
