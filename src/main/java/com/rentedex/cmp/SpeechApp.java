@@ -150,10 +150,6 @@ public class SpeechApp extends BaseApplication {
 		}
 	}
 
-	public static SpeechApp getInstance() {
-		return (SpeechApp) BaseApplication.getInstance();
-	}
-
 	public String getAppkey() {
 		return mobAppKey;
 	}

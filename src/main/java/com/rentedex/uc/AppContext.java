@@ -46,6 +46,17 @@ public class AppContext extends Application {
         throw new IllegalStateException("UC is not connected");
     }
 
+    /**
+     * 聊天连接（XMPP）的管理。聊天服务器不在本项目中，没有连接要管理，所以为 null
+     */
+    public UcXmppManager getUcXmppManager() {
+        return null;
+    }
+
+    public interface UcXmppManager {
+        void connect();
+    }
+
     public String getMemCache(String key) {
         return memCache.get(key);
     }

@@ -1115,24 +1115,27 @@ public class LoadActivity extends CMPBaseActivity2 implements View.OnClickListen
         }
         isAuthRight.set(false);
         new OrderedDialogWrapper(9995, true, true)
-                .setActivity(this)
-                .setOnShowCommandListener(dialog -> CheckAuthUtil.check(LoadActivity.this, new CheckAuthUtil.CheckAuthCallBack() {
+                .setActivity_2(this)
+                .setOnShowCommandListener_2(dialog -> CheckAuthUtil.check(LoadActivity.this, new CheckAuthUtil.CallBack() {
                     @Override
-                    public void verifyResult(boolean checkResult) {
-                        if (checkResult) {
-                            isAuthRight.set(true);
-                            mHandler.sendEmptyMessage(C_RequestKey_checkSession);
-                        } else {
-                            CMPLog.i("=================checkAuth verifyResult error~~~~~~~~" + System.currentTimeMillis());
-                            finish();
-                        }
-                        dialog.dismiss();
+                    public void onSuccess() {
+                        isAuthRight.set(true);
+                        mHandler.sendEmptyMessage(C_RequestKey_checkSession);
+                        dialog.notifyDismiss();
                     }
 
                     @Override
-                    public void cacelVerify() {
-                        dialog.dismiss();
-                        finish();
+                    public void onFailed() {
+                        // Nothing to unlock into: the user logs in on this screen, and isAuthRight
+                        // stays false until the login button is pressed.
+                        CMPLog.i("=================checkAuth verifyResult error~~~~~~~~" + System.currentTimeMillis());
+                        mHandler.sendEmptyMessage(C_RequestKey_checkSession);
+                        dialog.notifyDismiss();
+                    }
+
+                    @Override
+                    public boolean needDismissWhenSuccess() {
+                        return true;
                     }
                 })).show();
     }

@@ -13,6 +13,7 @@ import com.rentedex.cmp.common.base.LifecycleFragment;
 import com.rentedex.cmp.lib_http.utile.GlideUtils;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.utils.OrientationControl;
+import com.rentedex.cmp.ui.main.conversation.FragmentMsg;
 import com.rentedex.cmp.ui.main.ftagment.FragmentWeb;
 import com.rentedex.cmp.ui.main.ftagment.PopKJDialog;
 
@@ -168,6 +169,13 @@ public class PadMainActivity extends MainActivity {
      */
     public void switchFullScreen(boolean fullScreen) {
         findViewById(R.id.pad_list_area).setVisibility(fullScreen ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * 列表区当前是否为消息页签
+     */
+    public boolean isCurMessage() {
+        return tabHelper.curList instanceof FragmentMsg;
     }
 
     public void routeScreenOrientation(String option) {

@@ -14,12 +14,13 @@ import android.view.View;
  */
 public class ContactRightView extends View {
 
-    private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+    private String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
             "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private UpdateListView updateListView;
     private int touched = -1;
+    private int lastVisibility = VISIBLE;
 
     public ContactRightView(Context context) {
         this(context, null);
@@ -29,6 +30,28 @@ public class ContactRightView extends View {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    /**
+     * The letters the list has, in order.
+     */
+    public void setLetters(String[] letters) {
+        LETTERS = letters;
+        invalidate();
+    }
+
+    /**
+     * Shows or hides the bar; in landscape, where the letters do not fit, it stays hidden. The
+     * requested visibility is kept for the next orientation change.
+     */
+    public void setVisibilityWithOrientation(int visibility) {
+        lastVisibility = visibility;
+        boolean landscape = getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        setVisibility(landscape ? GONE : visibility);
+    }
+
+    public int getLastVisibility() {
+        return lastVisibility;
     }
 
     public void setUpdateListView(UpdateListView updateListView) {
