@@ -195,6 +195,7 @@ public class PortalServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        System.out.println("PORTAL " + ex.getRequestMethod() + " " + ex.getRequestURI());
         Answer answer;
         try {
             answer = route(ex);

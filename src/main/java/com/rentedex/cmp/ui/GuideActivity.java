@@ -20,7 +20,7 @@ public class GuideActivity extends CMPBaseActivity {
      * 本版本的引导是否已经看过
      */
     public static boolean isGuideFinish() {
-        return CMPSharedPreferenceUtil.getBooleanValue(getGuideKey());
+        return CMPSharedPreferenceUtil.getBooleanValue(getGuideKey(), false);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class GuideActivity extends CMPBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
         findViewById(R.id.btn_guide_enter).setOnClickListener(v -> {
-            CMPSharedPreferenceUtil.saveValue(getGuideKey(), true);
+            CMPSharedPreferenceUtil.saveValue(getGuideKey(), true, false);
             setResult(RESULT_OK);
             finish();
         });

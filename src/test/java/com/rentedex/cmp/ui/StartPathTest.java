@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -62,6 +63,7 @@ public class StartPathTest {
         serverPort = String.valueOf(portal.start(0));
         serverAddress = portal.host();
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
     }
@@ -80,6 +82,7 @@ public class StartPathTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ServerSiteActivity.class.getName(), next.getComponent().getClassName());
         ServerSiteActivity site = Robolectric.buildActivity(ServerSiteActivity.class, next).setup().get();
+        idle(200);
         assertNotNull(site.findViewById(R.id.et_server_address));
     }
 
@@ -106,6 +109,7 @@ public class StartPathTest {
         waitFor(() -> "The password is wrong.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         type(login, "zhangsan", "123456");
+        idle(1000);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> nextStarted(login, MainActivity.class) != null);
     }
@@ -165,6 +169,7 @@ public class StartPathTest {
         login.findViewById(R.id.img_login_server_set).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         ServerSiteActivity site = Robolectric.buildActivity(ServerSiteActivity.class, intent).setup().get();
+        idle(200);
         ((EditText) site.findViewById(R.id.et_server_address)).setText(serverAddress);
         ((EditText) site.findViewById(R.id.et_server_port)).setText(serverPort);
         site.findViewById(R.id.btn_server_save).performClick();
@@ -225,7 +230,7 @@ public class StartPathTest {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
             }
             idle(100);
         }

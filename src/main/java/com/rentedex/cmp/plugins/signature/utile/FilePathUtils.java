@@ -21,4 +21,10 @@ public class FilePathUtils {
 		}
 		return dir.getAbsolutePath() + File.separator;
 	}
+
+	/** The suffix of a file name without the dot, for example "pdf" for "a.b.pdf"; "" when it has none. */
+	public static String getFileSuffix(String fileName) {
+		int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+		return dot < 0 ? "" : fileName.substring(dot + 1);
+	}
 }
