@@ -235,6 +235,11 @@ fun toast(msg: String?) {
     runOnUiThread { Toast.makeText(appCtx, msg, Toast.LENGTH_SHORT).show() }
 }
 
+fun toast(msg: String?, duration: Int) {
+    if (msg.isNullOrEmpty()) return
+    runOnUiThread { Toast.makeText(appCtx, msg, duration).show() }
+}
+
 fun toast(@StringRes resId: Int) {
     toast(appCtx.getString(resId))
 }

@@ -13,4 +13,10 @@ public abstract class CMPResultCallback<T> {
 
     public void onDo(Object arg) {
     }
+
+    /**
+     * 进度：已完成与总共的字节数（默认不处理）
+     */
+    public void progress(long downloadSize, long totalSize, boolean done) {
+    }
 }
