@@ -195,7 +195,6 @@ public class PortalServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        System.out.println("PORTAL " + ex.getRequestMethod() + " " + ex.getRequestURI());
         Answer answer;
         try {
             answer = route(ex);

@@ -13,6 +13,7 @@ import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
 import com.rentedex.cmp.m3_base.receiver.ShowDialogBroadReciver;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
+import com.rentedex.cmp.m3_base.utils.WebViewChooseHelper;
 
 import io.realm.Realm;
 
@@ -44,10 +45,11 @@ public class PluginsPage {
 
     private PluginsPage(Class<? extends BridgeActivity> activityClass) {
         // What SpeechApp sets up: the store (a new one for each page, no server chosen) and the
-        // dialog broadcast.
+        // dialog broadcast; the web view kind chosen as LoadActivity does.
         Realm.init(RuntimeEnvironment.getApplication());
         Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("plugins" + (++stores) + ".realm", new CMPDefaultRealmModule()));
         ServerInfoManager.resetServerInfo();
+        WebViewChooseHelper.chooseWebViewType();
         ShowDialogBroadReciver.init();
         activity = Robolectric.buildActivity(activityClass).setup().get();
         activity.loadUrl(URL);

@@ -26,10 +26,15 @@ public class LogUtils {
         String getLog();
     }
 
+    private static boolean adaptersAdded;
+
     public static void init() {
-        Logger.clearLogAdapters();
-        Logger.addLogAdapter(new AndroidLogAdapter());
-        Logger.addLogAdapter(new DiskLogAdapter());
+        // Logger's adapter list may not change while other threads log: it is filled once.
+        if (!adaptersAdded) {
+            adaptersAdded = true;
+            Logger.addLogAdapter(new AndroidLogAdapter());
+            Logger.addLogAdapter(new DiskLogAdapter());
+        }
         SharedPreferences sp = prefs();
         if (sp != null && System.currentTimeMillis() < sp.getLong(KEY_END_TIME, 0)) {
             writeToFileLevel = sp.getInt(KEY_LEVEL, DEFAULT_LEVEL);
