@@ -45,9 +45,19 @@ public class ContactRightView extends View {
      * requested visibility is kept for the next orientation change.
      */
     public void setVisibilityWithOrientation(int visibility) {
-        lastVisibility = visibility;
         boolean landscape = getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         setVisibility(landscape ? GONE : visibility);
+        lastVisibility = visibility;
+    }
+
+    /**
+     * A bar hidden directly (no letters, or the frequent-contacts list) stays hidden after the next
+     * orientation change.
+     */
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        lastVisibility = visibility;
     }
 
     public int getLastVisibility() {

@@ -1,6 +1,7 @@
 package com.rentedex.cmp.ui.main.conversation.manager.operat;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.SpannableString;
 import android.text.TextUtils;
 
@@ -11,6 +12,7 @@ import com.rentedex.cmp.lib_http.utile.M3UrlUtile;
 import com.rentedex.cmp.m3_base.db.object.ConversationInfo;
 import com.rentedex.cmp.m3_base.db.object.Msg;
 import com.rentedex.cmp.m3_base.entity.CMPResultCallback;
+import com.rentedex.cmp.ui.GroupMessageActivity;
 import com.rentedex.cmp.ui.main.conversation.dao.ConversationInfoConfigProvide;
 import com.rentedex.cmp.ui.main.conversation.dao.ConversationInfoDao;
 import com.rentedex.cmp.ui.main.conversation.dao.model.ConversationIcon;
@@ -122,7 +124,10 @@ public class RongConversationOperat extends BaseConversationOperat {
     @Override
     public void onClickUiConversation(Activity activity, UIConversationInfo info, CMPResultCallback callback) {
         Conversation.ConversationType type = getRongType(info.getSubType());
-        if (type == Conversation.ConversationType.GROUP) {
+        if ("-2".equals(info.getC_id())) {
+            // 群消息：所有群通知合在 cId 为 "-2" 的一条会话里，打开群消息列表
+            activity.startActivity(new Intent(activity, GroupMessageActivity.class));
+        } else if (type == Conversation.ConversationType.GROUP) {
             RongyunManager.getInstance().startGroupChat(activity, info.getC_id(), info.getTitle());
         } else if (type == Conversation.ConversationType.DISCUSSION) {
             RongyunManager.getInstance().startDiscussionChat(activity, info.getC_id(), info.getTitle());

@@ -1,0 +1,57 @@
+package com.rentedex.cmp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.rentedex.cmp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The guide at the launcher: shown on the first start of this version, and not again once the
+ * user has entered through it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensGuideTest {
+
+    private static Intent launchAndFindGuide() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        LoadActivity login = (LoadActivity) Robolectric.buildActivity(LoadActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        Intent intent;
+        while ((intent = shadowOf(login).getNextStartedActivity()) != null) {
+            if (GuideActivity.class.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void guideIsShownOnceAndNotAfterTheUserEntered() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Intent guide = launchAndFindGuide();
+        assertNotNull(guide);
+        GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        guideActivity.findViewById(R.id.btn_guide_enter).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(guideActivity).getResultCode());
+
+        assertNull(launchAndFindGuide());
+    }
+}
