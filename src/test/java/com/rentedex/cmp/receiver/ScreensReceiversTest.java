@@ -27,6 +27,7 @@ import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
 import com.rentedex.cmp.m3_base.utils.SettingUtil;
 import com.rentedex.cmp.utiles.toast.ToastUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,11 @@ public class ScreensReceiversTest {
     private List<View> overlays() {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         return windows.getViews();
+    }
+
+    @After
+    public void tearDown() {
+        ServerInfoManager.resetServerInfo();
     }
 
     @Test

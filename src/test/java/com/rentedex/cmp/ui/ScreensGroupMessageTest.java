@@ -31,6 +31,7 @@ import com.rentedex.cmp.ui.main.conversation.model.UIConversationInfo;
 import com.rentedex.cmp.ui.main.conversation.utile.ConversationRealmUtile;
 import com.rentedex.rongyun.RongyunManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ public class ScreensGroupMessageTest {
         ConversationRealmUtile.clearConversationRealmConfiguration();
         ConversationInfoManager.resetInstance();
         RongyunManager.getInstance().init(RuntimeEnvironment.getApplication(), "app-key");
+    }
+
+    @After
+    public void tearDown() {
+        ServerInfoManager.resetServerInfo();
     }
 
     @Test

@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.rentedex.cmp.R;
+import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
+import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
+import com.rentedex.cmp.m3_base.utils.DBUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
+
+import io.realm.Realm;
 
 /**
  * The guide at the launcher: shown on the first start of this version, and not again once the
@@ -44,6 +49,9 @@ public class ScreensGuideTest {
 
     @Test
     public void guideIsShownOnceAndNotAfterTheUserEntered() {
+        // a fresh install: nothing stored yet
+        Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("screens-guide.realm", new CMPDefaultRealmModule()));
+        ServerInfoManager.resetServerInfo();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Intent guide = launchAndFindGuide();

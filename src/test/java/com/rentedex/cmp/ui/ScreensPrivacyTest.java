@@ -20,6 +20,7 @@ import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
 import com.rentedex.cmp.m3_base.entity.CMPResultCallback;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,11 @@ public class ScreensPrivacyTest {
         PrivacyProtectionCheckActivity check = Robolectric.buildActivity(PrivacyProtectionCheckActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return check;
+    }
+
+    @After
+    public void tearDown() {
+        ServerInfoManager.resetServerInfo();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.lib_offlinecontact.service.OffContactService;
 import com.rentedex.cmp.ui.WebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +95,11 @@ public class ScreensContactsTest {
             }
         }
         return names;
+    }
+
+    @After
+    public void tearDown() {
+        ServerInfoManager.resetServerInfo();
     }
 
     @Test
