@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -108,6 +109,15 @@ public class AndPermission {
                 .negativeText(R.string.permission_cancel)
                 .onPositive((dialog, which) -> rationale.resume())
                 .onNegative((dialog, which) -> rationale.cancel());
+    }
+
+    /**
+     * 同上，但可按返回键取消：取消时回调 cancelListener（不再继续申请）
+     */
+    public static MaterialDialog.Builder rationaleDialog(@NonNull Context context, @NonNull Rationale rationale, @NonNull DialogInterface.OnCancelListener cancelListener) {
+        return rationaleDialog(context, rationale)
+                .cancelable(true)
+                .cancelListener(cancelListener);
     }
 
     private static Activity findActivity(Context context) {

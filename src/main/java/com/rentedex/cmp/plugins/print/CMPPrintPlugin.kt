@@ -61,7 +61,7 @@ class CMPPrintPlugin : CordovaPlugin() {
                     info.path = fileUrl
                     info.filename = fileName
                     info.fileDownload = File(cordova.activity.cacheDir, fileName)
-                    info.isSaveInfoToDb = isDownloadFileNameIncludeType
+                    info.saveInfoToDb = isDownloadFileNameIncludeType
                     val bean: DownLoadManager.ActionInfo.ActionExtBean = DownLoadManager.ActionInfo.ActionExtBean()
                     bean.fileId = fileUrl
                     bean.origin = fileUrl
