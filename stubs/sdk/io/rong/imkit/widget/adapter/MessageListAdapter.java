@@ -1,6 +1,7 @@
 /*
  * Stand-in for the RongCloud IM kit's message list adapter (io.rong.imkit.widget.adapter.MessageListAdapter):
- * each row holds the view of the provider registered for its message type, bound to the message.
+ * each row holds the view of the provider registered for its message type, bound to the message
+ * (a text message the kit draws itself as its text).
  */
 package io.rong.imkit.widget.adapter;
 
@@ -21,6 +22,7 @@ import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +104,8 @@ public class MessageListAdapter extends BaseAdapter {
         if (provider == null) {
             holder.contentView.removeAllViews();
             TextView unknown = new TextView(mContext);
-            unknown.setText(R.string.rc_message_unknown);
+            if (content instanceof TextMessage) unknown.setText(((TextMessage) content).getContent());
+            else unknown.setText(R.string.rc_message_unknown);
             holder.contentView.addView(unknown);
             return;
         }
