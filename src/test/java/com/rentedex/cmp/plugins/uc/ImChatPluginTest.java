@@ -2,6 +2,7 @@ package com.rentedex.cmp.plugins.uc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,21 +15,34 @@ import android.widget.TextView;
 import com.rentedex.cmp.R;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
+import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.plugins.PluginsServer;
-import com.rentedex.rongyun.RongyunManager;
 import com.rentedex.rongyun.activity.ConversationActivity;
 
 import io.rong.imkit.model.UIMessage;
 import io.rong.message.TextMessage;
 
 import org.json.JSONObject;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.rentedex.rongyun.activity.ContactForwardActivity;
+import com.rentedex.rongyun.message.ForwarderMessage;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImChatPluginTest {
@@ -48,7 +62,7 @@ public class ImChatPluginTest {
         assertEquals("SsOK", page.call("CMPServerPlugin", "saveLoginResult",
                 "[{\"userID\":\"u1\",\"userName\":\"Li\",\"loginName\":\"li\",\"jsessionId\":\"j1\",\"loginUrl\":\"" + server.url("/mobile_portal") + "\"}]"));
         long end = System.currentTimeMillis() + 10000;
-        while (!RongyunManager.getInstance().isRongConnection() && System.currentTimeMillis() < end) {
+        while (!"rong".equals(CMPUserInfoManager.getUcType()) && System.currentTimeMillis() < end) {
             PluginsPage.idle();
             Thread.sleep(20);
         }
@@ -59,20 +73,31 @@ public class ImChatPluginTest {
         server.stop();
     }
 
-    @Test
-    public void startChatOpensTheConversationWhereATypedMessageIsSentAndShown() throws Exception {
-        assertEquals("SsOK", page.call("CMPChatPlugin", "startChat", "[{\"type\":\"private\",\"targetId\":\"u2\",\"title\":\"Wang\"}]"));
+    /** The page opens a private chat; the conversation screen is shown. */
+    private ConversationActivity openChat(String targetId, String title) throws Exception {
+        assertEquals("SsOK", page.call("CMPChatPlugin", "startChat",
+                "[{\"type\":\"private\",\"targetId\":\"" + targetId + "\",\"title\":\"" + title + "\"}]"));
         Intent intent = shadowOf(page.activity).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(ConversationActivity.class.getName(),
                 page.activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         PluginsPage.idle();
-        assertEquals("Wang", ((TextView) chat.findViewById(R.id.action_title)).getText().toString());
+        return chat;
+    }
 
-        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("hello  ");
+    private static void send(ConversationActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText(text);
         chat.findViewById(R.id.rc_send_toggle).performClick();
         PluginsPage.idle();
+    }
+
+    @Test
+    public void startChatOpensTheConversationWhereATypedMessageIsSentAndShown() throws Exception {
+        ConversationActivity chat = openChat("u2", "Wang");
+        assertEquals("Wang", ((TextView) chat.findViewById(R.id.action_title)).getText().toString());
+
+        send(chat, "hello  ");
         ListView list = chat.findViewById(R.id.rc_list);
         assertEquals(1, list.getAdapter().getCount());
         UIMessage sent = (UIMessage) list.getAdapter().getItem(0);
@@ -82,5 +107,41 @@ public class ImChatPluginTest {
         assertEquals("Wang", extra.getString("toName"));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("hello", ((TextView) ((ViewGroup) row.findViewById(R.id.rc_content)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void forwardMessageSendsItWithTheRemarkToTheRecentConversationPicked() throws Exception {
+        send(openChat("u3", "Zhao"), "hello");
+        String forward = page.send("CMPChatPlugin", "forwardMessage",
+                "[{\"title\":\"Weekly report\",\"content\":\"Sales rose\",\"type\":\"doc\",\"appId\":\"1\"}]");
+        Intent intent = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(ContactForwardActivity.class.getName(), intent.getComponent().getClassName());
+        ContactForwardActivity picker = Robolectric.buildActivity(ContactForwardActivity.class, intent).setup().get();
+        ListView contacts = picker.findViewById(R.id.contact_forward_list);
+        View zhao = contacts.getAdapter().getView(1, null, contacts);
+        assertEquals("Zhao", ((TextView) zhao.findViewById(R.id.item_contact_forward_name)).getText().toString());
+        zhao.performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sales rose", ((TextView) dialog.findViewById(R.id.dialog_contact_forward_text)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.dialog_contact_forward_remark)).setText("see this");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("SsOK", page.answer(forward));
+        assertTrue(picker.isFinishing());
+
+        final List<Message> latest = new ArrayList<>();
+        RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "u3", 3, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                latest.addAll(messages);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        assertEquals("see this", ((TextMessage) latest.get(0).getContent()).getContent());
+        ForwarderMessage forwarded = (ForwarderMessage) latest.get(1).getContent();
+        assertEquals("Weekly report", forwarded.getTitle());
+        assertEquals("u3", new JSONObject(forwarded.getExtra()).getString("toId"));
     }
 }
