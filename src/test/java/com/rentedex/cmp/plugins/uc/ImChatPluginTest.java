@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImChatPluginTest {
@@ -52,7 +54,7 @@ public class ImChatPluginTest {
     /** A page of a server whose chat is RongCloud, after the login page saved its result. */
     @Before
     public void loggedIn() throws Exception {
-        server = new PluginsServer("{\"code\":\"200\",\"data\":{\"ucChannel\":\"rong\",\"token\":\"u1\",\"ucRongAppKey\":\"key1\",\"uc_deployment\":\"public\"}}");
+        server = new PluginsServer("{\"code\":\"200\",\"data\":{\"ucChannel\":\"rong\",\"token\":\"u1\",\"ucRongAppKey\":\"key1\",\"uc_deployment\":\"public\",\"jrmf_partnerid\":\"p1\",\"jrmf_token\":\"t1\"}}");
         page = PluginsPage.open();
         ServerInfo info = new ServerInfo();
         info.setServerID("s1");
@@ -143,5 +145,20 @@ public class ImChatPluginTest {
         ForwarderMessage forwarded = (ForwarderMessage) latest.get(1).getContent();
         assertEquals("Weekly report", forwarded.getTitle());
         assertEquals("u3", new JSONObject(forwarded.getExtra()).getString("toId"));
+    }
+
+    @Test
+    public void theServersWalletTokenAuthorisesTheWalletAndOffersRedPacketsThatThePaymentServiceRefuses() throws Exception {
+        assertEquals("Sn1", page.call("CMPWalletPlugin", "walletAuthorizationStatus", "[]"));
+        ConversationActivity chat = openChat("u4", "Sun");
+        ViewGroup plugins = chat.findViewById(R.id.rc_plugin_layout);
+        Button redPacket = null;
+        for (int i = 0; i < plugins.getChildCount(); i++) {
+            if (chat.getString(R.string.redpacket).equals(((Button) plugins.getChildAt(i)).getText().toString())) {
+                redPacket = (Button) plugins.getChildAt(i);
+            }
+        }
+        redPacket.performClick();
+        assertEquals("payment unavailable", ShadowToast.getTextOfLatestToast());
     }
 }
