@@ -51,11 +51,19 @@ public class ImChatPluginTest {
     private PluginsServer server;
     private PluginsPage page;
 
-    /** A page of a server whose chat is RongCloud, after the login page saved its result. */
+    /** A page of a server whose chat is RongCloud with red packets, after the login page saved its result. */
     @Before
     public void loggedIn() throws Exception {
-        server = new PluginsServer("{\"code\":\"200\",\"data\":{\"ucChannel\":\"rong\",\"token\":\"u1\",\"ucRongAppKey\":\"key1\",\"uc_deployment\":\"public\",\"jrmf_partnerid\":\"p1\",\"jrmf_token\":\"t1\"}}");
-        page = PluginsPage.open();
+        server = new PluginsServer(RONG_CONFIG);
+        page = logIn(server);
+    }
+
+    public static final String RONG_CONFIG = "{\"code\":\"200\",\"data\":{\"ucChannel\":\"rong\",\"token\":\"u1\",\"ucRongAppKey\":\"key1\","
+            + "\"uc_deployment\":\"public\",\"jrmf_partnerid\":\"p1\",\"jrmf_token\":\"t1\"}}";
+
+    /** Chooses the server, saves the login of u1 (Li) as the login page does and waits for the chat's start. */
+    public static PluginsPage logIn(PluginsServer server) throws Exception {
+        PluginsPage page = PluginsPage.open();
         ServerInfo info = new ServerInfo();
         info.setServerID("s1");
         info.setServerurl(server.url("/mobile_portal"));
@@ -68,6 +76,7 @@ public class ImChatPluginTest {
             PluginsPage.idle();
             Thread.sleep(20);
         }
+        return page;
     }
 
     @After
