@@ -8,13 +8,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A web server on 127.0.0.1 that a page's plugin talks to: it answers every request with the
- * text given (status 200) and keeps the last request's method, path with query, headers and body,
- * and the last body on each path.
+ * text given (status 200) and keeps the last request's method, path with query, headers and body.
  */
 public class PluginsServer {
     private final HttpServer server;
@@ -24,8 +21,6 @@ public class PluginsServer {
     public volatile String contentType;
     public volatile String headerToken;
     public volatile String body;
-    /** The last body received on each path (without the query). */
-    public final Map<String, String> bodies = new ConcurrentHashMap<String, String>();
 
     public PluginsServer(String answer) throws IOException {
         this.answer = answer;
@@ -51,7 +46,6 @@ public class PluginsServer {
             read.write(buffer, 0, n);
         }
         body = read.toString("UTF-8");
-        bodies.put(exchange.getRequestURI().getPath(), body);
         byte[] bytes = answer.getBytes("UTF-8");
         exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();

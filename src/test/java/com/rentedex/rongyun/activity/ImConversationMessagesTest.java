@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.rentedex.cmp.R;
 import com.rentedex.cmp.plugins.PluginsPage;
-import com.rentedex.cmp.plugins.PluginsServer;
 import com.rentedex.cmp.plugins.uc.ImChatPluginTest;
+import com.rentedex.cmp.plugins.uc.ImServer;
 
 import java.util.ArrayList;
 
@@ -21,23 +21,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImConversationMessagesTest {
-    private PluginsServer server;
+    private ImServer server;
     private ConversationActivity chat;
     private ListView list;
 
     /** Logged in with chat and red packets; the private chat with u6 (Qian) open as RongIM opens it. */
     @Before
     public void chatOpen() throws Exception {
-        server = new PluginsServer(ImChatPluginTest.RONG_CONFIG);
+        server = new ImServer();
         PluginsPage page = ImChatPluginTest.logIn(server);
         Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + page.activity.getPackageName() + "/conversation/private?targetId=u6&title=Qian"));
-        chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
-        PluginsPage.idle();
+        chat = ImChatPluginTest.open(open);
         list = chat.findViewById(R.id.rc_list);
     }
 

@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.plugins.PluginsPage;
-import com.rentedex.cmp.plugins.PluginsServer;
+import com.rentedex.cmp.plugins.uc.ImServer;
 import com.rentedex.push.utiles.PushUtile;
 
 import io.rong.imlib.RongIMClient;
@@ -26,12 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImPushPluginTest {
-    private PluginsServer server;
+    private ImServer server;
     private PluginsPage page;
 
     @Before
     public void serverChosen() throws Exception {
-        server = new PluginsServer("{\"code\":\"200\",\"data\":{\"ucChannel\":\"rong\",\"token\":\"u1\",\"ucRongAppKey\":\"key1\"}}");
+        server = new ImServer();
         page = PluginsPage.open();
         ServerInfo info = new ServerInfo();
         info.setServerID("s1");

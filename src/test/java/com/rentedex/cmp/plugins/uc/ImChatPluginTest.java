@@ -18,7 +18,6 @@ import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.plugins.PluginsPage;
-import com.rentedex.cmp.plugins.PluginsServer;
 import com.rentedex.rongyun.activity.ConversationActivity;
 
 import io.rong.imkit.model.UIMessage;
@@ -48,21 +47,18 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImChatPluginTest {
-    private PluginsServer server;
+    private ImServer server;
     private PluginsPage page;
 
     /** A page of a server whose chat is RongCloud with red packets, after the login page saved its result. */
     @Before
     public void loggedIn() throws Exception {
-        server = new PluginsServer(RONG_CONFIG);
+        server = new ImServer();
         page = logIn(server);
     }
 
-    public static final String RONG_CONFIG = "{\"code\":\"200\",\"data\":{\"ucChannel\":\"rong\",\"token\":\"u1\",\"ucRongAppKey\":\"key1\","
-            + "\"uc_deployment\":\"public\",\"jrmf_partnerid\":\"p1\",\"jrmf_token\":\"t1\"}}";
-
     /** Chooses the server, saves the login of u1 (Li) as the login page does and waits for the chat's start. */
-    public static PluginsPage logIn(PluginsServer server) throws Exception {
+    public static PluginsPage logIn(ImServer server) throws Exception {
         PluginsPage page = PluginsPage.open();
         ServerInfo info = new ServerInfo();
         info.setServerID("s1");
@@ -92,6 +88,12 @@ public class ImChatPluginTest {
         assertNotNull(intent);
         assertEquals(ConversationActivity.class.getName(),
                 page.activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return open(intent);
+    }
+
+    /** Shows the conversation screen; it drops a second opening within a second, as a user cannot open it so fast. */
+    public static ConversationActivity open(Intent intent) throws InterruptedException {
+        Thread.sleep(1000);
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         PluginsPage.idle();
         return chat;
