@@ -24,6 +24,7 @@ public class CMPStatePlugin extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         if (action.equals(ACTION)) {
+            sendRequestByActiveState(args.optJSONObject(0), callbackContext);
             return true;
         }
         return false;
