@@ -40,7 +40,7 @@ public class BaseLayerAppConfigTest {
     @Before
     public void setUp() throws Exception {
         server = new BaseLayerServer("2.5.0").answer("m3/common/getConfigInfo", CONFIG);
-        page = PluginsPage.open();
+        page = BaseLayerServer.openPage();
         server.addAsServer(page.activity);
         server.loggedIn();
     }

@@ -7,12 +7,18 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.rentedex.cmp.common.utils.safe.AndroidDesUtil;
+import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
+import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
+import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.m3_base.db.object.ServerInfoRealmObject;
 import com.rentedex.cmp.manager.user.LoginUtile;
+import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.ui.serversite.ServerSiteCheckUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import io.realm.Realm;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,6 +58,7 @@ public class BaseLayerServer {
         }
     }
 
+    private static int stores;
     private final HttpServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     public final List<Call> calls = new CopyOnWriteArrayList<>();
@@ -76,8 +83,11 @@ public class BaseLayerServer {
         return this;
     }
 
+    /** Stops the server; the app is left as a new process finds it (empty store, no server chosen). */
     public void stop() {
         server.stop(0);
+        Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("baselayer-after" + (++stores) + ".realm", new CMPDefaultRealmModule()));
+        ServerInfoManager.resetServerInfo();
     }
 
     /** The paths of the calls so far, in order. */
@@ -118,6 +128,16 @@ public class BaseLayerServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * A page of the app's web bridge (PluginsPage), its loading over, so that Cordova's load
+     * timeout (the web view here never reports the page loaded) does not fire into a later test.
+     */
+    public static PluginsPage openPage() {
+        PluginsPage page = PluginsPage.open();
+        page.activity.getAppView().stopLoading();
+        return page;
     }
 
     /** Saves this server as the one in use, as the server screen does with the address typed. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.rentedex.cmp.m3_base.utils.LanguageUtil;
 import com.rentedex.cmp.manager.BaseLayerServer;
+import com.rentedex.cmp.manager.bg.CMPBackgroundRequestsManager;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.ui.main.MainActivity;
 
@@ -31,7 +32,8 @@ public class BaseLayerLanguageTest {
         server = new BaseLayerServer("3.1.0")
                 .answer("api/mobile/app/list", "{\"code\":0,\"version\":\"2.0.0\",\"data\":[{\"appList\":[{\"appId\":\"1\",\"bundleName\":\"scanner\",\"appType\":\"default\",\"isShow\":\"1\"}]}]}")
                 .answer("m3/common/getConfigInfo", "{\"code\":0,\"data\":{\"config\":{\"hasAddressBook\":true}}}")
-                .answer("m3/login/getCurrentUser", BaseLayerServer.USER);
+                .answer("m3/login/getCurrentUser", BaseLayerServer.USER)
+                .answer("m3/config/uc", "{\"code\":0,\"data\":{\"ucChannel\":\"nothing\"}}");
     }
 
     @After
@@ -43,7 +45,7 @@ public class BaseLayerLanguageTest {
     public void pageSwitchesLanguageAndMainScreenComesBackInIt() throws Exception {
         // A new process has no live web views yet.
         WebviewManager.listCordovaWebView.clear();
-        PluginsPage page = PluginsPage.open();
+        PluginsPage page = BaseLayerServer.openPage();
         server.addAsServer(page.activity);
         server.loggedIn();
 
@@ -60,5 +62,7 @@ public class BaseLayerLanguageTest {
             assertNotNull(path, server.last(path));
             assertEquals(path, "en", server.last(path).language);
         }
+        // The chat login that follows has ended.
+        BaseLayerServer.waitFor(() -> server.last("m3/config/uc") != null && !CMPBackgroundRequestsManager.isLoginUc.get());
     }
 }

@@ -41,7 +41,7 @@ public class BaseLayerAppStateTest {
         server = new BaseLayerServer(version)
                 .answer("m3/statistics/hide", "{\"code\":0,\"data\":{}}")
                 .answer("m3/statistics/wakeUp", "{\"code\":0,\"data\":{\"statisticId\":\"w1\"}}");
-        PluginsPage page = PluginsPage.open();
+        PluginsPage page = BaseLayerServer.openPage();
         server.addAsServer(page.activity);
         server.loggedIn();
         CMPActivityManager.getCount().set(0);

@@ -32,7 +32,7 @@ public class BaseLayerBackgroundTest {
     public void setUp() throws Exception {
         server = new BaseLayerServer("2.5.0")
                 .answer("m3/startPage/getCustom/androidphone", "{\"default\":false,\"backgroundImage\":\"{\\\"path\\\":\\\"/img/start.png\\\"}\"}");
-        page = PluginsPage.open();
+        page = BaseLayerServer.openPage();
         server.addAsServer(page.activity);
         server.loggedIn();
     }

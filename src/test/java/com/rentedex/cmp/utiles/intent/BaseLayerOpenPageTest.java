@@ -28,7 +28,7 @@ public class BaseLayerOpenPageTest {
 
     private PluginsPage on(String version) throws Exception {
         server = new BaseLayerServer(version);
-        PluginsPage page = PluginsPage.open();
+        PluginsPage page = BaseLayerServer.openPage();
         server.addAsServer(page.activity);
         while (shadowOf(page.activity).getNextStartedActivity() != null) {
             // screens opened before
