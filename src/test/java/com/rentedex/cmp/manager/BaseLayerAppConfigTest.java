@@ -104,6 +104,8 @@ public class BaseLayerAppConfigTest {
         assertTrue(ServerAppInfoManager.hasPermissionsByAppKey(ServerAppInfoManager.C_sAppPermiss_scanner));
         assertTrue(ServerAppInfoManager.hasPermissionsByAppKey(ServerAppInfoManager.C_sAppPermiss_Index));
         assertFalse(ServerAppInfoManager.hasPermissionsByAppKey(ServerAppInfoManager.C_sAppPermiss_createMeeting));
+        // The session reaches the pages' cookies.
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(server.url).contains("JSESSIONID=J1"));
         // An app hidden by its sort number is kept with status 0.
         assertEquals("[1/1/0, 2/0/0]", pageApps().toString());
     }
@@ -127,5 +129,22 @@ public class BaseLayerAppConfigTest {
         // With both failing, the step reports one error only (load checks that).
         server.answer("api/mobile/app/list", null);
         assertTrue(load() instanceof CMPErrorCode);
+    }
+
+    @Test
+    public void pageReloadFetchesOnlyWhatFailedAndTellsWhatCame() throws Exception {
+        load();
+        long configCalls = calls("getConfigInfo");
+        long listCalls = calls("app/list");
+        server.answer("api/mobile/app/list", apps("1", "scanner", "1"));
+
+        String answer = page.call("CMPAccountPlugin", "refreshAppListAndConfigInfo", "[]");
+        assertEquals("Ss{\"applist\":true,\"config\":true}", answer);
+        assertEquals(configCalls, calls("getConfigInfo"));
+        assertEquals(listCalls + 1, calls("app/list"));
+    }
+
+    private long calls(String pathEnd) {
+        return server.paths().stream().filter(p -> p.endsWith(pathEnd)).count();
     }
 }

@@ -142,6 +142,11 @@ public class BaseLayerServer {
 
     /** Saves this server as the one in use, as the server screen does with the address typed. */
     public void addAsServer(Context context) throws Exception {
+        addServer(context, url);
+    }
+
+    /** Saves the server at this address as the one in use, as the server screen does. */
+    public static void addServer(Context context, String url) throws Exception {
         boolean[] done = new boolean[2];
         ServerSiteCheckUtil.verifyServerAndSaveOrGetRealm(context, new ServerSiteCheckUtil.VerifyResult() {
             @Override
