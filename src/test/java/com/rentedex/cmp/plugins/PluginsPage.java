@@ -55,6 +55,10 @@ public class PluginsPage {
         activity.loadUrl(URL);
         idle();
         webView = (WebView) activity.getAppView().getView();
+        // The page has loaded, as the web view reports it (otherwise Cordova's load timeout shows
+        // an error dialog 20 s later, in whatever test runs then).
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, URL);
+        idle();
         JsPromptResult prompt = new JsPromptResult(result -> { });
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, URL, "", "gap_init:0", prompt);
         secret = Integer.parseInt(prompt.getStringResult());
