@@ -57,6 +57,7 @@ public class PluginsPage {
         webView = (WebView) activity.getAppView().getView();
         // The page has loaded, as the web view reports it (otherwise Cordova's load timeout shows
         // an error dialog 20 s later, in whatever test runs then).
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, URL, null);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, URL);
         idle();
         JsPromptResult prompt = new JsPromptResult(result -> { });

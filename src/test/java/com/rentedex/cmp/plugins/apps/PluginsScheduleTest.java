@@ -1,0 +1,76 @@
+package com.rentedex.cmp.plugins.apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.rentedex.cmp.common.base.BaseApplication;
+import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
+import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
+import com.rentedex.cmp.plugins.PluginsPage;
+import com.rentedex.cmp.plugins.PluginsServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class PluginsScheduleTest {
+
+    @After
+    public void tearDown() {
+        ServerInfoManager.resetServerInfo();
+    }
+
+    @Test
+    public void pageKeepsItsScheduleSettingsAndSyncsTheAppsFromTheLastSyncTimeOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        PluginsServer server = new PluginsServer("{\"syncTime\":\"t1\",\"success\":true,\"datas\":[]}");
+        try {
+            PluginsPage page = PluginsPage.open();
+            ServerInfo info = new ServerInfo();
+            info.setServerID("sch1");
+            info.setServerurl(server.url("/mobile_portal"));
+            info.setpKey("sch1_" + server.url(""));
+            info.setServerVersion("3.1.0");
+            ServerInfoManager.setServerInfo(info);
+            assertEquals("Ss", page.call("CMPSchedulePlugin", "readConfig", "[{}]"));
+
+            String settings = "{\"autoSync\":true,\"apps\":[\"meeting\"]}";
+            assertEquals("SsOK", page.call("CMPSchedulePlugin", "writeConfig", "[{\"data\":" + settings + "}]"));
+            assertEquals("Ss" + settings, page.call("CMPSchedulePlugin", "readConfig", "[{}]"));
+            JSONObject first = new JSONObject(waitForBody(server, "meeting"));
+            assertEquals("POST", server.method);
+            assertEquals("/mobile_portal/rentedex/rest/events/sync/arrangetimes", server.pathAndQuery);
+            assertEquals("[\"meeting\"]", first.getJSONArray("apps").toString());
+
+            page.call("CMPSchedulePlugin", "writeConfig", "[{\"data\":{\"apps\":[\"task\"]}}]");
+            JSONObject second = new JSONObject(waitForBody(server, "task"));
+            assertEquals("t1", second.getString("preSyncTime"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String waitForBody(PluginsServer server, String containing) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (server.body == null || !server.body.contains(containing)) {
+            assertTrue("no sync request", System.currentTimeMillis() < end);
+            PluginsPage.idle();
+            Thread.sleep(20);
+        }
+        // the answer is read on the main thread
+        for (int i = 0; i < 10; i++) {
+            PluginsPage.idle();
+            Thread.sleep(20);
+        }
+        return server.body;
+    }
+}

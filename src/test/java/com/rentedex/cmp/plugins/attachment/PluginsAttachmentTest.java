@@ -1,0 +1,103 @@
+package com.rentedex.cmp.plugins.attachment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.rentedex.cmp.R;
+import com.rentedex.cmp.common.base.BaseApplication;
+import com.rentedex.cmp.download.activity.CMPFilePreviewActivity;
+import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
+import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
+import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
+import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
+import com.rentedex.cmp.m3_base.utils.FilePathUtils;
+import com.rentedex.cmp.plugins.PluginsPage;
+import com.rentedex.cmp.plugins.PluginsServer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class PluginsAttachmentTest {
+
+    @After
+    public void tearDown() {
+        ServerInfoManager.resetServerInfo();
+    }
+
+    /** A page of a logged-in user. */
+    private static PluginsPage page() {
+        PluginsPage page = PluginsPage.open();
+        ServerInfo server = new ServerInfo();
+        server.setServerID("att1");
+        server.setServerurl("http://127.0.0.1:1/mobile_portal");
+        server.setpKey("att1_http://127.0.0.1:1");
+        server.setServerVersion("3.1.0");
+        ServerInfoManager.setServerInfo(server);
+        UserInfo user = new UserInfo();
+        user.setServerID("att1");
+        user.setUserID("u1");
+        user.setAccountID("a1");
+        CMPUserInfoManager.setUserInfo(user);
+        return page;
+    }
+
+    @Test
+    public void pageOpensAnAttachmentWhichTheUserDownloadsAndCanThenOpen() throws Exception {
+        PluginsServer server = new PluginsServer("minutes of the meeting");
+        try {
+            PluginsPage page = page();
+            String url = server.url("/files/minutes.txt");
+            page.send("AttachmentPlugin", "openFile",
+                    "[{\"path\":\"" + url + "\",\"url\":\"" + url + "\",\"fileId\":\"f1\",\"fileName\":\"minutes.txt\",\"fileSize\":\"22\"}]");
+            Intent started = shadowOf(page.activity).getNextStartedActivity();
+            assertEquals(CMPFilePreviewActivity.class.getName(), started.getComponent().getClassName());
+
+            CMPFilePreviewActivity preview = Robolectric.buildActivity(CMPFilePreviewActivity.class, started).setup().get();
+            assertEquals("minutes.txt", ((TextView) preview.findViewById(R.id.rc_ac_tv_file_name)).getText().toString());
+            Button button = preview.findViewById(R.id.rc_ac_btn_download_button);
+            assertEquals(preview.getString(R.string.rc_ac_file_preview_begin_download), button.getText().toString());
+
+            button.performClick();
+            String open = preview.getString(R.string.rc_ac_file_download_open_file_btn);
+            long end = System.currentTimeMillis() + 10000;
+            while (!open.equals(button.getText().toString())) {
+                assertTrue("not downloaded", System.currentTimeMillis() < end);
+                PluginsPage.idle();
+                Thread.sleep(20);
+            }
+            assertEquals("/files/minutes.txt", server.pathAndQuery);
+            File saved = new File(FilePathUtils.getAttachment(preview), "minutes.txt");
+            assertEquals("minutes of the meeting", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anAttachmentWithoutAPathOrWithAMissingFileIsAnError() throws Exception {
+        PluginsPage page = page();
+
+        assertEquals(17001, error(page.call("AttachmentPlugin", "readAttachment", "[{\"path\":\"\"}]")));
+        assertEquals(17003, error(page.call("AttachmentPlugin", "readAttachment", "[{\"path\":\"/no/such/minutes.doc\"}]")));
+    }
+
+    private static int error(String answer) throws Exception {
+        assertEquals(answer, 'F', answer.charAt(0));
+        return new JSONObject(answer.substring(1)).getInt("code");
+    }
+}
