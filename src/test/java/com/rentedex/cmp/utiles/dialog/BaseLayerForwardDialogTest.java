@@ -46,7 +46,7 @@ public class BaseLayerForwardDialogTest {
         for (int i = 0; i < 130; i++) {
             remark.append(i % 10);
         }
-        EditText field = dialog.findViewById(R.id.dialog_contact_forward_remark);
+        EditText field = (EditText) dialog.findViewById(R.id.dialog_contact_forward_remark);
         field.setText(remark);
         assertEquals(remark.substring(0, 100), field.getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
