@@ -102,8 +102,16 @@ public class RongIMClient {
         return INSTANCE;
     }
 
+    /** Registers the SDK's own message types, as the SDK does when it starts. */
     public static void init(android.content.Context context, String appKey) {
         INSTANCE.appKey = appKey;
+        for (Class<? extends MessageContent> type : java.util.Arrays.asList(io.rong.message.TextMessage.class,
+                io.rong.message.ImageMessage.class, io.rong.message.FileMessage.class, io.rong.message.VoiceMessage.class,
+                io.rong.message.HQVoiceMessage.class, io.rong.message.LocationMessage.class, io.rong.message.RichContentMessage.class,
+                io.rong.message.GroupNotificationMessage.class, io.rong.message.InformationNotificationMessage.class,
+                io.rong.message.RecallNotificationMessage.class)) {
+            registerMessageType(type);
+        }
     }
 
     public static void setServerInfo(String naviServer, String fileServer) {
