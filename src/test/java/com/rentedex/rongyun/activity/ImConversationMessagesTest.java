@@ -1,20 +1,30 @@
 package com.rentedex.rongyun.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentedex.cmp.R;
+import com.rentedex.cmp.plugins.file.ui.FileSelectActivity;
+import com.rentedex.cmp.plugins.file.ui.FileSelectFragment;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.plugins.uc.ImChatPluginTest;
 import com.rentedex.cmp.plugins.uc.ImServer;
 
+import io.rong.imkit.model.UIMessage;
+import io.rong.message.FileMessage;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -22,20 +32,27 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImConversationMessagesTest {
     private ImServer server;
+    private PluginsPage page;
     private ConversationActivity chat;
     private ListView list;
 
-    /** Logged in with chat and red packets; the private chat with u6 (Qian) open as RongIM opens it. */
+    /** Logged in with chat and red packets. */
     @Before
-    public void chatOpen() throws Exception {
+    public void loggedIn() throws Exception {
         server = new ImServer();
-        PluginsPage page = ImChatPluginTest.logIn(server);
-        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + page.activity.getPackageName() + "/conversation/private?targetId=u6&title=Qian"));
-        chat = ImChatPluginTest.open(open);
+        page = ImChatPluginTest.logIn(server);
+    }
+
+    /** Opens a conversation as RongIM opens it. */
+    private void open(String type, String targetId, String title) throws Exception {
+        chat = ImChatPluginTest.open(new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + page.activity.getPackageName()
+                + "/conversation/" + type + "?targetId=" + targetId + "&title=" + title)));
         list = chat.findViewById(R.id.rc_list);
     }
 
@@ -52,6 +69,7 @@ public class ImConversationMessagesTest {
 
     @Test
     public void aPaidRedPacketAndAPickedDocumentAreSentAndDrawnByTheirProviders() throws Exception {
+        open("private", "u6", "Qian");
         // The red-packet service hands back a paid envelope (the stand-in never pays; a test may).
         chat.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("envelopesID", "e1")
                 .putExtra("envelopeMessage", "Happy new year").putExtra("envelopeType", 0));
@@ -68,5 +86,40 @@ public class ImConversationMessagesTest {
         assertEquals(chat.getString(R.string.assdoc_collaboration), ((TextView) doc.findViewById(R.id.message_assdoc_type)).getText().toString());
         assertEquals("Budget 2027", ((TextView) doc.findViewById(R.id.message_assdoc_title)).getText().toString());
         assertEquals("Li", ((TextView) doc.findViewById(R.id.message_assdoc_sender)).getText().toString());
+    }
+
+    @Test
+    public void aGroupsFileRightsOfferTheFilePluginButRefuseOpeningFiles() throws Exception {
+        open("group", "g1", "Team");
+        ViewGroup plugins = chat.findViewById(R.id.rc_plugin_layout);
+        Button files = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (files == null && System.currentTimeMillis() < end) {
+            PluginsPage.idle();
+            Thread.sleep(20);
+            Button first = (Button) plugins.getChildAt(0);
+            if (chat.getString(R.string.rc_plugins_files).equals(first.getText().toString())) {
+                files = first;
+            }
+        }
+        files.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(FileSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
+        File plan = new File(chat.getFilesDir(), "plan.docx");
+        FileOutputStream out = new FileOutputStream(plan);
+        out.write(new byte[] {1, 2, 3});
+        out.close();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(plan.getAbsolutePath());
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(FileSelectFragment.C_sFileSelect_RESULT_Paths, paths));
+        PluginsPage.idle();
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("plan.docx", ((FileMessage) ((UIMessage) list.getAdapter().getItem(0)).getContent()).getName());
+        row(0).performClick();
+        PluginsPage.idle();
+        MaterialDialog refused = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(chat.getString(R.string.zx_no_promiss), refused.getContentView().getText().toString());
     }
 }

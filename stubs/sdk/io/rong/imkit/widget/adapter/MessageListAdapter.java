@@ -1,7 +1,8 @@
 /*
  * Stand-in for the RongCloud IM kit's message list adapter (io.rong.imkit.widget.adapter.MessageListAdapter):
  * each row holds the view of the provider registered for its message type, bound to the message
- * (a text message the kit draws itself as its text).
+ * (a text message the kit draws itself as its text); a tap on a message goes first to the app's
+ * conversation behaviour listener, then to the provider.
  */
 package io.rong.imkit.widget.adapter;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import io.rong.imkit.R;
 import io.rong.imkit.RongContext;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
@@ -107,6 +109,8 @@ public class MessageListAdapter extends BaseAdapter {
             if (content instanceof TextMessage) unknown.setText(((TextMessage) content).getContent());
             else unknown.setText(R.string.rc_message_unknown);
             holder.contentView.addView(unknown);
+            unknown.setOnClickListener(view -> handledByApp(view, data, false));
+            unknown.setOnLongClickListener(view -> handledByApp(view, data, true));
             return;
         }
         View child = holder.contentView.getChildCount() == 1 ? holder.contentView.getChildAt(0) : null;
@@ -122,10 +126,20 @@ public class MessageListAdapter extends BaseAdapter {
                 : data.getMessageDirection() == Message.MessageDirection.SEND ? Gravity.END : Gravity.START);
         provider.bindView(child, position, content, data);
         final View bound = child;
-        bound.setOnClickListener(view -> provider.onItemClick(bound, position, content, data));
+        bound.setOnClickListener(view -> {
+            if (!handledByApp(bound, data, false)) provider.onItemClick(bound, position, content, data);
+        });
         bound.setOnLongClickListener(view -> {
-            provider.onItemLongClick(bound, position, content, data);
+            if (!handledByApp(bound, data, true)) provider.onItemLongClick(bound, position, content, data);
             return true;
         });
+    }
+
+    /** A tap on a message goes first to the app's conversation behaviour listener; true when it took it. */
+    private boolean handledByApp(View view, UIMessage data, boolean longClick) {
+        RongIM.ConversationBehaviorListener listener = RongIM.getConversationBehaviorListener();
+        if (listener == null) return false;
+        return longClick ? listener.onMessageLongClick(mContext, view, data.getMessage())
+                : listener.onMessageClick(mContext, view, data.getMessage());
     }
 }

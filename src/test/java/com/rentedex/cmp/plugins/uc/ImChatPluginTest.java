@@ -1,6 +1,7 @@
 package com.rentedex.cmp.plugins.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentedex.rongyun.activity.ContactForwardActivity;
 import com.rentedex.rongyun.message.ForwarderMessage;
+import com.rentedex.rongyun.utile.ContactForwardUtil;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -171,5 +173,30 @@ public class ImChatPluginTest {
         }
         redPacket.performClick();
         assertEquals("payment unavailable", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheContactListCancelsTheForwardAndSendsNothing() throws Exception {
+        String forward = page.send("CMPChatPlugin", "forwardMessage", "[{\"title\":\"Notice\",\"content\":\"Closed on Friday\"}]");
+        ContactForwardActivity picker = Robolectric.buildActivity(ContactForwardActivity.class,
+                shadowOf(page.activity).getNextStartedActivity()).setup().get();
+        picker.onBackPressed();
+        assertEquals("Fscancel", page.answer(forward));
+        assertTrue(picker.isFinishing());
+        assertFalse(ContactForwardUtil.getInstance().isForward());
+    }
+
+    @Test
+    public void chatSettingsReadBackAsThePageSetThemAndTheConfigurationHidesTokenAndKey() throws Exception {
+        assertEquals("Sstrue", page.call("CMPChatPlugin", "setChatAlertStatus", "[{\"type\":\"private\",\"targetId\":\"u7\",\"alertStatus\":\"1\"}]"));
+        JSONObject settings = new JSONObject(page.call("CMPChatPlugin", "getChatSettings", "[{\"type\":\"private\",\"targetId\":\"u7\"}]").substring(1));
+        assertEquals("1", settings.getString("alertStatus"));
+        assertEquals("0", settings.getString("topStatus"));
+
+        JSONObject config = new JSONObject(page.call("CMPChatPlugin", "getRongConfig", "[]").substring(1));
+        assertEquals("rong", config.getString("ucChannel"));
+        assertEquals("p1", config.getString("jrmf_partnerid"));
+        assertFalse(config.has("token"));
+        assertFalse(config.has("ucRongAppKey"));
     }
 }
