@@ -16,12 +16,16 @@ import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
@@ -33,10 +37,22 @@ import io.realm.Realm;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensGuideTest {
 
-    private static Intent launchAndFindGuide() {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The screens close as the user leaves them, so none of their pending work outlives the test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private Intent launchAndFindGuide() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoadActivity login = (LoadActivity) Robolectric.buildActivity(LoadActivity.class, launcher).setup().get();
+        ActivityController<LoadActivity> controller = Robolectric.buildActivity(LoadActivity.class, launcher).setup();
+        opened.add(controller);
+        LoadActivity login = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
         Intent intent;
         while ((intent = shadowOf(login).getNextStartedActivity()) != null) {

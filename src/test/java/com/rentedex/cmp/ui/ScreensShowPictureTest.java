@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
@@ -46,7 +47,8 @@ public class ScreensShowPictureTest {
         });
         realm.close();
 
-        ShowPictureActivity preview = Robolectric.buildActivity(ShowPictureActivity.class).setup().get();
+        ActivityController<ShowPictureActivity> controller = Robolectric.buildActivity(ShowPictureActivity.class).setup();
+        ShowPictureActivity preview = controller.get();
         assertEquals("张三", ((TextView) preview.findViewById(R.id.username)).getText().toString());
 
         preview.findViewById(R.id.use).performClick();
@@ -57,5 +59,6 @@ public class ScreensShowPictureTest {
         assertTrue(preview.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertEquals(ShowPictureActivity.CLICK_REPEAT, shadowOf(preview).getResultIntent().getIntExtra(ShowPictureActivity.RESULT_INTENT_KEY, -1));
+        controller.pause().stop().destroy();
     }
 }

@@ -27,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import io.realm.Realm;
@@ -54,14 +57,22 @@ public class ScreensWebPagesTest {
         ServerInfoManager.setServerInfo(server);
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The screens close as the user leaves them, so none of their pending work outlives the test. */
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         ServerInfoManager.resetServerInfo();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T page = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        T page = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
@@ -70,7 +81,9 @@ public class ScreensWebPagesTest {
     public void forgottenPasswordOpensTheServersPasswordPageWithoutTheAssistant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        LoadActivity login = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        ActivityController<LoadActivity> controller = Robolectric.buildActivity(LoadActivity.class).setup();
+        opened.add(controller);
+        LoadActivity login = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         login.findViewById(R.id.tv_login_forget_password).performClick();
         Intent intent;

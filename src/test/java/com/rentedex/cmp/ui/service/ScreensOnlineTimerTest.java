@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -95,9 +97,9 @@ public class ScreensOnlineTimerTest {
     @Test
     public void olderServerIsToldTheUserIsOnlineUntilItEndsTheSession() throws Exception {
         server("1.7.0");
-        Robolectric.buildActivity(GuideActivity.class).setup();
+        ActivityController<GuideActivity> screen = Robolectric.buildActivity(GuideActivity.class).setup();
         Intent start = startedTimer();
-        Robolectric.buildService(OnlineTimerService.class, start).create().startCommand(0, 1);
+        ServiceController<OnlineTimerService> service = Robolectric.buildService(OnlineTimerService.class, start).create().startCommand(0, 1);
 
         Intent alert = null;
         for (int i = 0; i < 300 && alert == null; i++) {
@@ -111,12 +113,15 @@ public class ScreensOnlineTimerTest {
         assertTrue(alert.getStringExtra("data"), alert.getStringExtra("data").contains("You signed in on another device."));
         // nothing more is scheduled: the polling has ended
         assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+        service.destroy();
+        screen.pause().stop().destroy();
     }
 
     @Test
     public void newerServerStartsNoPolling() {
         server("2.5.0");
-        Robolectric.buildActivity(GuideActivity.class).setup();
+        ActivityController<GuideActivity> screen = Robolectric.buildActivity(GuideActivity.class).setup();
         assertNull(startedTimer());
+        screen.pause().stop().destroy();
     }
 }

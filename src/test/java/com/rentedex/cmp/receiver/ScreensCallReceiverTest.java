@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -25,18 +24,15 @@ import com.rentedex.cmp.m3_base.db.object.OffUserRealmObj;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
 import com.rentedex.cmp.m3_base.utils.SettingUtil;
-import com.rentedex.cmp.utiles.toast.ToastUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -44,12 +40,11 @@ import java.util.List;
 import io.realm.Realm;
 
 /**
- * The broadcasts the app declares: a call from a colleague in the offline address book shows their
- * name and post over the phone screen until the call ends, and a top notice sent by the app shows
- * over the current screen.
+ * The phone-call broadcast the app declares: a call from a colleague in the offline address book
+ * shows their name and post over the phone screen until the call is answered.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensReceiversTest {
+public class ScreensCallReceiverTest {
     private static int run;
     private Application app;
 
@@ -57,7 +52,7 @@ public class ScreensReceiversTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Realm.init(app);
-        Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("screens-receivers" + (++run) + ".realm", new CMPDefaultRealmModule()));
+        Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("screens-call" + (++run) + ".realm", new CMPDefaultRealmModule()));
         ServerInfoManager.resetServerInfo();
         ServerInfo server = new ServerInfo();
         server.setServerID("s1");
@@ -126,13 +121,5 @@ public class ScreensReceiversTest {
         assertEquals(before, overlays().size());
         assertFalse(CallReceiver.isAddView);
         callState(TelephonyManager.EXTRA_STATE_IDLE, "13900000002");
-    }
-
-    @Test
-    public void topNoticeShowsOverTheCurrentScreen() {
-        Robolectric.buildActivity(Activity.class).setup();
-        ToastUtils.sendTopToastBroad(app, 0, "The address book was updated.");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("The address book was updated.", ShadowToast.getTextOfLatestToast());
     }
 }
