@@ -79,6 +79,9 @@ public class ScreensGroupMessageTest {
     @After
     public void tearDown() {
         ServerInfoManager.resetServerInfo();
+        // as at logout: the next account's conversations come from its own store
+        ConversationRealmUtile.clearConversationRealmConfiguration();
+        ConversationInfoManager.resetInstance();
     }
 
     @Test

@@ -90,6 +90,9 @@ public class ScreensMessageSecondTest {
     public void tearDown() {
         server.stop(0);
         ServerInfoManager.resetServerInfo();
+        // as at logout: the next account's conversations come from its own store
+        ConversationRealmUtile.clearConversationRealmConfiguration();
+        ConversationInfoManager.resetInstance();
     }
 
     private static List<UIConversationInfo> firstLevel(Activity tab) {
