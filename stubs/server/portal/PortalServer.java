@@ -165,6 +165,7 @@ public class PortalServer {
         userRoutes.put("m3/config/user/new/message/settings", c -> ok(userSettings(c, "pushSettings")));
         userRoutes.put("api/pns/device/register", c -> ok(new JsonPrimitive(true)));
         userRoutes.put("xiaozhi/aiConfig", this::aiConfig);
+        SpeechRoutes.register(data, (path, route) -> userRoutes.put(path, c -> { Object r = route.answer(c.service, c.query, c.body, c.session.user); return r instanceof byte[] ? new Answer((byte[]) r) : r; }));
     }
 
     /** Points the AI configuration at the language-understanding service. */

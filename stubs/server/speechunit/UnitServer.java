@@ -4,7 +4,7 @@
 // file (unit-phrases.txt beside this file): the intent whose phrase pattern matches the whole
 // utterance, the slots the pattern's {slot} parts took, and, while a slot the intent needs is
 // missing, a "clarify" action that asks for it; the next utterance of the same session fills the
-// slot asked for. Answers come in the JSON layout the app's CommunicateParser reads (the "2.0"
+// slot asked for; a day word (today, tomorrow, ...) is normalized to its date. Answers come in the JSON layout the app's CommunicateParser reads (the "2.0"
 // layout or the older one, as the request's "version" says). An utterance that matches nothing
 // gets error 282001. Run: java speechunit.UnitServer <port> [phrases file]; tests start it
 // in-process on port 0 (a free port) on 127.0.0.1.
@@ -71,6 +71,8 @@ public class UnitServer {
     private final List<Phrase> phrases = new ArrayList<>();
     private final Map<String, List<String[]>> asks = new HashMap<>();
     private final Map<String, String> says = new HashMap<>();
+    /** Day words and their distance from today in days, for the normalized word of a date slot. */
+    private final Map<String, Integer> days = new HashMap<>();
     private final Set<String> tokens = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -90,6 +92,9 @@ public class UnitServer {
                     break;
                 case "say":
                     says.put(f[1], f[2]);
+                    break;
+                case "day":
+                    days.put(f[1], Integer.parseInt(f[2]));
                     break;
                 default:
                     throw new IOException("bad line in " + phrasesFile + ": " + line);
@@ -216,7 +221,8 @@ public class UnitServer {
             JsonObject slot = new JsonObject();
             slot.addProperty(v2 ? "name" : "type", e.getKey());
             slot.addProperty("original_word", e.getValue());
-            slot.addProperty("normalized_word", e.getValue());
+            slot.addProperty("normalized_word", days.containsKey(e.getValue())
+                    ? java.time.LocalDate.now().plusDays(days.get(e.getValue())).toString() : e.getValue());
             slots.add(slot);
         }
         JsonObject action = new JsonObject();

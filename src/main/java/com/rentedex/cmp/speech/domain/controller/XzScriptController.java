@@ -354,8 +354,8 @@ public class XzScriptController extends BaseController implements ContorllerInte
 
             @Override
             public void resultUnitData(CommunicateResponse result, boolean bIsLast) {
-                // Requires myrecive to be non-null; its type is passed with the UNIT result.
-                handleUnitData(result, myrecive.getIntype());
+                // Before the first reply of a dialogue there is no myrecive; its type is then "".
+                handleUnitData(result, myrecive == null ? "" : myrecive.getIntype());
             }
         }, wakeup);
     }

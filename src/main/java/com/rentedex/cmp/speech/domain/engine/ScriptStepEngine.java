@@ -496,7 +496,7 @@ public class ScriptStepEngine implements ScriptStepInterface {
         } else if (contorllerInterface.isLeave()) {
             OptionStepCmd optionStepCmd = new OptionStepCmd(null, reciveForm, contorllerInterface);
             Map<String, Object> execute = optionStepCmd.execute(reciveForm);
-            if (execute != null) {
+            if (execute != null && execute.get("option") != null) {
                 ReciveFormController leaveReuseRecive = new ReciveFormController(false, "", "", false);
                 switch ((String) execute.get("option")) {
                     case "submit":

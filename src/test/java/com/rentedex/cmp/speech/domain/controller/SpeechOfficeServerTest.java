@@ -1,0 +1,226 @@
+package com.rentedex.cmp.speech.domain.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.speech.EventManagerFactory;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rentedex.cmp.common.base.BaseApplication;
+import com.rentedex.cmp.lib_http.cookie.CookieManager;
+import com.rentedex.cmp.lib_http.entity.SessionInfo;
+import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
+import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
+import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
+import com.rentedex.cmp.m3_base.utils.DBUtils;
+import com.rentedex.cmp.m3_base.receiver.ShowDialogBroadReciver;
+import com.rentedex.cmp.speech.data.manager.SpeechAuthManager;
+import com.rentedex.cmp.speech.R;
+import com.rentedex.cmp.speech.ui.activity.SpeechSmartMessageActivity;
+import com.rentedex.cmp.speech.ui.activity.speechnew.SpeechNewActivity;
+import com.rentedex.cmp.speech.domain.engine.ScriptManageEngine;
+import com.rentedex.cmp.speech.domain.engine.ScriptStepEngine;
+import com.rentedex.cmp.speech.domain.engine.SmartEngine;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
+import portal.PortalServer;
+import speechunit.UnitServer;
+
+/**
+ * The assistant's questions answered by the office server: a user logged in to the server stub
+ * gets the assistant's configuration from it, speaks, and the command the controller picks asks
+ * the server and shows its answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SpeechOfficeServerTest {
+    private static UnitServer unit;
+    private static int unitPort;
+    private static int run;
+
+    private PortalServer portal;
+    private ActivityController<SpeechNewActivity> screen;
+
+    @BeforeClass
+    public static void startUnderstanding() throws Exception {
+        unit = new UnitServer(UnitServer.DEFAULT_PHRASES);
+        unitPort = unit.start(0);
+    }
+
+    @AfterClass
+    public static void stopUnderstanding() {
+        unit.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Realm.init(RuntimeEnvironment.getApplication());
+        Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("speechoffice" + (++run) + ".realm", new CMPDefaultRealmModule()));
+        portal = new PortalServer(PortalServer.DEFAULT_DATA);
+        portal.setUnitUrl("http://127.0.0.1:" + unitPort);
+        String base = "http://" + portal.host() + ":" + portal.start(0) + "/mobile_portal";
+        ServerInfo server = new ServerInfo();
+        server.setServerID("s1");
+        server.setServerurl(base);
+        server.setpKey("s1_" + base);
+        server.setServerVersion(ServerInfoManager.VERSION.V_7_1_SP1);
+        ServerInfoManager.setServerInfo(server);
+
+        // Logged in as the login screen leaves it: the session's ticket and token are sent.
+        JsonObject login = JsonParser.parseString(post(base + "/api/verification/login",
+                "{\"name\":\"zhangsan\",\"password\":\"123456\",\"client\":\"androidphone\",\"deviceCode\":\"d1\"}"))
+                .getAsJsonObject().getAsJsonObject("data");
+        SessionInfo session = new SessionInfo();
+        session.setBaseUrl("http://" + portal.host());
+        session.setJsessionId(login.get("ticket").getAsString());
+        session.setToken(login.get("ltoken").getAsString());
+        CookieManager.setSession(session);
+
+        // The assistant's configuration, from the server as the app asks for it.
+        SpeechAuthManager.xzServiceDada.setCode(0);
+        SpeechAuthManager.getSpeechAuth(RuntimeEnvironment.getApplication());
+        waitFor(() -> SpeechAuthManager.xzServiceDada.getCode() == SpeechAuthManager.AUTH_SUCCESS);
+        ScriptStepEngine.getInstance().reset();
+        SmartEngine.getInstance(RuntimeEnvironment.getApplication()).reset();
+        ShowDialogBroadReciver.init();
+        // The assistant's scripts, fetched from the server as the screen does when it has none.
+        ScriptManageEngine.getInstance().checkScriptUpdate();
+        waitFor(() -> ScriptManageEngine.getInstance().hasScript());
+        screen = Robolectric.buildActivity(SpeechNewActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+        portal.stop();
+    }
+
+    private static String post(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int n;
+            while ((n = in.read(b)) > 0) {
+                buf.write(b, 0, n);
+            }
+            return buf.toString("UTF-8");
+        }
+    }
+
+    /** The recogniser stand-in hears the words; waits until the dialogue shows the text. */
+    private List<String> say(String words, String expected) {
+        EventManagerFactory.hear(words);
+        RecyclerView dialogue = screen.get().findViewById(R.id.speech_rv_content);
+        waitFor(() -> texts(dialogue).contains(expected));
+        return texts(dialogue);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        boolean ok = done.getAsBoolean();
+        while (!ok && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+            ok = done.getAsBoolean();
+        }
+        assertTrue("timed out; shown: " + (screen == null ? "" : texts(screen.get().findViewById(R.id.speech_rv_content))), ok);
+    }
+
+    @Test
+    public void newsSearchShowsTheServersNews() {
+        List<String> shown = say("查找总结新闻", "好的, 已为你找到2个相关新闻");
+        assertTrue(shown.toString(), shown.contains("公司召开年度总结大会") && shown.contains("第三季度总结表彰名单"));
+    }
+
+    @Test
+    public void workRemindersOfADayShowTheServersArrangements() {
+        EventManagerFactory.hear("查看今天的智能消息");
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(SpeechSmartMessageActivity.class.getName(), next[0].getComponent().getClassName());
+        SpeechSmartMessageActivity reminders = Robolectric.buildActivity(SpeechSmartMessageActivity.class, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = texts(reminders.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("09:00-10:00 项目周例会") && shown.contains("14:00-15:30 拜访客户"));
+        assertFalse(shown.toString(), shown.contains("09:00-17:30 提交年度总结"));
+    }
+
+    @Test
+    public void leaveIsCountedInWorkingDaysAndSent() {
+        List<String> shown = say("我要请三天事假", "请假天数：");
+        Calendar end = Calendar.getInstance();
+        for (int left = 3; ; end.add(Calendar.DAY_OF_MONTH, 1)) {
+            if (end.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && end.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY && --left == 0) {
+                break;
+            }
+        }
+        assertTrue(shown.toString(), shown.contains(new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()) + " 17:30"));
+        assertTrue(shown.toString(), shown.contains("3.0"));
+        // The user taps the microphone and says to send it.
+        screen.get().findViewById(R.id.img_speech_microphone_animation).performClick();
+        say("发送", "已成功为您提交请假申请，请等待审批结果。");
+    }
+
+    @Test
+    public void aPendingLeaveLetsTheNextQuestionThrough() {
+        say("我要请三天事假", "请假天数：");
+        screen.get().findViewById(R.id.img_speech_microphone_animation).performClick();
+        say("查找总结新闻", "好的, 已为你找到2个相关新闻");
+    }
+}
