@@ -126,6 +126,8 @@ public class SpeechOfficeServerTest {
     public void tearDown() {
         screen.pause().stop().destroy();
         portal.stop();
+        CookieManager.setSession(null);
+        ServerInfoManager.resetServerInfo();
     }
 
     private static String post(String url, String body) throws Exception {
