@@ -23,7 +23,7 @@ public class TestUtile {
         }
         CMPDialogEntity dialogEntity = new CMPDialogEntity();
         dialogEntity.setTitle("推送信息");
-        dialogEntity.setMessage(LocalDataUtile.getDataForKey("push_result"));
+        dialogEntity.setMessage(LocalDataUtile.getDataForKey("push_result", false));
         List<String> buttons = new ArrayList<>();
         buttons.add(activity.getString(R.string.common_sure));
         dialogEntity.setButtonTitles(buttons);
