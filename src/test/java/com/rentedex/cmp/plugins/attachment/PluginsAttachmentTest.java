@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -83,6 +86,29 @@ public class PluginsAttachmentTest {
             assertEquals("/files/minutes.txt", server.pathAndQuery);
             File saved = new File(FilePathUtils.getAttachment(preview), "minutes.txt");
             assertEquals("minutes of the meeting", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pageReadsAnAttachmentFetchingItOnlyTheFirstTime() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PluginsServer server = new PluginsServer("agenda");
+        try {
+            PluginsPage page = page();
+            String read = "[{\"path\":\"" + server.url("/files/agenda.txt") + "\",\"filename\":\"agenda.txt\",\"extData\":{\"fileId\":\"f2\"}}]";
+
+            // no app on this device shows text: the user is told so
+            assertEquals("SsOK", page.call("AttachmentPlugin", "readAttachment", read));
+            assertEquals("/files/agenda.txt", server.pathAndQuery);
+            assertEquals(page.activity.getString(R.string.app_not_found_error), ShadowToast.getTextOfLatestToast());
+            File saved = new File(FilePathUtils.getAttachment(page.activity), "agenda.txt");
+            assertEquals("agenda", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+            server.pathAndQuery = null;
+            assertEquals("SsOK", page.call("AttachmentPlugin", "readAttachment", read));
+            assertEquals(null, server.pathAndQuery);
         } finally {
             server.stop();
         }
