@@ -370,7 +370,7 @@ public class PortalServer {
         member.addProperty("levelId", str(user, "levelId"));
         member.addProperty("postId", str(user, "postId"));
         JsonObject config = new JsonObject();
-        config.addProperty("passwordStrong", 4);
+        config.addProperty("passwordStrong", true);
         config.addProperty("passwordOvertime", false);
         config.addProperty("passwordChangeForce", false);
         config.addProperty("devBindingForce", user.has("devBindingForce") && user.get("devBindingForce").getAsBoolean());
@@ -407,6 +407,8 @@ public class PortalServer {
     private JsonElement configInfo(Call call) {
         JsonObject data = new JsonObject();
         data.add("config", settings.get("config"));
+        // From 7.1 (server version 2.8.0) on, the app takes its navigation bar from here only.
+        data.add("navBar", navbar);
         return ok(data);
     }
 
