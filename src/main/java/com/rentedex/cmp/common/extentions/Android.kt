@@ -192,11 +192,11 @@ private const val THROTTLE_MILLISECOND = 1000L
 /**
  * [THROTTLE_MILLISECOND]毫秒内的连续点击只响应第一次
  */
-fun View.throttleFirstClick(action: (View) -> Unit) {
+fun View.throttleFirstClick(millisecond: Long = THROTTLE_MILLISECOND, action: (View) -> Unit) {
     var last = 0L
     setOnClickListener {
         val now = System.currentTimeMillis()
-        if (now - last >= THROTTLE_MILLISECOND) {
+        if (now - last >= millisecond) {
             last = now
             action(it)
         }
@@ -230,7 +230,7 @@ fun parseColor(color: String?): Int {
     }
 }
 
-fun toast(msg: String?) {
+fun toast(msg: CharSequence?) {
     if (msg.isNullOrEmpty()) return
     runOnUiThread { Toast.makeText(appCtx, msg, Toast.LENGTH_SHORT).show() }
 }

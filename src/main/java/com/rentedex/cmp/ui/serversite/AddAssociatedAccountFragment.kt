@@ -181,7 +181,7 @@ class AddAssociatedAccountFragment : LifecycleFragment() {
             }
         })
 
-        val associatedAccount = this.intent?.extras?.getSerializable("assAcc") as? AssociatedAccount
+        val associatedAccount = this.getIntent()?.extras?.getSerializable("assAcc") as? AssociatedAccount
         if (associatedAccount != null) {
             isUpdate = true
             diffuseView.visibility = View.INVISIBLE
@@ -237,7 +237,7 @@ class AddAssociatedAccountFragment : LifecycleFragment() {
             }
         } else {
             (activity as? CMPBaseActivity)?.showRobortButton()
-            if (this.intent?.extras?.getSerializable("assAcc") as? AssociatedAccount == null) {
+            if (this.getIntent()?.extras?.getSerializable("assAcc") as? AssociatedAccount == null) {
                 rlConver.visibility = View.VISIBLE
             }
         }
@@ -401,10 +401,10 @@ class AddAssociatedAccountFragment : LifecycleFragment() {
                     loginBackUserInfo.levelID = serverMember.levelId
                     loginBackUserInfo.postID = serverMember.postId
                     val userConfig = serverUser.config
-                    loginBackUserInfo.passwordStrong = userConfig.passwordStrong
-                    loginBackUserInfo.passwordOvertime = userConfig.passwordOvertime
-                    loginBackUserInfo.passwordChangeForce = userConfig.isPasswordChangeForce
-                    loginBackUserInfo.devBindingForce = userConfig.isDevBindingForce
+                    loginBackUserInfo.isPasswordStrong = userConfig.passwordStrong
+                    loginBackUserInfo.isPasswordOvertime = userConfig.passwordOvertime
+                    loginBackUserInfo.isPasswordChangeForce = userConfig.isPasswordChangeForce
+                    loginBackUserInfo.isDevBindingForce = userConfig.isDevBindingForce
                     loginBackUserInfo.accShortName = serverMember.accShortName
                 }
 

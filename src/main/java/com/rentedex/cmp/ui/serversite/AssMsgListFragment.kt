@@ -70,7 +70,7 @@ class AssMsgListFragment: BridgeFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.activity_associated_account_msg_list, container, false)
         titledLL = v as TitledLinearLayout
-        fromMsg = intent?.getBooleanExtra("fromMsg", false) ?: false
+        fromMsg = getIntent()?.getBooleanExtra("fromMsg", false) ?: false
         if (fromMsg) {
             titledLL.titleTv.text = getString(R.string.msg_from_other_company)
         } else {
@@ -435,7 +435,7 @@ class AssMsgListFragment: BridgeFragment() {
                     //去掉校验
                     ignoreSessionValid = true
                     val userInfo = CMPUserInfoManager.getUserInfo()
-                    userInfo.forceLogin = true
+                    userInfo.isForceLogin = true
                     CMPUserInfoManager.setUserInfo(userInfo)
                     rxDoInBackground {
                         PartJobManager.switchPartJob(partJob.orgAccountId) ?: ""
@@ -448,10 +448,10 @@ class AssMsgListFragment: BridgeFragment() {
                             // A new PartJobUserInfo replaces the old one. accountID comes from the
                             // tapped part job, not from the response.
                             userInfo.partJobUserInfo = UserInfo.PartJobUserInfo()
-                            userInfo.partJobUserInfo.accName = account?.optString("name")
-                            userInfo.partJobUserInfo.accShortName = account?.optString("shortName")
-                            userInfo.partJobUserInfo.code = account?.optString("code")
-                            userInfo.partJobUserInfo.accountID = partJob.orgAccountId.toString()
+                            userInfo.partJobUserInfo.setAccName(account?.optString("name"))
+                            userInfo.partJobUserInfo.setAccShortName(account?.optString("shortName"))
+                            userInfo.partJobUserInfo.setCode(account?.optString("code"))
+                            userInfo.partJobUserInfo.setAccountID(partJob.orgAccountId.toString())
                             userInfo.partJobUserInfo.departmentID = JSONObject(jsonString).getJSONObject("data")?.getJSONObject("memberPost")?.optString("depId")
                             CMPUserInfoManager.setUserInfo(userInfo)
                             CMPChatPlugin.doLogoutThings(activity, false)
