@@ -29,6 +29,7 @@ import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
 import com.rentedex.cmp.m3_base.manager.MAppManager;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.m3_base.utils.WebViewChooseHelper;
+import com.rentedex.cmp.manager.updateapp.CMPCheckUpdate;
 import com.rentedex.cmp.ui.main.MainActivity;
 import com.rentedex.cmp.ui.main.ftagment.FragmentTabBar;
 import com.rentedex.cmp.ui.serversite.ServerSiteActivity;
@@ -50,6 +51,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.WebviewManager;
 import portal.PortalServer;
 
 /**
@@ -80,7 +83,13 @@ public class StartPathTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // The app's package downloads finish against this server, and the pages that the JVM's
+        // web view never finishes stop their load timers, before the next test starts.
+        waitFor(() -> !CMPCheckUpdate.isDownloading());
+        for (CordovaWebView view : WebviewManager.listCordovaWebView) {
+            view.stopLoading();
+        }
         portal.stop();
         ServerInfoManager.resetServerInfo();
         WebViewChooseHelper.chooseWebViewType();
