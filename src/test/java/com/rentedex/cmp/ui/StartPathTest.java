@@ -31,6 +31,7 @@ import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.m3_base.utils.WebViewChooseHelper;
 import com.rentedex.cmp.manager.updateapp.CMPCheckUpdate;
 import com.rentedex.cmp.ui.main.MainActivity;
+import com.rentedex.cmp.ui.main.conversation.utile.ConversationRealmUtile;
 import com.rentedex.cmp.ui.main.ftagment.FragmentTabBar;
 import com.rentedex.cmp.ui.serversite.ServerSiteActivity;
 import com.rentedex.cmp.view.ClearAbleEditText;
@@ -91,7 +92,9 @@ public class StartPathTest {
             view.stopLoading();
         }
         portal.stop();
+        Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("start-after" + (++stores) + ".realm", new CMPDefaultRealmModule()));
         ServerInfoManager.resetServerInfo();
+        ConversationRealmUtile.clearConversationRealmConfiguration();
         WebViewChooseHelper.chooseWebViewType();
     }
 
