@@ -31,6 +31,7 @@ import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.m3_base.utils.WebViewChooseHelper;
 import com.rentedex.cmp.manager.updateapp.CMPCheckUpdate;
 import com.rentedex.cmp.ui.main.MainActivity;
+import com.rentedex.cmp.ui.main.conversation.manager.ConversationInfoManager;
 import com.rentedex.cmp.ui.main.conversation.utile.ConversationRealmUtile;
 import com.rentedex.cmp.ui.main.ftagment.FragmentTabBar;
 import com.rentedex.cmp.ui.serversite.ServerSiteActivity;
@@ -95,6 +96,7 @@ public class StartPathTest {
         Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("start-after" + (++stores) + ".realm", new CMPDefaultRealmModule()));
         ServerInfoManager.resetServerInfo();
         ConversationRealmUtile.clearConversationRealmConfiguration();
+        ConversationInfoManager.resetInstance();
         WebViewChooseHelper.chooseWebViewType();
     }
 
@@ -131,7 +133,8 @@ public class StartPathTest {
 
         type(login, "zhangsan", "wrong");
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> "The password is wrong.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitFor(() -> "The password is wrong.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())),
+                () -> "app state " + login.requestOk);
 
         type(login, "zhangsan", "123456");
         idle(1000);
@@ -256,10 +259,14 @@ public class StartPathTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
+        waitFor(condition, () -> "");
+    }
+
+    private static void waitFor(Callable<Boolean> condition, Callable<String> state) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast() + " " + state.call());
             }
             idle(100);
         }

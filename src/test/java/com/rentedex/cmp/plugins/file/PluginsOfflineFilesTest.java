@@ -42,7 +42,9 @@ public class PluginsOfflineFilesTest {
     }
 
     /** The page's call opens the file list; returns the list screen the user sees. */
-    private static FileSelectActivity openList(PluginsPage page, String id) {
+    private static FileSelectActivity openList(PluginsPage page, String id) throws InterruptedException {
+        // The list screen drops a second opening within a second, as a user cannot open it so fast.
+        Thread.sleep(1000);
         PluginsPage.idle();
         Intent started = shadowOf(page.activity).peekNextStartedActivityForResult().intent;
         assertEquals(FileSelectActivity.class.getName(), started.getComponent().getClassName());
