@@ -245,11 +245,15 @@ public class StartPathTest {
         return null;
     }
 
-    /** Runs the main looper while the app's background work (network, unpacking) finishes. */
+    /**
+     * Runs the main looper while the app's background work (network, unpacking) finishes; the
+     * looper's clock goes no faster than the real one, so the app's timeouts race its network
+     * calls as on a device.
+     */
     private static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
