@@ -21,6 +21,10 @@ import com.rentedex.cmp.plugins.uc.ImChatPluginTest;
 import com.rentedex.cmp.plugins.uc.ImServer;
 
 import io.rong.imkit.model.UIMessage;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.GroupNotificationMessage;
 import io.rong.message.FileMessage;
 
 import java.io.File;
@@ -121,5 +125,20 @@ public class ImConversationMessagesTest {
         PluginsPage.idle();
         MaterialDialog refused = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(chat.getString(R.string.zx_no_promiss), refused.getContentView().getText().toString());
+    }
+
+    @Test
+    public void aRenameNoticeFromTheServerRetitlesTheOpenGroupChatAndShowsInIt() throws Exception {
+        open("group", "g2", "Team");
+        GroupNotificationMessage notice = GroupNotificationMessage.obtain("u9", "Rename", null, "Zhao renamed the group");
+        notice.setExtra("{\"groupName\":\"Q4 Team\"}");
+        Message arrived = Message.obtain("g2", Conversation.ConversationType.GROUP, notice);
+        arrived.setMessageDirection(Message.MessageDirection.RECEIVE);
+        RongIMClient.getInstance().deliver(RongIMClient.getInstance().store(arrived));
+        PluginsPage.idle();
+
+        assertEquals("Q4 Team", ((TextView) chat.findViewById(R.id.action_title)).getText().toString());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Zhao renamed the group", ((TextView) row(0)).getText().toString());
     }
 }
