@@ -27,6 +27,8 @@ import io.rong.message.TextMessage;
 import org.json.JSONObject;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.rentedex.cmp.ui.LoadActivity;
+import com.rentedex.rongyun.RongyunManager;
 import com.rentedex.rongyun.activity.ContactForwardActivity;
 import com.rentedex.rongyun.message.ForwarderMessage;
 import com.rentedex.rongyun.utile.ContactForwardUtil;
@@ -68,7 +70,7 @@ public class ImChatPluginTest {
         info.setServerVersion("3.1.0");
         ServerInfoManager.setServerInfo(info);
         assertEquals("SsOK", page.call("CMPServerPlugin", "saveLoginResult",
-                "[{\"userID\":\"u1\",\"userName\":\"Li\",\"loginName\":\"li\",\"jsessionId\":\"j1\",\"loginUrl\":\"" + server.url("/mobile_portal") + "\"}]"));
+                "[{\"userID\":\"u1\",\"userName\":\"Li\",\"loginName\":\"li\",\"userPassword\":\"pw\",\"jsessionId\":\"j1\",\"loginUrl\":\"" + server.url("/mobile_portal") + "\"}]"));
         long end = System.currentTimeMillis() + 10000;
         while (!"rong".equals(CMPUserInfoManager.getUcType()) && System.currentTimeMillis() < end) {
             PluginsPage.idle();
@@ -198,5 +200,15 @@ public class ImChatPluginTest {
         assertEquals("p1", config.getString("jrmf_partnerid"));
         assertFalse(config.has("token"));
         assertFalse(config.has("ucRongAppKey"));
+    }
+
+    @Test
+    public void logoutChatDisconnectsTheChatAndLeadsToTheLoginScreen() throws Exception {
+        assertEquals("SsOK", page.call("CMPChatPlugin", "logoutChat", "[]"));
+        assertFalse(RongyunManager.getInstance().isRongConnection());
+        Intent login = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(LoadActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("toLogin", false));
+        assertEquals("", CMPUserInfoManager.getUserInfo().getUserPassword());
     }
 }
