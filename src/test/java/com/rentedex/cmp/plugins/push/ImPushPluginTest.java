@@ -33,6 +33,7 @@ public class ImPushPluginTest {
     public void serverChosen() throws Exception {
         server = new ImServer();
         page = PluginsPage.open();
+        page.activity.getAppView().stopLoading();
         ServerInfo info = new ServerInfo();
         info.setServerID("s1");
         info.setServerurl(server.url("/mobile_portal"));

@@ -64,6 +64,8 @@ public class ImChatPluginTest {
     /** Chooses the server, saves the login of u1 (Li) as the login page does and waits for the chat's start. */
     public static PluginsPage logIn(ImServer server) throws Exception {
         PluginsPage page = PluginsPage.open();
+        // The web view here never reports the page loaded: its load timeout must not fire into a later test.
+        page.activity.getAppView().stopLoading();
         ServerInfo info = new ServerInfo();
         info.setServerID("s1");
         info.setServerurl(server.url("/mobile_portal"));
