@@ -165,6 +165,7 @@ public class PortalServer {
         userRoutes.put("m3/config/user/new/message/settings", c -> ok(userSettings(c, "pushSettings")));
         userRoutes.put("api/pns/device/register", c -> ok(new JsonPrimitive(true)));
         userRoutes.put("xiaozhi/aiConfig", this::aiConfig);
+        SpeechRoutes.register(data, (path, route) -> userRoutes.put(path, c -> { Object r = route.answer(c.service, c.query, c.body, c.session.user); return r instanceof byte[] ? new Answer((byte[]) r) : r; }));
     }
 
     /** Points the AI configuration at the language-understanding service. */
@@ -370,7 +371,7 @@ public class PortalServer {
         member.addProperty("levelId", str(user, "levelId"));
         member.addProperty("postId", str(user, "postId"));
         JsonObject config = new JsonObject();
-        config.addProperty("passwordStrong", 4);
+        config.addProperty("passwordStrong", true);
         config.addProperty("passwordOvertime", false);
         config.addProperty("passwordChangeForce", false);
         config.addProperty("devBindingForce", user.has("devBindingForce") && user.get("devBindingForce").getAsBoolean());
@@ -407,6 +408,8 @@ public class PortalServer {
     private JsonElement configInfo(Call call) {
         JsonObject data = new JsonObject();
         data.add("config", settings.get("config"));
+        // From 7.1 (server version 2.8.0) on, the app takes its navigation bar from here only.
+        data.add("navBar", navbar);
         return ok(data);
     }
 
