@@ -68,7 +68,10 @@ public class BaseLayerAppStateTest {
     @Test
     public void backAfterTenMinutesOnAnOldServerGoesToLoginWithoutWakeUp() throws Exception {
         open("1.5.0");
+        CMPActivityManager.setLastRequestTime(System.currentTimeMillis());
         ActivityController<BridgeActivity> screen = Robolectric.buildActivity(BridgeActivity.class).setup();
+        // A quick return first: its wake-up must have arrived before the calls are counted.
+        BaseLayerServer.waitFor(() -> server.last("m3/statistics/wakeUp") != null);
         screen.pause().stop();
         CMPActivityManager.setLastRequestTime(System.currentTimeMillis() - 600001L);
         while (shadowOf(screen.get()).getNextStartedActivity() != null) {
