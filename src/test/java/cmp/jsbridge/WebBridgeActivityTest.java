@@ -26,6 +26,8 @@ public class WebBridgeActivityTest {
         activity.loadUrl("file:///android_asset/index.html");
         shadowOf(Looper.getMainLooper()).idle();
         WebView webView = (WebView) activity.getAppView().getView();
+        // The page has loaded (else Cordova's load timeout shows an error dialog in a later test).
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/index.html");
         CmpJNInterface page = (CmpJNInterface) shadowOf(webView).getJavascriptInterface("CmpJN");
 
         page.asyncExecute("TestBridge", "testFunc", "hello", "7", "cmpBridge.onSuccess", "cmpBridge.onError");

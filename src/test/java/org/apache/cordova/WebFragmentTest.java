@@ -33,6 +33,10 @@ public class WebFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "web").commitNow();
         fragment.loadUrl(PAGE);
         shadowOf(Looper.getMainLooper()).idle();
+        // The page has loaded, as the web view reports it (else Cordova's load timeout shows an
+        // error dialog 20 s later, in whatever test runs then).
+        WebView webView = (WebView) fragment.getAppView().getView();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
         return fragment;
     }
 
