@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class CDVBarcodeScanner extends CordovaPlugin {
     private static final String ACTION_SCAN = "scan";
-    private static final int REQUEST_CODE_SCAN = 0x0ba7c0de;
+    private static final int REQUEST_CODE_SCAN = 0x0ba7; // the app's activities take 16-bit request codes only
 
     private CallbackContext callbackContext;
 
