@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,7 +53,7 @@ public class PluginsOfflineFilesTest {
     private static void press(FileSelectActivity list, String name) {
         ListView rows = (ListView) list.findViewById(R.id.lv_selectfile_list);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            android.view.View row = rows.getAdapter().getView(i, null, rows);
+            View row = rows.getAdapter().getView(i, null, rows);
             if (name.equals(((TextView) row.findViewById(R.id.tv_archive_listitem_line1_title)).getText().toString())) {
                 row.performClick();
                 return;
@@ -106,5 +107,22 @@ public class PluginsOfflineFilesTest {
 
         String answer = page.answer(id);
         assertEquals("21002", new JSONObject(answer.substring(1)).getString("code"));
+    }
+
+    @Test
+    public void offlineFilesModuleOpensTheFileTheUserPresses() throws Exception {
+        PluginsPage page = PluginsPage.open();
+        File photo = write("trip.jpg", 100);
+
+        page.send("CMPOfflineFilesPlugin", "openOfflineFilesModule", "[{\"name\":\"Offline\"}]");
+        PluginsPage.idle();
+        Intent started = shadowOf(page.activity).getNextStartedActivity();
+        FileSelectActivity list = Robolectric.buildActivity(FileSelectActivity.class, started).setup().get();
+        assertEquals(View.GONE, list.findViewById(R.id.ensure).getVisibility());
+        press(list, "trip.jpg");
+
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.rentedex.touchgallery", open.getAction());
+        assertEquals("file://" + photo.getAbsolutePath(), open.getStringArrayExtra("urls")[0]);
     }
 }
