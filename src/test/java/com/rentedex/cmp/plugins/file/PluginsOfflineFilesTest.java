@@ -43,10 +43,16 @@ public class PluginsOfflineFilesTest {
     }
 
     /** The page's call opens the file list; returns the list screen the user sees. */
-    private static FileSelectActivity openList(PluginsPage page, String id) {
+    private static FileSelectActivity openList(PluginsPage page, String id) throws InterruptedException {
         PluginsPage.idle();
         Intent started = shadowOf(page.activity).peekNextStartedActivityForResult().intent;
         assertEquals(FileSelectActivity.class.getName(), started.getComponent().getClassName());
+        return show(started);
+    }
+
+    /** Shows the list screen, which takes no second opening within a second (a double tap). */
+    private static FileSelectActivity show(Intent started) throws InterruptedException {
+        Thread.sleep(1100);
         return Robolectric.buildActivity(FileSelectActivity.class, started).setup().get();
     }
 
@@ -117,7 +123,7 @@ public class PluginsOfflineFilesTest {
         page.send("CMPOfflineFilesPlugin", "openOfflineFilesModule", "[{\"name\":\"Offline\"}]");
         PluginsPage.idle();
         Intent started = shadowOf(page.activity).getNextStartedActivity();
-        FileSelectActivity list = Robolectric.buildActivity(FileSelectActivity.class, started).setup().get();
+        FileSelectActivity list = show(started);
         assertEquals(View.GONE, list.findViewById(R.id.ensure).getVisibility());
         press(list, "trip.jpg");
 
