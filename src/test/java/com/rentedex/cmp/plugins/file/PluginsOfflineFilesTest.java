@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,18 +44,22 @@ public class PluginsOfflineFilesTest {
 
     /** The page's call opens the file list; returns the list screen the user sees. */
     private static FileSelectActivity openList(PluginsPage page, String id) throws InterruptedException {
-        // The list screen drops a second opening within a second, as a user cannot open it so fast.
-        Thread.sleep(1000);
         PluginsPage.idle();
         Intent started = shadowOf(page.activity).peekNextStartedActivityForResult().intent;
         assertEquals(FileSelectActivity.class.getName(), started.getComponent().getClassName());
+        return show(started);
+    }
+
+    /** Shows the list screen, which takes no second opening within a second (a double tap). */
+    private static FileSelectActivity show(Intent started) throws InterruptedException {
+        Thread.sleep(1100);
         return Robolectric.buildActivity(FileSelectActivity.class, started).setup().get();
     }
 
     private static void press(FileSelectActivity list, String name) {
         ListView rows = (ListView) list.findViewById(R.id.lv_selectfile_list);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            android.view.View row = rows.getAdapter().getView(i, null, rows);
+            View row = rows.getAdapter().getView(i, null, rows);
             if (name.equals(((TextView) row.findViewById(R.id.tv_archive_listitem_line1_title)).getText().toString())) {
                 row.performClick();
                 return;
@@ -108,5 +113,22 @@ public class PluginsOfflineFilesTest {
 
         String answer = page.answer(id);
         assertEquals("21002", new JSONObject(answer.substring(1)).getString("code"));
+    }
+
+    @Test
+    public void offlineFilesModuleOpensTheFileTheUserPresses() throws Exception {
+        PluginsPage page = PluginsPage.open();
+        File photo = write("trip.jpg", 100);
+
+        page.send("CMPOfflineFilesPlugin", "openOfflineFilesModule", "[{\"name\":\"Offline\"}]");
+        PluginsPage.idle();
+        Intent started = shadowOf(page.activity).getNextStartedActivity();
+        FileSelectActivity list = show(started);
+        assertEquals(View.GONE, list.findViewById(R.id.ensure).getVisibility());
+        press(list, "trip.jpg");
+
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.rentedex.touchgallery", open.getAction());
+        assertEquals("file://" + photo.getAbsolutePath(), open.getStringArrayExtra("urls")[0]);
     }
 }
