@@ -90,6 +90,26 @@ public abstract class BaseConversationOperat implements IConversationOperatInter
         }, menuItemFrom);
     }
 
+    /** The conversation's unread count and content kept in the local store only. */
+    @Override
+    public void clearConversationUnReadByCID(String c_id, CMPResultCallback<Boolean> cmpResultCallback) {
+        ConversationInfoDao.getInstance().clearUpdataUnRead(c_id);
+        if (cmpResultCallback != null)
+            cmpResultCallback.onSuccess(true);
+    }
+
+    @Override
+    public void clearConversationContentByCID(UIConversationInfo info, CMPResultCallback<Boolean> cmpResultCallback) {
+        clearConversationContentByCID(info.getC_id(), cmpResultCallback);
+    }
+
+    @Override
+    public void clearConversationContentByCID(String c_id, CMPResultCallback<Boolean> cmpResultCallback) {
+        ConversationInfoDao.getInstance().clearContent(c_id);
+        if (cmpResultCallback != null)
+            cmpResultCallback.onSuccess(true);
+    }
+
     void refreshDataFromV5() {
         ConversationInfoManager.getInstance().refreshDataFromV5(null);
     }

@@ -28,25 +28,6 @@ public class UCConversationOperat extends BaseConversationOperat {
     }
 
     @Override
-    public void clearConversationUnReadByCID(String c_id, CMPResultCallback<Boolean> cmpResultCallback) {
-        ConversationInfoDao.getInstance().clearUpdataUnRead(c_id);
-        if (cmpResultCallback != null)
-            cmpResultCallback.onSuccess(true);
-    }
-
-    @Override
-    public void clearConversationContentByCID(UIConversationInfo info, CMPResultCallback<Boolean> cmpResultCallback) {
-        clearConversationContentByCID(info.getC_id(), cmpResultCallback);
-    }
-
-    @Override
-    public void clearConversationContentByCID(String c_id, CMPResultCallback<Boolean> cmpResultCallback) {
-        ConversationInfoDao.getInstance().clearContent(c_id);
-        if (cmpResultCallback != null)
-            cmpResultCallback.onSuccess(true);
-    }
-
-    @Override
     public void deleltConversationByID(UIConversationInfo info, CMPResultCallback<Boolean> cmpResultCallback) {
         ConversationInfoDao.getInstance().delete(info.getC_id());
         if (cmpResultCallback != null)

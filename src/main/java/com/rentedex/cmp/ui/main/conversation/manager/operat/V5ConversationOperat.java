@@ -89,25 +89,6 @@ public class V5ConversationOperat extends BaseConversationOperat {
     }
 
     @Override
-    public void clearConversationUnReadByCID(String c_id, CMPResultCallback<Boolean> cmpResultCallback) {
-        ConversationInfoDao.getInstance().clearUpdataUnRead(c_id);
-        if (cmpResultCallback != null)
-            cmpResultCallback.onSuccess(true);
-    }
-
-    @Override
-    public void clearConversationContentByCID(UIConversationInfo info, CMPResultCallback<Boolean> cmpResultCallback) {
-        clearConversationContentByCID(info.getC_id(), cmpResultCallback);
-    }
-
-    @Override
-    public void clearConversationContentByCID(String c_id, CMPResultCallback<Boolean> cmpResultCallback) {
-        ConversationInfoDao.getInstance().clearContent(c_id);
-        if (cmpResultCallback != null)
-            cmpResultCallback.onSuccess(true);
-    }
-
-    @Override
     public void deleltConversationByID(UIConversationInfo info, final CMPResultCallback<Boolean> cmpResultCallback) {
         final String c_id = info.getC_id();
         postApps(c_id, M3UrlUtile.getRequestM3Path("/api/message/delete/application/" + System.currentTimeMillis()), new CMPResultCallback<Boolean>() {
