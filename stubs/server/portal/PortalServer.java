@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -145,8 +146,6 @@ public class PortalServer {
         publicRoutes.put("m3/appManager/getAppList/", this::checkAppUpdates);
         publicRoutes.put("api/mobile/app/download/", this::downloadApp);
         publicRoutes.put("m3/common/locales", c -> ok(settings.get("locales")));
-        publicRoutes.put("m3/startPage/getCustom/", c -> settings.getAsJsonObject("startPage"));
-        publicRoutes.put("m3/homeSkinController.do", c -> ok(settings.get("loginBackground")));
         userRoutes.put("api/verification/logout", this::logout);
         userRoutes.put("m3/login/getCurrentUser", c -> ok(userData(c.session)));
         userRoutes.put("m3/common/getConfigInfo", this::configInfo);
@@ -166,6 +165,7 @@ public class PortalServer {
         userRoutes.put("api/pns/device/register", c -> ok(new JsonPrimitive(true)));
         userRoutes.put("xiaozhi/aiConfig", this::aiConfig);
         SpeechRoutes.register(data, (path, route) -> userRoutes.put(path, c -> { Object r = route.answer(c.service, c.query, c.body, c.session.user); return r instanceof byte[] ? new Answer((byte[]) r) : r; }));
+        AccountRoutes.register(data, (path, route) -> publicRoutes.put(path, c -> fileOrJson(route.answer(c.service, c.body, null, c.base))), (path, route) -> userRoutes.put(path, c -> fileOrJson(route.answer(c.service, c.body, c.session.user, c.base))));
     }
 
     /** Points the AI configuration at the language-understanding service. */
@@ -209,7 +209,7 @@ public class PortalServer {
         byte[] bytes;
         if (answer.bytes != null) {
             bytes = answer.bytes;
-            ex.getResponseHeaders().set("Content-Type", "application/zip");
+            ex.getResponseHeaders().putIfAbsent("Content-Type", Collections.singletonList("application/zip"));
         } else {
             bytes = answer.json.toString().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -223,10 +223,10 @@ public class PortalServer {
     private Answer route(HttpExchange ex) throws Exception {
         String path = ex.getRequestURI().getPath();
         String portal = "/mobile_portal/";
-        if (!path.startsWith(portal)) {
+        if (!path.startsWith(portal) && !path.equals("/open/ip")) {
             return error(404, 404, message("notFound"));
         }
-        String service = path.substring(portal.length());
+        String service = path.substring(path.startsWith(portal) ? portal.length() : 1);
         int rest = service.indexOf("/rest/");
         if (rest >= 0) {
             service = service.substring(rest + "/rest/".length());
@@ -303,7 +303,7 @@ public class PortalServer {
         data.addProperty("version", str(settings, "version"));
         JsonObject update = new JsonObject();
         update.addProperty("url", call.base);
-        update.addProperty("mokey", false);
+        update.add("mokey", settings.get("mokey"));
         data.add("updateServer", update);
         data.add("handlePushMsgAppInfo", settings.get("handlePushMsgAppInfo"));
         return ok(data);
@@ -525,7 +525,7 @@ public class PortalServer {
         }
         JsonObject update = new JsonObject();
         update.addProperty("url", call.base);
-        update.addProperty("mokey", false);
+        update.add("mokey", settings.get("mokey"));
         JsonObject data = new JsonObject();
         data.addProperty("mustUpdateShell", false);
         data.add("updateServer", update);
@@ -691,6 +691,19 @@ public class PortalServer {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** A file of the data folder as it is (its type from its name), or a JSON answer. */
+    private Object fileOrJson(Object result) throws IOException {
+        if (!(result instanceof Path)) {
+            return result;
+        }
+        if (!Files.isRegularFile((Path) result)) {
+            return error(404, 404, message("notFound"));
+        }
+        Answer answer = new Answer(Files.readAllBytes((Path) result));
+        answer.headers.put("Content-Type", URLConnection.guessContentTypeFromName(result.toString()));
+        return answer;
+    }
 
     private JsonElement readJson(String name) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(data.resolve(name)), StandardCharsets.UTF_8));

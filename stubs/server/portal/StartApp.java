@@ -38,6 +38,8 @@ public class StartApp {
     public void start() throws Exception {
         PortalServer portal = new PortalServer(PortalServer.DEFAULT_DATA);
         int port = portal.start(0);
+        // Phone-number login asks this server for the phone's office server.
+        System.setProperty("cmp.cloudDirectory", "http://" + portal.host() + ":" + port + "/open/ip");
         System.out.println("office server on " + portal.host() + ":" + port + " (type it on the server screen)");
         try {
             Application app = RuntimeEnvironment.getApplication();

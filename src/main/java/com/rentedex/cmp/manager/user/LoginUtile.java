@@ -677,7 +677,7 @@ public class LoginUtile {
 		Observable.create((ObservableEmitter<ArrayList<CloudServerInfo>> emitter) -> {
 			HashMap<String, String> params = new HashMap<>();
 			params.put("mobile", account);
-			String response = OkHttpRequestUtil.postSyncString("https://cloud.example/open/ip", 10000L, GsonUtil.toJson(params));
+			String response = OkHttpRequestUtil.postSyncString(System.getProperty("cmp.cloudDirectory", "https://cloud.example/open/ip"), 10000L, GsonUtil.toJson(params));
 
 			JSONObject data = new JSONObject(response);
 			if(!data.has("code") || data.optInt("code") < 1000 || data.optInt("code") >= 2000){
