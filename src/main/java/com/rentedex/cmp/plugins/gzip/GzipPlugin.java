@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -48,9 +49,9 @@ public class GzipPlugin extends CordovaPlugin {
             JSONObject jsonObject = args.getJSONObject(0);
             String data = jsonObject.optString(PARAM_DATA);
 
-            // The input is Base64. The decoded bytes become a String, which ungzip turns back into
-            // bytes as ISO-8859-1.
-            String dataDecode = new String(decode(data));
+            // The input is Base64. The decoded bytes become an ISO-8859-1 String, which ungzip turns
+            // back into the same bytes.
+            String dataDecode = new String(decode(data), StandardCharsets.ISO_8859_1);
             String type=jsonObject.optString(PARMA_TYPE);
             if (type.equals(GZIP_TYPE)||type.equals("")){
                 ungzip(dataDecode,callbackContext);
@@ -72,7 +73,7 @@ public class GzipPlugin extends CordovaPlugin {
             if (result != null) {
                 // gzip returns empty data unchanged, so that case succeeds with an empty payload.
                 // The bytes are sent to JS as binary.
-                callbackContext.success(result.getBytes());
+                callbackContext.success(result.getBytes("ISO-8859-1"));
             } else {
 
                 callbackContext.error(CMPToJsErrorEntityUtile.creatError(26001,cordova.getActivity().getString(R.string.gzip_fail),null));
@@ -119,9 +120,8 @@ public class GzipPlugin extends CordovaPlugin {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         GZIPOutputStream gzip = new GZIPOutputStream(out);
-        // The text is encoded with the platform default charset, while ungzip decodes its output
-        // as UTF-8.
-        gzip.write(str.getBytes());
+        // The text is encoded as UTF-8, as ungzip decodes its output.
+        gzip.write(str.getBytes("UTF-8"));
         gzip.close();
         // ISO-8859-1 maps every byte from 0 to 255 to exactly one char, so the compressed bytes
         // survive as a String. ungzip reverses this.
