@@ -178,6 +178,11 @@ public class CallPhone extends CordovaPlugin {
 					JSONArray results = new JSONArray();
 					JSONObject result = new JSONObject();
 					if (!phoneNumber.equals("")) {
+						try {
+							result.put(PARAM_PHONENUMBER, phoneNumber);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 						results.put(result);
 						callbackContext.success(results);
 						break;
