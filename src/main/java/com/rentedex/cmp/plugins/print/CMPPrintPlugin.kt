@@ -10,7 +10,6 @@ import com.rentedex.cmp.downloadManagement.DownloadedFileInfoManager
 import com.rentedex.cmp.lib_print.CMPPrintManager
 import com.rentedex.cmp.lib_swipeclose.OriginalContextInterface
 import com.rentedex.cmp.m3_base.utils.UrlInterceptParserUtil
-import com.rentedex.cmp.ui.WebViewActivity
 import java.io.File
 import org.apache.cordova.CallbackContext
 import org.apache.cordova.CordovaPlugin
@@ -141,7 +140,7 @@ class CMPPrintPlugin : CordovaPlugin() {
                     // 打印
                     try {
                         CMPPrintManager
-                                .with((cordova.activity as WebViewActivity).originalContext)
+                                .with((cordova.activity as OriginalContextInterface).originalContext)
                                 .print(filePath.replace("file://", ""), maxFileSize)
                         callbackContext.success()
                     } catch (e: Exception) {

@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 
+import com.rentedex.cmp.R;
 import com.rentedex.cmp.common.base.BaseApplication;
+import com.rentedex.cmp.m3_base.activity.CMPBaseActivity;
 import com.rentedex.cmp.plugins.PluginsPage;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,5 +35,20 @@ public class PluginsPrintTest {
                 new ComponentName("com.android.printspooler", "com.android.printspooler.model.PrintSpoolerService"));
         // printing stays off until the app turns it on
         assertEquals("S{\"canPrint\":false}", page.call("CMPPrintPlugin", "isCanPrint", "[]"));
+    }
+
+    @Test
+    public void aMainScreenPageHandsALocalFileToThePrinter() throws Exception {
+        PluginsPage page = PluginsPage.open(CMPBaseActivity.class);
+        shadowOf(page.activity.getPackageManager()).addServiceIfNotPresent(
+                new ComponentName("com.android.printspooler", "com.android.printspooler.model.PrintSpoolerService"));
+        File notes = new File(page.activity.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "notes".getBytes("UTF-8"));
+
+        // the printer takes pictures and PDF only
+        String answer = page.call("CMPPrintPlugin", "print", "[{\"path\":\"file://" + notes.getAbsolutePath() + "\"}]");
+        assertEquals(5000, new JSONObject(answer.substring(2)).getInt("code"));
+        answer = page.call("CMPPrintPlugin", "print", "[{}]");
+        assertEquals(page.activity.getString(R.string.file_not_exist), new JSONObject(answer.substring(2)).getString("message"));
     }
 }
