@@ -43,7 +43,7 @@ public class ZwOFDOfficeUtils {
     }
 
     private void showDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
         alertDialog.setMessage("请下载相应OFD应用");
         alertDialog.setPositiveButton("下载", new DialogInterface.OnClickListener() {
             @Override
@@ -60,6 +60,12 @@ public class ZwOFDOfficeUtils {
                 dialog.cancel();
             }
         });
-        alertDialog.show();
+        // The download reports on its worker thread; the dialog is shown on the main thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                alertDialog.show();
+            }
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.rentedex.cmp.plugins.attachment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +113,29 @@ public class PluginsAttachmentTest {
             assertEquals("SsOK", page.call("AttachmentPlugin", "readAttachment", read));
             assertEquals(null, server.pathAndQuery);
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anOfdAttachmentWithNoReaderInstalledOffersToGetOne() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        PluginsServer server = new PluginsServer("ofd");
+        try {
+            PluginsPage page = page();
+            String id = page.send("AttachmentPlugin", "readAttachment",
+                    "[{\"path\":\"" + server.url("/files/report.ofd") + "\",\"filename\":\"report.ofd\",\"extData\":{\"fileId\":\"f3\"}}]");
+            long end = System.currentTimeMillis() + 10000;
+            while (ShadowAlertDialog.getLatestAlertDialog() == null) {
+                assertTrue("no dialog", System.currentTimeMillis() < end);
+                PluginsPage.idle();
+                Thread.sleep(20);
+            }
+            assertEquals("请下载相应OFD应用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertFalse(page.answered(id));
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
             server.stop();
         }
     }
