@@ -72,9 +72,11 @@ public class SignaturePlugin extends CordovaPlugin {
 		} else if (C_sSignaturePlugin_InitSignatureData.equals(action)) {
 			JSONObject object = args.optJSONObject(0);
 			SignatureUtils.initSignatureData(object, callbackContext);
+			return true;
 		} else if (C_sSignaturePlugin_Clear.equals(action)) {
 			// Only the non-Eben maps are cleared here.
 			SingnatureControl.clear();
+			return true;
 		}
 
 		return false;

@@ -150,6 +150,8 @@ public class CMPNavigationPlugin extends CordovaPlugin {
             if (cordova.getActivity() instanceof SwipeCloseWebBaseActivity && cordova.getFragment() == null) {
                 ((SwipeCloseWebBaseActivity) cordova.getActivity()).setSwipeAble(state);
             }
+            callbackContext.success();
+            return true;
         } else if (ACTION_ISINDETAILPAD.equals(action)) {
             if (cordova.getActivity() instanceof PadMainActivity) {
                 int flag = ((PadMainActivity) cordova.getActivity()).isFragmentInDetailArea((BridgeFragment) cordova.getFragment()) ? 1 : 0;

@@ -1,6 +1,7 @@
 package com.rentedex.cmp.plugins.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.ui.WebViewActivity;
 import com.rentedex.cmp.ui.main.conversation.MessageActivity;
+import com.rentedex.cmp.ui.offlinecontacts.activity.ContactActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,5 +64,15 @@ public class PluginsAppManagerTest {
         assertEquals("SsOK", page.call("CMPAppManagerPlugin", "loadMessageApp", "[]"));
         Intent started = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void pageOpensTheContactsScreen() throws Exception {
+        PluginsPage page = PluginsPage.open();
+
+        String id = page.send("CMPAppManagerPlugin", "showAddressBook", "[]");
+
+        assertEquals(ContactActivity.class.getName(), shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(page.answered(id));
     }
 }

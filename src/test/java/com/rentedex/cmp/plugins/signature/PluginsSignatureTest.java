@@ -84,11 +84,17 @@ public class PluginsSignatureTest {
         String props = "UserList=Li,\nLi=" + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\nAllPosition=0,30,0,20,\n";
         String fieldValue = Base64.encodeToString(props.getBytes("UTF-8"), Base64.NO_WRAP);
 
-        String answer = PluginsPage.open().call("SignaturePlugin", "initSignatureData",
+        PluginsPage page = PluginsPage.open();
+        String id = page.send("SignaturePlugin", "initSignatureData",
                 "[{\"value\":[{\"fieldName\":\"sign1\",\"fieldValue\":\"" + fieldValue + "\"}]}]");
 
+        String answer = page.answer(id);
         assertTrue(answer, answer.startsWith("S["));
         byte[] picture = Base64.decode(new JSONArray(answer.substring(1)).getJSONObject(0).getString("picData"), Base64.DEFAULT);
         assertEquals(30, BitmapFactory.decodeByteArray(picture, 0, picture.length).getWidth());
+        assertFalse(page.answered(id));
+
+        // clearing the stored signatures is done quietly, not refused
+        assertFalse(page.answered(page.send("SignaturePlugin", "clear", "[]")));
     }
 }
