@@ -3,6 +3,8 @@ package org.jalnedex.engine;
 import android.content.Context;
 import android.view.View;
 
+import com.rentedex.cmp.engine.M3WebResourceLoader;
+
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.CordovaResourceApi;
@@ -19,10 +21,12 @@ import org.apache.cordova.PluginManager;
 public class MyXWalkWebViewEngine extends XWalkWebViewEngine {
 
     /**
-     * disableRedirectImmediately is forwarded unchanged to the parent constructor.
+     * disableRedirectImmediately is forwarded unchanged to the parent constructor; the pages'
+     * app-package addresses are loaded through the app's hook.
      */
     public MyXWalkWebViewEngine(Context context, CordovaPreferences preferences, boolean disableRedirectImmediately) {
         super(context, preferences, disableRedirectImmediately);
+        setLoadWebResource(new M3WebResourceLoader());
     }
 
     /**

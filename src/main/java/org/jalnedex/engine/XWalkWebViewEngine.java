@@ -185,4 +185,8 @@ public class XWalkWebViewEngine implements CordovaWebViewEngine {
     public LoadWebResource getLoadWebResource() {
         return loadWebResource;
     }
+
+    public void setLoadWebResource(LoadWebResource loadWebResource) {
+        this.loadWebResource = loadWebResource;
+    }
 }

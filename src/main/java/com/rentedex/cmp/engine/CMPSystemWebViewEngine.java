@@ -6,6 +6,7 @@ import cmp.jsbridge.CmpJNInterface;
 
 import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.engine.SystemWebViewEngine;
+import org.jalnedex.engine.XWalkWebViewEngine;
 
 /**
  * The system WebView engine of the app's web views, chosen by config.xml's "webview" preference:
@@ -13,8 +14,15 @@ import org.apache.cordova.engine.SystemWebViewEngine;
  */
 public class CMPSystemWebViewEngine extends SystemWebViewEngine {
 
+    /** The pages' app-package addresses are loaded through this hook, as in the Crosswalk engine. */
+    private final XWalkWebViewEngine.LoadWebResource loadWebResource = new M3WebResourceLoader();
+
     public CMPSystemWebViewEngine(Context context, CordovaPreferences preferences) {
         super(new CMPSystemWebView(context), preferences);
+    }
+
+    public XWalkWebViewEngine.LoadWebResource getLoadWebResource() {
+        return loadWebResource;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.rentedex.cmp.engine;
 
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import org.apache.cordova.engine.SystemWebViewClient;
@@ -27,5 +28,21 @@ public class MyWebviewCordovaResourceClient extends SystemWebViewClient {
             return true;
         }
         return super.shouldOverrideUrlLoading(view, url);
+    }
+
+    /**
+     * As in MyXWalkCordovaResourceClient: the engine's loader hook gets first chance at each URL;
+     * a null answer falls back to the default handling.
+     */
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        if (parentEngine instanceof CMPSystemWebViewEngine) {
+            WebResourceResponse webResourceResponse = ((CMPSystemWebViewEngine) parentEngine).getLoadWebResource()
+                    .loadM3WebResource(url, parentEngine.getCordovaWebView().getResourceApi());
+            if (webResourceResponse != null) {
+                return webResourceResponse;
+            }
+        }
+        return super.shouldInterceptRequest(view, url);
     }
 }

@@ -3,6 +3,7 @@ package com.rentedex.cmp.plugins;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
@@ -43,7 +44,7 @@ public class PluginsPage {
 
     private static int stores;
 
-    private PluginsPage(Class<? extends BridgeActivity> activityClass) {
+    private PluginsPage(Class<? extends BridgeActivity> activityClass, Intent intent) {
         // What SpeechApp sets up: the store (a new one for each page, no server chosen) and the
         // dialog broadcast; the web view kind chosen as LoadActivity does.
         Realm.init(RuntimeEnvironment.getApplication());
@@ -51,7 +52,7 @@ public class PluginsPage {
         ServerInfoManager.resetServerInfo();
         WebViewChooseHelper.chooseWebViewType();
         ShowDialogBroadReciver.init();
-        activity = Robolectric.buildActivity(activityClass).setup().get();
+        activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         activity.loadUrl(URL);
         idle();
         webView = (WebView) activity.getAppView().getView();
@@ -67,11 +68,16 @@ public class PluginsPage {
     }
 
     public static PluginsPage open() {
-        return new PluginsPage(BridgeActivity.class);
+        return new PluginsPage(BridgeActivity.class, null);
     }
 
     public static PluginsPage open(Class<? extends BridgeActivity> activityClass) {
-        return new PluginsPage(activityClass);
+        return new PluginsPage(activityClass, null);
+    }
+
+    /** A page in an activity started with the intent given. */
+    public static PluginsPage open(Class<? extends BridgeActivity> activityClass, Intent intent) {
+        return new PluginsPage(activityClass, intent);
     }
 
     /** Calls service.action with the JSON array args and returns the callback id used. */
