@@ -160,12 +160,13 @@ public class PortalServer {
         userRoutes.put("m3/security/device/bind", this::deviceBind);
         userRoutes.put("m3/statistics/wakeUp", c -> ok(statistics(c)));
         userRoutes.put("m3/statistics/hide", c -> ok(statistics(c)));
-        userRoutes.put("m3/config/uc", c -> ok(settings.get("uc")));
+        userRoutes.put("m3/config/uc", this::ucConfig);
         userRoutes.put("m3/config/user/message/setting/list", c -> ok(userSettings(c, "messageSettings")));
         userRoutes.put("m3/config/user/new/message/settings", c -> ok(userSettings(c, "pushSettings")));
         userRoutes.put("api/pns/device/register", c -> ok(new JsonPrimitive(true)));
         userRoutes.put("xiaozhi/aiConfig", this::aiConfig);
         SpeechRoutes.register(data, (path, route) -> userRoutes.put(path, c -> { Object r = route.answer(c.service, c.query, c.body, c.session.user); return r instanceof byte[] ? new Answer((byte[]) r) : r; }));
+        ContactRoutes.register(data, (path, route) -> userRoutes.put(path, c -> { Object r = route.answer(c.service, c.query, c.body, c.session.user); return r == null ? error(404, 404, message("notFound")) : r instanceof byte[] ? new Answer((byte[]) r) : r; }));
     }
 
     /** Points the AI configuration at the language-understanding service. */
@@ -411,6 +412,15 @@ public class PortalServer {
         // From 7.1 (server version 2.8.0) on, the app takes its navigation bar from here only.
         data.add("navBar", navbar);
         return ok(data);
+    }
+
+    /** The chat configuration of settings.json; the chat SDK's channel gets the token that names the user. */
+    private JsonElement ucConfig(Call call) {
+        JsonObject uc = settings.getAsJsonObject("uc").deepCopy();
+        if ("rong".equals(str(uc, "ucChannel"))) {
+            uc.addProperty("token", str(call.session.user, "id"));
+        }
+        return ok(uc);
     }
 
     private JsonElement statistics(Call call) {

@@ -216,7 +216,7 @@ public class StartPathTest {
         idle(100);
     }
 
-    private Intent loginAsZhangsan() throws Exception {
+    Intent loginAsZhangsan() throws Exception {
         LoadActivity login = launch();
         addServer(login);
         type(login, "zhangsan", "123456");
@@ -226,7 +226,7 @@ public class StartPathTest {
         return main[0];
     }
 
-    private MainActivity openMain() throws Exception {
+    MainActivity openMain() throws Exception {
         Intent intent = loginAsZhangsan();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle(3000);
@@ -250,7 +250,7 @@ public class StartPathTest {
      * looper's clock goes no faster than the real one, so the app's timeouts race its network
      * calls as on a device.
      */
-    private static void idle(long millis) {
+    static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
@@ -262,7 +262,7 @@ public class StartPathTest {
         } while (System.currentTimeMillis() < end);
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         waitFor(condition, () -> "");
     }
 
@@ -276,7 +276,7 @@ public class StartPathTest {
         }
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getVisibility() == View.VISIBLE) {
             out.add(((TextView) view).getText().toString());
