@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +32,6 @@ import java.util.zip.ZipOutputStream;
 public class ContactRoutes {
     private final JsonObject settings;
     private final JsonArray users;
-    private final JsonArray departments;
-    private final JsonArray levels;
     private final JsonArray posts;
     private final JsonArray groups;
     /** The offline tables: type to its lines. */
@@ -41,8 +40,8 @@ public class ContactRoutes {
     private ContactRoutes(Path data) throws IOException {
         settings = read(data, "settings.json").getAsJsonObject();
         users = read(data, "users.json").getAsJsonArray();
-        departments = read(data, "departments.json").getAsJsonArray();
-        levels = read(data, "levels.json").getAsJsonArray();
+        JsonArray departments = read(data, "departments.json").getAsJsonArray();
+        JsonArray levels = read(data, "levels.json").getAsJsonArray();
         posts = read(data, "posts.json").getAsJsonArray();
         groups = read(data, "groups.json").getAsJsonArray();
         String account = str(settings, "accountId");
@@ -196,7 +195,7 @@ public class ContactRoutes {
     private JsonElement search(JsonObject req, Map<String, String> query) {
         String key = str(req, "key");
         String accId = str(req, "accId");
-        List<String> fields = java.util.Arrays.asList(str(req, "type").split(","));
+        List<String> fields = Arrays.asList(str(req, "type").split(","));
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : users) {
             JsonObject u = e.getAsJsonObject();
