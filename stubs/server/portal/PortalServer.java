@@ -124,6 +124,8 @@ public class PortalServer {
     /** Routes: exact service path, or a prefix ending in "/". */
     private final Map<String, Handler> publicRoutes = new LinkedHashMap<>();
     private final Map<String, Handler> userRoutes = new LinkedHashMap<>();
+    /** The Wi-Fi sign-ins and location reports received. */
+    public final AttendanceRoutes attendance;
     private String unitUrl = "";
     private HttpServer server;
     private UnitServer unitServer;
@@ -161,11 +163,13 @@ public class PortalServer {
         userRoutes.put("m3/statistics/wakeUp", c -> ok(statistics(c)));
         userRoutes.put("m3/statistics/hide", c -> ok(statistics(c)));
         userRoutes.put("m3/config/uc", c -> ok(settings.get("uc")));
-        userRoutes.put("m3/config/user/message/setting/list", c -> ok(userSettings(c, "messageSettings")));
         userRoutes.put("m3/config/user/new/message/settings", c -> ok(userSettings(c, "pushSettings")));
         userRoutes.put("api/pns/device/register", c -> ok(new JsonPrimitive(true)));
         userRoutes.put("xiaozhi/aiConfig", this::aiConfig);
         SpeechRoutes.register(data, (path, route) -> userRoutes.put(path, c -> { Object r = route.answer(c.service, c.query, c.body, c.session.user); return r instanceof byte[] ? new Answer((byte[]) r) : r; }));
+        UpdateRoutes.register(data, (path, route) -> publicRoutes.put(path, c -> route.apply(c.base, c.query)));
+        attendance = AttendanceRoutes.register(data, (path, route) -> userRoutes.put(path, c -> withStatus(route.answer(c.service, c.query, c.body, c.session.user))));
+        MessageSettingRoutes.register(data, (path, route) -> userRoutes.put(path, c -> withStatus(route.answer(c.service, c.query, c.body, c.session.user))));
     }
 
     /** Points the AI configuration at the language-understanding service. */
@@ -722,6 +726,12 @@ public class PortalServer {
         o.addProperty("message", "");
         o.add("data", data);
         return o;
+    }
+
+    /** A {code, message, data} answer, sent with its code as the HTTP status when that is an error. */
+    private static Answer withStatus(Object answer) {
+        int code = ((JsonObject) answer).get("code").getAsInt();
+        return new Answer(code >= 400 ? code : 200, (JsonObject) answer);
     }
 
     private static Answer error(int status, int code, String message) {
