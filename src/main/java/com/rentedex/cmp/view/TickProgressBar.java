@@ -28,6 +28,8 @@ public class TickProgressBar extends View {
     private ValueAnimator mAnimationHide;
     private ValueAnimator mAnimatorHook;
     private boolean finishWhenNext;
+    /** The spinner ended by itself (where animations are off, or repeats limited), not cancelled. */
+    private boolean circleStopped;
     private boolean resetWhenNext;
 
     boolean progressing;
@@ -128,6 +130,31 @@ public class TickProgressBar extends View {
                 mPath.addArc(oval2, startAngle, circleAnimationState[0] ? mCircleProgress : 270);
             }
             postInvalidate();
+        });
+
+        // A spinner that ends by itself draws no more frames, so a finish asked for goes on to the
+        // tick from its end (or at once, when it has already ended).
+        mAnimatorCircle.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                cancelled = false;
+                circleStopped = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                circleStopped = !cancelled;
+                if (circleStopped && finishWhenNext) {
+                    startHockAnimation();
+                }
+            }
         });
 
 
@@ -269,8 +296,11 @@ public class TickProgressBar extends View {
     }
 
     public void finish() {
-        // This only sets a flag, which the next circle frame acts on.
+        // This sets a flag, which the next circle frame acts on; a spinner already ended ticks now.
         finishWhenNext = true;
+        if (circleStopped) {
+            startHockAnimation();
+        }
     }
 
     public void reset() {
