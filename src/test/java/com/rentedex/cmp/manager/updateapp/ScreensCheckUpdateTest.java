@@ -13,14 +13,21 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.rentedex.cmp.BuildConfig;
 import com.rentedex.cmp.R;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.common.utils.EncryptUtils;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
+import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.UpdateServer;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
 import com.rentedex.cmp.m3_base.manager.MAppManager;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
+import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
+import com.rentedex.cmp.m3_base.utils.M3StaticValue;
+import com.rentedex.cmp.ui.main.ScreensOfficeServerTest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,6 +55,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import io.realm.Realm;
+import portal.PortalServer;
 
 /**
  * The app package update as the server decides it: the app list asks for the shell check, and
@@ -64,6 +72,7 @@ public class ScreensCheckUpdateTest {
     private HttpServer server;
     private String base;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<PortalServer> portals = new CopyOnWriteArrayList<>();
     private volatile int msgcode;
     private FragmentActivity activity;
 
@@ -149,6 +158,60 @@ public class ScreensCheckUpdateTest {
         await(() -> MAppManager.getAppInfo("61") != null);
         assertTrue(requests.stream().anyMatch(r -> r.contains("/app/download/61?checkCode=c1")));
         assertEquals("1.0.1", MAppManager.getAppInfo("61").getVersion());
+    }
+
+    /**
+     * After login the app asks the office server itself: its settings name the latest version and
+     * whether it is forced, compared with the app's version (nothing for an app up to date).
+     */
+    @Test
+    public void officeServerOffersItsLatestVersionOptionallyOrForced() throws Exception {
+        String version = M3StaticValue.CHECK_UPDATE_VERSION;
+        M3StaticValue.CHECK_UPDATE_VERSION = BuildConfig.VERSION_NAME;
+        try {
+            checkShellAgainst(new PortalServer(PortalServer.DEFAULT_DATA));
+            LocalDataUtile.saveDataForKey("app_should_request_update_shell", "true", true, false);
+            CMPCheckUpdate.shellUpdate(null);
+            await(() -> "false".equals(LocalDataUtile.getDataForKey("app_should_request_update_shell", false)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, ShadowDialog.getLatestDialog());
+
+            String office = checkShellAgainst(latest(false));
+            CMPCheckUpdate.shellUpdate(null);
+            MaterialDialog optional = awaitDialog();
+            assertEquals(activity.getString(R.string.allow_update_content), optional.getContentView().getText().toString());
+            optional.getActionButton(DialogAction.POSITIVE).performClick();
+            assertEquals(office + "/download/androidphone.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+
+            checkShellAgainst(latest(true));
+            CMPCheckUpdate.shellUpdate(null);
+            MaterialDialog forced = awaitDialog();
+            assertEquals(activity.getString(R.string.must_update_content) + "9.9.9", forced.getContentView().getText().toString());
+            assertEquals(View.GONE, forced.getActionButton(DialogAction.NEGATIVE).getVisibility());
+        } finally {
+            M3StaticValue.CHECK_UPDATE_VERSION = version;
+            for (PortalServer p : portals) {
+                p.stop();
+            }
+        }
+    }
+
+    private static PortalServer latest(boolean forced) throws Exception {
+        return ScreensOfficeServerTest.portal(s -> {
+            JsonObject phone = s.getAsJsonObject("appUpdate").getAsJsonObject("androidphone");
+            phone.addProperty("lastVersion", "9.9.9");
+            phone.addProperty("forced", forced);
+        });
+    }
+
+    /** The office server as the update server of the server in use, as the server check saves it; returns its address. */
+    private String checkShellAgainst(PortalServer portal) throws IOException {
+        portals.add(portal);
+        String office = "http://" + portal.host() + ":" + portal.start(0) + "/mobile_portal";
+        ServerInfo info = ServerInfoManager.getServerInfo();
+        info.setUpdateServer(new Gson().fromJson("{\"url\":\"" + office + "\"}", UpdateServer.class));
+        ServerInfoManager.setServerInfo(info);
+        return office;
     }
 
     private MaterialDialog awaitDialog() throws Exception {
