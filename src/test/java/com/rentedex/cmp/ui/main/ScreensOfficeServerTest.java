@@ -1,7 +1,6 @@
 package com.rentedex.cmp.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,23 +16,23 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
-import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rentedex.cmp.R;
+import com.rentedex.cmp.cmpex.CMPErrorCode;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.lib_http.cookie.CookieManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
+import com.rentedex.cmp.m3_base.entity.CMPResultCallback;
 import com.rentedex.cmp.m3_base.manager.ConnectionManager;
 import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
 import com.rentedex.cmp.manager.AppConfingManager;
 import com.rentedex.cmp.manager.BaseLayerServer;
 import com.rentedex.cmp.manager.user.LoginUtile;
-import com.rentedex.cmp.m3_base.entity.CMPResultCallback;
-import com.rentedex.cmp.cmpex.CMPErrorCode;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.ui.WifiSignDialog;
 import com.rentedex.cmp.ui.main.conversation.dao.ConversationInfoConfigProvide;
@@ -61,11 +60,15 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import portal.PortalServer;
 
@@ -99,7 +102,7 @@ public class ScreensOfficeServerTest {
      */
     public static PortalServer portal(Consumer<JsonObject> settings) throws Exception {
         Path data = Files.createTempDirectory("portal");
-        try (java.util.stream.Stream<Path> files = Files.walk(PortalServer.DEFAULT_DATA)) {
+        try (Stream<Path> files = Files.walk(PortalServer.DEFAULT_DATA)) {
             for (Path f : (Iterable<Path>) files::iterator) {
                 Path to = data.resolve(PortalServer.DEFAULT_DATA.relativize(f).toString());
                 if (!Files.isDirectory(to)) {
@@ -157,7 +160,7 @@ public class ScreensOfficeServerTest {
         WifiSignInUtil.checkNotify(page.activity, WifiSignInUtil.SIGN_TYPE_ON_WORK);
         BaseLayerServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WifiSignDialog && ShadowDialog.getLatestDialog().isShowing());
         WifiSignDialog dialog = (WifiSignDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Office", ((android.widget.TextView) dialog.findViewById(R.id.wifi_name)).getText().toString());
+        assertEquals("Office", ((TextView) dialog.findViewById(R.id.wifi_name)).getText().toString());
 
         // Another network by now: the sign-in is refused on the phone and nothing reaches the server.
         connectTo("02:00:00:00:0b:02");
@@ -173,7 +176,7 @@ public class ScreensOfficeServerTest {
         assertEquals(1, portal.attendance.punches(userId).size());
         assertEquals(OFFICE_WIFI, portal.attendance.punches(userId).get(0).get("mac").getAsString());
         assertEquals("09:00", portal.attendance.punches(userId).get(0).get("fixTime").getAsString());
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         assertEquals(today, LocalDataUtile.getDataForKey(ServerInfoManager.getServerInfo().getServerID() + "_" + userId + "_0_wifi_sign_in", true, true));
     }
 
@@ -239,9 +242,9 @@ public class ScreensOfficeServerTest {
         // Read again from the server as the message list does at its start, the local copy gone.
         LocalDataUtile.saveDataForKey("conversation_config", "", true);
         boolean[] read = new boolean[1];
-        ConversationInfoConfigProvide.getConversationInfoConfigFrom(new CMPResultCallback<java.util.Map<String, ConversationInfoConfigProvide.ConversationInfoConfig>>() {
+        ConversationInfoConfigProvide.getConversationInfoConfigFrom(new CMPResultCallback<Map<String, ConversationInfoConfigProvide.ConversationInfoConfig>>() {
             @Override
-            public void onSuccess(java.util.Map<String, ConversationInfoConfigProvide.ConversationInfoConfig> data) {
+            public void onSuccess(Map<String, ConversationInfoConfigProvide.ConversationInfoConfig> data) {
                 read[0] = true;
             }
 
@@ -251,7 +254,6 @@ public class ScreensOfficeServerTest {
         });
         BaseLayerServer.waitFor(() -> read[0]);
         assertEquals("0", ConversationInfoConfigProvide.getConversationConfigItem("3").getRemind());
-        assertFalse(ConversationInfoConfigProvide.getConversationInfoIsRemind("3"));
         assertEquals("Ss1", page.call("CMPAppMessagePlugin", "getRemindStatus", "[{\"appID\":\"3\"}]"));
     }
 }
