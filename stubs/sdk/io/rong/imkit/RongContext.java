@@ -1,7 +1,7 @@
 /*
  * Stand-in for the RongCloud IM kit's context (io.rong.imkit.RongContext): exists once RongIM is
- * initialised; holds the row providers by message type and caches users and groups from the app's
- * providers.
+ * initialised; holds the row providers by message type (the kit's own for texts, pictures and recall
+ * notices from the start) and caches users and groups from the app's providers.
  */
 package io.rong.imkit;
 
@@ -10,6 +10,9 @@ import android.content.ContextWrapper;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imkit.widget.provider.ImageMessageItemProvider;
+import io.rong.imkit.widget.provider.RecallMessageItemProvider;
+import io.rong.imkit.widget.provider.TextMessageItemProvider;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
@@ -30,7 +33,12 @@ public class RongContext extends ContextWrapper {
     }
 
     static void init(Context context) {
-        if (instance == null) instance = new RongContext(context.getApplicationContext());
+        if (instance == null) {
+            instance = new RongContext(context.getApplicationContext());
+            instance.registerMessageTemplate(new TextMessageItemProvider());
+            instance.registerMessageTemplate(new ImageMessageItemProvider());
+            instance.registerMessageTemplate(new RecallMessageItemProvider());
+        }
     }
 
     public static RongContext getInstance() {

@@ -110,7 +110,7 @@ public class RongExtension extends LinearLayout {
     public boolean onActivityPluginResult(int requestCode, int resultCode, Intent data) {
         int index = (requestCode >> 8) - 1;
         if (index < 0 || index >= plugins.size()) return false;
-        plugins.get(index).onActivityResult(requestCode & 0xff, resultCode, data);
+        plugins.get(index).onActivityResult(this, requestCode & 0xff, resultCode, data);
         return true;
     }
 }

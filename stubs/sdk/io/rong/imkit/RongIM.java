@@ -241,12 +241,14 @@ public class RongIM {
         send(Message.obtain(targetId, type, content), pushContent, pushData, callback);
     }
 
-    /** Replaces a sent message by a recall notice and tells the bus (before the swap, so listeners still see the original). */
+    /**
+     * Tells the bus a sent message was recalled (listeners still find the original in the store and
+     * swap the message they hold as they choose), then stores the recall notice in its place.
+     */
     public void recallMessage(Message message, String pushContent) {
         RecallNotificationMessage notice = new RecallNotificationMessage(getCurrentUserId(), System.currentTimeMillis(), message.getObjectName());
         EventBus.getDefault().post(new Event.MessageRecallEvent(message.getMessageId(), notice, true));
-        Message stored = RongIMClient.getInstance().findMessage(message.getMessageId());
-        if (stored != null) stored.setContent(notice);
+        RongIMClient.getInstance().replaceContent(message.getMessageId(), notice);
     }
 
     public void cancelDownloadMediaMessage(Message message, RongIMClient.OperationCallback callback) {

@@ -230,17 +230,37 @@ public class RongIMClient {
         if (receiveListener == null || status != ConnectionStatusListener.ConnectionStatus.CONNECTED) {
             return false;
         }
-        Message received = Message.obtain(message.getTargetId(), message.getConversationType(), decode(message.getContent()));
-        received.setMessageId(message.getMessageId());
-        received.setUId(message.getUId());
-        received.setSentTime(message.getSentTime());
+        Message received = copy(message, decode(message.getContent()));
         received.setReceivedTime(System.currentTimeMillis());
-        received.setSenderUserId(message.getSenderUserId());
-        received.setObjectName(message.getObjectName());
-        received.setMessageDirection(message.getMessageDirection());
-        received.setSentStatus(message.getSentStatus());
-        received.setExtra(message.getExtra());
         return receiveListener.onReceived(received, 0);
+    }
+
+    private static Message copy(Message message, MessageContent content) {
+        Message copy = Message.obtain(message.getTargetId(), message.getConversationType(), content);
+        copy.setMessageId(message.getMessageId());
+        copy.setUId(message.getUId());
+        copy.setSentTime(message.getSentTime());
+        copy.setReceivedTime(message.getReceivedTime());
+        copy.setSenderUserId(message.getSenderUserId());
+        copy.setObjectName(message.getObjectName());
+        copy.setMessageDirection(message.getMessageDirection());
+        copy.setSentStatus(message.getSentStatus());
+        copy.setExtra(message.getExtra());
+        return copy;
+    }
+
+    /**
+     * Stores a copy of the message with the new body in its place (the app's own message object keeps
+     * what the app put in it) and updates the conversation's latest body.
+     */
+    public synchronized void replaceContent(int messageId, MessageContent content) {
+        for (int i = 0; i < messages.size(); i++) {
+            Message m = messages.get(i);
+            if (m.getMessageId() != messageId) continue;
+            messages.set(i, copy(m, content));
+            Conversation c = conversations.get(key(m.getConversationType(), m.getTargetId()));
+            if (c != null && c.getLatestMessageId() == messageId) c.setLatestMessage(content);
+        }
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the RongCloud IM kit's location plugin (io.rong.imkit.plugin.DefaultLocationPlugin):
- * opens the location picker and sends the picked place as a location message.
+ * opens the location picker and sends the picked place as a location message to the conversation
+ * of the input bar that hands it the picker's result.
  */
 package io.rong.imkit.plugin;
 
@@ -18,8 +19,6 @@ import io.rong.imlib.model.Message;
 import io.rong.message.LocationMessage;
 
 public class DefaultLocationPlugin implements IPluginModule {
-    private RongExtension extension;
-
     public Drawable obtainDrawable(Context context) {
         return new ColorDrawable(0xFF4CAF50);
     }
@@ -29,15 +28,18 @@ public class DefaultLocationPlugin implements IPluginModule {
     }
 
     public void onClick(Fragment fragment, RongExtension extension) {
-        this.extension = extension;
         extension.startActivityForPluginResult(new Intent(fragment.getActivity(), AMapLocationActivity.class), 1, this);
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null || extension == null) return;
+    /** The place goes to the conversation whose input bar hands the result on (whoever opened the map). */
+    public void onActivityResult(RongExtension extension, int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null) return;
         byte[] location = data.getByteArrayExtra("location");
         if (location == null) return;
         Message message = Message.obtain(extension.getTargetId(), extension.getConversationType(), new LocationMessage(location));
         RongIM.getInstance().sendLocationMessage(message, null, null, null);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

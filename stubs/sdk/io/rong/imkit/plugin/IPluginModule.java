@@ -18,4 +18,9 @@ public interface IPluginModule {
     void onClick(Fragment fragment, RongExtension extension);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    /** How the input bar hands a plugin its screen's result: with itself, the open conversation's bar. */
+    default void onActivityResult(RongExtension extension, int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
+    }
 }

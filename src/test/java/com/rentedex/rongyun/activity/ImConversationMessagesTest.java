@@ -1,40 +1,57 @@
 package com.rentedex.rongyun.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentedex.cmp.R;
+import com.rentedex.cmp.cmpex.CMPErrorCode;
+import com.rentedex.cmp.m3_base.entity.CMPResultCallback;
+import com.rentedex.cmp.ui.main.conversation.manager.ConversationInfoManager;
+import com.rentedex.cmp.ui.main.conversation.model.UIConversationInfo;
 import com.rentedex.cmp.plugins.file.ui.FileSelectActivity;
 import com.rentedex.cmp.plugins.file.ui.FileSelectFragment;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.plugins.uc.ImChatPluginTest;
 import com.rentedex.cmp.plugins.uc.ImServer;
 
+import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.plugin.location.AMapLocationActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.GroupNotificationMessage;
 import io.rong.message.FileMessage;
+import io.rong.message.LocationMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +86,101 @@ public class ImConversationMessagesTest {
     private View row(int position) {
         View row = list.getAdapter().getView(position, null, list);
         return ((ViewGroup) row.findViewById(R.id.rc_content)).getChildAt(0);
+    }
+
+    /** The plugin button of the input bar with the title. */
+    private Button plugin(int title) {
+        ViewGroup plugins = chat.findViewById(R.id.rc_plugin_layout);
+        for (int i = 0; i < plugins.getChildCount(); i++) {
+            if (chat.getString(title).equals(((Button) plugins.getChildAt(i)).getText().toString())) {
+                return (Button) plugins.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no plugin " + chat.getString(title));
+    }
+
+    @Test
+    public void aTextConversationIsListedOnTheMessageTabWithItsText() throws Exception {
+        open("private", "u2", "Wang");
+        ImChatPluginTest.send(chat, "lunch at noon?");
+        List<UIConversationInfo> entries = new ArrayList<>();
+        ConversationInfoManager.getInstance().getFirstConfigurationList(page.activity, new CMPResultCallback<List<UIConversationInfo>>() {
+            @Override
+            public void onSuccess(List<UIConversationInfo> data) {
+                entries.addAll(data);
+            }
+
+            @Override
+            public void onError(CMPErrorCode error) {
+            }
+        });
+        UIConversationInfo wang = entries.stream().filter(e -> "u2".equals(e.getC_id())).findFirst().orElse(null);
+        assertNotNull(String.valueOf(entries), wang);
+        assertEquals("lunch at noon?", wang.getContent().toString());
+    }
+
+    @Test
+    public void aRecalledTextShowsTheAppsReeditableRecallRow() throws Exception {
+        open("private", "u5", "Zhou");
+        ImChatPluginTest.send(chat, "wrong text");
+        Message sent = ((UIMessage) list.getAdapter().getItem(0)).getMessage();
+        // as the kit's message menu recalls it
+        RongIM.getInstance().recallMessage(sent, null);
+        PluginsPage.idle();
+
+        View recalled = row(0);
+        assertEquals(chat.getString(R.string.rc_you_recalled_a_message), ((TextView) recalled.findViewById(R.id.rc_msg)).getText().toString());
+        recalled.findViewById(R.id.rc_reedit).performClick();
+        assertEquals("wrong text", ((EditText) chat.findViewById(R.id.rc_edit_text)).getText().toString());
+    }
+
+    @Test
+    public void aPickedPictureIsShownAndATapOpensThePictureScreen() throws Exception {
+        open("private", "u7", "Wu");
+        File photo = new File(chat.getFilesDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        plugin(R.string.takePicture).performClick();
+        PluginsPage.idle();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.intent.extra.RETURN_RESULT", "{\"" + Uri.fromFile(photo) + "\":1}"));
+        PluginsPage.idle();
+
+        ImageView thumb = (ImageView) row(0);
+        assertNotNull(thumb.getDrawable());
+        thumb.performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        Activity viewer = Robolectric.buildActivity(
+                Class.forName(chat.getPackageManager().resolveActivity(opened, 0).activityInfo.name).asSubclass(Activity.class), opened).setup().get();
+        assertNotNull(((ImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
+    }
+
+    @Test
+    public void aPlaceChosenOnTheMapIsSentToTheOpenConversation() throws Exception {
+        open("private", "u8", "Zheng");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) chat.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(fix);
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        plugin(R.string.rc_plugin_location).performClick();
+        PluginsPage.idle();
+        ShadowActivity.IntentForResult map = shadowOf(chat).getNextStartedActivityForResult();
+        Activity picked = Robolectric.buildActivity(AMapLocationActivity.class, map.intent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(picked).getResultCode());
+        shadowOf(chat).receiveResult(map.intent, shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
+        PluginsPage.idle();
+
+        assertEquals(1, list.getAdapter().getCount());
+        LocationMessage sent = (LocationMessage) ((UIMessage) list.getAdapter().getItem(0)).getContent();
+        assertEquals(31.23, sent.getLat(), 1e-9);
+        assertEquals(121.47, sent.getLng(), 1e-9);
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the RongCloud IM kit's message list adapter (io.rong.imkit.widget.adapter.MessageListAdapter):
  * each row holds the view of the provider registered for its message type, bound to the message
- * (a text message the kit draws itself as its text); a tap on a message goes first to the app's
+ * (a type without one shows as not supported); a tap on a message goes first to the app's
  * conversation behaviour listener, then to the provider.
  */
 package io.rong.imkit.widget.adapter;
@@ -24,7 +24,6 @@ import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
-import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,8 +105,7 @@ public class MessageListAdapter extends BaseAdapter {
         if (provider == null) {
             holder.contentView.removeAllViews();
             TextView unknown = new TextView(mContext);
-            if (content instanceof TextMessage) unknown.setText(((TextMessage) content).getContent());
-            else unknown.setText(R.string.rc_message_unknown);
+            unknown.setText(R.string.rc_message_unknown);
             holder.contentView.addView(unknown);
             unknown.setOnClickListener(view -> handledByApp(view, data, false));
             unknown.setOnLongClickListener(view -> handledByApp(view, data, true));

@@ -105,7 +105,7 @@ public class ImChatPluginTest {
         return chat;
     }
 
-    private static void send(ConversationActivity chat, String text) {
+    public static void send(ConversationActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.rc_edit_text)).setText(text);
         chat.findViewById(R.id.rc_send_toggle).performClick();
         PluginsPage.idle();
