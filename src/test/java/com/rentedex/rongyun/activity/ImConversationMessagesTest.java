@@ -26,6 +26,7 @@ import com.rentedex.cmp.cmpex.CMPErrorCode;
 import com.rentedex.cmp.m3_base.entity.CMPResultCallback;
 import com.rentedex.cmp.ui.main.conversation.manager.ConversationInfoManager;
 import com.rentedex.cmp.ui.main.conversation.model.UIConversationInfo;
+import com.rentedex.cmp.ui.main.conversation.utile.ConversationRealmUtile;
 import com.rentedex.cmp.plugins.file.ui.FileSelectActivity;
 import com.rentedex.cmp.plugins.file.ui.FileSelectFragment;
 import com.rentedex.cmp.plugins.PluginsPage;
@@ -80,6 +81,9 @@ public class ImConversationMessagesTest {
     @After
     public void stop() {
         server.stop();
+        // as at logout: the next account's conversations come from its own store
+        ConversationRealmUtile.clearConversationRealmConfiguration();
+        ConversationInfoManager.resetInstance();
     }
 
     /** The content view the message's provider drew in the row at position. */

@@ -30,6 +30,7 @@ public class PluginsAppMessageTest {
     public void tearDown() {
         ServerInfoManager.resetServerInfo();
         ConversationRealmUtile.clearConversationRealmConfiguration();
+        ConversationInfoDao.resetInstance();
     }
 
     private static int code(String answer) throws Exception {
