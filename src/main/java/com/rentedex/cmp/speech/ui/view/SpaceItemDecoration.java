@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Leaves a space of the given pixels after each item but the last: below it, or to its right in a
- * horizontal list.
+ * Leaves a space of the given pixels before each item but the first: above it, or to its left in a
+ * horizontal list (so a last row still empty, as a web row before its page, keeps its place).
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private final int space;
@@ -22,11 +22,11 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        boolean last = parent.getChildAdapterPosition(view) == state.getItemCount() - 1;
+        boolean first = parent.getChildAdapterPosition(view) == 0;
         if (horizonal) {
-            outRect.right = last ? 0 : space;
+            outRect.left = first ? 0 : space;
         } else {
-            outRect.bottom = last ? 0 : space;
+            outRect.top = first ? 0 : space;
         }
     }
 }

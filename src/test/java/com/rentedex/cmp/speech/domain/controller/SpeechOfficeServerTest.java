@@ -225,4 +225,16 @@ public class SpeechOfficeServerTest {
         screen.get().findViewById(R.id.img_speech_microphone_animation).performClick();
         say("查找总结新闻", "好的, 已为你找到2个相关新闻");
     }
+
+    @Test
+    public void bulletinDocumentAndFormSearchesRunTheServersScripts() {
+        // Each search's results go to the page of its web row, which shows the server's message.
+        String[][] searches = {{"查找年度计划文档", "好的，已为你找到2个相关结果", "年度计划执行情况"},
+                {"查找元旦公告", "好的，已为你找到1个相关结果", "元旦放假安排"}, {"查找人事报表", "好的，已为你找到1个相关结果", "考勤统计"}};
+        for (String[] search : searches) {
+            screen.get().findViewById(R.id.img_speech_microphone_animation).performClick();
+            say(search[0], search[1]);
+            waitFor(() -> SpeechAuthManager.sendParamsMap.values().toString().contains(search[2]));
+        }
+    }
 }
