@@ -370,8 +370,8 @@ public class ContentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * 25 and 29 share the left text bubble, and 28 is the user's right bubble. Types without a
-     * case, such as 36 from "HELP", get an empty placeholder View that binds nothing.
+     * 25, 29 and 36 ("HELP") share the left text bubble, and 28 is the user's right bubble. Types
+     * without a case get an empty placeholder View that binds nothing.
      */
     @NonNull
     @Override
@@ -379,6 +379,7 @@ public class ContentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         RecyclerView.ViewHolder holder = null;
         View view;
         switch (viewType) {
+            case 36:
             case 29:
                 view = factory.inflate(R.layout.item_speech_content_left_new, parent, false);
                 holder = new ContentLeftHolder(view);

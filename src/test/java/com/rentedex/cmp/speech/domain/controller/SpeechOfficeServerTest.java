@@ -237,4 +237,9 @@ public class SpeechOfficeServerTest {
             waitFor(() -> SpeechAuthManager.sendParamsMap.values().toString().contains(search[2]));
         }
     }
+
+    @Test
+    public void helpIsShownAsItsText() {
+        say("帮助", "你可以对我说：打电话给张三、查找公告、打开协同、我要请假");
+    }
 }
