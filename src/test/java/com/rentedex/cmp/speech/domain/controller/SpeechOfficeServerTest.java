@@ -19,6 +19,8 @@ import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.lib_http.cookie.CookieManager;
 import com.rentedex.cmp.lib_http.entity.SessionInfo;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
+import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
+import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
@@ -241,5 +243,20 @@ public class SpeechOfficeServerTest {
     @Test
     public void helpIsShownAsItsText() {
         say("帮助", "你可以对我说：打电话给张三、查找公告、打开协同、我要请假");
+    }
+
+    @Test
+    public void aMessageToNoOneFoundLetsTheNextQuestionThrough() {
+        UserInfo user = new UserInfo();
+        user.setServerID("s1");
+        user.setUserID("u1");
+        CMPUserInfoManager.setUserInfo(user);
+        try {
+            say("给赵六发消息说明天开会", "我没有找到这个人，请继续录入。");
+            screen.get().findViewById(R.id.img_speech_microphone_animation).performClick();
+            say("我要请三天事假", "请假天数：");
+        } finally {
+            CMPUserInfoManager.clearUserInfo();
+        }
     }
 }
