@@ -259,4 +259,10 @@ public class SpeechOfficeServerTest {
             CMPUserInfoManager.clearUserInfo();
         }
     }
+
+    @Test
+    public void todaysArrangementsAreAnswered() {
+        List<String> shown = say("今天有什么安排", "会议：项目周例会");
+        assertTrue(shown.toString(), shown.contains("日程：拜访客户"));
+    }
 }

@@ -11,6 +11,7 @@ import com.rentedex.cmp.speech.domain.cmd.comondnode.ScheduleViewCommondNode;
 import com.rentedex.cmp.speech.domain.cmd.comondnode.SearchCommondNode;
 import com.rentedex.cmp.speech.domain.cmd.comondnode.SearchViewCommondNode;
 import com.rentedex.cmp.speech.domain.cmd.comondnode.TodoViewCommonNode;
+import com.rentedex.cmp.speech.domain.model.ReciveFormController;
 import com.rentedex.cmp.speech.domain.model.Synergy;
 import com.rentedex.cmp.speech.domain.myinterface.ContorllerInterface;
 
@@ -46,6 +47,16 @@ public class CommondNodeFctory {
             case "bulview":
             case "colview":
                 return new SearchViewCommondNode(scene, step, params);
+            case "schedule":
+                // Asks the controller for the day's data (intype "schedule"); its answer is kept
+                // as "schedule_DATA", which the "$schedule" word of the next step reads.
+                return new CommondNode(scene, step, params) {
+                    @Override
+                    protected ReciveFormController excute(ReciveFormController recive) {
+                        params.put(curStep.getType() + "_DATA", recive.getData());
+                        return null;
+                    }
+                };
             case "scheduleview":
                 return new ScheduleViewCommondNode(scene, step, params);
             case "todoview":
