@@ -106,7 +106,6 @@ public class SmartEngine {
         sceneCmd.put("LOOKUPFLOW", "searchCol");
         sceneCmd.put("CALL", "callPhone");
         sceneCmd.put("LOOKUPPERSON", "findUser");
-        sceneCmd.put("LOOKUPFLOW", "findUser");
         sceneCmd.put("SENDMESSAGE", "sendTo");
         sceneCmd.put("SENDIMMESSAGE", "im");
         sceneCmd.put("HELP", "help");
