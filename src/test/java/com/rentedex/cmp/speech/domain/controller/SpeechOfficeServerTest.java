@@ -19,6 +19,8 @@ import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.lib_http.cookie.CookieManager;
 import com.rentedex.cmp.lib_http.entity.SessionInfo;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
+import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
+import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
@@ -224,5 +226,43 @@ public class SpeechOfficeServerTest {
         say("我要请三天事假", "请假天数：");
         screen.get().findViewById(R.id.img_speech_microphone_animation).performClick();
         say("查找总结新闻", "好的, 已为你找到2个相关新闻");
+    }
+
+    @Test
+    public void bulletinDocumentAndFormSearchesRunTheServersScripts() {
+        // Each search's results go to the page of its web row, which shows the server's message.
+        String[][] searches = {{"查找年度计划文档", "好的，已为你找到2个相关结果", "年度计划执行情况"},
+                {"查找元旦公告", "好的，已为你找到1个相关结果", "元旦放假安排"}, {"查找人事报表", "好的，已为你找到1个相关结果", "考勤统计"}};
+        for (String[] search : searches) {
+            screen.get().findViewById(R.id.img_speech_microphone_animation).performClick();
+            say(search[0], search[1]);
+            waitFor(() -> SpeechAuthManager.sendParamsMap.values().toString().contains(search[2]));
+        }
+    }
+
+    @Test
+    public void helpIsShownAsItsText() {
+        say("帮助", "你可以对我说：打电话给张三、查找公告、打开协同、我要请假");
+    }
+
+    @Test
+    public void aMessageToNoOneFoundLetsTheNextQuestionThrough() {
+        UserInfo user = new UserInfo();
+        user.setServerID("s1");
+        user.setUserID("u1");
+        CMPUserInfoManager.setUserInfo(user);
+        try {
+            say("给赵六发消息说明天开会", "我没有找到这个人，请继续录入。");
+            screen.get().findViewById(R.id.img_speech_microphone_animation).performClick();
+            say("我要请三天事假", "请假天数：");
+        } finally {
+            CMPUserInfoManager.clearUserInfo();
+        }
+    }
+
+    @Test
+    public void todaysArrangementsAreAnswered() {
+        List<String> shown = say("今天有什么安排", "会议：项目周例会");
+        assertTrue(shown.toString(), shown.contains("日程：拜访客户"));
     }
 }
