@@ -1,8 +1,10 @@
 package com.rentedex.cmp.speech.data.manager;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.lib_http.handler.CMPStringHttpResponseHandler;
 import com.rentedex.cmp.lib_http.utile.OkHttpRequestUtil;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
@@ -13,6 +15,9 @@ import com.rentedex.cmp.speech.data.model.Config;
 import com.rentedex.cmp.speech.data.model.SmartMessageConfig;
 import com.rentedex.cmp.speech.data.model.XZconfig;
 import com.rentedex.cmp.speech.data.model.XzInfoManager;
+import com.rentedex.cmp.speech.domain.engine.ScriptManageEngine;
+import com.rentedex.cmp.speech.domain.engine.SpeechErrorCorrectEngine;
+import com.rentedex.cmp.speech.ui.service.SpeechMyServerOpen;
 
 import org.json.JSONObject;
 
@@ -98,10 +103,20 @@ public class SpeechAuthManager {
         keep(info);
     }
 
-    /** The code and message are also kept for the screens and plugins that show the assistant. */
+    /**
+     * The code and message are also kept for the screens and plugins that show the assistant. Once
+     * authorised, the assistant's scripts and corrections are brought up to date and the robot's
+     * service starts, showing the robot and waking on its word as the robot settings say.
+     */
     private static void keep(XzInfoManager info) {
         xzServiceDada = info;
         LocalDataUtile.saveDataForKey("speesh_n", String.valueOf(info.getCode()), true);
         LocalDataUtile.saveDataForKey("speesh_meesage_n", info.getMessage(), true);
+        if (info.getCode() == AUTH_SUCCESS) {
+            ScriptManageEngine.getInstance().checkScriptUpdate();
+            SpeechErrorCorrectEngine.getInstance().checkErrorUpdate();
+            Context app = BaseApplication.getInstance();
+            app.startService(new Intent(app, SpeechMyServerOpen.class));
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,10 @@ import com.rentedex.cmp.lib_http.cookie.CookieManager;
 import com.rentedex.cmp.lib_http.entity.SessionInfo;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
+import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
+import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
+import com.rentedex.cmp.m3_base.db.object.SpeechSettingRealmBean;
+import com.rentedex.cmp.m3_base.xiaozi.receiver.SpeechOffTimeBrodcast;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.m3_base.receiver.ShowDialogBroadReciver;
@@ -27,6 +32,7 @@ import com.rentedex.cmp.speech.data.manager.SpeechAuthManager;
 import com.rentedex.cmp.speech.R;
 import com.rentedex.cmp.speech.ui.activity.SpeechSmartMessageActivity;
 import com.rentedex.cmp.speech.ui.activity.speechnew.SpeechNewActivity;
+import com.rentedex.cmp.speech.ui.service.SpeechMyServerOpen;
 import com.rentedex.cmp.speech.domain.engine.ScriptManageEngine;
 import com.rentedex.cmp.speech.domain.engine.ScriptStepEngine;
 import com.rentedex.cmp.speech.domain.engine.SmartEngine;
@@ -40,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -108,16 +115,19 @@ public class SpeechOfficeServerTest {
         session.setJsessionId(login.get("ticket").getAsString());
         session.setToken(login.get("ltoken").getAsString());
         CookieManager.setSession(session);
+        UserInfo user = new UserInfo();
+        user.setServerID("s1");
+        user.setUserID(login.getAsJsonObject("currentMember").get("id").getAsString());
+        CMPUserInfoManager.setUserInfo(user);
 
-        // The assistant's configuration, from the server as the app asks for it.
+        // The assistant's configuration, from the server as the app asks for it; with it come the
+        // assistant's scripts, so that its screen listens at once the first time it opens.
         SpeechAuthManager.xzServiceDada.setCode(0);
         SpeechAuthManager.getSpeechAuth(RuntimeEnvironment.getApplication());
         waitFor(() -> SpeechAuthManager.xzServiceDada.getCode() == SpeechAuthManager.AUTH_SUCCESS);
         ScriptStepEngine.getInstance().reset();
         SmartEngine.getInstance(RuntimeEnvironment.getApplication()).reset();
         ShowDialogBroadReciver.init();
-        // The assistant's scripts, fetched from the server as the screen does when it has none.
-        ScriptManageEngine.getInstance().checkScriptUpdate();
         waitFor(() -> ScriptManageEngine.getInstance().hasScript());
         screen = Robolectric.buildActivity(SpeechNewActivity.class).setup();
     }
@@ -188,6 +198,48 @@ public class SpeechOfficeServerTest {
     public void newsSearchShowsTheServersNews() {
         List<String> shown = say("查找总结新闻", "好的, 已为你找到2个相关新闻");
         assertTrue(shown.toString(), shown.contains("公司召开年度总结大会") && shown.contains("第三季度总结表彰名单"));
+    }
+
+    @Test
+    public void theRobotShowsAndItsWakeWordOpensTheAssistant() {
+        screen.pause().stop().destroy();
+        // The robot settings say on, shown and woken by its word, all day.
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            SpeechSettingRealmBean setting = new SpeechSettingRealmBean();
+            setting.setServieId_userID("s1_" + CMPUserInfoManager.getUserInfo().getUserID());
+            setting.setOnOff(true);
+            setting.setOnShow(true);
+            setting.setAutoAwake(true);
+            setting.setStartTime("00:00");
+            setting.setEndTime("23:59");
+            r.copyToRealmOrUpdate(setting);
+        });
+        realm.close();
+        boolean[] robot = {false};
+        SpeechOffTimeBrodcast robotButton = new SpeechOffTimeBrodcast();
+        robotButton.setSpeechOfftimeInter(show -> robot[0] = show);
+        RuntimeEnvironment.getApplication().registerReceiver(robotButton, new IntentFilter(SpeechOffTimeBrodcast.SPEECH_OFF));
+
+        // The robot's service, started once the assistant's configuration came.
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!SpeechMyServerOpen.class.getName().equals(started.getComponent().getClassName()));
+        ServiceController<SpeechMyServerOpen> service = Robolectric.buildService(SpeechMyServerOpen.class, started).create().startCommand(0, 1);
+        try {
+            waitFor(() -> robot[0]);
+            EventManagerFactory.hear("小致小致");
+            Intent[] next = new Intent[1];
+            waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            assertEquals(SpeechNewActivity.class.getName(), next[0].getComponent().getClassName());
+            screen = Robolectric.buildActivity(SpeechNewActivity.class, next[0]).setup();
+            say("查找总结新闻", "好的, 已为你找到2个相关新闻");
+        } finally {
+            service.destroy();
+            SpeechMyServerOpen.stopWeakUpServer();
+            RuntimeEnvironment.getApplication().unregisterReceiver(robotButton);
+        }
     }
 
     @Test
