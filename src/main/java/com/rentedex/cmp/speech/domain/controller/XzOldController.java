@@ -576,88 +576,9 @@ public class XzOldController extends BaseController {
 
         IFlySpeechEngine.setSendToNlp(true);
 
-        speechEngine.grammarFirstWrite(realme, new SpeechListener() {
-            @Override
-            public void resultDate(final String date, final boolean islast) {
-                String result = date == null ? "" : date;
-                if ("没有匹配结果".equals(result.trim())) {
-                    result = "";
-                }
-
-                // Only the first line of a multi-line result is shown, but the whole result is
-                // added to the buffer.
-                if (!"".equals(result) && result.split("\n").length >= 1 && reciveTypeInterface != null) {
-                    reciveTypeInterface.getMesToRefresh(convertToViewModel(new ReciveFormController(true, myrecive.getIntype(), result.split("\n")[0], true)));
-                }
-
-                longtex = longtex + result;
-
-                if (islast) {
-                    // If nothing was recognised, the caller's text is used instead. If that is
-                    // empty too, nothing is sent.
-                    if ("".equals(longtex)) {
-                        longtex = str;
-                    }
-                    if (!"".equals(longtex)) {
-                        if (reset) {
-                            return;
-                        }
-
-                        //回复表情
-                        soundSizeInterface.soundzise(0, 8, null);
-                        Log.d("linxxx", "表情...3");
-
-                        speechEngine.playEndMusic();
-                        tellEngine(new ReciveFormController(true, myrecive.getIntype(), longtex, true, true));
-                        longtex = "";
-                    }
-                }
-            }
-
-            @Override
-            public void onError(String error) {
-                handleSpeechException(error, "prompt", null);
-            }
-
-            @Override
-            public void onVolumeChanged(int num, byte[] bs) {
-                if (reset) {//如果重置了，听到的就丢掉
-                    return;
-                }
-
-                soundSizeInterface.soundzise(num, 8, null);
-                Log.d("linxxx", "表情...2 " + num);
-            }
-
-            @Override
-            public void onEndOfSpeech() {
-            }
-
-            @Override
-            public void onBeginOfSpeech() {
-                if (reset) {
-                    return;
-                }
-                if (realme) {
-                    soundSizeInterface.soundzise(0, 2, null);
-                    Log.d("linxxx", "表情...2");
-                }
-            }
-
-            @Override
-            public void resultUnitData(CommunicateResponse result, boolean isLast) {
-
-            }
-
-            @Override
-            public void isWeakUp(boolean bit) {
-                soundSizeInterface.soundzise(0, 8, null);
-            }
-
-            @Override
-            public void state(int state) {
-            }
-        }, isSingleLine);
+        // The first utterance of a dialogue comes before any reply, so it is tagged with no
+        // node type; its understanding result is handed on as the other listeners do.
+        speechEngine.grammarFirstWrite(realme, new NodeTypeListener(this, "", realme), isSingleLine);
     }
 
     /**

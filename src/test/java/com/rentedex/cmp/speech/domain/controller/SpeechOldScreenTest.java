@@ -133,7 +133,6 @@ public class SpeechOldScreenTest {
 
     @Test
     public void anUtteranceIsShownAndAnswered() {
-        com.rentedex.cmp.speech.domain.controller.base.BaseController.getInstance(BaseApplication.getInstance()).myrecive = new com.rentedex.cmp.speech.domain.model.ReciveFormController(false, "", "", false);
         say("帮助", "你可以对我说：打电话给张三、查找公告、打开协同、我要请假");
     }
 }
