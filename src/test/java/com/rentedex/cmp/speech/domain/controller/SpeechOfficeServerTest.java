@@ -19,12 +19,11 @@ import com.google.gson.JsonParser;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.lib_http.cookie.CookieManager;
 import com.rentedex.cmp.lib_http.entity.SessionInfo;
+import com.rentedex.cmp.lib_offlinecontact.service.OffContactService;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
-import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
-import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
 import com.rentedex.cmp.m3_base.db.object.SpeechSettingRealmBean;
 import com.rentedex.cmp.m3_base.xiaozi.receiver.SpeechOffTimeBrodcast;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
@@ -98,6 +97,9 @@ public class SpeechOfficeServerTest {
     public void setUp() throws Exception {
         Realm.init(RuntimeEnvironment.getApplication());
         Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("speechoffice" + (++run) + ".realm", new CMPDefaultRealmModule()));
+        // No contacts download running or failed, as a new process finds it.
+        OffContactService.isUploading.set(false);
+        OffContactService.isError.set(false);
         portal = new PortalServer(PortalServer.DEFAULT_DATA);
         portal.setUnitUrl("http://127.0.0.1:" + unitPort);
         String base = "http://" + portal.host() + ":" + portal.start(0) + "/mobile_portal";
