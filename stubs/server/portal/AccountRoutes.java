@@ -8,6 +8,9 @@
 // the context's "/m3/", like its own; the cloud directory on its own path "open/ip".
 package portal;
 
+import static portal.PortalServer.ok;
+import static portal.PortalServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -207,17 +210,5 @@ public class AccountRoutes {
 
     private static JsonElement read(Path file) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 200);
-        o.addProperty("message", "");
-        o.add("data", data);
-        return o;
     }
 }

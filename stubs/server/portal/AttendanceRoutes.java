@@ -8,6 +8,8 @@
 // these routes in with one line; they are matched on what follows "/rest/", like its own.
 package portal;
 
+import static portal.PortalServer.str;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -127,9 +129,5 @@ public class AttendanceRoutes {
             o.add("data", data);
         }
         return o;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

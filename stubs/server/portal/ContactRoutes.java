@@ -9,6 +9,8 @@
 // PortalServer hooks these routes in with one line; null answers 404.
 package portal;
 
+import static portal.PortalServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -283,9 +285,5 @@ public class ContactRoutes {
 
     private static JsonElement read(Path data, String name) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(data.resolve(name)), StandardCharsets.UTF_8));
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

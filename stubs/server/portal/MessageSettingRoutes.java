@@ -7,6 +7,8 @@
 // hooks these routes in with one line; they are matched on what follows "/rest/", like its own.
 package portal;
 
+import static portal.PortalServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -95,9 +97,5 @@ public class MessageSettingRoutes {
             o.add("data", data);
         }
         return o;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

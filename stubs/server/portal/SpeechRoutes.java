@@ -8,6 +8,9 @@
 // are matched on what follows "/rest/", like its own.
 package portal;
 
+import static portal.PortalServer.ok;
+import static portal.PortalServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -467,18 +470,6 @@ public class SpeechRoutes {
     private static JsonObject json(String body) {
         JsonElement e = body == null || body.trim().isEmpty() ? null : JsonParser.parseString(body);
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 200);
-        o.addProperty("message", "");
-        o.add("data", data);
-        return o;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     private static int num(JsonObject o, String key, int otherwise) {
