@@ -89,10 +89,6 @@ public class XzOldController extends BaseController {
      * 单线程执行器
      */
     static ExecutorService speechThreadPool;
-    /**
-     * 上一个语义意图
-     */
-    private static String lastUnitIntent = "";
 
     /**
      * Construction resets the static dialog state and replaces the shared single-thread executor.

@@ -103,9 +103,9 @@ public class SmartEngine {
         sceneCmd.put("ARRANGE", "schedule");
         sceneCmd.put("searchDoc", "searchDoc");
         sceneCmd.put("searchBul", "searchBul");
-        sceneCmd.put("LOOKUPFLOW", "searchCol");
         sceneCmd.put("CALL", "callPhone");
         sceneCmd.put("LOOKUPPERSON", "findUser");
+        sceneCmd.put("LOOKUPFLOW", "findUser");
         sceneCmd.put("SENDMESSAGE", "sendTo");
         sceneCmd.put("SENDIMMESSAGE", "im");
         sceneCmd.put("HELP", "help");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -32,6 +33,15 @@ import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.m3_base.receiver.ShowDialogBroadReciver;
 import com.rentedex.cmp.speech.data.manager.SpeechAuthManager;
 import com.rentedex.cmp.speech.R;
+import com.rentedex.cmp.speech.domain.controller.base.BaseController;
+import com.rentedex.cmp.lib_offlinecontact.manager.CMPOfflineContactManager;
+import com.rentedex.cmp.lib_offlinecontact.service.OffContactService;
+import com.rentedex.cmp.manager.app.ServerAppInfoManager;
+import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
+import com.rentedex.cmp.speech.data.model.BaiduUnitApp;
+import com.rentedex.cmp.speech.data.model.XZconfig;
+import com.rentedex.cmp.speech.data.model.XzInfoManager;
+import com.rentedex.cmp.speech.ui.activity.speech.SpeechActivity;
 import com.rentedex.cmp.speech.ui.activity.SpeechSmartMessageActivity;
 import com.rentedex.cmp.speech.ui.activity.speechnew.SpeechNewActivity;
 import com.rentedex.cmp.speech.ui.service.SpeechMyServerOpen;
@@ -120,6 +130,7 @@ public class SpeechOfficeServerTest {
         UserInfo user = new UserInfo();
         user.setServerID("s1");
         user.setUserID(login.getAsJsonObject("currentMember").get("id").getAsString());
+        user.setAccountID(login.getAsJsonObject("currentMember").get("accountId").getAsString());
         CMPUserInfoManager.setUserInfo(user);
 
         // The assistant's configuration, from the server as the app asks for it; with it come the
@@ -316,5 +327,39 @@ public class SpeechOfficeServerTest {
     public void todaysArrangementsAreAnswered() {
         List<String> shown = say("今天有什么安排", "会议：项目周例会");
         assertTrue(shown.toString(), shown.contains("日程：拜访客户"));
+    }
+
+    @Test
+    public void pendingCollaborationsAreFoundOnTheOldScreenAlsoBySender() {
+        screen.pause().stop().destroy();
+        // The server's contacts in the offline store, and the address book allowed as after login.
+        Robolectric.buildService(OffContactService.class).create().startCommand(0, 1);
+        waitFor(() -> !OffContactService.isUploading.get() && CMPOfflineContactManager.getMemberByID("-5002") != null);
+        LocalDataUtile.saveDataForKey("config_key", "{\"data\":{\"hasAddressBook\":true}}", true, true, true);
+        LocalDataUtile.saveDataForKey("applist_key", "{\"version\":\"1.0.0\",\"data\":[{\"appType\":\"default\",\"bundleName\":\"addressbook\",\"isShow\":\"1\"}]}", true, true);
+        ServerAppInfoManager.initAppInfo();
+        // The old screen, which a server on assistant version 2.1 opens.
+        XzInfoManager.XzData server = SpeechAuthManager.xzServiceDada.getXzData();
+        XZconfig config = server.getxZconfig();
+        SpeechAuthManager.xzServiceDada.setXzData(new XzInfoManager.XzData(new XZconfig(new BaiduUnitApp(config.getUnitSceneID(), "app",
+                config.getUnitAPIKey(), config.getUnitSecretKey(), config.getUnitVersion(), config.getUnitUrl(), null, null, "2.1"), null), null));
+        // Its controller, made anew as in a new process (the shared one is made for another context).
+        BaseController.getInstance(new ContextWrapper(RuntimeEnvironment.getApplication()));
+        ActivityController<SpeechActivity> old = Robolectric.buildActivity(SpeechActivity.class).setup();
+        try {
+            View dialogue = old.get().findViewById(R.id.rv_speech_content);
+            EventManagerFactory.hear("查找李四的待办协同");
+            waitFor(() -> texts(dialogue).contains("采购合同审批"));
+            // The user taps the microphone and asks for all pending ones.
+            old.get().findViewById(R.id.img_speech_microphone).performClick();
+            EventManagerFactory.hear("查看待办协同");
+            waitFor(() -> texts(dialogue).contains("查看待办协同")
+                    && texts(dialogue).lastIndexOf("采购合同审批") > texts(dialogue).indexOf("查看待办协同"));
+        } finally {
+            old.pause().stop().destroy();
+            SpeechAuthManager.xzServiceDada.setXzData(server);
+            BaseController.getInstance(new ContextWrapper(RuntimeEnvironment.getApplication()));
+            screen = Robolectric.buildActivity(SpeechNewActivity.class).setup();
+        }
     }
 }

@@ -32,6 +32,24 @@ public class CommondNodeFctory {
             case "phonemember":
                 return new PhoneMemberCommondNode(scene, step, params, contorllerInterface);
             case "finduser":
+                // Once the person is found, the next finduser step hands them to the controller
+                // (intype finduser), which shows them or, after LOOKUPFLOW, searches their
+                // collaborations.
+                if (params.get("SELECTUSER") != null) {
+                    return new CommondNode(scene, step, params) {
+                        @Override
+                        protected ReciveFormController hello() {
+                            ReciveFormController reply = super.hello();
+                            reply.setData(params.get("SELECTUSER"));
+                            return reply;
+                        }
+
+                        @Override
+                        protected ReciveFormController excute(ReciveFormController recive) {
+                            return null;
+                        }
+                    };
+                }
                 return new FindMemberCommondNode(scene, step, params, contorllerInterface);
             case "immember":
                 return new ImMemberCommondNode(scene, step, params, contorllerInterface);

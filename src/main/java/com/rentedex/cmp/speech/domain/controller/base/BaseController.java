@@ -87,7 +87,7 @@ public abstract class BaseController {
     protected Context mContext;
     protected CommunicateResponse lastCommunicateResponse;
     private static BaseController instance;
-    private String lastUnitIntent = "";
+    protected String lastUnitIntent = "";
     protected boolean canSpeak = false;
     protected String notFindTip;
     protected ExecutorService actionThreadPool;
