@@ -235,7 +235,7 @@ public class StartPathTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static Intent nextStarted(Activity from, Class<? extends Activity> type) {
+    static Intent nextStarted(Activity from, Class<? extends Activity> type) {
         Intent intent;
         while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
@@ -266,7 +266,7 @@ public class StartPathTest {
         waitFor(condition, () -> "");
     }
 
-    private static void waitFor(Callable<Boolean> condition, Callable<String> state) throws Exception {
+    static void waitFor(Callable<Boolean> condition, Callable<String> state) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
