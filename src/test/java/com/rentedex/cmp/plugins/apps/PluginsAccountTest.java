@@ -29,7 +29,7 @@ public class PluginsAccountTest {
         PluginsPage page = PluginsPage.open();
         page.send("CMPServerPlugin", "saveServerInfo", "[{\"serverID\":\"acc1\",\"serverurl\":\"http://127.0.0.1:1/mobile_portal\"}]");
         assertEquals("SsOK", page.call("CMPServerPlugin", "saveLoginResult",
-                "[{\"userID\":\"u7\",\"userName\":\"Li\",\"userPassword\":\"pw\",\"jsessionId\":\"J1\",\"loginUrl\":\"http://127.0.0.1:1/seeyon\"}]"));
+                "[{\"userID\":\"u7\",\"userName\":\"Li\",\"userPassword\":\"pw\",\"jsessionId\":\"J1\",\"loginUrl\":\"http://127.0.0.1:1/office\"}]"));
         return page;
     }
 

@@ -18,7 +18,7 @@ public class PluginsLoginTest {
 
     private static String login(PluginsServer server) {
         return PluginsPage.open().call("CMPLoginPlugin", "login",
-                "[{\"url\":\"" + server.url("/seeyon/login") + "\",\"username\":\"li\",\"password\":\"pw\"}]");
+                "[{\"url\":\"" + server.url("/office/login") + "\",\"username\":\"li\",\"password\":\"pw\"}]");
     }
 
     @Test
