@@ -67,8 +67,8 @@ public class StartPathTest {
     private static int stores;
 
     private PortalServer portal;
-    private String serverAddress;
-    private String serverPort;
+    String serverAddress;
+    String serverPort;
 
     @Before
     public void startServer() throws Exception {
@@ -181,7 +181,7 @@ public class StartPathTest {
     // ------------------------------------------------------------------ as the user does it
 
     /** Starts the launcher and walks through the guide to the login screen. */
-    private LoadActivity launch() throws Exception {
+    LoadActivity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         LoadActivity login = (LoadActivity) Robolectric.buildActivity(LoadActivity.class, launcher).setup().get();
@@ -197,7 +197,7 @@ public class StartPathTest {
     }
 
     /** Types the stub server's address on the server screen and saves it. */
-    private void addServer(LoadActivity login) throws Exception {
+    void addServer(LoadActivity login) throws Exception {
         login.findViewById(R.id.img_login_server_set).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         ServerSiteActivity site = Robolectric.buildActivity(ServerSiteActivity.class, intent).setup().get();
@@ -220,6 +220,11 @@ public class StartPathTest {
         LoadActivity login = launch();
         addServer(login);
         type(login, "zhangsan", "123456");
+        return logIn(login);
+    }
+
+    /** Presses the login button and waits for the main screen it starts. */
+    static Intent logIn(LoadActivity login) throws Exception {
         login.findViewById(R.id.btn_login).performClick();
         Intent[] main = new Intent[1];
         waitFor(() -> (main[0] = nextStarted(login, MainActivity.class)) != null);
