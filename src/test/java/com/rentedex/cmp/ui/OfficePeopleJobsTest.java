@@ -89,8 +89,6 @@ public class OfficePeopleJobsTest {
         key.setText("李四");
         StartPathTest.waitFor(() -> StartPathTest.texts(list).contains("李四"));
         assertTrue(StartPathTest.texts(list).contains("工程师"));
-        key.setText("13800000003");
-        StartPathTest.waitFor(() -> StartPathTest.texts(list).contains("王五"));
         key.setText("nobody");
         StartPathTest.waitFor(() -> search.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());

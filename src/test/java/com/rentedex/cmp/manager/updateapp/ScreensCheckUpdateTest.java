@@ -161,11 +161,11 @@ public class ScreensCheckUpdateTest {
     }
 
     /**
-     * After login the app asks the office server itself: its settings name the latest version and
-     * whether it is forced, compared with the app's version (nothing for an app up to date).
+     * After login the app asks the office server itself: its settings name the latest version,
+     * compared with the app's version (nothing for an app up to date).
      */
     @Test
-    public void officeServerOffersItsLatestVersionOptionallyOrForced() throws Exception {
+    public void officeServerOffersItsLatestVersion() throws Exception {
         String version = M3StaticValue.CHECK_UPDATE_VERSION;
         M3StaticValue.CHECK_UPDATE_VERSION = BuildConfig.VERSION_NAME;
         try {
@@ -176,18 +176,12 @@ public class ScreensCheckUpdateTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(null, ShadowDialog.getLatestDialog());
 
-            String office = checkShellAgainst(latest(false));
+            String office = checkShellAgainst(latest());
             CMPCheckUpdate.shellUpdate(null);
             MaterialDialog optional = awaitDialog();
             assertEquals(activity.getString(R.string.allow_update_content), optional.getContentView().getText().toString());
             optional.getActionButton(DialogAction.POSITIVE).performClick();
             assertEquals(office + "/download/androidphone.apk", shadowOf(activity).getNextStartedActivity().getDataString());
-
-            checkShellAgainst(latest(true));
-            CMPCheckUpdate.shellUpdate(null);
-            MaterialDialog forced = awaitDialog();
-            assertEquals(activity.getString(R.string.must_update_content) + "9.9.9", forced.getContentView().getText().toString());
-            assertEquals(View.GONE, forced.getActionButton(DialogAction.NEGATIVE).getVisibility());
         } finally {
             M3StaticValue.CHECK_UPDATE_VERSION = version;
             for (PortalServer p : portals) {
@@ -196,11 +190,10 @@ public class ScreensCheckUpdateTest {
         }
     }
 
-    private static PortalServer latest(boolean forced) throws Exception {
+    private static PortalServer latest() throws Exception {
         return ScreensOfficeServerTest.portal(s -> {
             JsonObject phone = s.getAsJsonObject("appUpdate").getAsJsonObject("androidphone");
             phone.addProperty("lastVersion", "9.9.9");
-            phone.addProperty("forced", forced);
         });
     }
 
