@@ -9,6 +9,7 @@
 package portal;
 
 import static portal.PortalServer.ok;
+import static portal.PortalServer.readJson;
 import static portal.PortalServer.str;
 
 import com.google.gson.JsonArray;
@@ -17,8 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 import java.util.function.BiConsumer;
@@ -35,8 +34,8 @@ public class AccountRoutes {
 
     private AccountRoutes(Path data) throws IOException {
         this.data = data;
-        settings = read(data.resolve("settings.json")).getAsJsonObject();
-        users = read(data.resolve("users.json")).getAsJsonArray();
+        settings = readJson(data, "settings.json").getAsJsonObject();
+        users = readJson(data, "users.json").getAsJsonArray();
     }
 
     /** Hands the open routes and the logged-in ones (an exact path, or a prefix ending in "/") to the server's tables. */
@@ -206,9 +205,5 @@ public class AccountRoutes {
             }
         }
         return null;
-    }
-
-    private static JsonElement read(Path file) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
     }
 }

@@ -8,6 +8,8 @@
 // these routes in with one line; they are matched on what follows "/rest/", like its own.
 package portal;
 
+import static portal.PortalServer.answer;
+import static portal.PortalServer.readJson;
 import static portal.PortalServer.str;
 
 import com.google.gson.JsonElement;
@@ -15,8 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class AttendanceRoutes {
     private final Map<String, List<JsonObject>> locations = new ConcurrentHashMap<>();
 
     private AttendanceRoutes(Path data) throws IOException {
-        JsonObject settings = JsonParser.parseString(new String(Files.readAllBytes(data.resolve("settings.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject settings = readJson(data, "settings.json").getAsJsonObject();
         punch = settings.getAsJsonObject("fastPunch");
         messages = settings.getAsJsonObject("messages");
     }
@@ -118,16 +118,5 @@ public class AttendanceRoutes {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** {code, message, data}; PortalServer sends a code other than 200 as the HTTP status too. */
-    private static JsonObject answer(int code, String message, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("message", message);
-        if (data != null) {
-            o.add("data", data);
-        }
-        return o;
     }
 }

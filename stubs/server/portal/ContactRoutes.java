@@ -9,6 +9,7 @@
 // PortalServer hooks these routes in with one line; null answers 404.
 package portal;
 
+import static portal.PortalServer.readJson;
 import static portal.PortalServer.str;
 
 import com.google.gson.JsonArray;
@@ -19,7 +20,6 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -40,12 +40,12 @@ public class ContactRoutes {
     private final Map<String, String> tables = new LinkedHashMap<>();
 
     private ContactRoutes(Path data) throws IOException {
-        settings = read(data, "settings.json").getAsJsonObject();
-        users = read(data, "users.json").getAsJsonArray();
-        JsonArray departments = read(data, "departments.json").getAsJsonArray();
-        JsonArray levels = read(data, "levels.json").getAsJsonArray();
-        posts = read(data, "posts.json").getAsJsonArray();
-        groups = read(data, "groups.json").getAsJsonArray();
+        settings = readJson(data, "settings.json").getAsJsonObject();
+        users = readJson(data, "users.json").getAsJsonArray();
+        JsonArray departments = readJson(data, "departments.json").getAsJsonArray();
+        JsonArray levels = readJson(data, "levels.json").getAsJsonArray();
+        posts = readJson(data, "posts.json").getAsJsonArray();
+        groups = readJson(data, "groups.json").getAsJsonArray();
         String account = str(settings, "accountId");
         List<String> lines = new ArrayList<>();
         lines.add(line("Account", account, str(settings, "accountName"), 1, null).toString());
@@ -281,9 +281,5 @@ public class ContactRoutes {
             sb.append(String.format("%02x", b));
         }
         return sb.toString();
-    }
-
-    private static JsonElement read(Path data, String name) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(data.resolve(name)), StandardCharsets.UTF_8));
     }
 }

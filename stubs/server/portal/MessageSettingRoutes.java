@@ -7,6 +7,8 @@
 // hooks these routes in with one line; they are matched on what follows "/rest/", like its own.
 package portal;
 
+import static portal.PortalServer.answer;
+import static portal.PortalServer.readJson;
 import static portal.PortalServer.str;
 
 import com.google.gson.JsonArray;
@@ -15,8 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -30,7 +30,7 @@ public class MessageSettingRoutes {
     private final Map<String, Map<String, JsonObject>> kept = new LinkedHashMap<>();
 
     private MessageSettingRoutes(Path data) throws IOException {
-        JsonObject settings = JsonParser.parseString(new String(Files.readAllBytes(data.resolve("settings.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject settings = readJson(data, "settings.json").getAsJsonObject();
         defaults = settings.getAsJsonObject("messageSettings");
         messages = settings.getAsJsonObject("messages");
     }
@@ -87,15 +87,5 @@ public class MessageSettingRoutes {
             s.addProperty(type, value);
         }
         return answer(200, "", JsonParser.parseString("true"));
-    }
-
-    private static JsonObject answer(int code, String message, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", String.valueOf(code));
-        o.addProperty("message", message);
-        if (data != null) {
-            o.add("data", data);
-        }
-        return o;
     }
 }

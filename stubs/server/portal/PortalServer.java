@@ -133,10 +133,10 @@ public class PortalServer {
 
     public PortalServer(Path dataFolder) throws IOException {
         data = dataFolder;
-        settings = readJson("settings.json").getAsJsonObject();
-        users = readJson("users.json").getAsJsonArray();
-        navbar = readJson("navbar.json").getAsJsonObject();
-        messages = readJson("messages.json").getAsJsonArray();
+        settings = readJson(data, "settings.json").getAsJsonObject();
+        users = readJson(data, "users.json").getAsJsonArray();
+        navbar = readJson(data, "navbar.json").getAsJsonObject();
+        messages = readJson(data, "messages.json").getAsJsonArray();
         for (JsonElement u : users) {
             if (u.getAsJsonObject().has("speechBound") && u.getAsJsonObject().get("speechBound").getAsBoolean()) {
                 speechBound.add(str(u.getAsJsonObject(), "id"));
@@ -454,15 +454,14 @@ public class PortalServer {
         Map<String, Path> apps = new TreeMap<>();
         try (Stream<Path> dirs = Files.list(data.resolve("apps"))) {
             for (Path dir : dirs.sorted().collect(Collectors.toList())) {
-                JsonObject manifest = JsonParser.parseString(new String(Files.readAllBytes(dir.resolve("manifest.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-                apps.put(str(manifest, "appId"), dir);
+                apps.put(str(manifest(dir), "appId"), dir);
             }
         }
         return apps;
     }
 
     private JsonObject manifest(Path dir) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(dir.resolve("manifest.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        return readJson(dir, "manifest.json").getAsJsonObject();
     }
 
     /** The folder zipped with its files at the root, entries sorted and undated, so it is stable. */
@@ -719,7 +718,7 @@ public class PortalServer {
         return answer;
     }
 
-    private JsonElement readJson(String name) throws IOException {
+    static JsonElement readJson(Path data, String name) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(data.resolve(name)), StandardCharsets.UTF_8));
     }
 
@@ -751,6 +750,17 @@ public class PortalServer {
         return o;
     }
 
+    /** {code, message, data}; withStatus sends a code other than 200 as the HTTP status too. */
+    static JsonObject answer(int code, String message, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        if (data != null) {
+            o.add("data", data);
+        }
+        return o;
+    }
+
     /** A {code, message, data} answer, sent with its code as the HTTP status when that is an error. */
     private static Answer withStatus(Object answer) {
         int code = ((JsonObject) answer).get("code").getAsInt();
@@ -764,7 +774,7 @@ public class PortalServer {
         return new Answer(status, o);
     }
 
-    private static String readBody(HttpExchange ex) throws IOException {
+    public static String readBody(HttpExchange ex) throws IOException {
         try (InputStream in = ex.getRequestBody()) {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] b = new byte[4096];

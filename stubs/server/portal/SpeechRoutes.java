@@ -53,7 +53,7 @@ public class SpeechRoutes {
 
     private SpeechRoutes(Path data) throws IOException {
         this.data = data;
-        office = JsonParser.parseString(new String(Files.readAllBytes(data.resolve("speech.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        office = PortalServer.readJson(data, "speech.json").getAsJsonObject();
     }
 
     /** Hands each route (an exact path, or a prefix ending in "/") to the server's table of logged-in routes. */

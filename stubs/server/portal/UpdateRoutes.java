@@ -29,7 +29,7 @@ public class UpdateRoutes {
     private final JsonObject update;
 
     private UpdateRoutes(Path data) throws IOException {
-        JsonObject settings = JsonParser.parseString(new String(Files.readAllBytes(data.resolve("settings.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject settings = PortalServer.readJson(data, "settings.json").getAsJsonObject();
         update = settings.getAsJsonObject("appUpdate");
     }
 
