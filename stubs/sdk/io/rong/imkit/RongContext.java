@@ -1,7 +1,7 @@
 /*
  * Stand-in for the RongCloud IM kit's context (io.rong.imkit.RongContext): exists once RongIM is
- * initialised; holds the row providers by message type (the kit's own for texts, pictures and recall
- * notices from the start) and caches users and groups from the app's providers.
+ * initialised; holds the row providers by message type (the kit's own for texts, pictures, places,
+ * files and recall notices from the start) and caches users and groups from the app's providers.
  */
 package io.rong.imkit;
 
@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.widget.provider.FileMessageItemProvider;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imkit.widget.provider.ImageMessageItemProvider;
+import io.rong.imkit.widget.provider.LocationMessageItemProvider;
 import io.rong.imkit.widget.provider.RecallMessageItemProvider;
 import io.rong.imkit.widget.provider.TextMessageItemProvider;
 import io.rong.imlib.model.Group;
@@ -37,6 +39,8 @@ public class RongContext extends ContextWrapper {
             instance = new RongContext(context.getApplicationContext());
             instance.registerMessageTemplate(new TextMessageItemProvider());
             instance.registerMessageTemplate(new ImageMessageItemProvider());
+            instance.registerMessageTemplate(new LocationMessageItemProvider());
+            instance.registerMessageTemplate(new FileMessageItemProvider());
             instance.registerMessageTemplate(new RecallMessageItemProvider());
         }
     }

@@ -92,6 +92,24 @@ public class ImConversationMessagesTest {
         return ((ViewGroup) row.findViewById(R.id.rc_content)).getChildAt(0);
     }
 
+    /** The message tab's entry of the conversation with the id, as the tab lists it. */
+    private UIConversationInfo tabEntry(String id) {
+        List<UIConversationInfo> entries = new ArrayList<>();
+        ConversationInfoManager.getInstance().getFirstConfigurationList(page.activity, new CMPResultCallback<List<UIConversationInfo>>() {
+            @Override
+            public void onSuccess(List<UIConversationInfo> data) {
+                entries.addAll(data);
+            }
+
+            @Override
+            public void onError(CMPErrorCode error) {
+            }
+        });
+        UIConversationInfo entry = entries.stream().filter(e -> id.equals(e.getC_id())).findFirst().orElse(null);
+        assertNotNull(String.valueOf(entries), entry);
+        return entry;
+    }
+
     /** The plugin button of the input bar with the title. */
     private Button plugin(int title) {
         ViewGroup plugins = chat.findViewById(R.id.rc_plugin_layout);
@@ -107,20 +125,7 @@ public class ImConversationMessagesTest {
     public void aTextConversationIsListedOnTheMessageTabWithItsText() throws Exception {
         open("private", "u2", "Wang");
         ImChatPluginTest.send(chat, "lunch at noon?");
-        List<UIConversationInfo> entries = new ArrayList<>();
-        ConversationInfoManager.getInstance().getFirstConfigurationList(page.activity, new CMPResultCallback<List<UIConversationInfo>>() {
-            @Override
-            public void onSuccess(List<UIConversationInfo> data) {
-                entries.addAll(data);
-            }
-
-            @Override
-            public void onError(CMPErrorCode error) {
-            }
-        });
-        UIConversationInfo wang = entries.stream().filter(e -> "u2".equals(e.getC_id())).findFirst().orElse(null);
-        assertNotNull(String.valueOf(entries), wang);
-        assertEquals("lunch at noon?", wang.getContent().toString());
+        assertEquals("lunch at noon?", tabEntry("u2").getContent().toString());
     }
 
     @Test
@@ -163,7 +168,7 @@ public class ImConversationMessagesTest {
     }
 
     @Test
-    public void aPlaceChosenOnTheMapIsSentToTheOpenConversation() throws Exception {
+    public void aPlaceChosenOnTheMapIsSentToTheOpenConversationShownAndListedOnTheMessageTab() throws Exception {
         open("private", "u8", "Zheng");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
@@ -185,6 +190,8 @@ public class ImConversationMessagesTest {
         LocationMessage sent = (LocationMessage) ((UIMessage) list.getAdapter().getItem(0)).getContent();
         assertEquals(31.23, sent.getLat(), 1e-9);
         assertEquals(121.47, sent.getLng(), 1e-9);
+        assertEquals(sent.getPoi(), ((TextView) row(0)).getText().toString());
+        assertEquals(chat.getString(R.string.rc_message_content_location), tabEntry("u8").getContent().toString());
     }
 
     @Test
@@ -237,6 +244,7 @@ public class ImConversationMessagesTest {
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("plan.docx", ((FileMessage) ((UIMessage) list.getAdapter().getItem(0)).getContent()).getName());
+        assertEquals("plan.docx\n3B", ((TextView) row(0)).getText().toString());
         row(0).performClick();
         PluginsPage.idle();
         MaterialDialog refused = (MaterialDialog) ShadowDialog.getLatestDialog();
