@@ -332,9 +332,24 @@ public class RongIMClient {
         }
     }
 
+    /** Removes the messages; a conversation whose latest one goes falls back to the newest left (none: as cleared). */
     public void deleteMessages(int[] messageIds, ResultCallback<Boolean> callback) {
         synchronized (this) {
-            for (int id : messageIds) messages.remove(findMessage(id));
+            for (int id : messageIds) {
+                Message m = findMessage(id);
+                if (m == null) continue;
+                messages.remove(m);
+                Conversation c = conversations.get(key(m.getConversationType(), m.getTargetId()));
+                if (c == null || c.getLatestMessageId() != id) continue;
+                List<Message> left = history(m.getConversationType(), m.getTargetId(), 0, 1);
+                Message newest = left.isEmpty() ? null : left.get(0);
+                c.setLatestMessage(newest == null ? null : newest.getContent());
+                c.setLatestMessageId(newest == null ? 0 : newest.getMessageId());
+                if (newest == null) continue;
+                c.setSenderUserId(newest.getSenderUserId());
+                c.setSentTime(newest.getSentTime());
+                c.setObjectName(newest.getObjectName());
+            }
         }
         if (callback != null) callback.onSuccess(true);
     }

@@ -129,6 +129,19 @@ public class ImConversationMessagesTest {
     }
 
     @Test
+    public void deletingTheLastMessageShowsTheOneBeforeOnTheMessageTab() throws Exception {
+        open("private", "u3", "Zhao");
+        ImChatPluginTest.send(chat, "see you at nine");
+        ImChatPluginTest.send(chat, "typo");
+        // as the kit's message menu deletes it
+        RongIM.getInstance().deleteMessages(new int[] {((UIMessage) list.getAdapter().getItem(1)).getMessageId()}, null);
+        PluginsPage.idle();
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("see you at nine", tabEntry("u3").getContent().toString());
+    }
+
+    @Test
     public void aRecalledTextShowsTheAppsReeditableRecallRow() throws Exception {
         open("private", "u5", "Zhou");
         ImChatPluginTest.send(chat, "wrong text");
