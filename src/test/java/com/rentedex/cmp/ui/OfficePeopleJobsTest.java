@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.rentedex.cmp.R;
 import com.rentedex.cmp.lib_offlinecontact.manager.CMPOfflineContactManager;
@@ -17,7 +19,10 @@ import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.utils.UrlInterceptParserUtil;
 import com.rentedex.cmp.plugins.uc.ImChatPluginTest;
 import com.rentedex.cmp.ui.offlinecontacts.activity.ContactSearchActivity;
+import com.rentedex.redpacket.RedPacketMessage;
 import com.rentedex.redpacket.RedPacketUtil;
+import com.rentedex.rongyun.activity.ConversationActivity;
+import com.rentedex.rongyun.activity.ImConversationMessagesTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +37,17 @@ import java.util.List;
 import java.util.Map;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The jobs about people after zhangsan logs in to the office server replacement with its stock
  * data: the chat connects, the offline contacts download and list by department, the contact
- * search finds colleagues, a group chat counts its members, and a page of the shell package that
- * the native code opens maps to its file.
+ * search finds colleagues, a group chat counts its members, a chat's red packets reach the payment
+ * service, and a page of the shell package that the native code opens maps to its file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficePeopleJobsTest {
@@ -116,5 +126,32 @@ public class OfficePeopleJobsTest {
         });
         String config = UrlInterceptParserUtil.ReplaceLoadUrl("http://cmp/v1.0.0/cmp-native-config.json").substring("file://".length());
         assertTrue(config, new File(config).isFile());
+    }
+
+    @Test
+    public void aChatsRedPacketsAreSentAndOpenedThroughThePaymentServiceWhichAnswersUnpaid() throws Exception {
+        // a new process holds no red-packet token of an earlier login
+        RedPacketUtil.clearInstance();
+        start.loginAsZhangsan();
+        StartPathTest.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        ConversationActivity chat = ImChatPluginTest.open(new Intent(Intent.ACTION_VIEW, Uri.parse("rong://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId=-5002&title=李四")));
+        ImConversationMessagesTest.plugin(chat, R.string.redpacket).performClick();
+        assertEquals("payment unavailable", ShadowToast.getTextOfLatestToast());
+
+        RedPacketMessage packet = new RedPacketMessage("恭喜发财");
+        packet.setRedPackjetId("rp-1");
+        packet.setExtra("{\"userId\":\"-5002\",\"userName\":\"李四\"}");
+        Message arrived = Message.obtain("-5002", Conversation.ConversationType.PRIVATE, packet);
+        arrived.setMessageDirection(Message.MessageDirection.RECEIVE);
+        RongIMClient.getInstance().deliver(RongIMClient.getInstance().store(arrived));
+        StartPathTest.idle(200);
+        ListView list = chat.findViewById(R.id.rc_list);
+        View row = list.getAdapter().getView(0, null, list);
+        ((ViewGroup) row.findViewById(R.id.rc_content)).getChildAt(0).performClick();
+        StartPathTest.idle(200);
+        // the service finds no such packet; the app marks it taken
+        assertEquals(1, new JSONObject(arrived.getExtra()).getInt("redPacketState"));
     }
 }

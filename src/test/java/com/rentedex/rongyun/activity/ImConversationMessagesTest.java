@@ -110,8 +110,8 @@ public class ImConversationMessagesTest {
         return entry;
     }
 
-    /** The plugin button of the input bar with the title. */
-    private Button plugin(int title) {
+    /** The plugin button of the chat's input bar with the title. */
+    public static Button plugin(ConversationActivity chat, int title) {
         ViewGroup plugins = chat.findViewById(R.id.rc_plugin_layout);
         for (int i = 0; i < plugins.getChildCount(); i++) {
             if (chat.getString(title).equals(((Button) plugins.getChildAt(i)).getText().toString())) {
@@ -164,7 +164,7 @@ public class ImConversationMessagesTest {
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        plugin(R.string.takePicture).performClick();
+        plugin(chat, R.string.takePicture).performClick();
         PluginsPage.idle();
         ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
@@ -191,7 +191,7 @@ public class ImConversationMessagesTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(fix);
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        plugin(R.string.rc_plugin_location).performClick();
+        plugin(chat, R.string.rc_plugin_location).performClick();
         PluginsPage.idle();
         ShadowActivity.IntentForResult map = shadowOf(chat).getNextStartedActivityForResult();
         Activity picked = Robolectric.buildActivity(AMapLocationActivity.class, map.intent).setup().get();
