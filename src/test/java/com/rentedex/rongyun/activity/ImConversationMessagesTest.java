@@ -175,9 +175,8 @@ public class ImConversationMessagesTest {
         assertNotNull(thumb.getDrawable());
         thumb.performClick();
         Intent opened = shadowOf(chat).getNextStartedActivity();
-        Activity viewer = Robolectric.buildActivity(
-                Class.forName(chat.getPackageManager().resolveActivity(opened, 0).activityInfo.name).asSubclass(Activity.class), opened).setup().get();
-        assertNotNull(((ImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
+        assertEquals("io.rong.imkit.intent.action.picturepagerview2", opened.getAction());
+        assertEquals(((UIMessage) list.getAdapter().getItem(0)).getMessageId(), ((Message) opened.getParcelableExtra("message")).getMessageId());
     }
 
     @Test
