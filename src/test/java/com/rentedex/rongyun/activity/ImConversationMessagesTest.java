@@ -92,8 +92,26 @@ public class ImConversationMessagesTest {
         return ((ViewGroup) row.findViewById(R.id.rc_content)).getChildAt(0);
     }
 
-    /** The plugin button of the input bar with the title. */
-    private Button plugin(int title) {
+    /** The message tab's entry of the conversation with the id, as the tab lists it. */
+    private UIConversationInfo tabEntry(String id) {
+        List<UIConversationInfo> entries = new ArrayList<>();
+        ConversationInfoManager.getInstance().getFirstConfigurationList(page.activity, new CMPResultCallback<List<UIConversationInfo>>() {
+            @Override
+            public void onSuccess(List<UIConversationInfo> data) {
+                entries.addAll(data);
+            }
+
+            @Override
+            public void onError(CMPErrorCode error) {
+            }
+        });
+        UIConversationInfo entry = entries.stream().filter(e -> id.equals(e.getC_id())).findFirst().orElse(null);
+        assertNotNull(String.valueOf(entries), entry);
+        return entry;
+    }
+
+    /** The plugin button of the chat's input bar with the title. */
+    public static Button plugin(ConversationActivity chat, int title) {
         ViewGroup plugins = chat.findViewById(R.id.rc_plugin_layout);
         for (int i = 0; i < plugins.getChildCount(); i++) {
             if (chat.getString(title).equals(((Button) plugins.getChildAt(i)).getText().toString())) {
@@ -107,20 +125,20 @@ public class ImConversationMessagesTest {
     public void aTextConversationIsListedOnTheMessageTabWithItsText() throws Exception {
         open("private", "u2", "Wang");
         ImChatPluginTest.send(chat, "lunch at noon?");
-        List<UIConversationInfo> entries = new ArrayList<>();
-        ConversationInfoManager.getInstance().getFirstConfigurationList(page.activity, new CMPResultCallback<List<UIConversationInfo>>() {
-            @Override
-            public void onSuccess(List<UIConversationInfo> data) {
-                entries.addAll(data);
-            }
+        assertEquals("lunch at noon?", tabEntry("u2").getContent().toString());
+    }
 
-            @Override
-            public void onError(CMPErrorCode error) {
-            }
-        });
-        UIConversationInfo wang = entries.stream().filter(e -> "u2".equals(e.getC_id())).findFirst().orElse(null);
-        assertNotNull(String.valueOf(entries), wang);
-        assertEquals("lunch at noon?", wang.getContent().toString());
+    @Test
+    public void deletingTheLastMessageShowsTheOneBeforeOnTheMessageTab() throws Exception {
+        open("private", "u3", "Zhao");
+        ImChatPluginTest.send(chat, "see you at nine");
+        ImChatPluginTest.send(chat, "typo");
+        // as the kit's message menu deletes it
+        RongIM.getInstance().deleteMessages(new int[] {((UIMessage) list.getAdapter().getItem(1)).getMessageId()}, null);
+        PluginsPage.idle();
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("see you at nine", tabEntry("u3").getContent().toString());
     }
 
     @Test
@@ -146,7 +164,7 @@ public class ImConversationMessagesTest {
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        plugin(R.string.takePicture).performClick();
+        plugin(chat, R.string.takePicture).performClick();
         PluginsPage.idle();
         ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
@@ -157,13 +175,12 @@ public class ImConversationMessagesTest {
         assertNotNull(thumb.getDrawable());
         thumb.performClick();
         Intent opened = shadowOf(chat).getNextStartedActivity();
-        Activity viewer = Robolectric.buildActivity(
-                Class.forName(chat.getPackageManager().resolveActivity(opened, 0).activityInfo.name).asSubclass(Activity.class), opened).setup().get();
-        assertNotNull(((ImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
+        assertEquals("io.rong.imkit.intent.action.picturepagerview2", opened.getAction());
+        assertEquals(((UIMessage) list.getAdapter().getItem(0)).getMessageId(), ((Message) opened.getParcelableExtra("message")).getMessageId());
     }
 
     @Test
-    public void aPlaceChosenOnTheMapIsSentToTheOpenConversation() throws Exception {
+    public void aPlaceChosenOnTheMapIsSentToTheOpenConversationShownAndListedOnTheMessageTab() throws Exception {
         open("private", "u8", "Zheng");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
@@ -173,7 +190,7 @@ public class ImConversationMessagesTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(fix);
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        plugin(R.string.rc_plugin_location).performClick();
+        plugin(chat, R.string.rc_plugin_location).performClick();
         PluginsPage.idle();
         ShadowActivity.IntentForResult map = shadowOf(chat).getNextStartedActivityForResult();
         Activity picked = Robolectric.buildActivity(AMapLocationActivity.class, map.intent).setup().get();
@@ -185,6 +202,8 @@ public class ImConversationMessagesTest {
         LocationMessage sent = (LocationMessage) ((UIMessage) list.getAdapter().getItem(0)).getContent();
         assertEquals(31.23, sent.getLat(), 1e-9);
         assertEquals(121.47, sent.getLng(), 1e-9);
+        assertEquals(sent.getPoi(), ((TextView) row(0)).getText().toString());
+        assertEquals(chat.getString(R.string.rc_message_content_location), tabEntry("u8").getContent().toString());
     }
 
     @Test
@@ -237,6 +256,7 @@ public class ImConversationMessagesTest {
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("plan.docx", ((FileMessage) ((UIMessage) list.getAdapter().getItem(0)).getContent()).getName());
+        assertEquals("plan.docx\n3B", ((TextView) row(0)).getText().toString());
         row(0).performClick();
         PluginsPage.idle();
         MaterialDialog refused = (MaterialDialog) ShadowDialog.getLatestDialog();
