@@ -212,6 +212,7 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
                 Intent intent = new Intent();
                 intent.setClass(cordova.getActivity(), ContactActivity.class);
                 cordova.startActivity(this, intent);
+                callbackContext.success();
                 return true;
             } else if ("getNavBarInfo".equals(action)) {
                 //获取底部导航的信息

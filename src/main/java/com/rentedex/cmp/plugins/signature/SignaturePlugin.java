@@ -76,6 +76,7 @@ public class SignaturePlugin extends CordovaPlugin {
 		} else if (C_sSignaturePlugin_Clear.equals(action)) {
 			// Only the non-Eben maps are cleared here.
 			SingnatureControl.clear();
+			callbackContext.success();
 			return true;
 		}
 

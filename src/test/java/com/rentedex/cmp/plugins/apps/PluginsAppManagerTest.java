@@ -1,7 +1,6 @@
 package com.rentedex.cmp.plugins.apps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,9 +69,7 @@ public class PluginsAppManagerTest {
     public void pageOpensTheContactsScreen() throws Exception {
         PluginsPage page = PluginsPage.open();
 
-        String id = page.send("CMPAppManagerPlugin", "showAddressBook", "[]");
-
+        assertEquals("SsOK", page.call("CMPAppManagerPlugin", "showAddressBook", "[]"));
         assertEquals(ContactActivity.class.getName(), shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(page.answered(id));
     }
 }

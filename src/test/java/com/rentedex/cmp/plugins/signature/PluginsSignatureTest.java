@@ -94,7 +94,6 @@ public class PluginsSignatureTest {
         assertEquals(30, BitmapFactory.decodeByteArray(picture, 0, picture.length).getWidth());
         assertFalse(page.answered(id));
 
-        // clearing the stored signatures is done quietly, not refused
-        assertFalse(page.answered(page.send("SignaturePlugin", "clear", "[]")));
+        assertEquals("SsOK", page.call("SignaturePlugin", "clear", "[]"));
     }
 }
