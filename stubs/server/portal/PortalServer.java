@@ -168,7 +168,7 @@ public class PortalServer {
         SpeechRoutes.register(data, (path, route) -> userRoutes.put(path, c -> { Object r = route.answer(c.service, c.query, c.body, c.session.user); return r instanceof byte[] ? new Answer((byte[]) r) : r; }));
         AccountRoutes.register(data, (path, route) -> publicRoutes.put(path, c -> fileOrJson(route.answer(c.service, c.body, null, c.base))), (path, route) -> userRoutes.put(path, c -> fileOrJson(route.answer(c.service, c.body, c.session.user, c.base))));
         ContactRoutes.register(data, (path, route) -> userRoutes.put(path, c -> { Object r = route.answer(c.service, c.query, c.body, c.session.user); return r == null ? error(404, 404, message("notFound")) : r instanceof byte[] ? new Answer((byte[]) r) : r; }));
-        UpdateRoutes.register(data, (path, route) -> publicRoutes.put(path, c -> route.apply(c.base, c.query)));
+        UpdateRoutes.register(data, (path, route) -> publicRoutes.put(path, c -> { Object r = route.apply(c.base, c.query); return r instanceof byte[] ? new Answer((byte[]) r) : r; }));
         attendance = AttendanceRoutes.register(data, (path, route) -> userRoutes.put(path, c -> withStatus(route.answer(c.service, c.query, c.body, c.session.user))));
         MessageSettingRoutes.register(data, (path, route) -> userRoutes.put(path, c -> withStatus(route.answer(c.service, c.query, c.body, c.session.user))));
     }

@@ -4,8 +4,11 @@
 // version, whether updating to it is forced and the path of its download on this server. A client
 // older than the latest gets msgcode 3 (forced) or 4 (optional); an up-to-date one gets none. The
 // download address is sent as the app reads it: AES (ECB, PKCS5) with the key of "appUpdate",
-// written in hex. PortalServer hooks the route in with one line, as a call needing no login.
+// written in hex. Each download path is served too, the file of that path in the data folder.
+// PortalServer hooks the routes in with one line, as calls needing no login.
 package portal;
+
+import static portal.PortalServer.str;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,10 +36,17 @@ public class UpdateRoutes {
         update = settings.getAsJsonObject("appUpdate");
     }
 
-    /** Hands the route to the server's table of public routes: the server's address ("http://host:port/mobile_portal") and the query. */
-    public static void register(Path data, BiConsumer<String, BiFunction<String, Map<String, String>, JsonElement>> add) throws IOException {
+    /** Hands the routes to the server's table of public routes: the server's address ("http://host:port/mobile_portal") and the query; a JSON answer or a file's bytes. */
+    public static void register(Path data, BiConsumer<String, BiFunction<String, Map<String, String>, Object>> add) throws IOException {
         UpdateRoutes u = new UpdateRoutes(data);
         add.accept("validateversion", u::validate);
+        for (Map.Entry<String, JsonElement> client : u.update.entrySet()) {
+            if (client.getValue().isJsonObject()) {
+                String download = str(client.getValue().getAsJsonObject(), "download");
+                byte[] file = Files.readAllBytes(data.resolve(download));
+                add.accept(download, (base, query) -> file);
+            }
+        }
     }
 
     private JsonElement validate(String base, Map<String, String> query) {

@@ -43,7 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -181,7 +183,9 @@ public class ScreensCheckUpdateTest {
             MaterialDialog optional = awaitDialog();
             assertEquals(activity.getString(R.string.allow_update_content), optional.getContentView().getText().toString());
             optional.getActionButton(DialogAction.POSITIVE).performClick();
-            assertEquals(office + "/download/androidphone.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+            String apk = shadowOf(activity).getNextStartedActivity().getDataString();
+            assertEquals(office + "/download/androidphone.apk", apk);
+            assertEquals(200, ((HttpURLConnection) new URL(apk).openConnection()).getResponseCode());
 
             checkShellAgainst(latest(true));
             CMPCheckUpdate.shellUpdate(null);
