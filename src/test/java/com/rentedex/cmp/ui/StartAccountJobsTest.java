@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.fingerprint.FingerprintManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentedex.cmp.R;
+import com.rentedex.cmp.biometric.FullScreenBgView;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
@@ -47,6 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -61,7 +68,8 @@ import portal.PortalServer;
 /**
  * The login screen's other ways and what a user's office gives after login, against the office
  * server replacement: switching to a second unit, the office's start page on the next start, the
- * trust-key tab, phone-number login found through the cloud directory, the forgotten-password page.
+ * trust-key tab, phone-number login found through the cloud directory, the forgotten-password page,
+ * the fingerprint unlock chosen after login.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,6 +131,24 @@ public class StartAccountJobsTest {
         // The office's start page is a plain green picture.
         waitFor(() -> startPage.getDrawable() instanceof BitmapDrawable && colour(startPage) == 0xFF2E7D32,
                 () -> "drawable " + startPage.getDrawable());
+    }
+
+    @Test
+    public void fingerprintChosenAfterLoginUnlocksTheNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ((ShadowFingerprintManager) Shadow.extract(app.getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
+        Robolectric.buildActivity(MainActivity.class, login(launch(), 0, "zhangsan", "123456")).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GestureEditDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_setFinger).performClick();
+        idle(100);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        idle(100);
+
+        LoadActivity next = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FullScreenBgView && ShadowBiometricPrompt.getCurrentPrompt() != null);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        waitFor(() -> nextStarted(next, MainActivity.class) != null);
     }
 
     @Test

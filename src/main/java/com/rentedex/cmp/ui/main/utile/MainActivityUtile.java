@@ -3,6 +3,7 @@ package com.rentedex.cmp.ui.main.utile;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.rentedex.cmp.R;
 import com.rentedex.cmp.common.utils.safe.AndroidDesUtil;
@@ -46,7 +47,10 @@ public class MainActivityUtile {
                     @Override
                     public void success(GestureEditDialog.GestureEditResult result) {
 
-                        if (result.getType() == 1) {
+                        if (result.getType() == 1 && TextUtils.isEmpty(result.getResult())) {
+                            // 选择了指纹解锁
+                            userInfo.setBiometricAuthenticationState("{\"touchID\":{\"login\":1}}");
+                        } else if (result.getType() == 1) {
                             String password2Encrypt = result.getResult();
                             String enpwd = "";
                             try {
