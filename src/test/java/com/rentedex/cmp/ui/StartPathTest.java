@@ -17,6 +17,7 @@ import com.rentedex.cmp.common.view.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -111,6 +113,17 @@ public class StartPathTest {
         ServerSiteActivity site = Robolectric.buildActivity(ServerSiteActivity.class, next).setup().get();
         idle(200);
         assertNotNull(site.findViewById(R.id.et_server_address));
+    }
+
+    @Test
+    public void dataUpgradePageLoadsInTheLoginScreensHiddenWebView() throws Exception {
+        LoadActivity login = launch();
+        WebView hidden = (WebView) ((ViewGroup) login.findViewById(R.id.ll_login_hide_web)).getChildAt(0);
+        String url = shadowOf(hidden).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/m3datauprage.html?auto=false"));
+        WebResourceResponse page = shadowOf(hidden).getWebViewClient().shouldInterceptRequest(hidden, url);
+        assertEquals("text/html", page.getMimeType());
+        assertTrue(new Scanner(page.getData(), "UTF-8").useDelimiter("\\A").next().contains("'M3DataUpdataPlugin', 'getUserInfo'"));
     }
 
     @Test
