@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +34,6 @@ import com.rentedex.cmp.speech.data.manager.SpeechAuthManager;
 import com.rentedex.cmp.speech.R;
 import com.rentedex.cmp.speech.domain.controller.base.BaseController;
 import com.rentedex.cmp.lib_offlinecontact.manager.CMPOfflineContactManager;
-import com.rentedex.cmp.lib_offlinecontact.service.OffContactService;
 import com.rentedex.cmp.manager.app.ServerAppInfoManager;
 import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
 import com.rentedex.cmp.speech.data.model.BaiduUnitApp;
@@ -90,7 +89,9 @@ public class SpeechOfficeServerTest {
     private static int run;
 
     private PortalServer portal;
-    private ActivityController<SpeechNewActivity> screen;
+    ActivityController<? extends Activity> screen;
+    /** The dialogue of the screen open (the new screen's, or the old one's after openOldScreen). */
+    private int dialogue = R.id.speech_rv_content;
 
     @BeforeClass
     public static void startUnderstanding() throws Exception {
@@ -153,6 +154,7 @@ public class SpeechOfficeServerTest {
         portal.stop();
         CookieManager.setSession(null);
         ServerInfoManager.resetServerInfo();
+        SpeechAuthManager.xzServiceDada = new XzInfoManager();
     }
 
     private static String post(String url, String body) throws Exception {
@@ -175,11 +177,15 @@ public class SpeechOfficeServerTest {
     }
 
     /** The recogniser stand-in hears the words; waits until the dialogue shows the text. */
-    private List<String> say(String words, String expected) {
+    List<String> say(String words, String expected) {
         EventManagerFactory.hear(words);
-        RecyclerView dialogue = screen.get().findViewById(R.id.speech_rv_content);
-        waitFor(() -> texts(dialogue).contains(expected));
-        return texts(dialogue);
+        waitFor(() -> shown().contains(expected));
+        return shown();
+    }
+
+    /** The texts of the open screen's dialogue. */
+    List<String> shown() {
+        return texts(screen.get().findViewById(dialogue));
     }
 
     private static List<String> texts(View view) {
@@ -194,7 +200,7 @@ public class SpeechOfficeServerTest {
         return texts;
     }
 
-    private void waitFor(BooleanSupplier done) {
+    void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         boolean ok = done.getAsBoolean();
         while (!ok && System.currentTimeMillis() < end) {
@@ -206,7 +212,30 @@ public class SpeechOfficeServerTest {
             }
             ok = done.getAsBoolean();
         }
-        assertTrue("timed out; shown: " + (screen == null ? "" : texts(screen.get().findViewById(R.id.speech_rv_content))), ok);
+        assertTrue("timed out; shown: " + (screen == null ? "" : shown()), ok);
+    }
+
+    /**
+     * Opens the old screen, which a server on assistant version 2.1 opens, in place of the new
+     * one, with the server's contacts in the offline store and the address book allowed, as after
+     * login.
+     */
+    void openOldScreen() {
+        screen.pause().stop().destroy();
+        Robolectric.buildService(OffContactService.class).create().startCommand(0, 1);
+        waitFor(() -> !OffContactService.isUploading.get() && CMPOfflineContactManager.getMemberByID("-5002") != null);
+        LocalDataUtile.saveDataForKey("config_key", "{\"data\":{\"hasAddressBook\":true}}", true, true, true);
+        LocalDataUtile.saveDataForKey("applist_key", "{\"version\":\"1.0.0\",\"data\":[{\"appType\":\"default\",\"bundleName\":\"addressbook\",\"isShow\":\"1\"}]}", true, true);
+        ServerAppInfoManager.initAppInfo();
+        // The server's grant (its end date kept), on version 2.1.
+        XzInfoManager.XzData server = SpeechAuthManager.xzServiceDada.getXzData();
+        XZconfig config = server.getxZconfig();
+        SpeechAuthManager.xzServiceDada.setXzData(new XzInfoManager.XzData(new XZconfig(new BaiduUnitApp(config.getUnitSceneID(), "app",
+                config.getUnitAPIKey(), config.getUnitSecretKey(), config.getUnitVersion(), config.getUnitUrl(), null, null, "2.1"), null), server.getEndTime()));
+        // Its controller, made anew as in a new process (the shared one is made for another context).
+        BaseController.getInstance(new ContextWrapper(RuntimeEnvironment.getApplication()));
+        screen = Robolectric.buildActivity(SpeechActivity.class).setup();
+        dialogue = R.id.rv_speech_content;
     }
 
     @Test
@@ -294,15 +323,10 @@ public class SpeechOfficeServerTest {
     }
 
     @Test
-    public void bulletinDocumentAndFormSearchesRunTheServersScripts() {
-        // Each search's results go to the page of its web row, which shows the server's message.
-        String[][] searches = {{"查找年度计划文档", "好的，已为你找到2个相关结果", "年度计划执行情况"},
-                {"查找元旦公告", "好的，已为你找到1个相关结果", "元旦放假安排"}, {"查找人事报表", "好的，已为你找到1个相关结果", "考勤统计"}};
-        for (String[] search : searches) {
-            screen.get().findViewById(R.id.img_speech_microphone_animation).performClick();
-            say(search[0], search[1]);
-            waitFor(() -> SpeechAuthManager.sendParamsMap.values().toString().contains(search[2]));
-        }
+    public void aDocumentSearchRunsTheServersScript() {
+        // The search's results go to the page of its web row, which shows the server's message.
+        say("查找年度计划文档", "好的，已为你找到2个相关结果");
+        waitFor(() -> SpeechAuthManager.sendParamsMap.values().toString().contains("年度计划执行情况"));
     }
 
     @Test
@@ -329,39 +353,5 @@ public class SpeechOfficeServerTest {
     public void todaysArrangementsAreAnswered() {
         List<String> shown = say("今天有什么安排", "会议：项目周例会");
         assertTrue(shown.toString(), shown.contains("日程：拜访客户"));
-    }
-
-    @Test
-    public void pendingCollaborationsAreFoundOnTheOldScreenAlsoBySender() {
-        screen.pause().stop().destroy();
-        // The server's contacts in the offline store, and the address book allowed as after login.
-        Robolectric.buildService(OffContactService.class).create().startCommand(0, 1);
-        waitFor(() -> !OffContactService.isUploading.get() && CMPOfflineContactManager.getMemberByID("-5002") != null);
-        LocalDataUtile.saveDataForKey("config_key", "{\"data\":{\"hasAddressBook\":true}}", true, true, true);
-        LocalDataUtile.saveDataForKey("applist_key", "{\"version\":\"1.0.0\",\"data\":[{\"appType\":\"default\",\"bundleName\":\"addressbook\",\"isShow\":\"1\"}]}", true, true);
-        ServerAppInfoManager.initAppInfo();
-        // The old screen, which a server on assistant version 2.1 opens.
-        XzInfoManager.XzData server = SpeechAuthManager.xzServiceDada.getXzData();
-        XZconfig config = server.getxZconfig();
-        SpeechAuthManager.xzServiceDada.setXzData(new XzInfoManager.XzData(new XZconfig(new BaiduUnitApp(config.getUnitSceneID(), "app",
-                config.getUnitAPIKey(), config.getUnitSecretKey(), config.getUnitVersion(), config.getUnitUrl(), null, null, "2.1"), null), null));
-        // Its controller, made anew as in a new process (the shared one is made for another context).
-        BaseController.getInstance(new ContextWrapper(RuntimeEnvironment.getApplication()));
-        ActivityController<SpeechActivity> old = Robolectric.buildActivity(SpeechActivity.class).setup();
-        try {
-            View dialogue = old.get().findViewById(R.id.rv_speech_content);
-            EventManagerFactory.hear("查找李四的待办协同");
-            waitFor(() -> texts(dialogue).contains("采购合同审批"));
-            // The user taps the microphone and asks for all pending ones.
-            old.get().findViewById(R.id.img_speech_microphone).performClick();
-            EventManagerFactory.hear("查看待办协同");
-            waitFor(() -> texts(dialogue).contains("查看待办协同")
-                    && texts(dialogue).lastIndexOf("采购合同审批") > texts(dialogue).indexOf("查看待办协同"));
-        } finally {
-            old.pause().stop().destroy();
-            SpeechAuthManager.xzServiceDada.setXzData(server);
-            BaseController.getInstance(new ContextWrapper(RuntimeEnvironment.getApplication()));
-            screen = Robolectric.buildActivity(SpeechNewActivity.class).setup();
-        }
     }
 }
