@@ -7,7 +7,7 @@ import io.realm.internal.RealmObjectProxy;
 
 /**
  * The voice assistant settings of one user on one server; servieId_userID is server ID + "_" + user
- * ID, startTime and endTime its working hours.
+ * ID, startTime and endTime its working hours (all day until the user sets them).
  */
 public class SpeechSettingRealmBean extends RealmObject implements com_rentedex_cmp_m3_base_db_object_SpeechSettingRealmBeanRealmProxyInterface {
     @PrimaryKey
@@ -15,8 +15,8 @@ public class SpeechSettingRealmBean extends RealmObject implements com_rentedex_
     private boolean onOff;
     private boolean onShow;
     private boolean autoAwake;
-    private String startTime;
-    private String endTime;
+    private String startTime = "00:00";
+    private String endTime = "23:59";
     private boolean mainSwitch;
     private boolean cultureSwitch;
     private boolean statisticsSwitch;

@@ -25,7 +25,6 @@ import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
-import com.rentedex.cmp.m3_base.db.object.SpeechSettingRealmBean;
 import com.rentedex.cmp.m3_base.xiaozi.receiver.SpeechOffTimeBrodcast;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
@@ -36,6 +35,7 @@ import com.rentedex.cmp.speech.domain.controller.base.BaseController;
 import com.rentedex.cmp.lib_offlinecontact.manager.CMPOfflineContactManager;
 import com.rentedex.cmp.manager.app.ServerAppInfoManager;
 import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
+import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.speech.data.model.BaiduUnitApp;
 import com.rentedex.cmp.speech.data.model.XZconfig;
 import com.rentedex.cmp.speech.data.model.XzInfoManager;
@@ -247,19 +247,6 @@ public class SpeechOfficeServerTest {
     @Test
     public void theRobotShowsAndItsWakeWordOpensTheAssistant() {
         screen.pause().stop().destroy();
-        // The robot settings say on, shown and woken by its word, all day.
-        Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> {
-            SpeechSettingRealmBean setting = new SpeechSettingRealmBean();
-            setting.setServieId_userID("s1_" + CMPUserInfoManager.getUserInfo().getUserID());
-            setting.setOnOff(true);
-            setting.setOnShow(true);
-            setting.setAutoAwake(true);
-            setting.setStartTime("00:00");
-            setting.setEndTime("23:59");
-            r.copyToRealmOrUpdate(setting);
-        });
-        realm.close();
         boolean[] robot = {false};
         SpeechOffTimeBrodcast robotButton = new SpeechOffTimeBrodcast();
         robotButton.setSpeechOfftimeInter(show -> robot[0] = show);
@@ -272,6 +259,16 @@ public class SpeechOfficeServerTest {
         } while (!SpeechMyServerOpen.class.getName().equals(started.getComponent().getClassName()));
         ServiceController<SpeechMyServerOpen> service = Robolectric.buildService(SpeechMyServerOpen.class, started).create().startCommand(0, 1);
         try {
+            // On the robot settings page, a user who never set a work time switches the robot on,
+            // shown and woken by its word (all day, as no work time is stored).
+            ServerInfo server = ServerInfoManager.getServerInfo();
+            PluginsPage settings = PluginsPage.open();
+            // The page opens over a new store; the logged-in user's store again.
+            Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("speechoffice" + run + ".realm", new CMPDefaultRealmModule()));
+            ServerInfoManager.setServerInfo(server);
+            assertEquals("Sstrue", settings.call("CMPSpeechRobotConfigPlugin", "setRobotOnOffState", "[{\"isOnOff\":true}]"));
+            assertEquals("Sstrue", settings.call("CMPSpeechRobotConfigPlugin", "setRobotAssistiveTouchOnShowState", "[{\"isOnShow\":true}]"));
+            assertEquals("Sstrue", settings.call("CMPSpeechRobotConfigPlugin", "setRobotAutoAwakeState", "[{\"isAutoAwake\":true}]"));
             waitFor(() -> robot[0]);
             EventManagerFactory.hear("小致小致");
             Intent[] next = new Intent[1];
