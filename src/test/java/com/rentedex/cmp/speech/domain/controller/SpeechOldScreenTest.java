@@ -1,5 +1,11 @@
 package com.rentedex.cmp.speech.domain.controller;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
 import com.baidu.speech.EventManagerFactory;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.speech.R;
@@ -11,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -48,6 +55,12 @@ public class SpeechOldScreenTest {
         office.screen.get().findViewById(R.id.img_speech_microphone).performClick();
     }
 
+    private Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        office.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     @Test
     public void pendingCollaborationsAreFoundAlsoBySender() {
         office.say("查找李四的待办协同", "采购合同审批");
@@ -55,5 +68,19 @@ public class SpeechOldScreenTest {
         EventManagerFactory.hear("查看待办协同");
         office.waitFor(() -> office.shown().contains("查看待办协同")
                 && office.shown().lastIndexOf("采购合同审批") > office.shown().indexOf("查看待办协同"));
+    }
+
+    @Test
+    public void theChosenPersonIsCalledAndSentAMessage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        office.say("打电话", "好的，请问你希望和谁通话?比如“张三”。");
+        // The assistant listens for the person at once.
+        EventManagerFactory.hear("李四");
+        assertEquals("tel:13800000002", nextStarted().getDataString());
+        tapMicrophone();
+        EventManagerFactory.hear("发短信给李四");
+        assertEquals("smsto:13800000002", nextStarted().getDataString());
+        tapMicrophone();
+        office.say("今天有什么安排", "好的，您今天的安排有：");
     }
 }

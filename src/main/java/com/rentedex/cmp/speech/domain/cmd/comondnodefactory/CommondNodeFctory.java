@@ -31,10 +31,12 @@ public class CommondNodeFctory {
                 return new MemberCommondNode(scene, step, params, contorllerInterface);
             case "phonemember":
                 return new PhoneMemberCommondNode(scene, step, params, contorllerInterface);
+            case "callphone":
+            case "sendto":
             case "finduser":
-                // Once the person is found, the next finduser step hands them to the controller
-                // (intype finduser), which shows them or, after LOOKUPFLOW, searches their
-                // collaborations.
+                // Once the person is found, the next step hands them to the controller (intype
+                // callphone, sendto or finduser), which dials them, opens a message to them, or
+                // shows them or, after LOOKUPFLOW, searches their collaborations.
                 if (params.get("SELECTUSER") != null) {
                     return new CommondNode(scene, step, params) {
                         @Override
