@@ -644,6 +644,8 @@ public class XzOldController extends BaseController {
 
             @Override
             public void resultUnitData(CommunicateResponse result, boolean isLast) {
+                longtex = "";
+                handleUnitData(result, "");
             }
 
             @Override

@@ -83,4 +83,11 @@ public class SpeechOldScreenTest {
         tapMicrophone();
         office.say("今天有什么安排", "好的，您今天的安排有：");
     }
+
+    @Test
+    public void afterACollaborationListTheNextQuestionIsAnswered() {
+        office.say("查看待办协同", "采购合同审批");
+        tapMicrophone();
+        office.say("今天有什么安排", "好的，您今天的安排有：");
+    }
 }
