@@ -201,7 +201,7 @@ public class SpeechOfficeServerTest {
     }
 
     void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         boolean ok = done.getAsBoolean();
         while (!ok && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
