@@ -165,10 +165,10 @@ public class PortalServer {
         userRoutes.put("m3/config/user/new/message/settings", c -> ok(userSettings(c, "pushSettings")));
         userRoutes.put("api/pns/device/register", c -> ok(new JsonPrimitive(true)));
         userRoutes.put("xiaozhi/aiConfig", this::aiConfig);
-        SpeechRoutes.register(data, (path, route) -> userRoutes.put(path, c -> { Object r = route.answer(c.service, c.query, c.body, c.session.user); return r instanceof byte[] ? new Answer((byte[]) r) : r; }));
+        SpeechRoutes.register(data, (path, route) -> userRoutes.put(path, c -> bytesOrJson(route.answer(c.service, c.query, c.body, c.session.user))));
         AccountRoutes.register(data, (path, route) -> publicRoutes.put(path, c -> fileOrJson(route.answer(c.service, c.body, null, c.base))), (path, route) -> userRoutes.put(path, c -> fileOrJson(route.answer(c.service, c.body, c.session.user, c.base))));
-        ContactRoutes.register(data, (path, route) -> userRoutes.put(path, c -> { Object r = route.answer(c.service, c.query, c.body, c.session.user); return r == null ? error(404, 404, message("notFound")) : r instanceof byte[] ? new Answer((byte[]) r) : r; }));
-        UpdateRoutes.register(data, (path, route) -> publicRoutes.put(path, c -> { Object r = route.apply(c.base, c.query); return r instanceof byte[] ? new Answer((byte[]) r) : r; }));
+        ContactRoutes.register(data, (path, route) -> userRoutes.put(path, c -> { Object r = route.answer(c.service, c.query, c.body, c.session.user); return r == null ? error(404, 404, message("notFound")) : bytesOrJson(r); }));
+        UpdateRoutes.register(data, (path, route) -> publicRoutes.put(path, c -> bytesOrJson(route.apply(c.base, c.query))));
         attendance = AttendanceRoutes.register(data, (path, route) -> userRoutes.put(path, c -> withStatus(route.answer(c.service, c.query, c.body, c.session.user))));
         MessageSettingRoutes.register(data, (path, route) -> userRoutes.put(path, c -> withStatus(route.answer(c.service, c.query, c.body, c.session.user))));
     }
@@ -704,6 +704,11 @@ public class PortalServer {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** A route's bytes as they are, or its JSON answer. */
+    private static Object bytesOrJson(Object result) {
+        return result instanceof byte[] ? new Answer((byte[]) result) : result;
+    }
 
     /** A file of the data folder as it is (its type from its name), or a JSON answer. */
     private Object fileOrJson(Object result) throws IOException {

@@ -216,13 +216,18 @@ public class RongIMClient {
             conversation.setTargetId(message.getTargetId());
             conversations.put(key(message.getConversationType(), message.getTargetId()), conversation);
         }
+        showLatest(conversation, message);
+        conversation.setNotificationStatus(statusOf(message.getConversationType(), message.getTargetId()));
+        return message;
+    }
+
+    /** Makes the message the conversation's latest, as its row shows it. */
+    private static void showLatest(Conversation conversation, Message message) {
         conversation.setLatestMessage(message.getContent());
         conversation.setLatestMessageId(message.getMessageId());
         conversation.setSenderUserId(message.getSenderUserId());
         conversation.setSentTime(message.getSentTime());
         conversation.setObjectName(message.getObjectName());
-        conversation.setNotificationStatus(statusOf(message.getConversationType(), message.getTargetId()));
-        return message;
     }
 
     /** Hands a stored message, decoded again, to the receive listener. */
@@ -342,13 +347,12 @@ public class RongIMClient {
                 Conversation c = conversations.get(key(m.getConversationType(), m.getTargetId()));
                 if (c == null || c.getLatestMessageId() != id) continue;
                 List<Message> left = history(m.getConversationType(), m.getTargetId(), 0, 1);
-                Message newest = left.isEmpty() ? null : left.get(0);
-                c.setLatestMessage(newest == null ? null : newest.getContent());
-                c.setLatestMessageId(newest == null ? 0 : newest.getMessageId());
-                if (newest == null) continue;
-                c.setSenderUserId(newest.getSenderUserId());
-                c.setSentTime(newest.getSentTime());
-                c.setObjectName(newest.getObjectName());
+                if (left.isEmpty()) {
+                    c.setLatestMessage(null);
+                    c.setLatestMessageId(0);
+                } else {
+                    showLatest(c, left.get(0));
+                }
             }
         }
         if (callback != null) callback.onSuccess(true);
