@@ -1,9 +1,10 @@
 // Stand-in for the speech-recognition and wake-up SDK (com.baidu.speech): there is no microphone
 // and no recognition service here. A recogniser ("asr") reports as heard whatever text is handed
-// to hear(): the text is delivered to the recogniser session that is listening, or kept until the
-// next one starts. A wake-up session ("wp") reports a handed text as its wake word when no
-// recogniser is listening. Events are delivered on the main thread, in the order a real session
-// gives them: begin, end, final result, finish, exit.
+// to hear(): the text is delivered to the recogniser session that listens, the latest one started
+// whose owner still takes its events; words said while none listens are lost, as with a microphone.
+// A wake-up session ("wp") reports a handed text as its wake word when no recogniser is listening.
+// Events are delivered on the main thread, in the order a real session gives them: begin, end,
+// final result, finish, exit.
 package com.baidu.speech;
 
 import android.content.Context;
@@ -14,10 +15,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class EventManagerFactory {
     public static final String ASR = "asr";
@@ -39,7 +39,6 @@ public final class EventManagerFactory {
     public static final String EV_WAKEUP = "wakeup";
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-    private static final Deque<String> PENDING = new ArrayDeque<>();
     private static final List<Session> RUNNING = new ArrayList<>();
 
     private EventManagerFactory() {
@@ -49,26 +48,33 @@ public final class EventManagerFactory {
         return new Session(kind);
     }
 
-    /** Hands the text to the recogniser as if it had been spoken. */
-    public static synchronized void hear(String text) {
+    /** Whether a recogniser session listens, as a phone's microphone indicator shows it. */
+    public static synchronized boolean listening() {
         for (Session s : RUNNING) {
-            if (ASR.equals(s.kind)) {
-                s.heard(text);
-                return;
+            if (ASR.equals(s.kind) && !s.listeners.isEmpty()) {
+                return true;
             }
         }
-        for (Session s : RUNNING) {
-            if (WAKEUP.equals(s.kind)) {
-                s.heard(text);
-                return;
+        return false;
+    }
+
+    /** Speaks the text: true when a listening session heard it. */
+    public static synchronized boolean hear(String text) {
+        for (String kind : new String[]{ASR, WAKEUP}) {
+            for (int i = RUNNING.size() - 1; i >= 0; i--) {
+                Session s = RUNNING.get(i);
+                if (kind.equals(s.kind) && !s.listeners.isEmpty()) {
+                    s.heard(text);
+                    return true;
+                }
             }
         }
-        PENDING.add(text);
+        return false;
     }
 
     private static final class Session implements EventManager {
         private final String kind;
-        private final List<EventListener> listeners = new ArrayList<>();
+        private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
 
         Session(String kind) {
             this.kind = kind;
@@ -92,9 +98,6 @@ public final class EventManagerFactory {
                         RUNNING.add(this);
                     }
                     post(EV_READY, null);
-                    if (ASR.equals(kind) && !PENDING.isEmpty()) {
-                        heard(PENDING.poll());
-                    }
                 } else if (CMD_STOP.equals(name) || CMD_CANCEL.equals(name)) {
                     if (RUNNING.remove(this)) {
                         if (ASR.equals(kind) && CMD_STOP.equals(name)) {
@@ -126,7 +129,7 @@ public final class EventManagerFactory {
 
         private void post(String event, String params) {
             HANDLER.post(() -> {
-                for (EventListener l : new ArrayList<>(listeners)) {
+                for (EventListener l : listeners) {
                     l.onEvent(event, params, null, 0, 0);
                 }
             });

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.rentedex.cmp.R;
 import com.rentedex.cmp.lib_offlinecontact.manager.CMPOfflineContactManager;
 import com.rentedex.cmp.lib_offlinecontact.service.OffContactService;
+import com.rentedex.cmp.speech.domain.controller.SpeechOfficeServerTest;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.utils.UrlInterceptParserUtil;
 import com.rentedex.cmp.plugins.uc.ImChatPluginTest;
@@ -83,7 +84,8 @@ public class OfficePeopleJobsTest {
             return false;
         });
         Robolectric.buildService(OffContactService.class, service[0]).create().startCommand(0, 1);
-        StartPathTest.waitFor(() -> !OffContactService.isUploading.get() && CMPOfflineContactManager.getMemberByID("-5003") != null);
+        StartPathTest.waitFor(() -> !OffContactService.isUploading.get() && CMPOfflineContactManager.getMemberByID("-5003") != null
+                && SpeechOfficeServerTest.frequentContactsStored());
         CMPOfflineContactManager contacts = new CMPOfflineContactManager(app);
         List<?> departments = (List<?>) contacts.getDepartmentList(CMPUserInfoManager.getUserInfo().getAccountID()).get("list");
         assertEquals("研发部", ((Map<?, ?>) departments.get(0)).get("name"));

@@ -44,7 +44,9 @@ public class OffContactDaoImp {
 
     public OffContactDaoImp(Context context) {
         synchronized (OffContactDaoImp.class) {
-            if (sHelper == null) {
+            // The helper of this application's database file; one opened for another data
+            // directory (an earlier application's) is not reused.
+            if (sHelper == null || !context.getDatabasePath(DB_NAME).getPath().equals(sHelper.getWritableDatabase().getPath())) {
                 sHelper = new Helper(context.getApplicationContext());
             }
         }

@@ -128,7 +128,7 @@ public class ScreensOffContactServiceTest {
     public void packageIsUnzippedAndReadIntoTheStoreAndTheUsersScope() throws Exception {
         Robolectric.buildService(OffContactService.class).create().startCommand(0, 1);
         await(() -> paths.stream().anyMatch(p -> p.contains("accountSet")) && !OffContactService.isUploading.get()
-                && count(OffUserRealmObj.class) > 0);
+                && count(OffUserRealmObj.class) > 0 && count(OffFrequentContactsRealmObj.class) > 0);
 
         assertFalse(OffContactService.isError.get());
         // MT tables are never fetched.
@@ -171,7 +171,8 @@ public class ScreensOffContactServiceTest {
     public void aPackageWithoutItsFileFailsAndStoresNothing() throws Exception {
         packageZip = zip("other.txt", "{\"t\":\"Member\",\"orgID\":\"m9\",\"name\":\"赵六\",\"aID\":\"a1\"}");
         Robolectric.buildService(OffContactService.class).create().startCommand(0, 1);
-        await(OffContactService.isError::get);
+        // The frequent contacts, fetched apart from the package, are stored all the same.
+        await(() -> OffContactService.isError.get() && count(OffFrequentContactsRealmObj.class) > 0);
 
         assertNull(CMPOfflineContactManager.getMemberByID("m9"));
         assertFalse(paths.stream().anyMatch(p -> p.contains("accountSet")));

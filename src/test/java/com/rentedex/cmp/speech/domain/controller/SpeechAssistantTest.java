@@ -205,7 +205,7 @@ public class SpeechAssistantTest {
     private void say(String words) {
         int before = shown.size();
         controller.startListener(true);
-        EventManagerFactory.hear(words);
+        waitFor(() -> EventManagerFactory.hear(words));
         waitFor(() -> {
             for (int i = before; i < shown.size(); i++) {
                 if (!shown.get(i).isPerson()) {
@@ -227,19 +227,21 @@ public class SpeechAssistantTest {
 
     private void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean ok = done.getAsBoolean();
+        while (!ok && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
+            ok = done.getAsBoolean();
         }
         StringBuilder words = new StringBuilder();
         for (BaseViewModel model : shown) {
             words.append(model.getNodeType()).append(':').append(model.getWord()).append(" | ");
         }
-        assertTrue("timed out; shown: " + words, done.getAsBoolean());
+        assertTrue("timed out; shown: " + words, ok);
     }
 
     @Test
@@ -254,7 +256,7 @@ public class SpeechAssistantTest {
         new FileOutputStream(new File(FilePathUtils.getXzZip(RuntimeEnvironment.getApplication()), "APP_1_S.json")).close();
         ShowDialogBroadReciver.init();
         ActivityController<SpeechNewActivity> screen = Robolectric.buildActivity(SpeechNewActivity.class).setup();
-        EventManagerFactory.hear("查找季度总结新闻");
+        waitFor(() -> EventManagerFactory.hear("查找季度总结新闻"));
 
         RecyclerView dialogue = screen.get().findViewById(R.id.speech_rv_content);
         waitFor(() -> texts(dialogue).contains("我没能找到《季度总结》相关新闻"));

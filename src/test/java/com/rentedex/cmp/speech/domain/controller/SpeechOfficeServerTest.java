@@ -27,6 +27,7 @@ import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.xiaozi.receiver.SpeechOffTimeBrodcast;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
+import com.rentedex.cmp.m3_base.db.object.OffFrequentContactsRealmObj;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.m3_base.receiver.ShowDialogBroadReciver;
 import com.rentedex.cmp.speech.data.manager.SpeechAuthManager;
@@ -146,6 +147,7 @@ public class SpeechOfficeServerTest {
         ShowDialogBroadReciver.init();
         waitFor(() -> ScriptManageEngine.getInstance().hasScript());
         screen = Robolectric.buildActivity(SpeechNewActivity.class).setup();
+        waitFor(EventManagerFactory::listening);
     }
 
     @After
@@ -176,11 +178,26 @@ public class SpeechOfficeServerTest {
         }
     }
 
-    /** The recogniser stand-in hears the words; waits until the dialogue shows the text. */
+    /** Says the words; waits until the dialogue shows the text. */
     List<String> say(String words, String expected) {
-        EventManagerFactory.hear(words);
+        speak(words);
         waitFor(() -> shown().contains(expected));
         return shown();
+    }
+
+    /**
+     * Speaks once the screen listens: its microphone gives way to the listening animation, and the
+     * recogniser stand-in has a listening session that takes the words.
+     */
+    void speak(String words) {
+        waitFor(() -> screen.get().findViewById(R.id.img_speech_microphone).getVisibility() != View.VISIBLE
+                && EventManagerFactory.listening() && EventManagerFactory.hear(words));
+    }
+
+    /** Taps the view once the screen has stopped listening and shows its microphone again. */
+    void tapMicrophone(int id) {
+        waitFor(() -> screen.get().findViewById(R.id.img_speech_microphone).getVisibility() == View.VISIBLE);
+        screen.get().findViewById(id).performClick();
     }
 
     /** The texts of the open screen's dialogue. */
@@ -202,6 +219,8 @@ public class SpeechOfficeServerTest {
 
     void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
+        // What the app has queued on the main thread runs first, as before a user's next step.
+        shadowOf(Looper.getMainLooper()).idle();
         boolean ok = done.getAsBoolean();
         while (!ok && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -223,7 +242,8 @@ public class SpeechOfficeServerTest {
     void openOldScreen() {
         screen.pause().stop().destroy();
         Robolectric.buildService(OffContactService.class).create().startCommand(0, 1);
-        waitFor(() -> !OffContactService.isUploading.get() && CMPOfflineContactManager.getMemberByID("-5002") != null);
+        waitFor(() -> !OffContactService.isUploading.get() && CMPOfflineContactManager.getMemberByID("-5002") != null
+                && frequentContactsStored());
         LocalDataUtile.saveDataForKey("config_key", "{\"data\":{\"hasAddressBook\":true}}", true, true, true);
         LocalDataUtile.saveDataForKey("applist_key", "{\"version\":\"1.0.0\",\"data\":[{\"appType\":\"default\",\"bundleName\":\"addressbook\",\"isShow\":\"1\"}]}", true, true);
         ServerAppInfoManager.initAppInfo();
@@ -236,6 +256,13 @@ public class SpeechOfficeServerTest {
         BaseController.getInstance(new ContextWrapper(RuntimeEnvironment.getApplication()));
         screen = Robolectric.buildActivity(SpeechActivity.class).setup();
         dialogue = R.id.rv_speech_content;
+    }
+
+    /** The frequent contacts, which the contacts service stores after its download. */
+    public static boolean frequentContactsStored() {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            return realm.where(OffFrequentContactsRealmObj.class).count() > 0;
+        }
     }
 
     @Test
@@ -270,7 +297,7 @@ public class SpeechOfficeServerTest {
             assertEquals("Sstrue", settings.call("CMPSpeechRobotConfigPlugin", "setRobotAssistiveTouchOnShowState", "[{\"isOnShow\":true}]"));
             assertEquals("Sstrue", settings.call("CMPSpeechRobotConfigPlugin", "setRobotAutoAwakeState", "[{\"isAutoAwake\":true}]"));
             waitFor(() -> robot[0]);
-            EventManagerFactory.hear("小致小致");
+            waitFor(() -> EventManagerFactory.hear("小致小致"));
             Intent[] next = new Intent[1];
             waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
             assertEquals(SpeechNewActivity.class.getName(), next[0].getComponent().getClassName());
@@ -285,7 +312,7 @@ public class SpeechOfficeServerTest {
 
     @Test
     public void workRemindersOfADayShowTheServersArrangements() {
-        EventManagerFactory.hear("查看今天的智能消息");
+        speak("查看今天的智能消息");
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(SpeechSmartMessageActivity.class.getName(), next[0].getComponent().getClassName());
@@ -308,14 +335,14 @@ public class SpeechOfficeServerTest {
         assertTrue(shown.toString(), shown.contains(new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()) + " 17:30"));
         assertTrue(shown.toString(), shown.contains("3.0"));
         // The user taps the microphone and says to send it.
-        screen.get().findViewById(R.id.img_speech_microphone_animation).performClick();
+        tapMicrophone(R.id.img_speech_microphone_animation);
         say("发送", "已成功为您提交请假申请，请等待审批结果。");
     }
 
     @Test
     public void aPendingLeaveLetsTheNextQuestionThrough() {
         say("我要请三天事假", "请假天数：");
-        screen.get().findViewById(R.id.img_speech_microphone_animation).performClick();
+        tapMicrophone(R.id.img_speech_microphone_animation);
         say("查找总结新闻", "好的, 已为你找到2个相关新闻");
     }
 
@@ -339,7 +366,7 @@ public class SpeechOfficeServerTest {
         CMPUserInfoManager.setUserInfo(user);
         try {
             say("给赵六发消息说明天开会", "我没有找到这个人，请继续录入。");
-            screen.get().findViewById(R.id.img_speech_microphone_animation).performClick();
+            tapMicrophone(R.id.img_speech_microphone_animation);
             say("我要请三天事假", "请假天数：");
         } finally {
             CMPUserInfoManager.clearUserInfo();

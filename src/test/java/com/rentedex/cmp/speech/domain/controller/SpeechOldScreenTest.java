@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 
-import com.baidu.speech.EventManagerFactory;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.speech.R;
 
@@ -52,7 +51,7 @@ public class SpeechOldScreenTest {
 
     /** The user taps the microphone for the next utterance. */
     private void tapMicrophone() {
-        office.screen.get().findViewById(R.id.img_speech_microphone).performClick();
+        office.tapMicrophone(R.id.img_speech_microphone);
     }
 
     private Intent nextStarted() {
@@ -65,7 +64,7 @@ public class SpeechOldScreenTest {
     public void pendingCollaborationsAreFoundAlsoBySender() {
         office.say("查找李四的待办协同", "采购合同审批");
         tapMicrophone();
-        EventManagerFactory.hear("查看待办协同");
+        office.speak("查看待办协同");
         office.waitFor(() -> office.shown().contains("查看待办协同")
                 && office.shown().lastIndexOf("采购合同审批") > office.shown().indexOf("查看待办协同"));
     }
@@ -75,10 +74,10 @@ public class SpeechOldScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         office.say("打电话", "好的，请问你希望和谁通话?比如“张三”。");
         // The assistant listens for the person at once.
-        EventManagerFactory.hear("李四");
+        office.speak("李四");
         assertEquals("tel:13800000002", nextStarted().getDataString());
         tapMicrophone();
-        EventManagerFactory.hear("发短信给李四");
+        office.speak("发短信给李四");
         assertEquals("smsto:13800000002", nextStarted().getDataString());
         tapMicrophone();
         office.say("今天有什么安排", "好的，您今天的安排有：");
