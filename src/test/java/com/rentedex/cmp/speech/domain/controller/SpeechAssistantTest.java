@@ -205,7 +205,8 @@ public class SpeechAssistantTest {
     private void say(String words) {
         int before = shown.size();
         controller.startListener(true);
-        waitFor(() -> EventManagerFactory.hear(words));
+        waitFor(EventManagerFactory::listening);
+        assertTrue(words, EventManagerFactory.hear(words));
         waitFor(() -> {
             for (int i = before; i < shown.size(); i++) {
                 if (!shown.get(i).isPerson()) {
@@ -256,7 +257,8 @@ public class SpeechAssistantTest {
         new FileOutputStream(new File(FilePathUtils.getXzZip(RuntimeEnvironment.getApplication()), "APP_1_S.json")).close();
         ShowDialogBroadReciver.init();
         ActivityController<SpeechNewActivity> screen = Robolectric.buildActivity(SpeechNewActivity.class).setup();
-        waitFor(() -> EventManagerFactory.hear("查找季度总结新闻"));
+        waitFor(EventManagerFactory::listening);
+        assertTrue(EventManagerFactory.hear("查找季度总结新闻"));
 
         RecyclerView dialogue = screen.get().findViewById(R.id.speech_rv_content);
         waitFor(() -> texts(dialogue).contains("我没能找到《季度总结》相关新闻"));

@@ -187,11 +187,12 @@ public class SpeechOfficeServerTest {
 
     /**
      * Speaks once the screen listens: its microphone gives way to the listening animation, and the
-     * recogniser stand-in has a listening session that takes the words.
+     * recogniser stand-in has a listening session, which takes the words.
      */
     void speak(String words) {
         waitFor(() -> screen.get().findViewById(R.id.img_speech_microphone).getVisibility() != View.VISIBLE
-                && EventManagerFactory.listening() && EventManagerFactory.hear(words));
+                && EventManagerFactory.listening());
+        assertTrue(words, EventManagerFactory.hear(words));
     }
 
     /** Taps the view once the screen has stopped listening and shows its microphone again. */
@@ -297,7 +298,7 @@ public class SpeechOfficeServerTest {
             assertEquals("Sstrue", settings.call("CMPSpeechRobotConfigPlugin", "setRobotAssistiveTouchOnShowState", "[{\"isOnShow\":true}]"));
             assertEquals("Sstrue", settings.call("CMPSpeechRobotConfigPlugin", "setRobotAutoAwakeState", "[{\"isAutoAwake\":true}]"));
             waitFor(() -> robot[0]);
-            waitFor(() -> EventManagerFactory.hear("小致小致"));
+            assertTrue(EventManagerFactory.hear("小致小致"));
             Intent[] next = new Intent[1];
             waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
             assertEquals(SpeechNewActivity.class.getName(), next[0].getComponent().getClassName());
