@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.rentedex.cmp.R;
 import com.rentedex.cmp.lib_offlinecontact.manager.CMPOfflineContactManager;
 import com.rentedex.cmp.lib_offlinecontact.service.OffContactService;
+import com.rentedex.cmp.manager.bg.CMPBackgroundRequestsManager;
 import com.rentedex.cmp.speech.domain.controller.SpeechOfficeServerTest;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.utils.UrlInterceptParserUtil;
@@ -56,7 +57,15 @@ public class OfficePeopleJobsTest {
 
     @Before
     public void startServer() throws Exception {
+        // The chat client of a new process is not connected.
+        RongIMClient.getInstance().logout();
         start.startServer();
+    }
+
+    /** Waits until this login's chat is connected and its setup, red packets among it, is done. */
+    private static void waitForChat() throws Exception {
+        StartPathTest.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED && !CMPBackgroundRequestsManager.isLoginUc.get());
     }
 
     @After
@@ -68,8 +77,7 @@ public class OfficePeopleJobsTest {
     @Test
     public void afterLoginChatConnectsContactsDownloadByDepartmentAndSearchFindsColleagues() throws Exception {
         start.openMain();
-        StartPathTest.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        waitForChat();
         assertEquals("-5001", RongIMClient.getInstance().getCurrentUserId());
 
         // The main screen starts the offline contacts service; it runs as the system runs it.
@@ -109,8 +117,7 @@ public class OfficePeopleJobsTest {
     @Test
     public void aGroupChatCountsItsMembersAndTheShellsPagesMapToTheirFiles() throws Exception {
         start.loginAsZhangsan();
-        StartPathTest.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        waitForChat();
         ImChatPluginTest.open(new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + RuntimeEnvironment.getApplication().getPackageName()
                 + "/conversation/group?targetId=-6002&title=All")));
         StartPathTest.waitFor(() -> RedPacketUtil.getInstance().getGroupNum() == 3);
@@ -133,8 +140,7 @@ public class OfficePeopleJobsTest {
         // a new process holds no red-packet token of an earlier login
         RedPacketUtil.clearInstance();
         start.loginAsZhangsan();
-        StartPathTest.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        waitForChat();
         ConversationActivity chat = ImChatPluginTest.open(new Intent(Intent.ACTION_VIEW, Uri.parse("rong://"
                 + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId=-5002&title=李四")));
         ImConversationMessagesTest.plugin(chat, R.string.redpacket).performClick();
