@@ -50,26 +50,31 @@ public final class EventManagerFactory {
 
     /** Whether a recogniser session listens, as a phone's microphone indicator shows it. */
     public static synchronized boolean listening() {
-        for (Session s : RUNNING) {
-            if (ASR.equals(s.kind) && !s.listeners.isEmpty()) {
-                return true;
-            }
-        }
-        return false;
+        return latest(ASR) != null;
     }
 
     /** Speaks the text: true when a listening session heard it. */
     public static synchronized boolean hear(String text) {
-        for (String kind : new String[]{ASR, WAKEUP}) {
-            for (int i = RUNNING.size() - 1; i >= 0; i--) {
-                Session s = RUNNING.get(i);
-                if (kind.equals(s.kind) && !s.listeners.isEmpty()) {
-                    s.heard(text);
-                    return true;
-                }
+        Session s = latest(ASR);
+        if (s == null) {
+            s = latest(WAKEUP);
+        }
+        if (s == null) {
+            return false;
+        }
+        s.heard(text);
+        return true;
+    }
+
+    /** The latest started session of the kind whose owner still takes its events, or null. */
+    private static Session latest(String kind) {
+        for (int i = RUNNING.size() - 1; i >= 0; i--) {
+            Session s = RUNNING.get(i);
+            if (kind.equals(s.kind) && !s.listeners.isEmpty()) {
+                return s;
             }
         }
-        return false;
+        return null;
     }
 
     private static final class Session implements EventManager {
