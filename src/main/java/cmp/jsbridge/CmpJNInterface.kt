@@ -17,6 +17,7 @@ import org.apache.cordova.CordovaWebViewEngine
 class CmpJNInterface(private val engine: CordovaWebViewEngine, private val cordova: CordovaInterface) {
     private val bridges = PluginManager.getPlugins(cordova.activity)
 
+    @Synchronized
     private fun getBridge(name: String): CmpBridge? {
         val entry = bridges[name] ?: return null
         if (entry.plugin == null) {
