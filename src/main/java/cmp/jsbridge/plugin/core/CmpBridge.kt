@@ -180,11 +180,11 @@ abstract class CmpBridge {
 
     }
 
-    fun onSaveInstanceState(outState: Bundle?) {
+    open fun onSaveInstanceState(outState: Bundle?) {
 
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+    open fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
 
     }
 
