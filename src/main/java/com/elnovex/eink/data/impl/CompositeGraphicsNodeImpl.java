@@ -124,6 +124,9 @@ public class CompositeGraphicsNodeImpl extends GraphicsNodeImpl implements Compo
 
             if (GraphicNodeUtil.isRecursiveNode(node)) {
                 ((CompositeGraphicsNodeImpl)node).collectTypeNodes(nodeList, typeClass, maxCount);
+                if (nodeList.size() > maxCount) {
+                    break;
+                }
             }
         }
     }
