@@ -27,9 +27,9 @@ class GraphicsNodeChangeSourceImpl implements GraphicsNodeChangeSource {
     
     void fireBeforeGraphicsNodeChanged(NodeSequence oldNodes, NodeSequence newNodes) {
         if (mNodeChangeListeners != null) {
-            // The loop walks the live list. A listener that adds or removes listeners during a
-            // callback makes the ArrayList iterator throw ConcurrentModificationException.
-            for (GraphicsNodeChangeListener listener : mNodeChangeListeners) {
+            // The loop walks a copy of the list, so a listener may add or remove listeners during
+            // a callback without disturbing this notification pass.
+            for (GraphicsNodeChangeListener listener : new ArrayList<GraphicsNodeChangeListener>(mNodeChangeListeners)) {
                 listener.beforeGraphicsNodeChanged(oldNodes, newNodes);
             }
         }
@@ -41,7 +41,7 @@ class GraphicsNodeChangeSourceImpl implements GraphicsNodeChangeSource {
      */
     void fireBeforeGraphicsNodeChanged(NodeSequence items, Object[] values) {
         if (mNodeChangeListeners != null) {
-            for (GraphicsNodeChangeListener listener : mNodeChangeListeners) {
+            for (GraphicsNodeChangeListener listener : new ArrayList<GraphicsNodeChangeListener>(mNodeChangeListeners)) {
                 listener.beforeGraphicsNodeChanged(items, values);
             }
         }
@@ -50,7 +50,7 @@ class GraphicsNodeChangeSourceImpl implements GraphicsNodeChangeSource {
     
     void fireGraphicsNodeChanged(NodeSequence oldNodes, NodeSequence newNodes) {
         if (mNodeChangeListeners != null) {
-            for (GraphicsNodeChangeListener listener : mNodeChangeListeners) {
+            for (GraphicsNodeChangeListener listener : new ArrayList<GraphicsNodeChangeListener>(mNodeChangeListeners)) {
                 listener.onGraphicsNodeChanged(oldNodes, newNodes);
             }
         }
@@ -58,7 +58,7 @@ class GraphicsNodeChangeSourceImpl implements GraphicsNodeChangeSource {
     
     void fireGraphicsNodeChanged(NodeSequence items, Object[] values) {
         if (mNodeChangeListeners != null) {
-            for (GraphicsNodeChangeListener listener : mNodeChangeListeners) {
+            for (GraphicsNodeChangeListener listener : new ArrayList<GraphicsNodeChangeListener>(mNodeChangeListeners)) {
                 listener.onGraphicsNodeChanged(items, values);
             }
         }
@@ -66,7 +66,7 @@ class GraphicsNodeChangeSourceImpl implements GraphicsNodeChangeSource {
     
     void fireAfterGraphicsNodeChanged(NodeSequence oldNodes) {
         if (mNodeChangeListeners != null) {
-            for (GraphicsNodeChangeListener listener : mNodeChangeListeners) {
+            for (GraphicsNodeChangeListener listener : new ArrayList<GraphicsNodeChangeListener>(mNodeChangeListeners)) {
                 listener.afterGraphicsNodeChanged(oldNodes);
             }
         }
