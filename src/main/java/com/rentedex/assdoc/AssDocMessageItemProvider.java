@@ -61,7 +61,7 @@ public class AssDocMessageItemProvider extends IContainerItemProvider.MessagePro
             holder.content.setPadding(DensityUtil.dip2px(16),padding,padding,padding);
         }
         // Type 0 shows appName. Type 1 maps appIds 1, 3, 4 and 6 to built-in labels and falls back
-        // to appName. Any other type leaves the label text from the view's previous use.
+        // to appName. Any other type shows the generic ass_doc_tag label.
         String messageType = content.getMessageType();
         if(AssDocConcant.MESSAGE_TYPE_0.equals(messageType)){
             holder.type.setText(content.getAppName());
@@ -77,6 +77,8 @@ public class AssDocMessageItemProvider extends IContainerItemProvider.MessagePro
             }else{
                 holder.type.setText(content.getAppName());
             }
+        }else{
+            holder.type.setText(R.string.ass_doc_tag);
         }
         holder.title.setText(content.getContent());
         holder.sender.setText(content.getSenderName());
