@@ -150,6 +150,7 @@ class FullScreenBgView(context: Activity, private val bgInfo: BiometricPromptMan
 
             }
             override fun onError(code: Int, reason: String) {
+                callback.onError(code, reason)
             }
         })
     }
