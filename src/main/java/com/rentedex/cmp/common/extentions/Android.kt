@@ -225,7 +225,7 @@ fun parseColor(color: String?): Int {
     }
     return try {
         Color.parseColor(c)
-    } catch (e: IllegalArgumentException) {
+    } catch (e: Exception) {
         Color.TRANSPARENT
     }
 }
