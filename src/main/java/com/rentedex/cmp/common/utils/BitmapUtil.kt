@@ -18,7 +18,7 @@ object BitmapUtil {
     fun cropBottom(bitmap: Bitmap, view: View): Bitmap {
         // Unmeasured views have width 0; return the bitmap untouched rather than dividing by zero
         // below.
-        if (view.measuredWidth == 0) {
+        if (view.measuredWidth == 0 || view.measuredHeight == 0) {
             return bitmap
         }
         val maxSide = Math.max(view.measuredHeight, view.measuredWidth)
@@ -39,7 +39,7 @@ object BitmapUtil {
                 0,
                 cutTopnBottomHeight,
                 bitmap.width,
-                targetHeight + cutTopnBottomHeight,
+                targetHeight,
                 null,
                 false
             )
