@@ -36,6 +36,8 @@ public class MethodUtils {
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
             future.cancel(true);
             return defaultReturn;
+        } finally {
+            executor.shutdown();
         }
     }
 }
