@@ -136,6 +136,7 @@ public class OrientationUtil {
         if (orientationChangeWork || lateSet) {
             manager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
             unregistered = new AtomicBoolean(false);
+            final AtomicBoolean finalUnregistered = unregistered;
             final int finalLastOrientation = requestedOrientation;
             listener = new SensorEventListener() {
                 // -100 means no classified reading yet, so the first reading can never trigger a
@@ -167,9 +168,9 @@ public class OrientationUtil {
                     } else {
                         return;
                     }
-                    // Acts only if system auto-rotate is on or the activity started with a
-                    // sensor-driven value other than UNSPECIFIED.
-                    if (getRotationStatus(activity) == 1 || finalLastOrientation != SCREEN_ORIENTATION_UNSPECIFIED){
+                    // Acts only if system auto-rotate is on, the activity started with a
+                    // sensor-driven value other than UNSPECIFIED, or a late release is pending.
+                    if (getRotationStatus(activity) == 1 || finalLastOrientation != SCREEN_ORIENTATION_UNSPECIFIED || lateSet){
                         if ((lastRequest.equals(LANDSCAPE)||lastRequest.equals(LANDSCAPE_PRIMARY)||lastRequest.equals(LANDSCAPE_SECONDARY))
                                 && (value == SCREEN_ORIENTATION_PORTRAIT||value == 9)) {
                             // Fires only on a change from the forced direction to the other one,
@@ -224,6 +225,8 @@ public class OrientationUtil {
                 public void onAccuracyChanged(Sensor sensor, int i) {
                 }
             };
+            final SensorEventListener finalListener = listener;
+            final SensorManager finalManager = manager;
             if (manager != null){
                 manager.registerListener(listener, manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);
             }
@@ -231,10 +234,10 @@ public class OrientationUtil {
             AndroidUtil.doOnDestroy(activity, new AndroidUtil.EventCallback() {
                 @Override
                 public void onEvent() {
-                    if (!unregistered.get() && manager != null) {
-                        manager.unregisterListener(listener);
+                    if (!finalUnregistered.get() && finalManager != null) {
+                        finalManager.unregisterListener(finalListener);
                     }
-                    unregistered.set(true);
+                    finalUnregistered.set(true);
                 }
             });
         }
