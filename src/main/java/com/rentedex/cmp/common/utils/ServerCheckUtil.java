@@ -44,6 +44,9 @@ public class ServerCheckUtil {
         if (doubleColon >= 0 && ip.indexOf("::", doubleColon + 1) >= 0) {
             return false;
         }
+        if ((ip.startsWith(":") && !ip.startsWith("::")) || (ip.endsWith(":") && !ip.endsWith("::"))) {
+            return false;
+        }
         String[] groups = ip.split(":", -1);
         boolean ipv4Tail = groups[groups.length - 1].contains(".");
         if (groups.length > 8 || (doubleColon < 0 && groups.length != (ipv4Tail ? 7 : 8))) {
@@ -52,10 +55,34 @@ public class ServerCheckUtil {
         for (int i = 0; i < groups.length; i++) {
             String group = groups[i];
             if (group.contains(".")) {
-                if (i != groups.length - 1) {
+                if (i != groups.length - 1 || !isIpV4Tail(group)) {
                     return false;
                 }
             } else if (group.length() > 4) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 是否为点分十进制的 IPv4 地址
+     */
+    private static boolean isIpV4Tail(String tail) {
+        String[] parts = tail.split("\\.", -1);
+        if (parts.length != 4) {
+            return false;
+        }
+        for (String part : parts) {
+            if (part.isEmpty() || part.length() > 3) {
+                return false;
+            }
+            for (char c : part.toCharArray()) {
+                if (c < '0' || c > '9') {
+                    return false;
+                }
+            }
+            if (Integer.parseInt(part) > 255) {
                 return false;
             }
         }
