@@ -39,8 +39,8 @@ object ThemeColor {
 
     @JvmStatic
     fun getUpToDateThemeColorStr(): String {
-        // Follows the current type.
-        return getThemeColorStr()
+        // Always the newest theme colour, whatever the current type.
+        return THEME_SINCE_71SP1
     }
 
     @JvmStatic
