@@ -51,8 +51,8 @@ public class TextImageView extends FrameLayout {
         //添加 textView
         tv= new TextView(getContext());
         // Added after the shadow, so the text is drawn over the image. It spans the full height
-        // but only its content width, so setGravity places text within that strip.
-        tv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT));
+        // and width, so setGravity places text anywhere over the image.
+        tv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
         addView(tv);
     }
 
