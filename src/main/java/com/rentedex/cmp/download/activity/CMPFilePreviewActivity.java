@@ -99,6 +99,10 @@ public class CMPFilePreviewActivity extends RongBaseActivity implements View.OnC
 				CMPFilePreviewActivity.this.finish();
 				throw new Exception(getString(R.string.param_error));
 			}
+		} else {
+			Toast.makeText(CMPFilePreviewActivity.this, getString(R.string.param_error), Toast.LENGTH_SHORT).show();
+			CMPFilePreviewActivity.this.finish();
+			throw new Exception(getString(R.string.param_error));
 		}
 		String filePath = h5_request_jsonObject.optString("filePath");
 
@@ -268,7 +272,7 @@ public class CMPFilePreviewActivity extends RongBaseActivity implements View.OnC
 	private void getFileDownloadInfo() throws Exception {
 		String fileId = h5_request_jsonObject.optString("fileId");
 		String url = h5_request_jsonObject.optString("url");
-		if (h5_request_jsonObject.isNull("url") && TextUtils.isEmpty(url)) {
+		if (h5_request_jsonObject.isNull("url")) {
 			Toast.makeText(CMPFilePreviewActivity.this, getString(R.string.param_error) + "url null", Toast.LENGTH_SHORT).show();
 			CMPFilePreviewActivity.this.finish();
 			throw new Exception(getString(R.string.param_error));

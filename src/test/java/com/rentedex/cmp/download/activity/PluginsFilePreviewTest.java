@@ -1,6 +1,7 @@
 package com.rentedex.cmp.download.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -45,5 +47,13 @@ public class PluginsFilePreviewTest {
 
         CMPFilePreviewActivity doc = preview("plan.doc");
         assertEquals(View.GONE, doc.findViewById(R.id.rc_ac_btn_print_button).getVisibility());
+    }
+
+    @Test
+    public void withoutItsParametersThePreviewSaysSoAndCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CMPFilePreviewActivity.class);
+        CMPFilePreviewActivity preview = Robolectric.buildActivity(CMPFilePreviewActivity.class, intent).setup().get();
+        assertEquals(preview.getString(R.string.param_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(preview.isFinishing());
     }
 }
