@@ -12,6 +12,7 @@ import com.rentedex.uc.utils.CMPLog;
 import io.realm.Realm;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  */
 public class CMPFileDownLoadUtile {
     //内存中保存所有正在下载的请求
-    public static Map<String, Call> mapCall = new HashMap<>();
+    public static Map<String, Call> mapCall = Collections.synchronizedMap(new HashMap<String, Call>());
 
     private static Map<String, CMPFileDownloadListenner> downloadListennerMap = new HashMap<>();
 
@@ -116,8 +117,11 @@ public class CMPFileDownLoadUtile {
                     updataDownloadInfo(cmpFileDownLoadInfo);
                     //将下载的内容写入文件
                     BufferedSink sink = Okio.buffer(Okio.sink(tfileDownload));
-                    sink.writeAll(progressResponseBody.source());
-                    sink.close();
+                    try {
+                        sink.writeAll(progressResponseBody.source());
+                    } finally {
+                        sink.close();
+                    }
                     cmpFileDownLoadInfo.setProgress(totalBytesCount);
                     cmpFileDownLoadInfo.setFilePath(tfileDownload.getAbsolutePath());
                     cmpFileDownLoadInfo.setStatus(6);
@@ -158,6 +162,7 @@ public class CMPFileDownLoadUtile {
                 Message msg = new Message();
                 msg.what = 3;
                 msg.obj = cmpFileDownLoadInfo;
+                handler.sendMessage(msg);
                 if (tfileDownload != null && tfileDownload.exists()) {
                     tfileDownload.delete();
                 }
@@ -222,8 +227,8 @@ public class CMPFileDownLoadUtile {
                         CMPFileDownLoadInfoEntity info = (CMPFileDownLoadInfoEntity) obj;
                         CMPFileDownloadListenner listenner = downloadListennerMap.get(info.getItemKey());
                         if (listenner != null) {
-                            // error() receives the file path, not the error message.
-                            listenner.error(info.getFilePath());
+                            // error() receives the error message.
+                            listenner.error(info.getErrMsg());
                         }
                     }
                     break;
