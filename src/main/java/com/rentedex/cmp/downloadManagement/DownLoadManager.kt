@@ -148,7 +148,7 @@ object DownLoadManager {
         // once. A task with no free slot waits as WAITING until startNextWait picks it up.
         if (isDownload && getCanDownloadCount(actionInfo.groupKey) == 0) {
             downloadingMap[actionInfo.extData.fileId]?.run {
-                status = WAITING
+                if (status != DOWNLOADING) status = WAITING
             }
         } else if (isDownload && !canDownload(ignore4g, isAllow4g(actionInfo.groupKey))) {
             doOnFailed(actionInfo.extData.fileId, MsgJson("4g not allow"))
@@ -182,8 +182,8 @@ object DownLoadManager {
      * 取消一组下载任务
      */
     fun cancelAll(groupKey: String) {
-        // First each task is failed without callbacks, which cancels its call and deletes its
-        // file; then the group's entries are dropped.
+        // First each task is failed without callbacks, which cancels its call and, with
+        // deleteIfExist, deletes its file; then the group's entries are dropped.
         downloadingMap.toMap().filter { it.value.actionInfo.groupKey == groupKey }.forEach {
             doOnFailed(it.key, MsgJson(), false)
         }
@@ -316,10 +316,10 @@ object DownLoadManager {
                 call?.cancel()
                 call = null
             }
-            // A progress of -1 marks failure for map listeners. The partial or finished file is
-            // deleted.
+            // A progress of -1 marks failure for map listeners. The file at the target path is
+            // deleted only when deleteIfExist is set.
             progress = FAILED.toDouble()
-            actionInfo.fileDownload.delete()
+            if (actionInfo.deleteIfExist) actionInfo.fileDownload.delete()
             if (needCallback) {
                 this.listeners.forEach {
                     it.onError(failInfo)
@@ -347,13 +347,13 @@ object DownLoadManager {
                 override fun update(bytesRead: Long, contentLength: Long, done: Boolean, vararg params: Map<String, String>?) {
                     // Example: 512 of 1024 bytes gives 50.0. Capped at 99 so that 100 is only
                     // reported after the file is written and the record is saved.
+                    if (contentLength <= 0) return
                     var progress = bytesRead.toDouble() * 100 / contentLength
                     progress = if (progress >= 99) 99.toDouble() else progress
                     onProgress(progress)
                 }
 
                 override fun onSuccess(responseBody: CMPProgressResponseBody, vararg map: Map<String, String>?) {
-                    call = null
                     val db = Realm.getDefaultInstance()
                     try {
                         fileActualPath = actionInfo.fileDownload.absolutePath
@@ -375,8 +375,7 @@ object DownLoadManager {
                             return
                         }
                         val sink = Okio.buffer(Okio.sink(File(fileActualPath)))
-                        sink.writeAll(responseBody.source())
-                        sink.close()
+                        sink.use { it.writeAll(responseBody.source()) }
 
                         // The raw download is passed through encFile into a ".decrypted" path,
                         // then the raw file is removed. On a clash, millis go before the extension
@@ -419,7 +418,7 @@ object DownLoadManager {
                             userInfo?.fileName = actionInfo.filename
                             userInfo?.fileType = FileUtils.getMimeType(actionInfo.fileDownload.absolutePath)
                             userInfo?.isTypeDownload = isDownload
-                            userInfo?.fileSize = actionInfo.fileDownload.length()
+                            userInfo?.fileSize = File(fileActualPath).length()
                             userInfo?.isEncryption = actionInfo.extData.isEncryption
                             userInfo?.lastModify = actionInfo.extData.lastModified
                             userInfo?.localLastModify = "${File(fileActualPath).lastModified()}"
@@ -433,6 +432,7 @@ object DownLoadManager {
                         // The entry is removed before onFinish and before waiting tasks are
                         // started, so the finished task no longer appears in the map.
                         onProgress(100.0)
+                        call = null
                         downloadingMap.remove(actionInfo.extData.fileId)
                         listeners.forEach {
                             it.onFinish(fileActualPath)
@@ -457,14 +457,14 @@ object DownLoadManager {
                     }
                     // Auto-retry fails the task silently so its status becomes FAILED, which retry
                     // requires. Listeners stay on the entry, and no failure record is written.
-                    if (actionInfo.autoRetryTime > 0) {
+                    if (actionInfo.autoRetryTime > 0 && downloadingMap[actionInfo.extData.fileId] === this@run) {
                         actionInfo.autoRetryTime--
                         doOnFailed(actionInfo.extData.fileId, error, false)
                         DownLoadManager.retry(this@run)
                         return
                     }
 
-                    // This lookup has no status filter, so an existing record for the file is
+                    // This lookup reuses only an earlier status-4 record for the file, which is
                     // overwritten with status 4.
                     if (actionInfo.saveInfoToDb) {
                         val db = Realm.getDefaultInstance()
@@ -473,6 +473,7 @@ object DownLoadManager {
                                     .equalTo("fileId", actionInfo.extData.fileId)
                                     .equalTo("ext5", actionInfo.extData.origin)
                                     .equalTo("ext1", actionInfo.extData.lastModified)
+                                    .equalTo("status", 4)
                                     .equalTo("userKey", actionInfo.groupKey)
                                     .findFirst()
                             db.beginTransaction()

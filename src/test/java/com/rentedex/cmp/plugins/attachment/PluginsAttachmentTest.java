@@ -141,6 +141,27 @@ public class PluginsAttachmentTest {
     }
 
     @Test
+    public void aDownloadThatFailsKeepsTheEarlierFileOfTheSameName() throws Exception {
+        PluginsServer server = new PluginsServer("first plan");
+        try {
+            PluginsPage page = page();
+            String done = page.call("AttachmentPlugin", "downloadFile",
+                    "[{\"path\":\"" + server.url("/files/plan.txt") + "\",\"filename\":\"plan.txt\",\"extData\":{\"fileId\":\"f5\"}}]");
+            assertEquals(done, 'S', done.charAt(0));
+            File saved = new File(FilePathUtils.getAttachment(page.activity), "plan.txt");
+            assertEquals("first plan", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+            // another attachment of that name, from an office that does not answer
+            String answer = page.call("AttachmentPlugin", "downloadFile",
+                    "[{\"path\":\"http://127.0.0.1:1/files/plan.txt\",\"filename\":\"plan.txt\",\"extData\":{\"fileId\":\"f6\"}}]");
+            assertEquals(answer, 'F', answer.charAt(0));
+            assertEquals("first plan", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void anAttachmentWithoutAPathOrWithAMissingFileIsAnError() throws Exception {
         PluginsPage page = page();
 
