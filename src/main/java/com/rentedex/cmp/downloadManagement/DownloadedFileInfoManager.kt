@@ -87,7 +87,7 @@ object DownloadedFileInfoManager {
 
                 val path = pathOrigin.replace(ENCRYPTION_SUFFIX, "")
 
-                val suffix = path.substring(path.lastIndexOf("."))
+                val suffix = File(path).name.let { if (it.lastIndexOf(".") >= 0) it.substring(it.lastIndexOf(".")) else "" }
 
                 val tmpFolder = File(FilePathUtils.getAttachment(context).absolutePath + "/../test/normal/d3q56q61w3er3/1fa8syd1")
 
@@ -610,12 +610,13 @@ object DownloadedFileInfoManager {
         val fos: FileOutputStream = encFile.outputStream()
         val key: Byte = (CMPUserInfoManager.getUserInfo().userID.substring(1, 5).toInt() + ENC_DEC_SEED).toByte()
         val allBytes: ByteArray = ByteArray(1024)
-        while (fis.read(allBytes) > 0) {
+        var len = 0
+        while (fis.read(allBytes).also { len = it } > 0) {
             for (i in 0..1024 step 7) {
                 allBytes[i] = allBytes[i] xor key
 
             }
-            fos.write(allBytes)
+            fos.write(allBytes, 0, len)
         }
 
         fis.close()
@@ -642,11 +643,12 @@ object DownloadedFileInfoManager {
         val fos: FileOutputStream = decFile.outputStream()
         val key: Byte = (CMPUserInfoManager.getUserInfo().userID.substring(1, 5).toInt() + ENC_DEC_SEED).toByte()
         val allBytes: ByteArray = ByteArray(1024)
-        while (fis.read(allBytes) > 0) {
+        var len = 0
+        while (fis.read(allBytes).also { len = it } > 0) {
             for (i in 0..1024 step 7) {
                 allBytes[i] = allBytes[i] xor key
             }
-            fos.write(allBytes)
+            fos.write(allBytes, 0, len)
         }
 
         fis.close()

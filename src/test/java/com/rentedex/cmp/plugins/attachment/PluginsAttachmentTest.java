@@ -141,6 +141,24 @@ public class PluginsAttachmentTest {
     }
 
     @Test
+    public void anEncryptedAttachmentIsStoredWithItsOwnBytesOnly() throws Exception {
+        PluginsServer server = new PluginsServer("agenda");
+        try {
+            PluginsPage page = page();
+            UserInfo user = CMPUserInfoManager.getUserInfo();
+            user.setUserID("-7102348596");
+            CMPUserInfoManager.setUserInfo(user);
+            page.call("AttachmentPlugin", "downloadFile", "[{\"path\":\"" + server.url("/files/agenda.txt")
+                    + "\",\"filename\":\"agenda.txt\",\"extData\":{\"fileId\":\"f4\",\"isEncryption\":true}}]");
+
+            File saved = new File(FilePathUtils.getAttachment(page.activity), "agenda.txt.decrypted");
+            assertEquals("agenda".length(), saved.length());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aDownloadThatFailsKeepsTheEarlierFileOfTheSameName() throws Exception {
         PluginsServer server = new PluginsServer("first plan");
         try {
