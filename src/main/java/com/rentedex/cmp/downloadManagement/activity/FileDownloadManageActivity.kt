@@ -72,8 +72,11 @@ class FileDownloadManageActivity : SwipeCloseBaseActivity() {
         DownLoadManager.getDownloadingMap(false).forEach { (_, u) ->
             if (u.status != 1) {
                 downloadingList.add(u)
+            } else {
+                waitList.add(u)
             }
         }
+        waitList.sortWith(Comparator { o1, o2 -> o2.level - o1.level })
         reFreshDownloaded()
 
         recycler = findViewById(R.id.attachment_manege_recycler)
@@ -252,6 +255,7 @@ class FileDownloadManageActivity : SwipeCloseBaseActivity() {
                                 status.level = maxePriority
                                 // higher level first
                                 waitList.sortWith(Comparator { o1, o2 -> o2.level - o1.level })
+                                notifyDataSetChanged()
 
 
                             }
