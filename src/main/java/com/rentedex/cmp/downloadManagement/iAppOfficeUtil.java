@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -49,15 +50,17 @@ public class iAppOfficeUtil {
 		File inputFile = new File(srcFile);
 		// The entry name is the text after the last '/', or the whole path if there is none.
 		String filename = srcFile.substring(srcFile.lastIndexOf("/")+1);
+		ZipOutputStream out = null;
+		FileInputStream fis = null;
 
 		try {
 			// 创建一个压缩文档 
-			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
+			out = new ZipOutputStream(new FileOutputStream(
 					dstFile));
 			// 创建一个文件
 			ZipEntry entry = new ZipEntry(filename);
 			// 读入流
-			FileInputStream fis = new FileInputStream(inputFile);
+			fis = new FileInputStream(inputFile);
 			// 添加了 ZIP 文件的入口  
 			out.putNextEntry(entry);
 			int len = -1;
@@ -73,6 +76,9 @@ public class iAppOfficeUtil {
 		} catch (Exception e) {
 			Log.v("iappoffice", "Exception:" + e.toString());
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(out);
 		}
 	}
 
@@ -93,9 +99,12 @@ public class iAppOfficeUtil {
 		if (!srcfile.exists())
 			Log.i("iappoffice", "zipFile not exit");
 
+		FileInputStream fins = null;
+		ZipInputStream ins = null;
+		BufferedOutputStream bos = null;
 		try {
-			FileInputStream fins = new FileInputStream(srcfile);
-			ZipInputStream ins = new ZipInputStream(new BufferedInputStream(
+			fins = new FileInputStream(srcfile);
+			ins = new ZipInputStream(new BufferedInputStream(
 					fins));
 			ZipEntry entry = null;
 
@@ -106,14 +115,18 @@ public class iAppOfficeUtil {
 				byte[] buffer = new byte[1024*4];
 				int count = -1;
 
-				// Entries are written under destfile by name. A nested name needs its parent
-				// directories to already exist.
+				// Entries are written under destfile by name. Folder entries are created as
+				// directories; a nested file needs its parent directories to already exist.
 				File outfile = new File(destfile + "/"  + filename);
+				if (entry.isDirectory()) {
+					outfile.mkdirs();
+					continue;
+				}
 				if (!outfile.exists()) {
 					outfile.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(outfile);
-				BufferedOutputStream bos = new BufferedOutputStream(fos,
+				bos = new BufferedOutputStream(fos,
 						buffer.length);
 
 				while ((count = ins.read(buffer, 0, buffer.length)) != -1) {
@@ -127,8 +140,22 @@ public class iAppOfficeUtil {
 			return filename;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(bos);
+			closeQuietly(ins);
+			closeQuietly(fins);
 		}
 		return "";
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
