@@ -51,7 +51,7 @@ public class CMPNavigationPlugin extends CmpBridge {
     @NotNull
     @Override
     public Result syncExecute(@NotNull String action, @NotNull String args) {
-        String params = "";
+        String params = null;
         if (ACTION_GET_PARAMS.equals(action)) {
             params = getParams(args);
         } else if (ACTION_GET_BACK_PARAMS.equals(action)) {
@@ -259,6 +259,10 @@ public class CMPNavigationPlugin extends CmpBridge {
                     Intent intent = new Intent();
                     intent.putExtra("pageInfo", pageInfo);
                     String handledUrl = handleUrl(url, webviewTag);
+                    if (handledUrl == null) { //url不符合格式
+                        context.error();
+                        return;
+                    }
                     pageInfo.setUrl(handledUrl);
                     if (cordova.getActivity() instanceof StackWebViewActivity) {
                         ((StackWebViewActivity) cordova.getActivity()).loadInside(intent);
