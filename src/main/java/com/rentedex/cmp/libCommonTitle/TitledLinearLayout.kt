@@ -128,10 +128,8 @@ class TitledLinearLayout @JvmOverloads constructor(
         }
 
     fun setCloseVisible(visible: Boolean) {
-        closeTv.visibility = if (visible) VISIBLE else GONE
-        // In Start mode closeTv stays hidden by titlePosition, so only its visibility field
-        // changes.
-        if (titlePosition == Start) return
+        closeTv.visibility = if (!visible) GONE else if (titlePosition == Start) INVISIBLE else VISIBLE
+        // In Start mode closeTv stays hidden by titlePosition (INVISIBLE rather than VISIBLE).
         dealTitlePaddingVisiables()
     }
 
@@ -331,6 +329,7 @@ class TitledLinearLayout @JvmOverloads constructor(
         rightLL.removeAllViews()
         defBgColor = "#ffffff"
         defTextColor = ThemeColor.getThemeColorStr()
+        rightDefaultTv = null
         // Must follow the defTextColor assignment, since that setter recolors titleTv.
         titleTv.setTextColor(Color.BLACK)
         divider.visibility = VISIBLE
