@@ -11,6 +11,8 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -19,9 +21,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -39,7 +43,7 @@ public class OkHttpUtil {
                 .writeTimeout(timeout, TimeUnit.MILLISECONDS).build();
     }
 
-    public final static OkHttpClient getClient(Context context, boolean isNew) {
+    public final static synchronized OkHttpClient getClient(Context context, boolean isNew) {
         //      isNew=true时，每次都创建新的客户端，不替换全局客户端
         if (clientt == null || isNew) {
             /**
@@ -64,6 +68,7 @@ public class OkHttpUtil {
 
             OkHttpClient tempClient = builder.build();
             try {
+                final X509TrustManager systemTrustManager = defaultTrustManager();
                 final X509TrustManager myX509TrustManager = new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(final X509Certificate[] chain,
@@ -73,17 +78,18 @@ public class OkHttpUtil {
                     @Override
                     public void checkServerTrusted(final X509Certificate[] chain,
                                                    final String authType) throws CertificateException {
+                        systemTrustManager.checkServerTrusted(chain, authType);
                     }
 
                     @Override
                     public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
+                        return systemTrustManager.getAcceptedIssuers();
                     }
                 };
 
                 HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 };
                 SSLContext ctx = SSLContext.getInstance("SSL");
@@ -118,10 +124,21 @@ public class OkHttpUtil {
         return getClient(null);
     }
 
-    public static void isFellowRedirects(boolean isFellow) {
+    public static synchronized void isFellowRedirects(boolean isFellow) {
         OkHttpClient tempClient = OkHttpUtil.getClient(null);
         if (tempClient != null) {
             clientt = tempClient.newBuilder().followRedirects(isFellow).build();
         }
+    }
+
+    private static X509TrustManager defaultTrustManager() throws GeneralSecurityException {
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        for (TrustManager tm : tmf.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) {
+                return (X509TrustManager) tm;
+            }
+        }
+        throw new GeneralSecurityException("No X509TrustManager");
     }
 }
