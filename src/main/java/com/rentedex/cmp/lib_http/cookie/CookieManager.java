@@ -24,6 +24,7 @@ public class CookieManager {
             SessionInfoRealmObject sessionInfoRealmObject = sessionInfoRealmObjects.last();
             if (sessionInfoRealmObject == null) {
                 sessionInfo = null;
+                defaultInstance.close();
                 return null;
             }
             try {
@@ -35,17 +36,19 @@ public class CookieManager {
                 //数据异常时忽略，保留已读取的字段
             }
         }
+        defaultInstance.close();
         return sessionInfo;
     }
 
     //从本地数据库重新读取会话信息
-    public static void resetSession() {
+    public static synchronized void resetSession() {
         sessionInfo = null;
         Realm defaultInstance = Realm.getDefaultInstance();
         RealmResults<SessionInfoRealmObject> sessionInfoRealmObjects = defaultInstance.where(SessionInfoRealmObject.class).findAll();
         if (sessionInfoRealmObjects.size() != 0) {
             SessionInfoRealmObject sessionInfoRealmObject = sessionInfoRealmObjects.last();
             if (sessionInfoRealmObject == null) {
+                defaultInstance.close();
                 return;
             }
             try {
@@ -58,6 +61,7 @@ public class CookieManager {
                 //数据异常时忽略，保留已读取的字段
             }
         }
+        defaultInstance.close();
     }
 
     public synchronized static void setSession(SessionInfo session) {
