@@ -51,7 +51,9 @@ public class CMPProgressResponseBody extends ResponseBody {
                 long bytesRead = super.read(sink, byteCount);
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                 if (progressListener != null) {
-                    progressListener.update(totalBytesRead, responseBody.contentLength(), bytesRead == -1);
+                    if (!progressListener.update(totalBytesRead, responseBody.contentLength(), bytesRead == -1)) {
+                        throw new IOException("Download canceled");
+                    }
                 }
                 return bytesRead;
             }
