@@ -76,7 +76,7 @@ public abstract class CMPBaseHttpResponseHandler extends ICMPHttpResponseHandler
             err = CMPToJsErrorEntityUtile.creatError(requestID, -1001, ResourcesUtile.getStringByResourcesId(R.string.common_service_error), e.toString());
             error(err);
         }
-        if (grepUrl) {
+        if (grepUrl && call != null) {
             M3AppOnlineStatusObserver.notifyOffline(err.optString("code"), call.request().url().toString());
         }
     }
