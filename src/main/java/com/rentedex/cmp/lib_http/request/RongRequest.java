@@ -190,17 +190,27 @@ public class RongRequest extends Request {
                     }
                 });
 
-                BufferedSink bufferedSink;
+                BufferedSink bufferedSink = null;
                 // Only a successful response is written to fileName, and that path is passed to
                 // onComplete. Any other status gives 30002 and writes no file.
-                if (response.isSuccessful()) {
-                    Sink fileSink = Okio.sink(new File(fileName));
-                    bufferedSink = Okio.buffer(fileSink);
-                    bufferedSink.writeAll(responseBody.source());
-                    bufferedSink.close();
-                    requestCallBack.onComplete(fileName);
-                } else {
-                    requestCallBack.onError(30002);
+                try {
+                    if (response.isSuccessful()) {
+                        Sink fileSink = Okio.sink(new File(fileName));
+                        bufferedSink = Okio.buffer(fileSink);
+                        bufferedSink.writeAll(responseBody.source());
+                        bufferedSink.close();
+                        requestCallBack.onComplete(fileName);
+                    } else {
+                        requestCallBack.onError(30002);
+                    }
+                } finally {
+                    if (bufferedSink != null) {
+                        try {
+                            bufferedSink.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    response.close();
                 }
 
 
