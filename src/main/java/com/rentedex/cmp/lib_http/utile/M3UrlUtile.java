@@ -139,7 +139,7 @@ public class M3UrlUtile {
         if (URL.contains("http://cmp") || URL.contains("https://cmp")) {
             sFirstStr=domain;
         }else{
-            if((URL.startsWith("http://")&&URL.contains(".cmp"))||(URL.startsWith("https://")&&URL.contains(".cmp"))){
+            if((URL.startsWith("http://")&&domain.contains(".cmp"))||(URL.startsWith("https://")&&domain.contains(".cmp"))){
                 String[] sAppNames=domain.split("\\.");
                 sFirstStr=sAppNames[0];
                 return new String[]{sAppNames[1],sFirstStr};

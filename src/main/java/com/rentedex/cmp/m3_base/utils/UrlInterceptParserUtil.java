@@ -62,7 +62,7 @@ public class UrlInterceptParserUtil {
             String srcUrl = url.replace("http://seeyonbase.v5.cmp", baseUrl);
             replaceUrlMaps.put(url, srcUrl);
             return srcUrl;
-        } else if (url.startsWith("http://") && url.contains(".cmp")) {
+        } else if (url.startsWith("http://") && url.split("\\/", 4)[2].contains(".cmp")) {
             // The host needs at least three dot-separated parts. For example, "commons.m3.cmp"
             // gives name "commons" and type "m3". Fewer parts throw
             // ArrayIndexOutOfBoundsException.
@@ -70,7 +70,7 @@ public class UrlInterceptParserUtil {
             name = h[0];
             type = h[1];
             String mtype = h[2];
-        } else if (url.startsWith("https://") && url.contains(".cmp")) {
+        } else if (url.startsWith("https://") && url.split("\\/", 4)[2].contains(".cmp")) {
             String[] h = urlGroup[2].split("\\.");
             name = h[0];
             type = h[1];
@@ -207,9 +207,9 @@ public class UrlInterceptParserUtil {
             return true;
         } else if (url.contains("seeyonbase.v5.cmp")) {
             return true;
-        } else if (url.startsWith("http://") && url.contains(".cmp")) {
+        } else if (url.startsWith("http://") && url.split("\\/", 4)[2].contains(".cmp")) {
             return true;
-        } else if (url.startsWith("https://") && url.contains(".cmp")) {
+        } else if (url.startsWith("https://") && url.split("\\/", 4)[2].contains(".cmp")) {
             return true;
         }
         if (CMPDebugUtil.isMapping()) {
