@@ -143,6 +143,7 @@ public class OkHttpRequestUtil {
             // If the server switched during the call, the response is rejected even though the
             // request succeeded.
             if (grepUrl && !isFromCurServer(url)) {
+                response.close();
                 throw new NotCurServerException(url);
             }
             return response;
@@ -315,6 +316,7 @@ public class OkHttpRequestUtil {
             synchronizedRemove(call);
             LogUtils.i("http-response", () -> "url = " + url + "\nrequestTime = " + (System.currentTimeMillis() - requestTime) + "ms" );
             if (grepUrl && !isFromCurServer(url)) {
+                response.close();
                 throw new NotCurServerException(url);
             }
             return response;
@@ -650,6 +652,7 @@ public class OkHttpRequestUtil {
             callback.onResponse(response);
         } else {
             LogUtils.i("http-response", () -> "greped：" + (callback.grepUrl ? "cgrep" : "not cure"));
+            response.close();
         }
         // Removed after delivery, so cancelRequest can still reach the call while the handler
         // runs.
