@@ -3,6 +3,8 @@ package com.rentedex.cmp.lib_offlinecontact.utiles;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -33,14 +35,19 @@ public class UnZipUtile {
                     // Scans every entry. Matching is case-insensitive against the full entry path,
                     // so a file inside a folder never matches, and if several entries match, the
                     // last one wins.
-                    while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-                        if ("__MACOSX/".equals(zipEntry.getName()))
-                            has__macosx = true;
-                        if ((!zipEntry.isDirectory())) {
-                            if((company_id+".txt").toUpperCase().equals(((ZipEntry) zipEntry).getName().toUpperCase())){
-                                entry = zipEntry;
+                    try {
+                        while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                            if ("__MACOSX/".equals(zipEntry.getName()))
+                                has__macosx = true;
+                            if ((!zipEntry.isDirectory())) {
+                                if((company_id+".txt").toUpperCase().equals(((ZipEntry) zipEntry).getName().toUpperCase())){
+                                    entry = zipEntry;
+                                }
                             }
                         }
+                    } catch (Exception e) {
+                        zipInputStream.close();
+                        throw e;
                     }
                     // When a "__MACOSX/" entry is present, the match's size is forced to 1 so the
                     // size check below passes. ZipInputStream can report -1 for a size it does not
@@ -53,8 +60,17 @@ public class UnZipUtile {
                         // The content is reopened through ZipFile because the scanning stream is
                         // already closed. The result is null when nothing matched or the size is
                         // not positive.
-                        ZipFile zf = new ZipFile(zipFile);
-                        inputStream = zf.getInputStream((ZipEntry) entry);
+                        final ZipFile zf = new ZipFile(zipFile);
+                        inputStream = new FilterInputStream(zf.getInputStream((ZipEntry) entry)) {
+                            @Override
+                            public void close() throws IOException {
+                                try {
+                                    super.close();
+                                } finally {
+                                    zf.close();
+                                }
+                            }
+                        };
                     }
 
                 }
