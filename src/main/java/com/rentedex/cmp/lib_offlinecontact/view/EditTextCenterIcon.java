@@ -55,7 +55,7 @@ public class EditTextCenterIcon extends EditText {
                  // Width of hint plus icon plus gap. The shift is half of whatever is left: a 300
                  // px view with 20 px padding each side and a 100 px group shifts by
                  // (300-100-40)/2 = 80.
-                 textWidth = getPaint().measureText(getHint().toString()) + drawableLeft.getIntrinsicWidth() + getCompoundDrawablePadding();
+                 textWidth = getPaint().measureText(getHint().toString()) + drawableLeft.getBounds().width() + getCompoundDrawablePadding();
                 canvas.translate((getWidth() - textWidth - getPaddingLeft() - getPaddingRight()) / 2, 0);
             }
         }
