@@ -26,7 +26,7 @@ class CMPPrintManager {
             //判断是否支持打印
             var suffix = path.toLowerCase()
             // Matching is by file name ending only; the content is never inspected.
-            if (suffix.endsWith("pdf")||suffix.endsWith(".jpg")||
+            if (suffix.endsWith(".pdf")||suffix.endsWith(".jpg")||
                     suffix.endsWith(".png")||suffix.endsWith(".jpeg")||
                     suffix.endsWith("gif")||suffix.endsWith(".bmp")||
                     suffix.endsWith(".tif")
@@ -107,7 +107,7 @@ class CMPPrintManager {
         }
 
         if (maxFileSize > 0) {
-            if (File(path).length() > maxFileSize) {
+            if ((if (path.endsWith(FAKE_PNG_SUFFIX)) File(path.replace(FAKE_PNG_SUFFIX,"")) else File(path)).length() > maxFileSize) {
                 throw OverSizeException(context.getString(R.string.print_over_size))
             }
         }
@@ -147,6 +147,7 @@ class CMPPrintManager {
             // FILL_PAGE:可以通过剪切让图片填满整个纸张，防止有空白边；
             printHelper.scaleMode = PrintHelper.SCALE_MODE_FIT
             val bitmap = BitmapFactory.decodeFile(imagePath)
+                    ?: throw TypeNotSupportException(context.getString(R.string.type_not_support))
             printHelper.printBitmap("M3 Photo Print", bitmap)//打印图片
         }else{
             throw  TypeNotSupportException(context.getString(R.string.type_not_support))
