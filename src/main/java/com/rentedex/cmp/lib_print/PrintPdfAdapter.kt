@@ -67,8 +67,10 @@ open class PrintPdfAdapter(private val mFilePath: String) : PrintDocumentAdapter
 
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            callback.onWriteFailed(e.toString())
         } catch (e: Exception) {
             e.printStackTrace()
+            callback.onWriteFailed(e.toString())
         } finally {
             // Each close has its own try, so a failure closing the output still lets the input
             // close.
