@@ -117,7 +117,9 @@ public class LimitedSlidingPaneLayout extends TranslucentSlidingPaneLayout {
             // 触摸点不在边缘区域时，以 ACTION_DOWN 交给父类，不触发滑动
             MotionEvent motionEvent = MotionEvent.obtain(ev);
             motionEvent.setAction(MotionEvent.ACTION_DOWN);
-            return super.onInterceptTouchEvent(motionEvent);
+            boolean intercepted = super.onInterceptTouchEvent(motionEvent);
+            motionEvent.recycle();
+            return intercepted;
         }
 
         return super.onInterceptTouchEvent(ev);
