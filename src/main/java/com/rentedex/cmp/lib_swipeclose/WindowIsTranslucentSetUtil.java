@@ -74,7 +74,7 @@ public class WindowIsTranslucentSetUtil {
             Method method = Activity.class.getDeclaredMethod("convertToTranslucent",
                     translucentConversionListenerClazz);
             method.setAccessible(true);
-            method.invoke(activity, new Object[]{null});
+            method.invoke(activity, new Object[]{proxy});
         } catch (Throwable t) {
         }
     }
