@@ -165,9 +165,10 @@ public class CMPBaseActivity extends SwipeCloseWebBaseActivity implements ShowDi
 
     @Override
     public void showSessionInvalidAlert(CMPDialogEntity entity) {
-        // Also needs count to be 0, so it only dismisses an alert whose callback has already reset
-        // count.
-        if (isActivityVisible && count == 0) {
+        // Proceeds when no dialog is open or when a plain alert is showing, which it dismisses.
+        // That alert's dismiss callback resets count later, so an open session dialog is checked too.
+        if (isActivityVisible && (count == 0 || (alertDialog != null && alertDialog.isShowing()))
+                && (sessionDialog == null || !sessionDialog.isShowing())) {
             count = 2;
             if (alertDialog != null) {
                 if (alertDialog.isShowing()) {
