@@ -165,7 +165,7 @@ public class CMPBaseActivity2 extends SwipeCloseWebBaseActivity implements
 
     @Override
     public void showSessionInvalidAlert(CMPDialogEntity entity) {
-        if (isActivityVisible && count == 0) {
+        if (isActivityVisible && (count == 0 || (alertDialog != null && alertDialog.isShowing()))) {
             count = 2;
             if (alertDialog != null) {
                 if (alertDialog.isShowing()) {
