@@ -37,12 +37,28 @@ public class ServerInfoManager {
     public static boolean versionCompare(String ver) {
         ServerInfo serverInfo = getServerInfo();
         if (serverInfo == null) return false;
-        // Versions are compared as plain strings, character by character. For example, "3.1.0" vs
-        // "2.8.0" is decided by the first digit. Every call also re-inits ThemeColor: mode 1 when
+        // Versions are compared numerically, component by component. For example, "3.1.0" vs
+        // "2.8.0" is decided by the first component. Every call also re-inits ThemeColor: mode 1 when
         // the server is at or above V_7_1_SP1, otherwise 0.
-        ThemeColor.init(serverInfo.getServerVersion().compareTo(VERSION.V_7_1_SP1)>=0?1:0);
-        boolean result = serverInfo.getServerVersion().compareTo(ver) >= 0;
+        ThemeColor.init(compareVersion(serverInfo.getServerVersion(), VERSION.V_7_1_SP1)>=0?1:0);
+        boolean result = compareVersion(serverInfo.getServerVersion(), ver) >= 0;
         return result;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(versionPart(x, i), versionPart(y, i));
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        if (i >= parts.length) return 0;
+        String digits = parts[i].replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     /**
@@ -145,7 +161,7 @@ public class ServerInfoManager {
 
     public static void setServerInfo(ServerInfo info) {
         // The cache is assigned before the write. If the transaction fails and is rolled back in
-        // finally, the cache still holds info.
+        // finally, the cache is cleared so the next read uses the database.
         serverInfo = info;
         Realm realm = Realm.getDefaultInstance();
         try {
@@ -199,6 +215,7 @@ public class ServerInfoManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            serverInfo = null;
         } finally {
             if (realm != null) {
                 // Any exception after beginTransaction leaves the transaction open. Cancelling
@@ -345,9 +362,9 @@ public class ServerInfoManager {
                         ServerInfoRealmObject serverInfoRealmObject = new ServerInfoRealmObject();
                         serverInfoRealmObject.setServerID(realServerID);
                         serverInfoRealmObject.setJsonString(appendObj.toString());
-                        // This caches the new entry but does not set currUse. The trailing block
+                        // This stores the new entry without caching it or setting currUse. The trailing block
                         // marks the current server.
-                        setServerInfoByRealm(serverInfoRealmObject);
+                        setServerInfoByRealm(serverInfoRealmObject, false);
 
                     }
                 } else {

@@ -84,6 +84,15 @@ public class RealmServerInfoTest {
     }
 
     @Test
+    public void aTwoDigitVersionPartCountsAsNewer() {
+        ServerInfo info = server("s1", "127.0.0.1", "home");
+        info.setServerVersion("2.10.0");
+        ServerInfoManager.setServerInfo(info);
+        assertTrue(ServerInfoManager.versionCompare(ServerInfoManager.VERSION.V_7_1));
+        assertFalse(ServerInfoManager.versionCompare(ServerInfoManager.VERSION.V_7_1_SP1));
+    }
+
+    @Test
     public void resultsAndListenersFollowACommit() {
         Realm realm = Realm.getDefaultInstance();
         RealmResults<ServerInfoRealmObject> inUse = realm.where(ServerInfoRealmObject.class).equalTo("currUse", true).findAll();
