@@ -183,6 +183,9 @@ public class ServerInfo {
         int headLeft = getServerurl().indexOf("[") + 1;
         int headRight = getServerurl().indexOf("]");
         if (headLeft > 0 && headRight > 0 && headLeft < headRight) {
+            if (!getServerurl().startsWith(":", headRight + 1)) {
+                return "-1";
+            }
             String url = getServerurl().substring(headRight + 2, getServerurl().length());
             String port;
             if (!url.contains("/")) {
