@@ -18,8 +18,10 @@ import com.rentedex.cmp.m3_base.utils.UrlInterceptParserUtil;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -113,6 +115,7 @@ public class MAppManager {
 					listInfos.add(appBean);
 				}
 			}
+			defaultInstance.close();
 		}
 		return listInfos;
 	}
@@ -143,6 +146,7 @@ public class MAppManager {
 				listInfos.add(appBean);
 			}
 		}
+		defaultInstance.close();
 		return listInfos;
 	}
 	
@@ -231,6 +235,7 @@ public class MAppManager {
 			
 			if(null==appInfo){
 				if(null==defAppInfo){
+					defaultInstance.close();
 					return null;
 				}else{
 					appInfo=defAppInfo;
@@ -242,6 +247,7 @@ public class MAppManager {
 			String path = appInfo.getPath();
 			String version = appInfo.getVersion();
 			String serverId = appInfo.getServerID();
+			defaultInstance.close();
 			
 			// Returns a new bean holding only domain, name, path, version and server ID, not the
 			// full bean from getAppBean().
@@ -253,6 +259,7 @@ public class MAppManager {
 			info.setServerID(serverId);
 			return info;
 		}
+		defaultInstance.close();
 		return null;
 	}
 	
@@ -279,6 +286,7 @@ public class MAppManager {
 		}else if("login.zip".equals(zipFileName)){
 			appInfos = defaultInstance.where(AppInfo.class).equalTo("name", "login").equalTo("domain", "m3").equalTo("serverID", "def").findAll();
 		}else{
+			defaultInstance.close();
 			return false;
 		}
 		
@@ -288,9 +296,11 @@ public class MAppManager {
 			// True only when the stored preset version equals CHECK_UPDATE_VERSION; a missing row
 			// or a null preset version gives false.
 			if(oraPresetVersion!=null&&M3StaticValue.CHECK_UPDATE_VERSION.equals(oraPresetVersion)){
+				defaultInstance.close();
 				return true;
 			}
 		}
+		defaultInstance.close();
 		return false;
 	}
 	
@@ -372,6 +382,7 @@ public class MAppManager {
 			e.printStackTrace();
 			appPath = null;
 		}
+		newDefaultInstance.close();
 		
 		return appPath;
 	}
@@ -537,6 +548,23 @@ public class MAppManager {
 		return null;
 	}
 
+	private static final Comparator<String> VERSION_COMPARATOR = new Comparator<String>() {
+		@Override
+		public int compare(String a, String b) {
+			String[] pa = a.split("\\.");
+			String[] pb = b.split("\\.");
+			for (int i = 0; i < pa.length && i < pb.length; i++) {
+				int c = pa[i].matches("\\d+") && pb[i].matches("\\d+")
+						? new BigInteger(pa[i]).compareTo(new BigInteger(pb[i]))
+						: pa[i].compareTo(pb[i]);
+				if (c != 0) {
+					return c;
+				}
+			}
+			return pa.length != pb.length ? pa.length - pb.length : a.compareTo(b);
+		}
+	};
+
 	/**
 	 * 获取最新版本的app地址
 	 * @param bundleName
@@ -559,7 +587,7 @@ public class MAppManager {
 		}
 
 		// 对列表按升序排序，末尾为最新版本
-		Collections.sort(versionList);
+		Collections.sort(versionList, VERSION_COMPARATOR);
 		if (versionList.size() != 0) {
 			String latestVersion = versionList.get(versionList.size()-1);
 			AppBean oscAppBean = null,defAppBean=null;
@@ -611,7 +639,7 @@ public class MAppManager {
 		}
 		
 		// 对列表按升序排序，末尾为最新版本
-		Collections.sort(versionList);
+		Collections.sort(versionList, VERSION_COMPARATOR);
 		if (versionList.size() != 0) {
 			String latestVersion = versionList.get(versionList.size()-1);
 			AppBean oscAppBean = null,defAppBean=null;
@@ -680,15 +708,22 @@ public class MAppManager {
 		if(null != currentSelectServer){
 			String serverID = currentSelectServer.getServerID();
 			Realm defaultInstance = Realm.getDefaultInstance();
-			RealmResults<AppInfo> appInfos = defaultInstance.where(AppInfo.class)
-					.equalTo("name", appName)
-					.equalTo("version", version)
-					.equalTo("domain", domain)
-					.equalTo("serverID", serverID)
-					.findAll();
-			defaultInstance.beginTransaction();
-			isSuccess = appInfos.deleteAllFromRealm();
-			defaultInstance.commitTransaction();
+			try {
+				RealmResults<AppInfo> appInfos = defaultInstance.where(AppInfo.class)
+						.equalTo("name", appName)
+						.equalTo("version", version)
+						.equalTo("domain", domain)
+						.equalTo("serverID", serverID)
+						.findAll();
+				defaultInstance.beginTransaction();
+				isSuccess = appInfos.deleteAllFromRealm();
+				defaultInstance.commitTransaction();
+			} finally {
+				if(defaultInstance.isInTransaction()){
+					defaultInstance.cancelTransaction();
+				}
+				defaultInstance.close();
+			}
 		}
 		return isSuccess;
 		

@@ -118,6 +118,38 @@ public class PluginsWebViewTest {
         }
     }
 
+    @Test
+    public void anAddressWithoutVersionGetsTheNewestUnpackedVersion() throws Exception {
+        PluginsPage page = PluginsPage.open(StackWebViewActivity.class, new Intent().putExtra("pageInfo",
+                new StackPageInfo("http://calendar.m3.cmp/v/layout/index.html", null, null, false, true, false)));
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        for (String version : new String[]{"1.9.0", "1.10.0"}) {
+            File app = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apps/calendar-" + version);
+            new File(app, "js").mkdirs();
+            Files.write(new File(app, "js/main.js").toPath(), version.getBytes("UTF-8"));
+            AppInfo info = new AppInfo();
+            info.setAppId("c-" + version);
+            info.setName("calendar");
+            info.setDomain("m3");
+            info.setVersion(version);
+            info.setServerID("def");
+            info.setPath("file://" + app.getAbsolutePath());
+            realm.copyToRealm(info);
+        }
+        realm.commitTransaction();
+        MAppManager.resetStaticApps();
+        try {
+            WebView view = (WebView) page.activity.getAppView().getView();
+            WebViewClient client = shadowOf(view).getWebViewClient();
+            assertEquals("1.10.0", read(client.shouldInterceptRequest(view, "http://calendar.m3.cmp/v/js/main.js")));
+        } finally {
+            MAppManager.resetStaticApps();
+            page.activity.getAppView().stopLoading();
+            page.activity.finish();
+        }
+    }
+
     private static String read(WebResourceResponse response) throws Exception {
         return new String(response.getData().readAllBytes(), "UTF-8");
     }
