@@ -254,6 +254,7 @@ public class CMPDialogUtil {
                 @Override
                 public void run() {
                     activity.runOnUiThread(dialog::dismiss);
+                    timer.cancel();
                 }
             },closeAfterTime);
         });
