@@ -9,6 +9,8 @@ import com.rentedex.cmp.m3_base.db.object.LocaldataRealmObj;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.util.List;
+
 /**本地存储工具类*/
 public class LocalDataUtile {
     /**保存数据,默认 拼接ServerID 和USerID 做隔离*/
@@ -322,11 +324,12 @@ public class LocalDataUtile {
         return result;
     }
 
-    public static RealmResults<LocalStorageDataObj> getAll(){
-        RealmResults<LocalStorageDataObj> results = null;
+    public static List<LocalStorageDataObj> getAll(){
+        List<LocalStorageDataObj> results = null;
         Realm realmTemp = Realm.getDefaultInstance();
         try {
-           results = realmTemp.where(LocalStorageDataObj.class).findAll();
+           // Detached copies, so the results stay readable after the instance is closed.
+           results = realmTemp.copyFromRealm(realmTemp.where(LocalStorageDataObj.class).findAll());
         } catch (Exception e) {
             results = null;
         }finally {

@@ -9,9 +9,8 @@ import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.object.LocalStorageDataObj;
 import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
 
-import io.realm.RealmResults;
-
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -215,7 +214,7 @@ public class CMPStoragePlugin implements CMPPlugin{
                     return  "[]";
                 }
             }else {
-               RealmResults<LocalStorageDataObj> results  =  LocalDataUtile.getAll();
+               List<LocalStorageDataObj> results  =  LocalDataUtile.getAll();
                if (null == results){
                    return "[]";
                }
