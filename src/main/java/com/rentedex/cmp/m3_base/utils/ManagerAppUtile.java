@@ -213,7 +213,7 @@ public class ManagerAppUtile {
             protected void onPostExecute(Object o) {
                 if (listener == null)return;
                 if (o instanceof Exception){
-                    listener.onSucess(o.toString());
+                    listener.onError(o.toString());
                     return;
                 }
                 if (o instanceof String){
