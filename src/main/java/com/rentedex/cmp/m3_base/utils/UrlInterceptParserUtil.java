@@ -25,8 +25,9 @@ public class UrlInterceptParserUtil {
     private static ConcurrentHashMap<String, String> replaceUrlMaps = new ConcurrentHashMap<>(50);
 
     public static String ReplaceLoadUrl(String url) throws Exception {
-        if (replaceUrlMaps.containsKey(url)) {
-            return replaceUrlMaps.get(url);
+        String cachedUrl = replaceUrlMaps.get(url);
+        if (cachedUrl != null) {
+            return cachedUrl;
         }
         String arrapEnd = "?";
         if (CMPDebugUtil.isMapping() && !url.contains(".html")) {
@@ -95,7 +96,7 @@ public class UrlInterceptParserUtil {
         }
         // At least one segment must follow the version, otherwise the method throws.
         if (urlGroup.length > 4) {
-            String pv = url.substring(0, url.indexOf(urlGroup[4]) - 1);
+            String pv = urlGroup[0] + "/" + urlGroup[1] + "/" + urlGroup[2] + "/" + urlGroup[3];
             String srcUrl = url.replace(pv, currentVersion);
             if( (srcUrl.contains("__CMPSHELL_PLATFORM__"))){
                 srcUrl = srcUrl.replace("__CMPSHELL_PLATFORM__", "android");
