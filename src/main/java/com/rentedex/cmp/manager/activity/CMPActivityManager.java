@@ -135,7 +135,9 @@ public class CMPActivityManager {
                     //处理DEBUG悬浮窗
                     CMPDebugConfigPlugin.hideDebugFloat();
                     //处理 退出到后台提示
-                    timer = new Timer();
+                    if (timer == null) {
+                        timer = new Timer();
+                    }
                     // The toast is delayed 500 ms after going to the background.
                     timer.schedule(new TimerTask() {
                         @Override
