@@ -192,7 +192,7 @@ public class CMPBackgroundRequestsManager {
                     return;
                 }
                 try {
-                    // Any JSONException in this block, including one from preloadAllSizeImage,
+                    // Any JSONException in this block, except one from preloadAllSizeImage,
                     // falls through to the string-path handler below, not only a non-object
                     // "data".
                     JSONObject dataObject = jsonObject.getJSONObject("data");
@@ -205,7 +205,12 @@ public class CMPBackgroundRequestsManager {
                         String moreJson = dataObject.optString("moreBgImage");
                         // Images are preloaded even when def is true; only the stored value is
                         // blanked.
-                        preloadAllSizeImage(moreJson);
+                        try {
+                            preloadAllSizeImage(moreJson);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            moreJson = "";
+                        }
                         if (def) {
                             moreJson = "";
                         }
@@ -213,9 +218,11 @@ public class CMPBackgroundRequestsManager {
                         // path, so readers must handle both forms.
                         LocalDataUtile.saveDataForKey(BGEntity.C_sLOGINBG_KEY, moreJson, true, false);
                     } else {
-                        String resultPath = M3UrlUtile.getRequestV5Path(bgJson);
-                        GlideApp.with(AppContext.getInstance()).download(resultPath).submit();
-                        if (def) {
+                        if (!TextUtils.isEmpty(bgJson)) {
+                            String resultPath = M3UrlUtile.getRequestV5Path(bgJson);
+                            GlideApp.with(AppContext.getInstance()).download(resultPath).submit();
+                        }
+                        if (def || TextUtils.isEmpty(bgJson)) {
                             bgJson = "";
                         } else {
                             // The stored path gets "/rentedex" while the download above uses the
