@@ -475,6 +475,10 @@ object CMPCheckUpdate {
 
             override fun onError(e: Throwable) {
                 logE("check_Zips_M3_Update") { e.toString() }
+                downloadListeners.forEach {
+                    it.isDownloadError(C_sHandlerMessage_Error_Cal_APPLIST_ERROR)
+                }
+                downloadListeners.clear()
             }
 
             override fun onComplete() {
@@ -662,10 +666,16 @@ object CMPCheckUpdate {
                 //预置包与服务器校验码一致时直接从 assets 拷贝
                 try {
                     val bundleIs = BaseApplication.instance.assets.open(preparatoryApp?.get(info.appId)?.filename)
-                    val autoSave = FileOutputStream(actionInfo.fileDownload)
-                    IOUtility.copy(bundleIs, autoSave)
-                    IOUtility.shutdownStream(bundleIs)
-                    IOUtility.shutdownStream(autoSave)
+                    try {
+                        val autoSave = FileOutputStream(actionInfo.fileDownload)
+                        try {
+                            IOUtility.copy(bundleIs, autoSave)
+                        } finally {
+                            IOUtility.shutdownStream(autoSave)
+                        }
+                    } finally {
+                        IOUtility.shutdownStream(bundleIs)
+                    }
                 } catch (ex: Exception) {
                     // Any copy failure falls back to a normal download.
                     saved = false

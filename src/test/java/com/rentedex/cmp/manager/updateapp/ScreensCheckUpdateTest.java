@@ -162,6 +162,32 @@ public class ScreensCheckUpdateTest {
         assertEquals("1.0.1", MAppManager.getAppInfo("61").getVersion());
     }
 
+    @Test
+    public void anAppListThatCannotBeReachedEndsTheCheckWithAnError() throws Exception {
+        ServerInfo info = ServerInfoManager.getServerInfo();
+        info.setServerurl("http://127.0.0.1:1/mobile_portal");
+        ServerInfoManager.setServerInfo(info);
+        List<Integer> errors = new CopyOnWriteArrayList<>();
+        CMPCheckUpdate.check(new CMPCheckUpdate.DownloadListener() {
+            @Override
+            public void isDownloadError(int code) {
+                errors.add(code);
+            }
+
+            @Override
+            public void isDownloadFinish(boolean isDownloaded) {
+            }
+
+            @Override
+            public void isDownloadStart() {
+            }
+        });
+
+        await(() -> !errors.isEmpty());
+        // as for an app list answer without data: the start then goes on offline where it can
+        assertEquals(Integer.valueOf(CMPCheckUpdate.C_sHandlerMessage_Error_Cal_APPLIST_ERROR), errors.get(0));
+    }
+
     /**
      * After login the app asks the office server itself: its settings name the latest version,
      * compared with the app's version (nothing for an app up to date).
