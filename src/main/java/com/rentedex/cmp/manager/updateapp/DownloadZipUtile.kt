@@ -29,8 +29,11 @@ object DownloadZipUtile {
             override fun onSuccess(responseBody: CMPProgressResponseBody, vararg map: Map<String, String>?) {
                 try {
                     val sink = Okio.buffer(Okio.sink(zipFile))
-                    sink.writeAll(responseBody.source())
-                    sink.close()
+                    try {
+                        sink.writeAll(responseBody.source())
+                    } finally {
+                        sink.close()
+                    }
                     CMPCheckUpdate.unZipAndSaveMainifest(zipFile, md5)
                 } catch (e: Exception) {
                     zipFile.delete()
