@@ -1,6 +1,7 @@
 package com.rentedex.cmp.manager.updateapp
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import com.afollestad.materialdialogs.DialogAction
@@ -18,8 +19,13 @@ class OptionalUpdateOpenListener(private val downloadUrl: String,
         intent.action = "android.intent.action.VIEW"
         val content_url = Uri.parse(downloadUrl)
         intent.data = content_url
-        // If no app can open the URL, startActivity throws here and the loop below never runs.
-        activity.startActivity(intent)
+        // If no app can open the URL, the app is left open and the loop below never runs.
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            LogUtils.i("no app can open the download url")
+            return
+        }
 
         // Finishing every activity closes the app once the download page opens.
         for (next in BaseApplication.instance.activityStack) {
