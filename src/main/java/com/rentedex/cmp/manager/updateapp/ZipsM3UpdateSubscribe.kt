@@ -28,25 +28,28 @@ class ZipsM3UpdateSubscribe(
                 "application/json",
                 HeaderUtile.getDefHander()
             )
-            if (isAutoLogin) {
-                // keep the stored session in sync with the session id the server sent back
-                val cookie = response.header("Set-Cookie")
-                if (cookie != null) {
-                    val jSessionId =
-                        cookie.substring(cookie.indexOf("=") + 1, cookie.indexOf(";"))
-                    CookieManager.getSession()?.let {
-                        // The session is only rewritten when the id actually changed.
-                        if (it.jsessionId != jSessionId) {
-                            it.jsessionId = jSessionId
-                            CookieManager.setSession(it)
+            response.use {
+                if (isAutoLogin) {
+                    // keep the stored session in sync with the session id the server sent back
+                    val cookie = response.headers("Set-Cookie")
+                        .firstOrNull { it.trim().startsWith("JSESSIONID=", ignoreCase = true) }
+                    if (cookie != null) {
+                        val jSessionId =
+                            cookie.substringAfter("=").substringBefore(";")
+                        CookieManager.getSession()?.let {
+                            // The session is only rewritten when the id actually changed.
+                            if (it.jsessionId != jSessionId) {
+                                it.jsessionId = jSessionId
+                                CookieManager.setSession(it)
+                            }
                         }
                     }
                 }
+                // A missing body is emitted as an empty string.
+                val string = response.body()?.string() ?: ""
+                emitter.onNext(string)
+                emitter.onComplete()
             }
-            // A missing body is emitted as an empty string.
-            val string = response.body()?.string() ?: ""
-            emitter.onNext(string)
-            emitter.onComplete()
         } catch (e: Exception) {
             emitter.onError(e)
         }
