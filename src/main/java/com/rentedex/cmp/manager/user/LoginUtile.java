@@ -118,6 +118,7 @@ public class LoginUtile {
 
 	private AtomicBoolean stopLooping = new AtomicBoolean();
 	private String savedCloudId;
+	private boolean reLogin;
 
 	/** 是否重新绑定cookie了 **/
 	public boolean resetedSession = true;
@@ -190,6 +191,7 @@ public class LoginUtile {
 		this.mAccToken = accToken;
 		this.verify = verify;
 		this.threeLoginPar = threeLoginPar;
+		this.reLogin = isReLogin;
 		if (isPhoneLogin) { // 走手机号登录
 			getServer(forceSearch, isReLogin);
 		} else {
@@ -711,10 +713,10 @@ public class LoginUtile {
 			@Override
 			public void onError(Throwable e) {
 				try {
-					JSONObject json = new JSONObject(e.getMessage());
 					if("Canceled".equals(e.getMessage())){
 						return;
 					}
+					JSONObject json = new JSONObject(e.getMessage());
 					int errno = json.optInt("code");
 					String errMsg;
 					switch (errno){
@@ -756,8 +758,9 @@ public class LoginUtile {
 	private void loopList(final ArrayList<CloudServerInfo> cloudServerInfoArrayList, final int index, final String mLastErrorMessage) {
 		if(stopLooping.get()) return;
 		if(index >= cloudServerInfoArrayList.size()){
-			if(mLastErrorMessage != null && cmpResultCallback != null) {
-				cmpResultCallback.onError(new CMPErrorCode(-1, mLastErrorMessage, mLastErrorMessage));
+			if(cmpResultCallback != null) {
+				String errMsg = mLastErrorMessage != null ? mLastErrorMessage : cordovaWebView.getContext().getString(R.string.cloud_login_common_error);
+				cmpResultCallback.onError(new CMPErrorCode(-1, errMsg, errMsg));
 			}
 			return;
 		}
@@ -894,7 +897,7 @@ public class LoginUtile {
 			if (loginUtile == null) return;
 			switch (msg.what) {
 				case C_LoginAction_TrueLogin: // 真的登入
-					loginUtile.loginT(false);
+					loginUtile.loginT(loginUtile.reLogin);
 					break;
 				case C_LoginAction_LoadAppConfig:
 					loginUtile.loadAppConfigFromService(loginUtile.cordovaWebView);
