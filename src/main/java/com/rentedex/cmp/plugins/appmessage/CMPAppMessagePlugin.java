@@ -68,7 +68,7 @@ public class CMPAppMessagePlugin extends CordovaPlugin {
     /**
      * 置顶操作
      */
-    private void setTopStatus(JSONObject jsonObject, CallbackContext callbackContext) {
+    private void setTopStatus(JSONObject jsonObject, final CallbackContext callbackContext) {
         String appID = jsonObject.optString("appID");
         final String status = jsonObject.optString("status");
         if (TextUtils.isEmpty(appID) || TextUtils.isEmpty(status) || !(status.equals("1") || status.equals("0"))) {
@@ -91,15 +91,22 @@ public class CMPAppMessagePlugin extends CordovaPlugin {
                     public void onSuccess(Boolean result) {
                         ConversationInfoManager.getInstance().refreshDataFromV5(null);
                         ConversationInfoDao.getInstance().setTop(cId, "1".equals(status));
+                        if (callbackContext != null) {
+                            callbackContext.success();
+                        }
                     }
 
                     @Override
                     public void onError(CMPErrorCode code) {
-
+                        if (callbackContext != null) {
+                            callbackContext.error(CMPToJsErrorEntityUtile.creatError(code));
+                        }
                     }
                 });
+                realm.close();
                 return;
             }
+            realm.close();
 
         }
         // 置顶操作
@@ -107,6 +114,9 @@ public class CMPAppMessagePlugin extends CordovaPlugin {
             ConversationInfoDao.getInstance().setTop(appID, true);
         } else {
             ConversationInfoDao.getInstance().setTop(appID, false);
+        }
+        if (callbackContext != null) {
+            callbackContext.success();
         }
     }
 
