@@ -259,6 +259,7 @@ public class CMPAccountPlugin extends CordovaPlugin {
         // 直接更新当前用户
         userInfo.setLoginResult(loginInfo);
         CMPUserInfoManager.setUserInfo(userInfo);
+        callbackContext.success();
     }
 
     /**
