@@ -201,8 +201,8 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
                                 return true;
                             }
                         }
-                    } else
-                        callbackContext.error(CMPToJsErrorEntityUtile.creatError(5000, "找不到应用", "找不到应用"));
+                    }
+                    callbackContext.error(CMPToJsErrorEntityUtile.creatError(5000, "找不到应用", "找不到应用"));
 
                     return true;
                 });
@@ -305,16 +305,21 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
     private void getAppIconById(JSONObject args, CallbackContext callback) {
         try {
             String appId = args.optString("appId");
-            ConversationInfo appInfo = Realm.getInstance(
-                    ConversationRealmUtile.getConversationRealmConfiguration())
-                    .where(ConversationInfo.class)
-                    .equalTo("cId", appId)
-                    .findFirst();
-            if (appInfo == null || TextUtils.isEmpty(appInfo.getIconUrl())) {
-                callback.error(CMPToJsErrorEntityUtile.creatError(5000, "传递参数错误", "传递参数错误"));
-                return;
-            } else {
-                callback.success(ServerInfoManager.getServerInfo().getServerurl() + appInfo.getIconUrl());
+            Realm realm = Realm.getInstance(
+                    ConversationRealmUtile.getConversationRealmConfiguration());
+            try {
+                ConversationInfo appInfo = realm
+                        .where(ConversationInfo.class)
+                        .equalTo("cId", appId)
+                        .findFirst();
+                if (appInfo == null || TextUtils.isEmpty(appInfo.getIconUrl())) {
+                    callback.error(CMPToJsErrorEntityUtile.creatError(5000, "传递参数错误", "传递参数错误"));
+                    return;
+                } else {
+                    callback.success(ServerInfoManager.getServerInfo().getServerurl() + appInfo.getIconUrl());
+                }
+            } finally {
+                realm.close();
             }
         } catch (Exception e) {
             callback.error(CMPToJsErrorEntityUtile.creatError(5000, "传递参数错误", "传递参数错误" + e.toString()));
@@ -472,6 +477,7 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
                     if (useWebView) {
                         if (cordova.getFragment() != null && cordova.getFragment() instanceof FragmentWeb && !((FragmentWeb) cordova.getFragment()).visible) {
                             LogUtils.e("xxxx", "the fragment is not visible when pushPage");
+                            callbackContext.success();
                             return;
                         }
                         Intent intent = new Intent();
@@ -500,6 +506,9 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
                         }
                         cordova.onMessage("resetTitle", null);
                     }
+                    callbackContext.success();
+                } else {
+                    callbackContext.error(CMPToJsErrorEntityUtile.creatError(12001, cordova.getActivity().getString(R.string.read_json_error), "manifest is null"));
                 }
 
             } else {
@@ -577,6 +586,7 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
             if (useWebView) {
                 if (cordova.getFragment() != null && cordova.getFragment() instanceof FragmentWeb && !((FragmentWeb) cordova.getFragment()).visible) {
                     LogUtils.e("xxxx", "the fragment is not visible when pushPage");
+                    callbackContext.success();
                     return;
                 }
                 Intent intent = new Intent();
@@ -626,9 +636,11 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
         }
         if (url.equals("")) {
             callbackContext.error(CMPToJsErrorEntityUtile.creatError(12007, cordova.getActivity().getString(R.string.download_url_null), null));
+            return;
         }
         if (!schemes.equals("http") && !schemes.equals("https")) {
             callbackContext.error(CMPToJsErrorEntityUtile.creatError(12008, cordova.getActivity().getString(R.string.download_url_error), null));
+            return;
         }
         //如果SD卡剩余空间不足200M，提示应用安装失败
         int availableSpare = (int) (FileUtils.FreeMemory() / 1024 / 1024);
@@ -789,12 +801,17 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
                 FileUtils.deleteFile(path);
 
                 //删除realm实例
-                Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
-                    @Override
-                    public void execute(Realm realm) {
-                        tempObj.deleteFromRealm();
-                    }
-                });
+                Realm defRealm = Realm.getDefaultInstance();
+                try {
+                    defRealm.executeTransaction(new Realm.Transaction() {
+                        @Override
+                        public void execute(Realm realm) {
+                            tempObj.deleteFromRealm();
+                        }
+                    });
+                } finally {
+                    defRealm.close();
+                }
 
                 try {
                     String fileUrlStr = ManagerAppUtile.getAppFileNameMD5(bundle_name, team, "def") + "_" + team + "_" + bundle_name;

@@ -8,15 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.rentedex.cmp.common.base.BaseApplication;
+import com.rentedex.cmp.m3_base.db.object.AppInfo;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.ui.WebViewActivity;
 import com.rentedex.cmp.ui.main.conversation.MessageActivity;
 import com.rentedex.cmp.ui.offlinecontacts.activity.ContactActivity;
 
+import io.realm.Realm;
+
+import java.io.File;
+import java.nio.file.Files;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -44,6 +51,32 @@ public class PluginsAppManagerTest {
 
         assertEquals("SsOK", page.call("CMPAppManagerPlugin", "loadApp", app));
         assertNull(shadowOf(page.activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void pageOpensAnInstalledAppPackageInAWebScreen() throws Exception {
+        File app = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apps/todo");
+        app.mkdirs();
+        Files.write(new File(app, "manifest.json").toPath(), "{\"entry\":{\"phone\":\"layout/index.html\"}}".getBytes("UTF-8"));
+        PluginsPage page = PluginsPage.open();
+        AppInfo info = new AppInfo();
+        info.setAppId("61");
+        info.setName("todo");
+        info.setDomain("m3");
+        info.setVersion("1.0.0");
+        info.setServerID("def");
+        info.setPath("file://" + app.getAbsolutePath());
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealm(info);
+        realm.commitTransaction();
+        realm.close();
+
+        assertEquals("SsOK", page.call("CMPAppManagerPlugin", "loadApp",
+                "[{\"appType\":\"default\",\"bundle_name\":\"todo\",\"team\":\"m3\",\"version\":\"1.0.0\",\"from\":\"nav\"}]"));
+        ShadowActivity.IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(WebViewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("file://" + app.getAbsolutePath() + "/layout/index.html?m3from=nav", started.intent.getStringExtra("url"));
     }
 
     @Test
