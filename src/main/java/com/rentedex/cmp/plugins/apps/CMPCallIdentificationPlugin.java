@@ -38,19 +38,19 @@ public class CMPCallIdentificationPlugin extends CordovaPlugin {
     private static String ACTION_GETSTATE = "getCallIdentificationState";
 
     /**
-     * Replaced on every execute call, so every later result from sentResult goes to the most
-     * recent caller, not necessarily the one that started a permission flow.
+     * Replaced on every setCallIdentificationState call, so later results from sentResult go to
+     * the caller that started the most recent permission flow.
      */
     private CallbackContext callbackContext;
     private static String TOAST_TIP;
 
     private boolean paramStatus;//js传入的权限开关状态
     private boolean fromRequest;//是否是打开权限过来的
+    private boolean pausedSinceRequest;//打开权限页面后是否已离开过本页面
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        this.callbackContext = callbackContext;
         TOAST_TIP = this.cordova.getActivity().getString(R.string.call_reminder_tip);
         if (Build.VERSION.SDK_INT >= 23) {
             //注册悬浮窗的监听
@@ -96,9 +96,10 @@ public class CMPCallIdentificationPlugin extends CordovaPlugin {
                 SettingUtil.setIsShowCall(false);
             }
             // getDrawPermission sends the reply to JS, so this branch replies through it.
-            getDrawPermission();
+            getDrawPermission(callbackContext);
             return true;
         } else if (action.equals(ACTION_SETSTATE)) {
+            this.callbackContext = callbackContext;
             JSONObject options = args.optJSONObject(0);
             final boolean status = options.optBoolean("state");
             // Remembered so that sentResult can compare the requested state with the final stored
@@ -176,7 +177,7 @@ public class CMPCallIdentificationPlugin extends CordovaPlugin {
     /**
      * 获取悬浮窗权限，要主动查
      */
-    private void getDrawPermission() {
+    private void getDrawPermission(CallbackContext callbackContext) {
         // Reports on only when the stored switch is on and overlay permission is present. The
         // stored value is corrected to match, so a switch left on after the permission was revoked
         // turns off here.
@@ -195,11 +196,21 @@ public class CMPCallIdentificationPlugin extends CordovaPlugin {
         }
     }
 
+    @Override
+    public void onPause(boolean multitasking) {
+        super.onPause(multitasking);
+        pausedSinceRequest = fromRequest;
+    }
+
     //防止从系统设置页面回来，悬浮窗权限的开关结果没返回
     @Override
     public void onResume(boolean multitasking) {
         super.onResume(multitasking);
-        dealFloatPermissionResult();
+        // Only the return from the settings page checks. The resume that ends the phone-permission
+        // dialog comes before the settings page opens, so it does not.
+        if (pausedSinceRequest) {
+            dealFloatPermissionResult();
+        }
     }
 
     private void dealFloatPermissionResult() {
@@ -263,7 +274,7 @@ public class CMPCallIdentificationPlugin extends CordovaPlugin {
         // and the delayed 2500 ms check.
         ret.setKeepCallback(true);
         callbackContext.sendPluginResult(ret);
-        // Clears the settings-page flag so that later resumes check immediately.
+        // Clears the settings-page flag so that later resumes do not check again.
         fromRequest = false;
     }
 

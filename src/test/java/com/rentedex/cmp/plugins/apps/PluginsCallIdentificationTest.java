@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -14,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.m3_base.utils.SettingUtil;
 import com.rentedex.cmp.plugins.PluginsPage;
+import com.zenberix.AndPermission;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +50,33 @@ public class PluginsCallIdentificationTest {
         assertEquals("SsOK", page.answer(id));
         assertTrue(SettingUtil.isShowCall());
         assertEquals("S{\"state\":true}", page.call("CMPCallIdentificationPlugin", "getCallIdentificationState", "[]"));
+    }
+
+    @Test
+    public void switchingOnAsksForThePhonePermissionsFirstAndStaysOnOnceAllIsAllowed() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        PluginsPage page = PluginsPage.open();
+
+        String id = page.send("CMPCallIdentificationPlugin", "setCallIdentificationState", "[{\"state\":true}]");
+        PluginsPage.idle();
+        // the system's permission dialog covers the screen; the user allows both, the answer comes
+        // before the screen resumes, and the settings screen opens
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page.activity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        AndPermission.PermissionFragment asked = (AndPermission.PermissionFragment)
+                page.activity.getFragmentManager().findFragmentByTag("com.zenberix.permission.1027");
+        asked.onRequestPermissionsResult(1027 & 0xff, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page.activity);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        // drawing over apps is allowed there, and the user comes back
+        ShadowSettings.setCanDrawOverlays(true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page.activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page.activity);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("SsOK", page.answer(id));
+        assertTrue(SettingUtil.isShowCall());
     }
 
     @Test
