@@ -250,7 +250,7 @@ public class CMPDebugConfigPlugin extends CordovaPlugin {
             windowLp.gravity = Gravity.LEFT | Gravity.TOP;//调整悬浮窗口至左上角
 
             //加载自定义视图
-            floatWindow = new TextView(activity);
+            floatWindow = new TextView(activity.getApplicationContext());
             floatWindow.setPadding(30, 30, 30, 30);
             floatWindow.setBackgroundColor(0xFF888888);
             floatWindow.setText("reFresh");
@@ -303,9 +303,9 @@ public class CMPDebugConfigPlugin extends CordovaPlugin {
                         break;
 
                         case MotionEvent.ACTION_UP: {
-                            // A release no more than 2 px right of and below the press point is
+                            // A release within 2 px of the press point on each axis is
                             // treated as a tap and fires the click listener.
-                            if (mOnMoveX - mDownX <= 2 && mOnMoveY - mDownY <= 2) {
+                            if (Math.abs(mOnMoveX - mDownX) <= 2 && Math.abs(mOnMoveY - mDownY) <= 2) {
                                 v.performClick();
                             }
                         }
