@@ -51,6 +51,7 @@ public class CMPDesktopAppLinkPlugin extends CordovaPlugin {
 
         Intent intent = new Intent(SpeechApp.getInstance(), WebViewActivity.class);
         intent.putExtra("isShortcut", true);
+        intent.putExtra("options", options != null ? options.toString() : "");
         // NEW_TASK is required because the intent is started from the application context.
         // CLEAR_TOP reuses an existing WebViewActivity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -75,6 +76,16 @@ public class CMPDesktopAppLinkPlugin extends CordovaPlugin {
     private void getOptions(CallbackContext callbackContext) {
         // Options are handed out once. A second call, or a call before any shortcut was created,
         // returns error 13001.
+        Intent launchIntent = cordova.getActivity().getIntent();
+        if (launchIntent != null && launchIntent.hasExtra("options")) {
+            String launchOptions = launchIntent.getStringExtra("options");
+            launchIntent.removeExtra("options");
+            try {
+                options = launchOptions == null || launchOptions.isEmpty() ? null : new JSONObject(launchOptions);
+            } catch (JSONException e) {
+                options = null;
+            }
+        }
         if (options != null) {
             callbackContext.success(options);
             //打开只会有一次这个数据，不需要别的地方的去调用了。
