@@ -115,6 +115,7 @@ public class CMPHandleMokey extends CordovaPlugin {
                     decryptM3Login(args, callbackContext);
                 } else {//登录 重置 修改
                     keyId = keyid_Value.getString(1);
+                    eventData = "";
                     if (keyid_Value.length() > 2) {
                         eventData = keyid_Value.getString(2);
                     }
@@ -235,8 +236,6 @@ public class CMPHandleMokey extends CordovaPlugin {
                                                                                     cordova.getActivity().getString(R.string.app_mokey_activate_success), null);
                     callbackContext.success(activateSuccess);
                 } else {
-                    if (160226 == result) // 用户取消
-                        return;
                     JSONObject activateFaild = CMPToJsErrorEntityUtile.creatError(result,
                                                                                   moKeyEngine.getErrMsg(result), null);
                     callbackContext.error(activateFaild);
@@ -322,8 +321,6 @@ public class CMPHandleMokey extends CordovaPlugin {
                     JSONObject modifySuccess = CMPToJsErrorEntityUtile.creatError(result,
                                                                                   cordova.getActivity().getString(R.string.app_mokey_activate_modify_success), null);
                     callbackContext.success(modifySuccess);
-                } else if (160226 == result) { // 用户取消
-                    return;
                 } else if (811018 == result) {
                     JSONObject qrCodeFaild = CMPToJsErrorEntityUtile.creatError(result,
                                                                                 cordova.getActivity().getString(R.string.app_mokey_QR_code_faild), null);

@@ -34,6 +34,8 @@ public class PluginsMokeyTest {
         assertEquals(40405, error(page.call("CMPHandleMokey", "openMokey", "[{\"value\":[\"1\",\"key1\"]}]")));
         assertEquals(MoKeyEngine.SERVICE_UNAVAILABLE, error(page.call("CMPHandleMokey", "openMokey", "[{\"value\":[\"1\",\"key1\",\"event\"]}]")));
         assertEquals(MoKeyEngine.SERVICE_UNAVAILABLE, error(page.call("CMPHandleMokey", "openMokey", "[{\"value\":[\"0\",\"key1\"]}]")));
+        // nor does a later login take the event data of the one before
+        assertEquals(40405, error(page.call("CMPHandleMokey", "openMokey", "[{\"value\":[\"1\",\"key1\"]}]")));
     }
 
     @Test
