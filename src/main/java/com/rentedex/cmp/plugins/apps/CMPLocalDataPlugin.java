@@ -52,6 +52,7 @@ public class CMPLocalDataPlugin extends CordovaPlugin {
         realm.beginTransaction();
         realm.copyToRealm(info);
         realm.commitTransaction();
+        realm.close();
 
         callbackContext.success();
     }
@@ -74,6 +75,7 @@ public class CMPLocalDataPlugin extends CordovaPlugin {
             results.deleteAllFromRealm();
             realm.commitTransaction();
         }
+        realm.close();
 
         callbackContext.success();
     }
