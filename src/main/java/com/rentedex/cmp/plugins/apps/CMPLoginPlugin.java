@@ -81,6 +81,9 @@ public class CMPLoginPlugin extends CordovaPlugin {
                     responseString = response.body().string();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callbackContext.error(CMPToJsErrorEntityUtile.creatError(15001,
+                                                                             cordova.getActivity().getString(R.string.login_fail), null));
+                    return;
                 }
 
                 if ("".equals(responseString)) {
