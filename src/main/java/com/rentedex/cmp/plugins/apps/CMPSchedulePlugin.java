@@ -99,8 +99,10 @@ public class CMPSchedulePlugin extends CordovaPlugin {
         if (results != null && results.size() > 0) {
             ScheduleInfo scheduleInfo = (ScheduleInfo) results.last();
             String content = scheduleInfo.getData();
+            realm.close();
             callbackContext.success(content);
         } else {
+            realm.close();
             callbackContext.success("");
         }
     }
@@ -120,6 +122,7 @@ public class CMPSchedulePlugin extends CordovaPlugin {
         realm.beginTransaction();
         realm.copyToRealm(scheduleInfo);
         realm.commitTransaction();
+        realm.close();
 
         boolean autoSync = dataObject.optBoolean("autoSync");
         long interval = dataObject.optLong("interval");
@@ -136,8 +139,6 @@ public class CMPSchedulePlugin extends CordovaPlugin {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
-        callbackContext.success();
 
         OkHttpRequestUtil.postAsync(url, body.toString(), new CMPStringHttpResponseHandler() {
             @Override
@@ -194,6 +195,7 @@ public class CMPSchedulePlugin extends CordovaPlugin {
 
                         if (immediateSync) {
                             Realm realm_sync = Realm.getDefaultInstance();
+                            try {
                             RealmResults<CalenderEventInfo> results_sync = realm_sync.where(CalenderEventInfo.class).equalTo("timeCalEventID", timeCalEventID).findAll();
                             if (results_sync != null && results_sync.size() > 0) {
                                 //修改已经同步进日历的数据
@@ -209,9 +211,10 @@ public class CMPSchedulePlugin extends CordovaPlugin {
                                 // 添加闹钟提醒
                                 eventValues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
                                 try {
+                                    cordova.getActivity().getContentResolver().delete(Uri.parse(CALANDER_REMIDER_URL), CalendarContract.Reminders.EVENT_ID + "=?", new String[]{String.valueOf(id)});
                                     Uri eventUri = cordova.getActivity().getContentResolver().insert(Uri.parse(CALANDER_REMIDER_URL), eventValues);
                                     if (eventUri == null) {
-                                        return;
+                                        continue;
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -222,7 +225,7 @@ public class CMPSchedulePlugin extends CordovaPlugin {
                                     Uri uri = cordova.getActivity().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
                                     // 事件提醒的设定
                                     if (uri == null) {
-                                        return;
+                                        continue;
                                     }
                                     ContentValues event = new ContentValues();
 
@@ -233,7 +236,7 @@ public class CMPSchedulePlugin extends CordovaPlugin {
                                     //插入提醒数据,插入后返回提醒数据的uri
                                     Uri newreminders = cordova.getActivity().getContentResolver().insert(Uri.parse(CALANDER_REMIDER_URL), event);
                                     if (newreminders == null) {
-                                        return;
+                                        continue;
                                     }
 
                                     //把同步好的数据存入数据库
@@ -251,10 +254,15 @@ public class CMPSchedulePlugin extends CordovaPlugin {
                                     e.printStackTrace();
                                 }
                             }
+                            } finally {
+                                realm_sync.close();
+                            }
                         }
                     }
+                    callbackContext.success();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callbackContext.error(CMPToJsErrorEntityUtile.creatError(58001, cordova.getActivity().getString(R.string.read_schedule_fail), ""));
                 }
             }
 

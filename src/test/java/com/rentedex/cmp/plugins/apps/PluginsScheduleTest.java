@@ -59,6 +59,22 @@ public class PluginsScheduleTest {
         }
     }
 
+    @Test
+    public void aSyncThatFailsIsReportedToThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        PluginsPage page = PluginsPage.open();
+        ServerInfo info = new ServerInfo();
+        info.setServerID("sch2");
+        info.setServerurl("http://127.0.0.1:1/mobile_portal");
+        info.setpKey("sch2_http://127.0.0.1:1");
+        info.setServerVersion("3.1.0");
+        ServerInfoManager.setServerInfo(info);
+
+        String answer = page.call("CMPSchedulePlugin", "writeConfig", "[{\"data\":{\"apps\":[\"meeting\"]}}]");
+        assertEquals(answer, 'F', answer.charAt(0));
+        assertEquals(58001, new JSONObject(answer.substring(1)).getInt("code"));
+    }
+
     private static String waitForBody(PluginsServer server, String containing) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (server.body == null || !server.body.contains(containing)) {
