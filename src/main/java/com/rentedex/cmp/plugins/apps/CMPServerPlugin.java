@@ -122,6 +122,8 @@ public class CMPServerPlugin extends CordovaPlugin {
                     }
                 }
             });
+        } else {
+            callbackContext.success();
         }
     }
 
