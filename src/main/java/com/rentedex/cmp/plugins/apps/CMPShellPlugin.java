@@ -86,7 +86,10 @@ public class CMPShellPlugin extends CordovaPlugin {
 				return;
 			}
 		} else {
-			url = null;
+			callbackContext.error(CMPToJsErrorEntityUtile.creatError(-1111,
+					cordova.getActivity().getString(
+							R.string.update_server_error), "更新地址错误"));
+			return;
 		}
 
 		String getUrl = url + "/validateversion?" + "clienttype="
@@ -129,7 +132,13 @@ public class CMPShellPlugin extends CordovaPlugin {
 
 	private void openDownloadUrl(CallbackContext callbackContext,
 			JSONObject jsonobject) {
-		openUrlLink(jsonobject.optString("url"));
+		String url = jsonobject.optString("url");
+		if (url == null || !URLUtil.isNetworkUrl(url)) {
+			callbackContext.error("invalid url");
+			return;
+		}
+		openUrlLink(url);
+		callbackContext.success();
 	}
 
 	private void openUrlLink(String url) {
