@@ -36,6 +36,9 @@ public class CMPShortcutMenuPlugin extends CordovaPlugin {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if(popKJDialogFragment != null){
+                        popKJDialogFragment.dismiss();
+                    }
                     popKJDialogFragment = new PopKJDialog(activity);
                     popKJDialogFragment.show();
                 }
@@ -46,13 +49,18 @@ public class CMPShortcutMenuPlugin extends CordovaPlugin {
         }
     }
 
-    private void hide(CallbackContext callbackContext) {
-        if(popKJDialogFragment != null){
-            popKJDialogFragment.dismiss();
-            popKJDialogFragment = null;
-            callbackContext.success();
-        }else {
-            callbackContext.error(CMPToJsErrorEntityUtile.creatError(50005,"eorr","无可关闭的对话框"));
-        }
+    private void hide(final CallbackContext callbackContext) {
+        cordova.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(popKJDialogFragment != null){
+                    popKJDialogFragment.dismiss();
+                    popKJDialogFragment = null;
+                    callbackContext.success();
+                }else {
+                    callbackContext.error(CMPToJsErrorEntityUtile.creatError(50005,"eorr","无可关闭的对话框"));
+                }
+            }
+        });
     }
 }
