@@ -55,13 +55,20 @@ public class CMPStatePlugin extends CordovaPlugin {
             }
             // 只保留一条状态记录
             Realm realm = Realm.getDefaultInstance();
-            RealmResults<StateInfo> stateInfos = realm.where(StateInfo.class).findAll();
-            realm.beginTransaction();
-            if (stateInfos.size() != 0) {
-                stateInfos.deleteAllFromRealm();
+            try {
+                RealmResults<StateInfo> stateInfos = realm.where(StateInfo.class).findAll();
+                realm.beginTransaction();
+                if (stateInfos.size() != 0) {
+                    stateInfos.deleteAllFromRealm();
+                }
+                realm.copyToRealm(stateInfo);
+                realm.commitTransaction();
+            } finally {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
             }
-            realm.copyToRealm(stateInfo);
-            realm.commitTransaction();
         }
         callbackContext.success();
     }
