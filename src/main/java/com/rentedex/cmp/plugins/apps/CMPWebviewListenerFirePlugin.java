@@ -35,7 +35,9 @@ public class CMPWebviewListenerFirePlugin extends CordovaPlugin {
                 @Override
                 public void run() {
                     if("com.rentedex.m3.message.statusChange".equals(type)){
-                        ConversationInfoManager.getInstance().clearContentFromH5(data.toString());
+                        if (data != null) {
+                            ConversationInfoManager.getInstance().clearContentFromH5(data.toString());
+                        }
                     }else if("com.rentedex.m3.my.changeIcon".equals(type)){
 
                         UserInfo userInfo = CMPUserInfoManager.getUserInfo();

@@ -29,4 +29,11 @@ public class PluginsWebviewListenerFireTest {
         assertEquals("SsOK", page.call("CMPWebviewListenerFirePlugin", "fire", "[{\"type\":\"com.x.ping\",\"data\":\"a\\\"b\"}]"));
         assertEquals("javascript:cmp.event.trigger(\"com.x.ping\",document,\"a\\\"b\")", shadowOf(otherView).getLastLoadedUrl());
     }
+
+    @Test
+    public void aMessageStatusChangeWithoutDataIsPassedOn() throws Exception {
+        PluginsPage page = PluginsPage.open();
+
+        assertEquals("SsOK", page.call("CMPWebviewListenerFirePlugin", "fire", "[{\"type\":\"com.rentedex.m3.message.statusChange\"}]"));
+    }
 }
