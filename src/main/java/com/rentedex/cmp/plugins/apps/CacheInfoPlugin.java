@@ -42,6 +42,7 @@ public class CacheInfoPlugin extends CordovaPlugin {
             callbackContext.success(cacheSize);
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.toString());
         }
     }
 
