@@ -148,7 +148,7 @@ public class SchduleManager {
                                             Uri uri = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI,cv);
 
                                             if (uri == null) {
-                                                return;
+                                                continue;
                                             }
                                             //事件提醒的设定
                                             long eventID = ContentUris.parseId(uri);
@@ -162,7 +162,7 @@ public class SchduleManager {
                                             Uri reminderUri = context.getContentResolver().insert(Uri.parse(CALANDER_REMIDER_URL), values);
 
                                             if (reminderUri==null){
-                                                return ;
+                                                continue;
                                             }
 
                                             //将对应事件ID与服务器对应
@@ -194,6 +194,8 @@ public class SchduleManager {
                                                     long eventID = realmQuery.last().getEventId();
                                                     Uri updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI,eventID);
                                                     context.getContentResolver().update(updateUri,cv,null,null);
+                                                    context.getContentResolver().delete(Uri.parse(CALANDER_REMIDER_URL),
+                                                            CalendarContract.Reminders.EVENT_ID + "=?", new String[]{String.valueOf(eventID)});
 
                                                     ContentValues values = new ContentValues();
                                                     values.put(CalendarContract.Reminders.EVENT_ID,eventID);
@@ -204,7 +206,7 @@ public class SchduleManager {
                                                     Uri reminderUri = context.getContentResolver().insert(Uri.parse(CALANDER_REMIDER_URL), values);
 
                                                     if (reminderUri==null){
-                                                        return ;
+                                                        continue;
                                                     }
                                                 }
                                             } catch (Exception e) {
