@@ -116,12 +116,12 @@ public class AttachmentPlugin extends CordovaPlugin {
                 }
                 if (path.startsWith("file://")) {
                     String localPath = path.substring(7, path.length());
-                    DownloadedFileInfoManager.showFile(cordova.getActivity(), localPath, showFileCallBack, wpsParams);
+                    DownloadedFileInfoManager.showFile(cordova.getActivity(), localPath, showFileCallBackFor(callbackContext), wpsParams);
                 }else if (httpHead.equals("http")||httpHead.equals("https")){
                     //判定是否下载过
                     if (DownloadedFileInfoManager.isFileDownloaded(actionInfo)) {
                         //打开已下载的文件
-                        DownloadedFileInfoManager.openFileDownloaded(cordova.getActivity(), actionInfo, showFileCallBack, wpsParams);
+                        DownloadedFileInfoManager.openFileDownloaded(cordova.getActivity(), actionInfo, showFileCallBackFor(callbackContext), wpsParams);
                     } else {
                         //下载文件
                         downloadFile(actionInfo, wpsParams, true);
@@ -129,7 +129,7 @@ public class AttachmentPlugin extends CordovaPlugin {
                 }else {
                     File file = new File(path);
                     if (file.exists()){
-                        DownloadedFileInfoManager.showFile(cordova.getActivity(), path, showFileCallBack, wpsParams);
+                        DownloadedFileInfoManager.showFile(cordova.getActivity(), path, showFileCallBackFor(callbackContext), wpsParams);
                     }else {
                         callbackContext.error(CMPToJsErrorEntityUtile.creatError(17003,cordova.getActivity().getString(R.string.attach_path_illegal), null));
                     }
@@ -138,6 +138,7 @@ public class AttachmentPlugin extends CordovaPlugin {
             case ACTION_DOWNLOAD_FILE:
                 if (DownloadedFileInfoManager.isFileDownloaded(actionInfo)) {
                     DownloadedFileInfoManager.changeToDownloadType(actionInfo);
+                    callbackContext.success();
                 } else {
                     downloadFile(actionInfo, null, false);
                 }
@@ -151,6 +152,7 @@ public class AttachmentPlugin extends CordovaPlugin {
         String fileName = FilePathUtils.getFileName(actionInfo.getFilename());
         actionInfo.setFileDownload(new File(path, fileName));
         final DownLoadManager.ActionInfo finalActionInfo = actionInfo;
+        final CallbackContext downloadCallbackContext = callbackContext;
         DownLoadManager.startDownload(actionInfo, new DownLoadManager.DownloadListener() {
             @Override
             public void onProgressChanged(int progress) {
@@ -159,7 +161,9 @@ public class AttachmentPlugin extends CordovaPlugin {
             @Override
             public void onFinish(@NonNull String path) {
                 if (showAfterDownload) {
-                    DownloadedFileInfoManager.showFile(cordova.getActivity(), path, showFileCallBack, wpsParams);
+                    DownloadedFileInfoManager.showFile(cordova.getActivity(), path, showFileCallBackFor(downloadCallbackContext), wpsParams);
+                } else {
+                    downloadCallbackContext.success();
                 }
 
             }
@@ -167,7 +171,7 @@ public class AttachmentPlugin extends CordovaPlugin {
             @Override
             public void onError(JSONObject error) {
                 if (error != null) {
-                    callbackContext.error(error);
+                    downloadCallbackContext.error(error);
                 }
                 DownLoadManager.removeListener(finalActionInfo.extData.fileId, this);
             }
@@ -204,6 +208,16 @@ public class AttachmentPlugin extends CordovaPlugin {
             }
         }
     };
+
+    private ShowFileCallBack showFileCallBackFor(final CallbackContext context) {
+        return new ShowFileCallBack() {
+            @Override
+            public void onResult(int result, String filePath) {
+                callbackContext = context;
+                showFileCallBack.onResult(result, filePath);
+            }
+        };
+    }
 
     private void removeDecryptedTempFile() {
         if (decryptedFilePath != null) {

@@ -118,6 +118,26 @@ public class PluginsAttachmentTest {
     }
 
     @Test
+    public void pageDownloadsAnAttachmentAndIsAnsweredAgainOnceItIsThere() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PluginsServer server = new PluginsServer("budget");
+        try {
+            PluginsPage page = page();
+            String download = "[{\"path\":\"" + server.url("/files/budget.txt") + "\",\"filename\":\"budget.txt\",\"extData\":{\"fileId\":\"f4\"}}]";
+
+            assertEquals("SsOK", page.call("AttachmentPlugin", "downloadFile", download));
+            File saved = new File(FilePathUtils.getAttachment(page.activity), "budget.txt");
+            assertEquals("budget", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+            server.pathAndQuery = null;
+            assertEquals("SsOK", page.call("AttachmentPlugin", "downloadFile", download));
+            assertEquals(null, server.pathAndQuery);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void anOfdAttachmentWithNoReaderInstalledOffersToGetOne() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
