@@ -337,6 +337,7 @@ public class BarcodeScanActivity2 extends CMPBaseActivity2 implements ZXingScann
         if (this.manager != null && this.listener != null)
             this.manager.unregisterListener(this.listener);
         scanActivity = null;
+        executorService.shutdown();
         if (mScannerView != null) {
             mScannerView.stopCamera();
             mScannerView = null;
@@ -390,7 +391,9 @@ public class BarcodeScanActivity2 extends CMPBaseActivity2 implements ZXingScann
                 cdvBarcodeScanner.sendResult(text, format, false, 0);
             }
         } else if (1026 == type) {
-            cdvBarcodeScanner.sendStringResult(rawResult.getText());
+            if (cdvBarcodeScanner != null) {
+                cdvBarcodeScanner.sendStringResult(rawResult.getText());
+            }
         } else {
             setResult(RESULT_OK, new Intent().putExtra(SCAN_RESULT_KEY, rawResult.getText()).putExtra(SCAN_FORMAT_KEY, rawResult.getBarcodeFormat().toString()).putExtra(SCAN_TYPE, 0));
             finish();
@@ -555,7 +558,7 @@ public class BarcodeScanActivity2 extends CMPBaseActivity2 implements ZXingScann
                 y = frameRect.bottom + PAINT.getTextSize() + 30;
                 y2 = y + 60;
             } else {
-                x = canvas.getHeight() - PAINT.getTextSize() - 10;
+                x = canvas.getWidth() / 2f;
             }
 
             canvas.drawText(TIP_TEXT, x, y, PAINT);
