@@ -74,7 +74,7 @@ class OrientationListener implements SensorEventListener {
                 // Preview stops now. The new view is built 350 ms later on the UI thread and
                 // replaces the old one inside scanview.
                 if (activity.mScannerView != null)
-                    activity.mScannerView.stopCameraPreview();
+                    activity.mScannerView.stopCamera();
 
                 last = next;
                 AndroidUtil.delayThenRunOnUiThread(350, activity, () -> {
