@@ -143,7 +143,12 @@ public class CMPOfflineFilesPlugin extends CordovaPlugin {
 				newFile.delete();
 			}
 			FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+			try {
+				bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+				fileOutputStream.flush();
+			} finally {
+				fileOutputStream.close();
+			}
 			return newFile;
 		} catch (Exception e) {
 			e.printStackTrace();
