@@ -94,17 +94,22 @@ public class DownLoadPlugin extends CordovaPlugin {
                 int index = fileName.indexOf(".");
                 if (index > 0) {
                     fileName = fileName.substring(0, index) + System.currentTimeMillis() + fileName.substring(index);
+                } else {
+                    fileName = fileName + System.currentTimeMillis();
                 }
             }
             fileDownload = new File(ucDownload, fileName);
             download(fileName, params, fileUrl, fileDownload, callbackContext);
         } else {
             File downloadFolder = FilePathUtils.getDownload(SpeechApp.getInstance());
-            File tempFile = new File(downloadFolder, fileName);
+            File tempFile = new File(fileName.endsWith(".jpg") || fileName.endsWith(".jpeg") || fileName.endsWith(".png")
+                    ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) : downloadFolder, fileName);
             if (tempFile.exists()) {
                 int index = fileName.indexOf(".");
                 if (index > 0) {
                     fileName = fileName.substring(0, index) + System.currentTimeMillis() + fileName.substring(index);
+                } else {
+                    fileName = fileName + System.currentTimeMillis();
                 }
             }
             if (fileName.endsWith(".jpg") || fileName.endsWith(".jpeg") || fileName.endsWith(".png")) {
@@ -143,8 +148,11 @@ public class DownLoadPlugin extends CordovaPlugin {
                         }
 
                         BufferedSink sink = Okio.buffer(Okio.sink(fileDownload));
-                        sink.writeAll(data.source());
-                        sink.close();
+                        try {
+                            sink.writeAll(data.source());
+                        } finally {
+                            sink.close();
+                        }
                         JSONObject extObj = params.optJSONObject(EXT_DATA_KEY);
                         if (extObj != null) {
                             String fileId = extObj.optString("fileId");
@@ -152,6 +160,7 @@ public class DownLoadPlugin extends CordovaPlugin {
                             String lastModified = extObj.optString("lastModified");
 
                             Realm realm = Realm.getDefaultInstance();
+                            try {
                             realm.beginTransaction();
                             DownloadedFileInfo downloadedFileInfo = new DownloadedFileInfo();
                             downloadedFileInfo.setOrigin(origin);
@@ -171,6 +180,12 @@ public class DownLoadPlugin extends CordovaPlugin {
                             }
                             realm.copyToRealmOrUpdate(downloadedFileInfo);
                             realm.commitTransaction();
+                            } finally {
+                                if (realm.isInTransaction()) {
+                                    realm.cancelTransaction();
+                                }
+                                realm.close();
+                            }
                         }
 
                         if (title.endsWith(".jpg") || title.endsWith(".jpeg") || title.endsWith(".png")) {
@@ -216,12 +231,17 @@ public class DownLoadPlugin extends CordovaPlugin {
         String fileId = extObj.optString("fileId");
         String origin = extObj.optString("origin");
         String lastModified = extObj.optString("lastModified");
-        RealmResults<DownloadedFileInfo> results = Realm.getDefaultInstance().where(DownloadedFileInfo.class)
+        Realm realm = Realm.getDefaultInstance();
+        try {
+        RealmResults<DownloadedFileInfo> results = realm.where(DownloadedFileInfo.class)
                 .equalTo("fileId", fileId)
                 .equalTo("origin", origin)
                 .equalTo("lastModified", lastModified).findAll();
         DownloadedFileInfo realmObject = results.last();
         return realmObject.getFilePath();
+        } finally {
+            realm.close();
+        }
     }
 
     private boolean isFileDownloaded(JSONObject params) {
@@ -233,6 +253,7 @@ public class DownLoadPlugin extends CordovaPlugin {
         String origin = extObj.optString("origin");
         String lastModified = extObj.optString("lastModified");
         Realm realm = Realm.getDefaultInstance();
+        try {
         RealmResults<DownloadedFileInfo> results = realm.where(DownloadedFileInfo.class)
                 .equalTo("fileId", fileId)
                 .equalTo("origin", origin)
@@ -248,6 +269,9 @@ public class DownLoadPlugin extends CordovaPlugin {
             return true;
         } else {
             return false;
+        }
+        } finally {
+            realm.close();
         }
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.plugins.PluginsServer;
@@ -45,6 +47,27 @@ public class PluginsDownloadTest {
             assertTrue(again.getBoolean("isDownloaded"));
             assertEquals(target.getPath(), again.getString("target"));
             assertNull(server.pathAndQuery);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aPictureDownloadedUnderTheNameOfOneInPicturesIsSavedBesideIt() throws Exception {
+        PluginsServer server = new PluginsServer("new picture");
+        try {
+            PluginsPage page = PluginsPage.open();
+            File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            pictures.mkdirs();
+            File old = new File(pictures, "photo.jpg");
+            Files.write(old.toPath(), "old picture".getBytes("UTF-8"));
+
+            String answer = page.call("DownLoadPlugin", "download", "[{\"url\":\"" + server.url("/files/photo.jpg") + "\",\"title\":\"photo.jpg\"}]");
+            assertTrue(answer, answer.startsWith("Ss{"));
+            File target = new File(new JSONObject(answer.substring(2)).getString("target"));
+            assertEquals(pictures, target.getParentFile());
+            assertEquals("new picture", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
+            assertEquals("old picture", new String(Files.readAllBytes(old.toPath()), "UTF-8"));
         } finally {
             server.stop();
         }
