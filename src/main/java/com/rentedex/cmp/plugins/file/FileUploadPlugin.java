@@ -59,6 +59,8 @@ public class FileUploadPlugin extends CordovaPlugin {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackContext.error(e.getLocalizedMessage());
+            return;
         }
 
         String base64ImageData = params.optString(EXT_DATA_KEY);//base64的图片
@@ -96,6 +98,17 @@ public class FileUploadPlugin extends CordovaPlugin {
 
                 String fileId = fileIds.get(i);
                 postWithAsync(uploadUrl, fileId, file, callbackContext);
+            } else {
+                try {
+                    JSONObject result = new JSONObject();
+                    result.put("message", cordova.getActivity().getString(R.string.fileupload_fail));
+                    result.put("fileId", fileIds.get(i));
+                    PluginResult errorResult = new PluginResult(PluginResult.Status.ERROR, result);
+                    errorResult.setKeepCallback(true);
+                    callbackContext.sendPluginResult(errorResult);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -166,11 +179,14 @@ public class FileUploadPlugin extends CordovaPlugin {
         try {
             path = Environment.getExternalStorageDirectory().getPath() + "/decodeImage.jpg";
             OutputStream fout = new FileOutputStream(path);
-            if (null != bitmap) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+            try {
+                if (null != bitmap) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                } else {
+                    path = "";
+                }
+            } finally {
                 fout.close();
-            } else {
-                path = "";
             }
         } catch (IOException e) {
             e.printStackTrace();

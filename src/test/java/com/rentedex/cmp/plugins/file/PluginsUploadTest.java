@@ -43,4 +43,16 @@ public class PluginsUploadTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aListedFileThatIsGoneIsAnsweredAsFailed() throws Exception {
+        PluginsPage page = PluginsPage.open();
+        File gone = new File(page.activity.getFilesDir(), "gone.jpg");
+
+        String answer = page.call("FileUploadPlugin", "upload", "[{\"url\":\"http://127.0.0.1:9/upload\","
+                + "\"fileList\":\"[{\\\"filepath\\\":\\\"" + gone.getAbsolutePath() + "\\\",\\\"fileId\\\":\\\"2\\\"}]\"}]");
+
+        assertTrue(answer, answer.startsWith("F{"));
+        assertEquals("2", new JSONObject(answer.substring(1)).getString("fileId"));
+    }
 }
