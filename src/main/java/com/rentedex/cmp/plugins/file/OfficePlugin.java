@@ -75,7 +75,7 @@ public class OfficePlugin extends CordovaPlugin {
                     isSave = true;
                 } else if (BROADCAST_FILE_CLOSE.equals(action) || BROADCAST_FILE_CLOSE_R.equals(action)) {//wps关闭通知、、
                     if (isSave) {
-                        if (!newSavePath.isEmpty()) {
+                        if (newSavePath != null && !newSavePath.isEmpty()) {
                             if (!newSavePath.equals(filepath)) {//不一样说明oa没保存
                                 showDownloadDialog(cordova.getActivity().getString(R.string.wps_update_hint));
                                 //将保存修改后的文件覆盖之前文件
@@ -221,6 +221,14 @@ public class OfficePlugin extends CordovaPlugin {
                 isZip = iAppOfficeUtil.isZip(fileInputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         String dir = Environment.getExternalStorageDirectory().getPath();
@@ -245,10 +253,13 @@ public class OfficePlugin extends CordovaPlugin {
                         .equalTo("fileId", fileId)
                         .findAll();
         if (results.size() == 0) {
+            realm.close();
             callbackContext.success();
         } else {
             CMPFileDownLoadInfo cmpFileDownLoadInfo = results.last();
-            if (FileUtils.deleteFile(cmpFileDownLoadInfo.getFilePath())) {
+            String filePath = cmpFileDownLoadInfo.getFilePath();
+            realm.close();
+            if (FileUtils.deleteFile(filePath)) {
                 callbackContext.success();
             } else {
                 callbackContext.error(0);
