@@ -21,7 +21,7 @@ public class CommonUtils {
     public static String handleSize(long size) {
         int k = 1024;
         if (size < k) {
-            return size + "Bit";
+            return size + "B";
         } else if (k <= size && size < k * k) {
             return (size / k) + "KB";
         } else if (k * k <= size && size < k * k * k) {
