@@ -374,6 +374,7 @@ public class FileSelectFragment extends LifecycleFragment
                                 .getString(R.string.common_cancel),
                         (dialog, which) -> dialog.dismiss());
                 builder.create().show();
+                return true;
             }
             return false;
         }
@@ -387,8 +388,7 @@ public class FileSelectFragment extends LifecycleFragment
         if (file == null || !file.exists() || file.isDirectory()) {
             return false;
         }
-        file.delete();
-        return true;
+        return file.delete();
     }
 
     /**
