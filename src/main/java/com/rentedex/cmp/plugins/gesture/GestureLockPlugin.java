@@ -64,7 +64,9 @@ public class GestureLockPlugin extends CordovaPlugin {
      */
     @Override
     public boolean execute(String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
-        GestureLockPlugin.callbackContext = callbackContext;
+        if (action.equals(ACTION_ENTERGESTURE) || action.equals(ACTION_VERRIFYGESTURE)) {
+            GestureLockPlugin.callbackContext = callbackContext;
+        }
         if (action.equals(ACTION_ENTERGESTURE)) {
             cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -107,6 +109,9 @@ public class GestureLockPlugin extends CordovaPlugin {
 
     private void unRegisterTimeInterval(CallbackContext callbackContext){
         UserInfo userInfo=CMPUserInfoManager.getUserInfo();
+        if (userInfo == null) {
+            return;
+        }
         userInfo.setGesturePassword("");
         userInfo.setSetGesture(true);
         CMPUserInfoManager.setUserInfo(userInfo);
@@ -136,9 +141,11 @@ public class GestureLockPlugin extends CordovaPlugin {
                                 }
 
                                 UserInfo userInfo = CMPUserInfoManager.getUserInfo();
-                                userInfo.setGesturePassword(en);
-                                userInfo.setSetGesture(true);
-                                CMPUserInfoManager.setUserInfo(userInfo);
+                                if (userInfo != null) {
+                                    userInfo.setGesturePassword(en);
+                                    userInfo.setSetGesture(true);
+                                    CMPUserInfoManager.setUserInfo(userInfo);
+                                }
                                 mPlugin = new PluginResult(PluginResult.Status.OK, en);
                                 break;
                             }

@@ -63,6 +63,18 @@ public class PluginsGestureTest {
     }
 
     @Test
+    public void aStateQueryWhileTheCheckIsOpenLeavesTheCheckItsAnswer() throws Exception {
+        PluginsPage page = PluginsPage.open();
+
+        String id = page.send("GestureLockPlugin", "verifyGestureLock", PATTERN);
+        ViewGroup grid = verify(page);
+        assertEquals("Sn0", page.call("GestureLockPlugin", "gestureState", "[]"));
+        draw(grid, 1, 5, 9);
+
+        assertEquals("Ssverify success", page.answer(id));
+    }
+
+    @Test
     public void fiveWrongPatternsFailTheCheckButTooShortOnesDoNotCount() throws Exception {
         PluginsPage page = PluginsPage.open();
 
