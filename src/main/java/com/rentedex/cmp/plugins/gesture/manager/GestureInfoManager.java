@@ -84,6 +84,7 @@ public class GestureInfoManager {
             realm.copyToRealmOrUpdate(cmpGestureInfo);
             realm.commitTransaction();
         } catch (Exception e) {
+            CMPLog.e("保存手势密码失败: " + e.getMessage());
             // 出错时在 finally 中回滚事务
         } finally {
             if (realm != null) {
@@ -113,6 +114,13 @@ public class GestureInfoManager {
                     saveGestureInfo(userInfo.getUserID(), gestureInfo.getPassword());
                 } else {
                     CMPLog.e("手势密码数据升级错误,获取用户ID为空");
+                    return;
+                }
+                ServerInfo serverInfo = ServerInfoManager.getServerInfo();
+                if (serverInfo == null || realm.where(CMPGestureInfo.class)
+                        .equalTo("pKey", serverInfo.getServerID() + "_" + userInfo.getUserID()).count() == 0) {
+                    CMPLog.e("手势密码数据升级错误,保存失败");
+                    return;
                 }
                 realm.beginTransaction();
                 result.deleteAllFromRealm();
