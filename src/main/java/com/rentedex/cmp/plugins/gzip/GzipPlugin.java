@@ -144,11 +144,15 @@ public class GzipPlugin extends CordovaPlugin {
         // Input that is not gzip data throws an IOException here, which the caller reports as
         // 26003.
         GZIPInputStream gzip = new GZIPInputStream(ins);
-        byte[] buf = new byte[256];
-        int num;
-        // read returns -1 at end of stream. Data is read 256 bytes at a time.
-        while ((num = gzip.read(buf)) >= 0) {
-            out.write(buf, 0, num);
+        try {
+            byte[] buf = new byte[256];
+            int num;
+            // read returns -1 at end of stream. Data is read 256 bytes at a time.
+            while ((num = gzip.read(buf)) >= 0) {
+                out.write(buf, 0, num);
+            }
+        } finally {
+            gzip.close();
         }
         String outStr2 = out.toString("UTF-8");
         return outStr2;
