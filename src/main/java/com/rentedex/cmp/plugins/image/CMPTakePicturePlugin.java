@@ -132,9 +132,14 @@ public class CMPTakePicturePlugin extends CordovaPlugin {
 
         // The URL is read back from the record written in initIntent, looked up by class name.
         // That record stays in Realm even if the static field was reset while the camera was open.
-        PicPathInfo picPathInfo=  Realm.getDefaultInstance().where(PicPathInfo.class).equalTo("className", CMPTakePicturePlugin.class.getSimpleName()).findAll().last();
-        if (picPathInfo !=null){
-            uploadPicUrl = picPathInfo.getUploadPicUrl();
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            PicPathInfo picPathInfo = realm.where(PicPathInfo.class).equalTo("className", CMPTakePicturePlugin.class.getSimpleName()).findAll().last();
+            if (picPathInfo != null) {
+                uploadPicUrl = picPathInfo.getUploadPicUrl();
+            }
+        } finally {
+            realm.close();
         }
 
         final File file = new File(filePath);
@@ -149,9 +154,9 @@ public class CMPTakePicturePlugin extends CordovaPlugin {
                 public void onSuccess(String result) {
                     try {
                         JSONObject resultJsonObject = new JSONObject(result);
-                        JSONArray jsonArray = resultJsonObject.optJSONArray("atts");
+                        JSONArray jsonArray = resultJsonObject.getJSONArray("atts");
                         // Only the first entry of "atts" is used.
-                        JSONObject attJsonObject = jsonArray.optJSONObject(0);
+                        JSONObject attJsonObject = jsonArray.getJSONObject(0);
                         Map attachMentMap = JSONUtils.toMap(attJsonObject);
                         //添加文件信息
                         if (attachMentMap.containsKey("filename")) {
@@ -229,16 +234,25 @@ public class CMPTakePicturePlugin extends CordovaPlugin {
         }
 
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
+        try {
+            realm.beginTransaction();
 
-        RealmResults<PicPathInfo> all = realm.where(PicPathInfo.class).findAll();
-        if (all != null && all.size() > 0) {
-            // Deleting every stored record in the same transaction leaves exactly one, the record
-            // uploadPic reads back.
-            all.deleteAllFromRealm();
+            RealmResults<PicPathInfo> all = realm.where(PicPathInfo.class).findAll();
+            if (all != null && all.size() > 0) {
+                // Deleting every stored record in the same transaction leaves exactly one, the record
+                // uploadPic reads back.
+                all.deleteAllFromRealm();
+            }
+            realm.copyToRealm(picPathInfo);
+            realm.commitTransaction();
+        } catch (RuntimeException e) {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            throw e;
+        } finally {
+            realm.close();
         }
-        realm.copyToRealm(picPathInfo);
-        realm.commitTransaction();
         Uri uri = FileProviderUtil.getUriForFile(cordova.getActivity(), picFile);
         // The camera app writes through a content URI, so it needs both read and write grants.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
