@@ -166,7 +166,12 @@ public class CMPStoragePlugin implements CMPPlugin{
         try {
             boolean scope = jsonObject.has("scope") && jsonObject.getBoolean("scope");
             if (scope){
-                return  mapLocal.size()+"";
+                String key_prefix = getIdentifier()+"_";
+                int count = 0;
+                for (String k : mapLocal.keySet()) {
+                    if (k.startsWith(key_prefix)) count++;
+                }
+                return  count+"";
             }else {
                 return LocalDataUtile.getSize()+"";
             }
@@ -193,8 +198,9 @@ public class CMPStoragePlugin implements CMPPlugin{
                     sb.append("[");
                     for (Map.Entry<String, String> entry : mapLocal.entrySet()) {
                         key = entry.getKey().toString();
+                        if (!key.startsWith(key_prefix)) continue;
                         value = entry.getValue().toString();
-                        key = key.replace(key_prefix, "");
+                        key = key.substring(key_prefix.length());
                         if (value == null || "".equals(value)){
                            value = "{}";
                         }else if (value.indexOf("[") == -1  && value.indexOf("{")== -1){
@@ -223,6 +229,11 @@ public class CMPStoragePlugin implements CMPPlugin{
                    String key = obj.getKey();
                    String  value = obj.getValue();
                    key = key.replace(C_sSave_Key_Local,"");
+                   if (value == null || "".equals(value)){
+                      value = "{}";
+                   }else if (value.indexOf("[") == -1  && value.indexOf("{")== -1){
+                       value = "\""+value+"\"";
+                   }
 
                    sb.append("{");
                    sb.append("\"");

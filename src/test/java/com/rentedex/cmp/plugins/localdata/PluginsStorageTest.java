@@ -34,4 +34,13 @@ public class PluginsStorageTest {
         assertEquals("0", api.smRequest("CMPStoragePlugin", "size", "{\"scope\":true}"));
         assertEquals("1", api.smRequest("CMPStoragePlugin", "size", "{}"));
     }
+
+    @Test
+    public void storedTextComesBackFromGetAllAsJson() throws Exception {
+        PluginsPage page = PluginsPage.open();
+        CMPSystemExposedJsApi api = (CMPSystemExposedJsApi) shadowOf((WebView) page.activity.getAppView().getView()).getJavascriptInterface("CMPExposedJsApi");
+
+        api.smRequest("CMPStoragePlugin", "setItem", "{\"key\":\"theme\",\"data\":\"dark\"}");
+        assertEquals("[{\"theme\":\"dark\"},{\"end\":\"end\"}]", api.smRequest("CMPStoragePlugin", "getAll", "{}"));
+    }
 }
