@@ -44,7 +44,8 @@ public class CMPLocationMarkPlugin extends CordovaPlugin {
     private static CallbackContext callbackContext;
     private static CordovaInterface cordovaInterface;
     /**
-     * This one object is reused across calls. Keys are overwritten in place, not cleared.
+     * This one object is reused across calls. Keys are overwritten in place; only mapImagePath
+     * is removed for each new result.
      */
     private static JSONObject result = new JSONObject();
     private static String showMapCode = "", zoom = "", scale = "", size = "";
@@ -110,8 +111,9 @@ public class CMPLocationMarkPlugin extends CordovaPlugin {
 
                             @Override
                             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                                // After a plain denial nothing is shown and the JS callback stays
-                                // pending. Only a permanent denial opens the settings dialog.
+                                // A denial answers the JS callback with an error. Only a permanent
+                                // denial also opens the settings dialog.
+                                callbackContext.error("permission denied");
                                 if (AndPermission.hasAlwaysDeniedPermission(cordova.getActivity(), deniedPermissions)) {
                                     AndPermission.defaultSettingDialog(cordova.getActivity(), 400).show();
                                 }
@@ -127,6 +129,7 @@ public class CMPLocationMarkPlugin extends CordovaPlugin {
      * filled them.
      */
     public static void setActivityResult() {
+        result.remove("mapImagePath");
         try {
             result.put("lbsAddr", MarkLocationActivity.lbsAddr);
             result.put("category", MarkLocationActivity.category);
@@ -183,11 +186,20 @@ public class CMPLocationMarkPlugin extends CordovaPlugin {
                 BufferedSink sink = null;
                 try {
                     sink = Okio.buffer(Okio.sink(file));
+                    sink.writeAll(response.body().source());
+                    sink.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (sink != null) {
+                        try {
+                            sink.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    response.close();
+                    callbackContext.success(result);
+                    return;
                 }
-                sink.writeAll(response.body().source());
-                sink.close();
 
                 try {
                     result.put("mapImagePath", file.getAbsolutePath());

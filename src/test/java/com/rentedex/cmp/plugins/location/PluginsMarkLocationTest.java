@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.rentedex.cmp.R;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.ui.MarkLocationActivity;
+import com.zenberix.AndPermission;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,5 +61,19 @@ public class PluginsMarkLocationTest {
         assertEquals(39.9, place.getDouble("lbsLatitude"), 1e-9);
         assertEquals(116.4, place.getDouble("lbsLongitude"), 1e-9);
         assertTrue(mark.isFinishing());
+    }
+
+    @Test
+    public void pageIsAnsweredWhenTheUserRefusesTheLocation() throws Exception {
+        PluginsPage page = PluginsPage.open();
+
+        String id = page.send("CMPLocationMarkPlugin", "markLocation", "[{\"showMap\":\"0\"}]");
+        PluginsPage.idle();
+        AndPermission.PermissionFragment asking = (AndPermission.PermissionFragment)
+                page.activity.getFragmentManager().findFragmentByTag("com.zenberix.permission.106");
+        asking.onRequestPermissionsResult(106, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals('F', page.answer(id).charAt(0));
     }
 }
