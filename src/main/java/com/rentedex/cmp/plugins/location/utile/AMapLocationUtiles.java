@@ -412,15 +412,17 @@ public class AMapLocationUtiles {
                 aMapLocationUtile.onResult(isOnce, callback, type, address, "2", province, district, road, lbsLatitude, lbsLongitude, country, city);
             } else {
                 //定位失败
-                LogUtils.e("AmapError", "location Error, ErrCode:"
-                        + aMapLocation.getErrorCode() + ", errInfo:"
-                        + aMapLocation.getErrorInfo());
                 JSONObject info = new JSONObject();
-                try {
-                    info.put("msg", aMapLocation.getErrorInfo());
-                    info.put("code", aMapLocation.getErrorCode());
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (aMapLocation != null) {
+                    LogUtils.e("AmapError", "location Error, ErrCode:"
+                            + aMapLocation.getErrorCode() + ", errInfo:"
+                            + aMapLocation.getErrorInfo());
+                    try {
+                        info.put("msg", aMapLocation.getErrorInfo());
+                        info.put("code", aMapLocation.getErrorCode());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Code 28002 carries the SDK's error code and message as a JSON string in both
                 // text fields.
