@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -73,6 +74,8 @@ public class NetInfoPlugin extends CordovaPlugin {
 				}
 			}else{//如果获取的是蜂窝设备
 				
+				gateway = 0;
+				dns1 = 0;
 				ipAddress = getLocalIpAddress();
 			}
 			JSONObject data = new JSONObject();
@@ -91,15 +94,16 @@ public class NetInfoPlugin extends CordovaPlugin {
 	 * 返回手机ip
 	 */
 	public String getLocalIpAddress() {
-		// Returns the first non-loopback address found across all interfaces, or null when there
-		// is none or the enumeration throws.
+		// Returns the first non-loopback IPv4 address found across all interfaces, or null when
+		// there is none or the enumeration throws.
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
 				NetworkInterface networkInterface = en.nextElement();
 				for (Enumeration<InetAddress> enAddress = networkInterface.getInetAddresses(); enAddress.hasMoreElements();) {
 					InetAddress inetAddress = enAddress.nextElement();
-					if (!inetAddress.isLoopbackAddress()) {
-						int ipAddress = inetAddress.hashCode();
+					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+						byte[] b = inetAddress.getAddress();
+						int ipAddress = (b[0] & 0xFF) | (b[1] & 0xFF) << 8 | (b[2] & 0xFF) << 16 | (b[3] & 0xFF) << 24;
 						return Formatter.formatIpAddress(ipAddress);
 					}
 				}
