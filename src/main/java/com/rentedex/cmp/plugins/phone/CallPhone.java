@@ -70,14 +70,15 @@ public class CallPhone extends CordovaPlugin {
 			.callback(new PermissionListener() {
                 @Override
                 public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
-                    // Must match requestCode(111) above. A malformed argument is only logged, and
-                    // no callback is sent.
+                    // Must match requestCode(111) above. A malformed argument is reported as
+                    // error 30002.
                     if (requestCode == 111) {
                         try {
                             JSONObject jsonObject = args.getJSONObject(0);
                             String phonename = jsonObject.getString(PARAM_PHONENAME);
                             findPhoneNumber(phonename, callbackContext);
                         } catch (JSONException e) {
+                            callbackContext.error(CMPToJsErrorEntityUtile.creatError(30002,"参数格式不对",e.toString()));
                             e.printStackTrace();
                         }
                     }
@@ -174,6 +175,7 @@ public class CallPhone extends CordovaPlugin {
 						phoneNumber = phoneCursor
 								.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					}
+					phoneCursor.close();
 
 					JSONArray results = new JSONArray();
 					JSONObject result = new JSONObject();
@@ -190,5 +192,6 @@ public class CallPhone extends CordovaPlugin {
 				}
 			}
 		}
+		personCursor.close();
 	}
 }
