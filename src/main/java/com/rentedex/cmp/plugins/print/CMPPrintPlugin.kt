@@ -46,7 +46,8 @@ class CMPPrintPlugin : CordovaPlugin() {
                 val maxFileSize = (args.get(0) as JSONObject).optLong("maxFileSize")
 
                 if (fileUrl.startsWith("http") && !UrlInterceptParserUtil.shouldRepalceLoadUrl(fileUrl)) {
-                    var fileName = fileUrl.substring(fileUrl.lastIndexOf("/"), if (fileUrl.indexOf("?", 0) > 0) fileUrl.indexOf("?", 0) else fileUrl.length)
+                    val nameEnd = if (fileUrl.indexOf("?", 0) > 0) fileUrl.indexOf("?", 0) else fileUrl.length
+                    var fileName = fileUrl.substring(fileUrl.lastIndexOf("/", nameEnd), nameEnd)
                     var isDownloadFileNameIncludeType = if (fileType.isNotBlank()) {
                         fileUrl.contains(".$fileType?") || fileUrl.contains(".$fileType&") || fileUrl.contains(".$fileType#") || fileUrl.endsWith(".$fileType")
                     } else {
