@@ -59,7 +59,7 @@ public class RequestPlugin extends CordovaPlugin {
             }else{
                 callbackContext.error("csrfToken is null");
             }
-
+            return true;
         }
         return super.execute(action, args, callbackContext);
     }
@@ -120,7 +120,7 @@ public class RequestPlugin extends CordovaPlugin {
             headers = StringUtils.convertStringToMap(headersStr);
             if(headers.containsKey("Content-Type")){
                 dataType=headers.get("Content-Type");
-            }else{
+            }else if(TextUtils.isEmpty(dataType)){
                 dataType="application/json";
             }
         }

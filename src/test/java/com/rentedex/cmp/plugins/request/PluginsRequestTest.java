@@ -51,4 +51,15 @@ public class PluginsRequestTest {
         assertTrue(server.contentType, server.contentType.startsWith("application/x-www-form-urlencoded"));
         assertEquals("name=a%20b", server.body);
     }
+
+    @Test
+    public void postWithOtherHeadersKeepsTheFormDataTypeGiven() throws Exception {
+        String answer = PluginsPage.open().call("RequestPlugin", "post", "[{\"url\":\"" + server.url("/api/save") + "\","
+                + "\"headers\":\"{\\\"token\\\":\\\"t1\\\"}\",\"dataType\":\"application/x-www-form-urlencoded\","
+                + "\"parameter\":\"%257B%2522name%2522%253A%2522a%2522%257D\"}]");
+
+        assertEquals("Ss{\"ok\":true}", answer);
+        assertTrue(server.contentType, server.contentType.startsWith("application/x-www-form-urlencoded"));
+        assertEquals("name=a", server.body);
+    }
 }
