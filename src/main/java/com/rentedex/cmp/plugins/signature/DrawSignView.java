@@ -61,6 +61,7 @@ public class DrawSignView implements View.OnClickListener {
 			mPath = ImageUtile.saveBitmapToFlie(bitmap, "temp.png", FilePathUtils.getPath("temp"));
 		} catch (Exception e) {
 			Toast.makeText(mBaseActivity, R.string.signature_error_1, Toast.LENGTH_SHORT).show();
+			return;
 		}
 		finish();
 	}
