@@ -163,7 +163,7 @@ public class DrawSignViewEben implements View.OnClickListener{
 				mPennableLayout.setStrokeWidth(pen.getPenWidth());
 				// Written to the same "pen" file the constructor reads; earlier values are cleared
 				// first.
-				SharedPreferences settings = mBaseActivity.getSharedPreferences("pen", -1);
+				SharedPreferences settings = mBaseActivity.getSharedPreferences("pen", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor mEditor = settings.edit();
 				mEditor.clear();
 				mEditor.putInt("color", pen.getPenColor());
@@ -242,13 +242,12 @@ public class DrawSignViewEben implements View.OnClickListener{
 			try
 			{
 
-				// Always overwrites "temp.png". If saving fails, finish() still runs and reports
-				// the previous mPath, initially "".
+				// Always overwrites "temp.png". If saving fails, a toast shows and the listener is
+				// not called.
 				mPath = ImageUtile.saveBitmapToFlie(bitmap2, "temp.png", FilePathUtils.getPath("temp"));
 				finish();
 			} catch (Exception e) {
 				Toast.makeText(mBaseActivity, R.string.signature_error_1, Toast.LENGTH_SHORT).show();
-				finish();
 			}
 
 		}else{
