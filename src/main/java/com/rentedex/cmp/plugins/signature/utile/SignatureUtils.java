@@ -124,6 +124,7 @@ public class SignatureUtils {
 					}
 					BufferedInputStream bis = new BufferedInputStream(bais);
 					Bitmap  bitmap = BitmapFactory.decodeStream(bis);
+					if(bitmap == null) return null;	//读取签章数据错误
 					if(Build.VERSION.SDK_INT >= 19) {
 						bitmap = eraseBG(bitmap);	//去除白色背景
 					}
@@ -362,7 +363,9 @@ public class SignatureUtils {
 				Bitmap obj = mBmp;
 				if(signData1 != null) {
 					Bitmap userBmp = getBitmapBySourceData(signData1);
-					obj = synthesisBitmapOver(userBmp, mBmp);
+					if(userBmp != null) {
+						obj = synthesisBitmapOver(userBmp, mBmp);
+					}
 				}
 				h.hight = obj.getHeight();
 				String ext = "";
