@@ -293,10 +293,8 @@ public class CMPChatPlugin extends CordovaPlugin implements CMPPacketListener {
         // are supported.
         if (Conversation.ConversationType.PRIVATE.getName().equals(type)) {
             RongyunManager.getInstance().clearPrivateChat(targetId,callbackContext);
-            callbackContext.success();
         } else if (Conversation.ConversationType.GROUP.getName().equals(type)) {
             RongyunManager.getInstance().clearGroupChat(targetId,callbackContext);
-            callbackContext.success();
         }else{
             callbackContext. error(CMPToJsErrorEntityUtile.creatError(36008, cordova.getActivity().getString(R.string.chat_type_error)+type, "不支持的聊天类型"+type));
         }
@@ -676,6 +674,7 @@ public class CMPChatPlugin extends CordovaPlugin implements CMPPacketListener {
             }
         } else{
             RongyunManager.getInstance().startGroupChat(cordova.getActivity(),targetGroupId,title);
+            callbackContext.success();
             if (isClearPrePage) {
                 if (cordova.getFragment() instanceof FragmentWeb) {
                     if (!((FragmentWeb) cordova.getFragment()).destorySelf()) {
@@ -877,6 +876,9 @@ public class CMPChatPlugin extends CordovaPlugin implements CMPPacketListener {
 
         // The current state is reported at once. After that, connection broadcasts are forwarded
         // to the page as chatStateListener events.
+        if (mBroadcastReceiver != null) {
+            cordova.getActivity().unregisterReceiver(mBroadcastReceiver);
+        }
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -909,16 +911,18 @@ public class CMPChatPlugin extends CordovaPlugin implements CMPPacketListener {
                 String id = null;
                 if(optJSONObject.has("id")){
                     id = optJSONObject.getString("id");
-                    if(mapCallbackContext == null){
-                        mapCallbackContext = new HashMap<String, CMPPluginEntity>();
-                    }
                     CMPPluginEntity entity = new CMPPluginEntity();
                     entity.setCallbackContext(callbackContext);
                     entity.setSendTime(System.currentTimeMillis());
                     // The callback is stored under the packet id before the packet is sent. That
                     // way a reply that arrives at once still finds it, and the request is answered
                     // later from processPacket(Packet), not here.
-                    mapCallbackContext.put(id, entity);
+                    synchronized (this) {
+                        if(mapCallbackContext == null){
+                            mapCallbackContext = new HashMap<String, CMPPluginEntity>();
+                        }
+                        mapCallbackContext.put(id, entity);
+                    }
                 }
                 String xmlns = null;
                 if(optJSONObject.has("xmlns")){
@@ -934,6 +938,11 @@ public class CMPChatPlugin extends CordovaPlugin implements CMPPacketListener {
                         callbackContext.success();
                     }
                 } catch (Exception e) {
+                    if(id != null){
+                        synchronized (this) {
+                            mapCallbackContext.remove(id);
+                        }
+                    }
                     callbackContext.error(CMPToJsErrorEntityUtile.creatError(36005, e.getMessage(), e.toString()));
                 }
 
@@ -1059,8 +1068,13 @@ public class CMPChatPlugin extends CordovaPlugin implements CMPPacketListener {
     @Override
     public void processPacket(Packet packet) {
         String id = packet.getPacketID();
-        if(mapCallbackContext != null && mapCallbackContext.containsKey(id)){
-            CMPPluginEntity entity = mapCallbackContext.remove(id);
+        CMPPluginEntity entity = null;
+        synchronized (this) {
+            if(mapCallbackContext != null){
+                entity = mapCallbackContext.remove(id);
+            }
+        }
+        if(entity != null){
             if(packet.getError() != null){
                 entity.getCallbackContext().error(packet.toXML());
             }else{

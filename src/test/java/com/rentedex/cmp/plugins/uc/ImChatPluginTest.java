@@ -191,6 +191,14 @@ public class ImChatPluginTest {
     }
 
     @Test
+    public void startGroupChatOpensTheGroupAndAnswersThePage() throws Exception {
+        assertEquals("SsOK", page.call("CMPChatPlugin", "startGroupChat", "[{\"targetGroupId\":\"g1\",\"title\":\"Team\"}]"));
+        Intent intent = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(),
+                page.activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+    }
+
+    @Test
     public void chatSettingsReadBackAsThePageSetThemAndTheConfigurationHidesTokenAndKey() throws Exception {
         assertEquals("Sstrue", page.call("CMPChatPlugin", "setChatAlertStatus", "[{\"type\":\"private\",\"targetId\":\"u7\",\"alertStatus\":\"1\"}]"));
         JSONObject settings = new JSONObject(page.call("CMPChatPlugin", "getChatSettings", "[{\"type\":\"private\",\"targetId\":\"u7\"}]").substring(1));
