@@ -24,9 +24,11 @@ public class UserInfoPlugin extends CordovaPlugin {
             } catch (Exception e) {
                 callbackContext.error(CMPToJsErrorEntityUtile.creatError(45001, "设置失败：" + e.toString(), "设置失败：" + e.toString()));
             }
+            return true;
         } else if (C_sUserInfoPlugin_ClearCurrentUser.equals(action)) {
             OperateUserInfo.cleanCurrUser(cordova.getActivity());
             callbackContext.success();
+            return true;
         }
 
         return false;
