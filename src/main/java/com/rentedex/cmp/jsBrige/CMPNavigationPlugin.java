@@ -272,11 +272,11 @@ public class CMPNavigationPlugin extends CmpBridge {
                     context.success();
                 } else {//开启新的页面
 
-                    // A push from a hidden fragment is dropped without a success or error
-                    // callback.
+                    // A push from a hidden fragment is refused with an error.
                     if (cordova.getFragment() != null) {
                         if (!cordova.getFragment().visible) {
                             LogUtils.e("xxxx", "the fragment is not visible when pushPage");
+                            context.error(new ResultError("the fragment is not visible when pushPage"));
                             return;
                         }
                     }

@@ -274,6 +274,7 @@ public class CMPNavigationPlugin extends CordovaPlugin {
             if (useSystem || !(cordova.getActivity() instanceof StackWebViewActivity)) {
                 if (cordova.getFragment() != null && cordova.getFragment() instanceof FragmentWeb && !((FragmentWeb) cordova.getFragment()).visible) {
                     LogUtils.e("xxxx", "the fragment is not visible when pushPage");
+                    callbackContext.error("the fragment is not visible when pushPage");
                     return;
                 }
                 Intent intent = new Intent();
