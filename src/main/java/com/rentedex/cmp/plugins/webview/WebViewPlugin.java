@@ -200,6 +200,7 @@ public class WebViewPlugin extends CordovaPlugin {
                 isCaculate = true;
             } else if (isCaculate) {
                 removeIndexList.add(i);
+                deep--;
             }
         }
 

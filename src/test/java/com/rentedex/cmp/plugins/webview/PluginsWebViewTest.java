@@ -64,6 +64,22 @@ public class PluginsWebViewTest {
     }
 
     @Test
+    public void closingTwoPagesLeavesThePagesBelowThemOpen() throws Exception {
+        PluginsPage first = PluginsPage.open(WebViewActivity.class);
+        PluginsPage second = PluginsPage.open(WebViewActivity.class);
+        PluginsPage third = PluginsPage.open(WebViewActivity.class);
+        PluginsPage top = PluginsPage.open(WebViewActivity.class);
+
+        top.send("WebViewPlugin", "close", "[{\"deep\":\"2\"}]");
+        PluginsPage.idle();
+
+        assertTrue(top.activity.isFinishing());
+        assertTrue(third.activity.isFinishing());
+        assertFalse(second.activity.isFinishing());
+        assertFalse(first.activity.isFinishing());
+    }
+
+    @Test
     public void pageSetsTheTitleOfItsWebScreen() throws Exception {
         PluginsPage page = PluginsPage.open(WebViewActivity.class);
         // the screen takes the page's own title 300 ms after the load, on a timer thread: let it
