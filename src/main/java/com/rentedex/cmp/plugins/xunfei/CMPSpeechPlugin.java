@@ -37,9 +37,8 @@ public class CMPSpeechPlugin extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        // Kept in a field because the permission callbacks read it only when they fire, so a
-        // second call before the grant result makes the first request's dialog report to the newer
-        // context.
+        // Kept in a field; each request copies it into a local before the permission callbacks
+        // fire, so every dialog reports to the context of the call that opened it.
         this.callbackContext = callbackContext;
 
         if (action.equals(C_iSpPlugin_FName_Command)) {
@@ -62,6 +61,7 @@ public class CMPSpeechPlugin extends CordovaPlugin {
      * 以及指令识别
      */
     private void startListenCommand(JSONObject jsondata) {
+        final CallbackContext callbackContext = this.callbackContext;
         // Request code 113 must match the check in onSucceed. The input request uses the same
         // code.
         AndPermission.with(cordova.getActivity())
@@ -105,6 +105,7 @@ public class CMPSpeechPlugin extends CordovaPlugin {
      * 以及文本输入
      */
     private void startListenInput() {
+        final CallbackContext callbackContext = this.callbackContext;
         AndPermission.with(cordova.getActivity())
                 .requestCode(113)
                 .permission(Manifest.permission.RECORD_AUDIO)
