@@ -246,7 +246,6 @@ public class CMPSpeechRobotConfigPlugin extends CordovaPlugin {
                         callbackContext.success(showOrNot + "");
                         isCombination = true;
                     } catch (Exception e) {
-                        defaultInstance.cancelTransaction();
                         callbackContext.error(CMPToJsErrorEntityUtile.creatError(1, cordova.getActivity().getString(R.string.set_error), e.toString()));
                     }
                     break;
@@ -333,12 +332,11 @@ public class CMPSpeechRobotConfigPlugin extends CordovaPlugin {
                                         callbackContext.success(optJSONObject);
                                     }
                                 }
-                            } catch (MalformedURLException e) {
-                                // A malformed URL or bad JSON is only printed; JS receives no
-                                // callback.
+                            } catch (MalformedURLException | JSONException | RuntimeException e) {
+                                // A malformed URL or bad or missing JSON is printed and reported
+                                // to JS as an error.
                                 e.printStackTrace();
-                            } catch (JSONException e) {
-                                e.printStackTrace();
+                                callbackContext.error(CMPToJsErrorEntityUtile.creatError(1, cordova.getActivity().getString(R.string.param_error), e.toString()));
                             }
                         }
                     });

@@ -54,6 +54,20 @@ public class PluginsRobotConfigTest {
     }
 
     @Test
+    public void speechInputOfAPageWithoutStoredParametersIsAnError() throws Exception {
+        PluginsPage page = signedIn("u3");
+
+        // The page calls from the web view's bridge thread, as pages do.
+        String[] id = new String[1];
+        Thread bridge = new Thread(() -> id[0] = page.send("CMPSpeechRobotConfigPlugin", "getSpeechInput", "[]"));
+        bridge.start();
+        bridge.join();
+
+        String answer = page.answer(id[0]);
+        assertTrue(answer, answer.startsWith("F{"));
+    }
+
+    @Test
     public void settingWithoutItsValueIsRefused() throws Exception {
         PluginsPage page = signedIn("u2");
 
