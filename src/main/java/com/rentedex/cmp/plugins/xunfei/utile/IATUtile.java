@@ -64,6 +64,7 @@ public class IATUtile {
                         // treated as having no permission.
                         audioRecord.startRecording();
                     } catch (Exception ex) {
+                        audioRecord.release();
                         return false;
                     }
                     byte[] audioBuffer = new byte[bufSize];
@@ -94,6 +95,7 @@ public class IATUtile {
                                 audioRecord.stop();
                             } catch (Exception ignore) {
                             }
+                            audioRecord.release();
                         }
                     }
                 }
