@@ -111,9 +111,8 @@ public class CommunicateParser implements Parser<CommunicateResponse> {
                             candidate.slot.normalized_word = slot.optString("normalized_word");
                             candidate.slot.original_word = slot.optString("original_word");
                         }
-                        // Candidates are kept only when their intent starts with FAQ_FB, so the
-                        // list can end up empty even when qu_res has entries.
-                        if (candidate.intent.startsWith("FAQ_FB")){
+                        // Only candidates whose intent starts with FAQ_KB are kept.
+                        if (candidate.intent.startsWith("FAQ_KB")){
                             response.quRes.candidates.add(candidate);
                         }
                     }
