@@ -197,6 +197,10 @@ public class Realm implements Closeable {
         store.copyIn(object, keyed, new IdentityHashMap<Object, RealmModel>());
     }
 
+    public <E extends RealmModel> E copyFromRealm(E realmObject) {
+        return RealmStore.copyOut(realmObject, new IdentityHashMap<Object, Object>());
+    }
+
     public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> realmObjects) {
         List<E> out = new ArrayList<>();
         Map<Object, Object> done = new IdentityHashMap<>();

@@ -115,7 +115,7 @@ class SmartMessageManager {
                 val userId = userInfo.userID
                 // The settings key has the form serverId + "_" + userId.
                 val servieId_userID = "$serverId" + "_" + userId
-                speechSettingRealmBean = realm.where(SpeechSettingRealmBean::class.java).equalTo("servieId_userID", servieId_userID).findFirst()
+                speechSettingRealmBean = realm.where(SpeechSettingRealmBean::class.java).equalTo("servieId_userID", servieId_userID).findFirst()?.let { realm.copyFromRealm(it) }
                 if (speechSettingRealmBean == null) {
                     speechSettingRealmBean = SpeechSettingRealmBean()
                 }
@@ -213,7 +213,8 @@ class SmartMessageManager {
                 rquestBean.toString(), object : ICMPHttpResponseHandler() {
             override fun onFailure(request: Call?, e: Exception?) {
                 e?.printStackTrace()
-                //失败后暂不处理
+                //失败后按间隔继续轮询
+                postNextPoll(pollingRunnable, remindStep)
             }
 
             override fun onResponse(response: Response?) {
@@ -223,7 +224,7 @@ class SmartMessageManager {
                 LogUtils.i("wuwuwu", { jsonString })
                 // The next poll is scheduled before the body is parsed, so a JSON error or an
                 // early return below still keeps polling every remindStep.
-                handler.postDelayed(pollingRunnable, remindStep)
+                postNextPoll(pollingRunnable, remindStep)
 
                 try {
                     val jsonData = JSONObject(jsonString)
@@ -263,9 +264,9 @@ class SmartMessageManager {
                                 // The arrange message is rebuilt in the order meeting, taskManage,
                                 // calendar, and empty groups are left out.
                                 arrangeMessage.dataList.clear()
-                                if (meetList.isNotEmpty()) arrangeMessage.dataList.add(DataList("meeting", meetList))
-                                if (taskList.isNotEmpty()) arrangeMessage.dataList.add(DataList("taskManage", taskList))
-                                if (calendarList.isNotEmpty()) arrangeMessage.dataList.add(DataList("calendar", calendarList))
+                                if (meetList.isNotEmpty()) arrangeMessage.dataList.add(DataList("meeting", ArrayList(meetList)))
+                                if (taskList.isNotEmpty()) arrangeMessage.dataList.add(DataList("taskManage", ArrayList(taskList)))
+                                if (calendarList.isNotEmpty()) arrangeMessage.dataList.add(DataList("calendar", ArrayList(calendarList)))
                                 arrMessage = arrangeMessage
                             }
                             "culture" -> {
@@ -361,6 +362,13 @@ class SmartMessageManager {
     }
 
     private var isNeedSearch = false
+
+    private fun postNextPoll(runnable: Runnable, delay: Long) {
+        if (isInit && runnable === pollingRunnable) {
+            handler.removeCallbacks(runnable)
+            handler.postDelayed(runnable, delay)
+        }
+    }
 
     /**
      * 判断是不是同一天
