@@ -78,21 +78,22 @@ public class SpeechDownLoadManager {
         }
         String name = FilePathUtils.getFileName(filename);
         File extCacheDir = FilePathUtils.getDownload(BaseApplication.getInstance());
+        // Image names go to the public Pictures directory; the suffix test is case-sensitive.
+        if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
+            extCacheDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        }
         File fileDownload = new File(extCacheDir, name);
         // When the name is taken, a millisecond timestamp goes before the first dot, e.g.
-        // "a.b.pdf" becomes "a" + millis + ".b.pdf". Names with no dot, or starting with one, are
-        // left unchanged.
+        // "a.b.pdf" becomes "a" + millis + ".b.pdf". Names with no dot, or starting with one, get
+        // the timestamp in front.
         if (fileDownload.exists()) {
             int i = name.indexOf(".");
             if (i > 0) {
                 name = name.substring(0, i) + System.currentTimeMillis() + name.substring(i);
-                fileDownload = new File(extCacheDir, name);
+            } else {
+                name = System.currentTimeMillis() + name;
             }
-        }
-        // Image names go to the public Pictures directory. The suffix test is case-sensitive, and
-        // the clash check above was made against the download directory, not this one.
-        if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
-            fileDownload = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+            fileDownload = new File(extCacheDir, name);
         }
         download(name, speechQaFileData, url, fileDownload, downloadListener);
     }
@@ -119,10 +120,12 @@ public class SpeechDownLoadManager {
             String filePath = info.getFilePath();
             File file = new File(filePath);
             if (file.exists()) {
+                realm.close();
                 downloadListener.onSuccess(filePath);
                 return;
             }
         }
+        realm.close();
 
         // Checked only after the cache lookup, so cached files are still returned while offline.
         if (!CommonUtils.isConnectNetwork(BaseApplication.getInstance())) {
@@ -143,8 +146,11 @@ public class SpeechDownLoadManager {
                     // The whole body is written and the sink closed before the database row is
                     // made, so a recorded path points to a complete file.
                     BufferedSink sink = Okio.buffer(Okio.sink(fileDownload));
-                    sink.writeAll(callBack.source());
-                    sink.close();
+                    try {
+                        sink.writeAll(callBack.source());
+                    } finally {
+                        sink.close();
+                    }
                     final String fileId = speechQaFileData.getFileId();
 
                     ServerInfo serverInfo = ServerInfoManager.getServerInfo();
@@ -172,6 +178,7 @@ public class SpeechDownLoadManager {
                     }
                     realm.copyToRealmOrUpdate(info);
                     realm.commitTransaction();
+                    realm.close();
 
                     // Same extension test as in downLoad, so only files placed in Pictures are
                     // announced to the media scanner and can appear in the gallery.
