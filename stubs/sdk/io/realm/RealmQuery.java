@@ -238,6 +238,16 @@ public class RealmQuery<E> {
         return this;
     }
 
+    /** Opens a group whose conditions act as one condition once endGroup() closes it. */
+    public RealmQuery<E> beginGroup() {
+        groups.push(new Group(false));
+        return this;
+    }
+
+    public RealmQuery<E> endGroup() {
+        return add(groups.pop().build());
+    }
+
     public RealmQuery<E> sort(String fieldName) {
         return sort(fieldName, Sort.ASCENDING);
     }

@@ -391,6 +391,7 @@ public class ContactForwardSearchFragment extends Fragment implements View.OnCli
         RealmQuery<OffUserRealmObj> realmQueryResults = temRealm.where(OffUserRealmObj.class)
                 .equalTo("serverID", serverID)
                 .equalTo("userID", userID)
+                .beginGroup()
                 .contains("name", searchText)
                 .or()
                 .contains("mobilePhone", searchText);
@@ -405,7 +406,7 @@ public class ContactForwardSearchFragment extends Fragment implements View.OnCli
                     .or()
                     .contains("nameSpell", searchText.toLowerCase());
         }
-        searchlistResults = realmQueryResults.findAll();
+        searchlistResults = realmQueryResults.endGroup().findAll();
         if (searchlistResults.size()==0 ) {
             //为空显示，否则不显示
             contactFragment.emptyView.setVisibility(View.VISIBLE);

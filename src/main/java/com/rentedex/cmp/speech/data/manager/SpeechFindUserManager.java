@@ -22,11 +22,13 @@ public class SpeechFindUserManager {
         RealmResults<OffUserRealmObj> results = realm.where(OffUserRealmObj.class)
                 .equalTo("serverID", ServerInfoManager.getServerInfo().getServerID())
                 .equalTo("userID", CMPUserInfoManager.getUserInfo().getUserID())
+                .beginGroup()
                 .contains("name", str)
                 .or()
                 .contains("nameChartFSpell", str.toLowerCase())
                 .or()
                 .contains("nameSpell", str.toLowerCase())
+                .endGroup()
                 .findAll();
         List<CMPOfflineContactMember> list = new ArrayList<>();
         if (!results.isEmpty()) {
@@ -45,6 +47,7 @@ public class SpeechFindUserManager {
                 list.add(cmpOfflineContactMember);
             }
         }
+        realm.close();
         // Bubble sort by ascending numeric sort value, e.g. 3,1,2 becomes 1,2,3. Equal values keep
         // query order; a non-numeric sort value throws NumberFormatException.
         for (int i = 0; i < list.size() - 1; i++) {
@@ -69,11 +72,13 @@ public class SpeechFindUserManager {
         RealmResults<OffFlowUserRealmObj> results = realm.where(OffFlowUserRealmObj.class)
                 .equalTo("serverID", ServerInfoManager.getServerInfo().getServerID())
                 .equalTo("userID", CMPUserInfoManager.getUserInfo().getUserID())
+                .beginGroup()
                 .contains("name", str)
                 .or()
                 .contains("nameChartFSpell", str.toLowerCase())
                 .or()
                 .contains("nameSpell", str.toLowerCase())
+                .endGroup()
                 .findAll();
         List<CMPOfflineContactMember> list = new ArrayList<>();
         if (!results.isEmpty()) {
@@ -92,6 +97,7 @@ public class SpeechFindUserManager {
                 list.add(cmpOfflineContactMember);
             }
         }
+        realm.close();
         for (int i = 0; i < list.size() - 1; i++) {
             for (int j = 0; j < list.size() - 1 - i; j++) {
                 int s1 = Integer.valueOf(list.get(j).getSort());
@@ -129,6 +135,7 @@ public class SpeechFindUserManager {
             cmpOfflineContactMember.setDepID(offUserRealmObj.getDepId());
             cmpOfflineContactMember.setLevName(offUserRealmObj.getElevelName());
         }
+        realm.close();
         return cmpOfflineContactMember;
     }
 }

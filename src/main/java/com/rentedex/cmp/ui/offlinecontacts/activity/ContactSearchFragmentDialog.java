@@ -486,6 +486,7 @@ public class ContactSearchFragmentDialog extends LifecycleFragment implements Vi
         RealmQuery<OffUserRealmObj> query = realm.where(OffUserRealmObj.class)
                 .equalTo("serverID", contactFragment.serverID)
                 .equalTo("userID", contactFragment.userID)
+                .beginGroup()
                 .contains("name", keyword)
                 .or()
                 .contains("mobilePhone", keyword);
@@ -495,7 +496,7 @@ public class ContactSearchFragmentDialog extends LifecycleFragment implements Vi
             query.or().contains("nameChartFSpell", keyword.toLowerCase()).or().contains("nameSpell", keyword.toLowerCase());
         }
         // Kept in a field so the click listener indexes the same results the adapter displays.
-        contactFragment.searchlistResults = query.findAll();
+        contactFragment.searchlistResults = query.endGroup().findAll();
         if (contactFragment.searchlistResults.size() == 0) {//无搜索结果返回
             contactFragment.emptyView.setVisibility(View.VISIBLE);
             contactFragment.listSearchView.setVisibility(View.GONE);
