@@ -37,6 +37,7 @@ public class SpeechFrequentContactsManager {
                 contactList.add(offlineContactMember);
             }
         }
+        realm.close();
         return contactList;
     }
 
@@ -76,6 +77,7 @@ public class SpeechFrequentContactsManager {
                 }
             }
         }
+        realm.close();
         return arrayList;
     }
 }
