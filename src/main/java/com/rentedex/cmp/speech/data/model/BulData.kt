@@ -7,7 +7,6 @@ import com.rentedex.cmp.speech.data.util.CommonUtils
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
-import org.apache.tools.ant.taskdefs.optional.jsp.JspNameMangler
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -29,7 +28,7 @@ class BulData {
         return "BulData{" +
                 "id='" + id + '\''.toString() +
                 ", title='" + title + '\''.toString() +
-                ", keywords='" + JspNameMangler.keywords + '\''.toString() +
+                ", content='" + content + '\''.toString() +
                 ", publishDate='" + publishDate + '\''.toString() +
                 ", publishMemberName='" + publishMemberName + '\''.toString() +
                 ", publishDeptName='" + publishDeptName + '\''.toString() +
@@ -44,19 +43,19 @@ class BulData {
          */
         fun fill(searchKey: String, jo: JSONObject, count: String): BulData {
             val data = BulData()
-            if (jo["id"] != null) {
+            if (jo.has("id")) {
                 data.id = jo.getString("id")
             }
-            if (jo["title"] != null) {
+            if (jo.has("title")) {
                 data.title = CommonUtils.stringFromHtml(jo.getString("title"))
             }
-            if (jo["publishMemberName"] != null) {
+            if (jo.has("publishMemberName")) {
                 data.publishMemberName = jo.getString("publishMemberName")
             }
-            if (jo["publishDeptName"] != null) {
+            if (jo.has("publishDeptName")) {
                 data.publishDeptName = jo.getString("publishDeptName")
             }
-            if (jo["publishDate"] != null) {
+            if (jo.has("publishDateFormat")) {
                 data.publishDate = jo.getString("publishDateFormat")
             }
             data.url =
