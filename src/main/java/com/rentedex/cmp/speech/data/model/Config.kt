@@ -56,10 +56,10 @@ class Config {
                 // config stays null.
                 val stepsJsonObject = jsonObject.getJSONObject("data")
                 val stepsKeys = stepsJsonObject.keys()
+                val formSteps = HashMap<String,FormSteps>()
                 while (stepsKeys.hasNext()){
                     val key  = stepsKeys.next()
                     val params = stepsJsonObject.getJSONObject(key)
-                    val formSteps = HashMap<String,FormSteps>()
                     val formStep = FormSteps()
                     formStep.unitIntent = params.optString("unitIntent")
 
@@ -78,7 +78,7 @@ class Config {
                         step.next = stepConfig.optString("next")
                         step.type = stepConfig.optString("type")
                         step.key = stepConfig.optString("key")
-                        val attrJson = stepConfig.optJSONObject("attr")
+                        val attrJson = stepConfig.optJSONObject("attr") ?: JSONObject()
                         val attr = Attr()
                         attr.type = attrJson.optString("type")
                         // limit is assigned only when present; otherwise Attr keeps its own
