@@ -2,7 +2,6 @@ package com.rentedex.cmp.speech.data.model
 
 import android.util.Log
 import com.rentedex.cmp.speech.data.util.CommonUtils
-import org.apache.tools.ant.taskdefs.optional.jsp.JspNameMangler
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -25,7 +24,7 @@ class NewsData {
         return "BulData{" +
                 "id='" + id + '\''.toString() +
                 ", title='" + title + '\''.toString() +
-                ", keywords='" + JspNameMangler.keywords + '\''.toString() +
+                ", url='" + url + '\''.toString() +
                 ", publishDate='" + publishTime + '\''.toString() +
                 ", showPublishName='" + showPublishName + '\''.toString() +
                 '}'.toString()
