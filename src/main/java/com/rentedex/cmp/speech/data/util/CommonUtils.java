@@ -184,9 +184,9 @@ public class CommonUtils {
             } else if (hour2 < 19) {
                 result = "下午" + _time;
             } else if (hour2 < 22) {
-                result = "下午" + _time;
+                result = "晚上" + _time;
             } else {
-                result = "下午" + _time;
+                result = "深夜" + _time;
             }
         }
         return new TimeStr(result);
@@ -239,14 +239,14 @@ public class CommonUtils {
     }
 
     /**
-     * Null or empty input gives "". The replacements run in the order written, and only these four
+     * Null or empty input gives "". The replacements run in the order written, and only these
      * forms are converted.
      */
     public static String stringFromHtml(String html) {
         if (html == null || html.equals("")) {
             return "";
         }
-        return html.replace("<br/>", "\n").replace("<br>", "\n").replace("&nbsp;", " ").replace("&#039", "'");
+        return html.replace("<br/>", "\n").replace("<br>", "\n").replace("&nbsp;", " ").replace("&#039;", "'").replace("&#039", "'");
     }
 
     /**
