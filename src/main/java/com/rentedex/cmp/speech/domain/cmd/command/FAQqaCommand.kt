@@ -116,8 +116,16 @@ class FAQqaCommand(private val communicateResponse: CommunicateResponse, val con
             if (filematerial.groupCount() == 3) {
                 // File markup is dropped from the text; only the text before it is kept, and the
                 // reference becomes a file item instead.
-                builder.append(content.substring(lastEndIndex, filematerial.start()))
-                lastEndIndex = filematerial.end()
+                if (filematerial.start() < lastEndIndex) {
+                    // Already copied into the builder as plain text by the link pass; remove it
+                    // there.
+                    val markup = filematerial.group()
+                    val at = builder.indexOf(markup)
+                    if (at >= 0) builder.delete(at, at + markup.length)
+                } else {
+                    builder.append(content.substring(lastEndIndex, filematerial.start()))
+                    lastEndIndex = filematerial.end()
+                }
                 val type8Data = filematerial.group(3)
                 fileDataList.add(
                     GsonUtil.fromJson(
