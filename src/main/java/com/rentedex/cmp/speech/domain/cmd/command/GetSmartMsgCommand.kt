@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -86,7 +87,12 @@ class GetSmartMsgCommand(val res: CommunicateResponse, val contorller: BaseContr
                                 }
                             })
 
-                            val responseJson = JSONObject(result)
+                            val responseJson = try {
+                                JSONObject(result)
+                            } catch (e: JSONException) {
+                                myContorller.handleResponseDataError()
+                                return
+                            }
                             val data = responseJson.optJSONArray("data")
                             // A missing or empty data array counts as nothing found. Both outcomes
                             // turn auto listening off.
