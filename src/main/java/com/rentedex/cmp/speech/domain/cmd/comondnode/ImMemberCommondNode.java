@@ -64,11 +64,11 @@ public class ImMemberCommondNode extends MemberCommondNode {
         BaseController.getInstance(BaseApplication.getInstance()).setAutoListen(true);
         // The displayed prompt marks the example name with $$. The spoken text set below leaves
         // the example out.
-        String c = "好的，请问你希望" + (sceneWord.contains("打电话") ? "和谁通话" : curStep.getWord() + "谁") + "?比如“$$张三$$”。";
+        String c = "好的，请问你希望" + (sceneWord != null && sceneWord.contains("打电话") ? "和谁通话" : curStep.getWord() + "谁") + "?比如“$$张三$$”。";
         setCurrentSpeechGrammer("member");
         ReciveFormController reciveFormController = new ReciveFormController(false, "member", c, true);
 
-        reciveFormController.setNeedContent("好的，请问你希望" + (sceneWord.contains("打电话") ? "和谁通话" : curStep.getWord() + "谁") + "?");
+        reciveFormController.setNeedContent("好的，请问你希望" + (sceneWord != null && sceneWord.contains("打电话") ? "和谁通话" : curStep.getWord() + "谁") + "?");
         return reciveFormController;
     }
 
@@ -167,7 +167,7 @@ public class ImMemberCommondNode extends MemberCommondNode {
             } else {
                 // The same unmatched reply given twice in a row ends the scene with an apology.
                 // The first time, the reply is stored and the option prompt is repeated.
-                if (uniform != "" && uniform.equals(reciveFormController.getContent())) {
+                if (!"".equals(uniform) && uniform.equals(reciveFormController.getContent())) {
                     ReciveFormController r = new ReciveFormController(false, "member", "", true);
                     r.setContent("不好意思，我还是没能找到。");
                     r.setNeedContent("不好意思，我还是没能找到。");
