@@ -163,7 +163,7 @@ public class MemberCommondNode extends CommondNode {
                 personCF.setNeedContent("已选择");
                 return personCF;
             }
-        } else if (selectedMember.size() == 0 && requestController.getContent() == null) {
+        } else if (requestController.getContent() == null) {
             //跳转自己人员选择页面  点击修改之后，跳到本节点，然后渲染选人页面。
             appending = false;
             setCurrentSpeechGrammer("member");
