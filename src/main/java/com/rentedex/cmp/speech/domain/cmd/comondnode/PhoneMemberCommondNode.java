@@ -54,6 +54,8 @@ public class PhoneMemberCommondNode extends MemberCommondNode {
         String sceneWord = (String)params.get("SCENEWORD");
         if(sceneWord!=null)
             sceneWord = sceneWord.trim();
+        else
+            sceneWord = "";
         String xzContactName = (String)params.get("user_name");
         if(xzContactName==null){
             xzContactName = (String)params.get("user_person");
