@@ -8,6 +8,7 @@ import com.rentedex.cmp.speech.domain.engine.SmartEngine;
 import com.rentedex.cmp.speech.domain.model.ReciveFormController;
 import com.rentedex.cmp.speech.domain.model.Synergy;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +47,9 @@ public class ScheduleViewCommondNode extends CommondNode {
                 return null;
             }
             tasks = scheduleMap.get("tasks");
+            if (tasks == null) {
+                tasks = Collections.emptyList();
+            }
             colAndEdocs = scheduleMap.get("colAndEdocs");
             // Ten or fewer tasks are read out at once. With more, the user is first asked whether
             // to hear them all; for 12 tasks the prompt says "共12项".
@@ -61,7 +65,7 @@ public class ScheduleViewCommondNode extends CommondNode {
                 }
                 String todayColStr = "";
 
-                if (colAndEdocs.size() > 0) {
+                if (colAndEdocs != null && colAndEdocs.size() > 0) {
                     todayColStr = colAndEdocs.size() + "条超期待办未处理。" + "好了就这些。";
                     params.put("todoview", colAndEdocs);
                     isSuccesss = true;
