@@ -35,7 +35,7 @@ class OptionListener implements SpeechListener {
         outer.myrecive.setIsnext(true);
         // A single-line, non-empty result is echoed to the view only when the current form asks
         // for rendering.
-        if (string.split("\n").length == 1 && !string.equals("")&&outer.myrecive.isNeedRender()) {
+        if (string.split("\n").length == 1 && !string.equals("")&&outer.myrecive.isNeedRender() && !string.contains("、")) {
             outer.reciveTypeInterface.getMesToRefresh(outer.convertToViewModel(new ReciveFormController(true,
                     outer.myrecive.getIntype(), string, true, true)));
         }

@@ -325,7 +325,7 @@ public class XzScriptController extends BaseController implements ContorllerInte
                     myrecive.setContent(str);
                     myrecive.setIsperson(true);
                     myrecive.setIsnext(true);
-                    if (str.split("\n").length == 1 && !str.equals("")) {
+                    if (str.split("\n").length == 1 && !str.equals("") && !str.contains("、")) {
                         reciveTypeInterface.getMesToRefresh(convertToViewModel(new ReciveFormController(true, stepEngine.getNodeType(), str, true, true)));
                     }
                 }
