@@ -25,7 +25,7 @@ class ShortTextListener implements SpeechListener {
         // Chinese full stops are removed before the no-match check, so "没有匹配结果。" also counts as no
         // match.
         if (result != null) result = result.replace("。", "");
-        if ("没有匹配结果".equals(result)) result = "";
+        if (result == null || "没有匹配结果".equals(result)) result = "";
         // Every non-empty result, partial or final, is appended and shown on its own.
         if (!"".equals(result)) {
             outer.longtex += result;
