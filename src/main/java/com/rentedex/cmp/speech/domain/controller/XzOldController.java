@@ -302,9 +302,7 @@ public class XzOldController extends BaseController {
                 String result = date;
                 LogUtils.i("wujie", () -> "getshortwriter识别内容：" + date);
 
-                if (result != null) {
-                    result = result.replace("。", "");
-                }
+                result = result == null ? "" : result.replace("。", "");
 
                 if ("没有匹配结果".equals(result)) {
                     result = "";
@@ -2067,7 +2065,7 @@ public class XzOldController extends BaseController {
             case "LOOKUPPERSON":
                 intent2SpeakWord = "查找人员";
                 break;
-            case "ARRABGE":
+            case "ARRANGE":
                 intent2SpeakWord = "查看安排";
                 break;
             case "SENDMESSAGE":

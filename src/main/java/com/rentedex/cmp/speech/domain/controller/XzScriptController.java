@@ -158,9 +158,7 @@ public class XzScriptController extends BaseController implements ContorllerInte
             public void resultDate(String str, boolean finish) {
                 String recognized = str;
                 LogUtils.i("wujie", () -> "getshortwriter识别内容：" + recognized);
-                if (str != null) {
-                    str = str.replace("。", "");
-                }
+                str = str == null ? "" : str.replace("。", "");
                 // The recognizer's no-match text counts as empty input.
                 if ("没有匹配结果".equals(str)) {
                     str = "";
