@@ -778,8 +778,8 @@ public class XzScriptController extends BaseController implements ContorllerInte
             } else if ("LEAVE".equals(intent)) {//请假
                 if (judgeIntent("LEAVE")) {
                     // The leave form is checked with the server once per session. hasCheckLeave is
-                    // set before the reply arrives, so later LEAVE turns never send a second
-                    // check.
+                    // set before the reply arrives, so later LEAVE turns send no second check
+                    // unless the request fails.
                     if (!hasCheckLeave) {//校验请假
                         hasCheckLeave = true;
                         ControllerUtils.checkLeaveForm(new CMPStringHttpResponseHandler() {
@@ -820,7 +820,8 @@ public class XzScriptController extends BaseController implements ContorllerInte
 
                             @Override
                             public void onError(JSONObject result) {
-
+                                hasCheckLeave = false;
+                                handleSpeechException(null, null, result);
                             }
                         });
                     } else if (!hasLeave) {
@@ -870,7 +871,7 @@ public class XzScriptController extends BaseController implements ContorllerInte
             } else if ("LOOKUPEXPENSE".equals(intent) && judgeIntent(intent)) {
                 SearchExpenseCommand searchExpenseCommand = new SearchExpenseCommand(data, this);
                 searchExpenseCommand.excute();
-            } else if (intent.startsWith("FAQ_") || judgeIntent(intent)) {
+            } else if (intent.startsWith("FAQ_") || (!"LOOKUPNEWS".equals(intent) && !"LOOKUPEXPENSE".equals(intent) && judgeIntent(intent))) {
                 CommandNode command = mCommandFactory.getCommandNode(data, intent, this);
                 if (command != null) {
                     command.excute();
