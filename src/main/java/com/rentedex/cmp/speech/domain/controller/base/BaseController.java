@@ -810,11 +810,15 @@ public abstract class BaseController {
                     ReciveFormController r = new ReciveFormController(false, "LEAVE", "", true);
                     BaseViewModel viewModel = convertToViewModel(r);
                     viewModel.setData(lastLeaveData);
-                    reciveTypeInterface.getMesToRefresh(viewModel);
+                    ReciveTypeInterface typeInterface = reciveTypeInterface;
+                    if (typeInterface != null) {
+                        typeInterface.getMesToRefresh(viewModel);
+                    }
 
                     LogUtils.i("wujie", () -> "LeaveData" + reason.getCode());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handleResponseDataError();
                 }
             }
 
