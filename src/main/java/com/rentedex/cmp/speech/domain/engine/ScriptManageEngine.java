@@ -33,7 +33,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import okio.BufferedSink;
 import okio.Okio;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ScriptManageEngine {
@@ -124,9 +123,9 @@ public class ScriptManageEngine {
                         setUpdateStatus(false, true);
                         return;
                     }
-                    BufferedSink sink = Okio.buffer(Okio.sink(fileDownload));
-                    sink.writeAll(progressBody.source());
-                    sink.close();
+                    try (BufferedSink sink = Okio.buffer(Okio.sink(fileDownload))) {
+                        sink.writeAll(progressBody.source());
+                    }
                     unZip(fileDownload, newMd5);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -173,8 +172,9 @@ public class ScriptManageEngine {
                         isUpdate.set(true);
                         downLoadScript(scriptMd5.getMd5());
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    setUpdateStatus(false, true);
                 }
             }
 
@@ -213,10 +213,10 @@ public class ScriptManageEngine {
             e.printStackTrace();
             throw new Exception("拷贝小致配置文件到正式目录错误");
         } finally {
-            //根据实际情况是否设置md5值
-            LocalDataUtile.saveDataForKey(SCRIPT_MD5, newMD5, true);
             isUpdate.set(false);
         }
+        //根据实际情况是否设置md5值
+        LocalDataUtile.saveDataForKey(SCRIPT_MD5, newMD5, true);
 
         //解压完成，删除解压所得文件夹
         FileUtils.deleteFile(unZipFile.getAbsolutePath());
