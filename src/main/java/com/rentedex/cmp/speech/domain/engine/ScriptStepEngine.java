@@ -238,7 +238,7 @@ public class ScriptStepEngine implements ScriptStepInterface {
                                     String unitIntent = reciveForm.getUnitIntent();
                                     // These intents hand the name to SmartEngine and return
                                     // without storing the other slots of this phrase.
-                                    if ("LOOKUOPERSON".equals(unitIntent) || "CALL".equals(unitIntent) || "SENDMESSAGE".equals(unitIntent)) {
+                                    if ("LOOKUPPERSON".equals(unitIntent) || "CALL".equals(unitIntent) || "SENDMESSAGE".equals(unitIntent)) {
                                         newRecive.setUnitIntent(unitIntent);
                                         smartEngine.engineTodo(newRecive);
                                         return;
