@@ -25,8 +25,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import okio.BufferedSink;
 import okio.Okio;
+import okio.Source;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -126,9 +126,11 @@ public class SpeechErrorCorrectEngine {
                     }
                     // If the file cannot be created, the update is marked as failed.
                     if (fileDownload.createNewFile()) {
-                        BufferedSink sink = Okio.buffer(Okio.sink(fileDownload));
-                        sink.writeAll(responseBody.source());
-                        sink.close();
+                        try (Source source = responseBody.source(); BufferedSink sink = Okio.buffer(Okio.sink(fileDownload))) {
+                            sink.writeAll(source);
+                        }
+                        // 重新加载纠错表
+                        mapHashMap = null;
                     } else {
                         LogUtils.e(TAG, () -> "file create failed");
                         setUpdateStatus(false, true);
@@ -182,8 +184,9 @@ public class SpeechErrorCorrectEngine {
                         isUpdate.set(true);
                         downLoadScript(scriptMd5.getMd5());
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    setUpdateStatus(false, true);
                 }
 
             }
