@@ -97,7 +97,7 @@ public class VoiceEngine {
     /**
      * The short mode reuses the recognizer and parameters across starts.
      */
-    private void startBdShortListening() {
+    private synchronized void startBdShortListening() {
         if(myRecognizer == null){
             myRecognizer = new MyRecognizer(mContext, mBaiduIRecogListener);
         }
@@ -128,7 +128,7 @@ public class VoiceEngine {
     /**
      * The long mode always releases the old recognizer and builds a new one.
      */
-    private void startBdLongListening() {
+    private synchronized void startBdLongListening() {
         if(myRecognizer != null){
             myRecognizer.release();
         }
@@ -150,7 +150,7 @@ public class VoiceEngine {
      * Runs on the caller's thread, not the worker. Nulling the recognizer makes the next short
      * start build a new one.
      */
-    public void stopListening() {
+    public synchronized void stopListening() {
         if(myRecognizer != null){
             myRecognizer.release();
             myRecognizer = null;
