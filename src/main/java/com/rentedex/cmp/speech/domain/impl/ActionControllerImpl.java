@@ -217,6 +217,7 @@ public class ActionControllerImpl implements ActionController {
                     contorllerInterface.needDo(reciveFormController);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    contorllerInterface.handleSpeechException("10200", null);
                 }
             }
 
@@ -271,6 +272,10 @@ public class ActionControllerImpl implements ActionController {
                     // The create card is hidden before the result is examined, so it disappears on
                     // every outcome that parses, including cancel.
                     contorllerInterface.hideCreateCard();
+                    if (data == null) {
+                        contorllerInterface.handleSpeechException("10200", null);
+                        return;
+                    }
                     // A JSON null "data" here means the item was cancelled, so a fixed cancel
                     // reply ends the scene instead of the server message.
                     if ("null".equals(data.toString())) {
@@ -334,9 +339,9 @@ public class ActionControllerImpl implements ActionController {
             contorllerInterface.needDo(reciveFormController);
             return;
         } else {
-            // Only the "rong" UC type can send. Every other type gets a fixed "not supported"
-            // reply.
-            if ("rong".equals(CMPUserInfoManager.getUcType())) {
+            // Only the "rong" UC type with a known current user can send. Every other case gets a
+            // fixed "not supported" reply.
+            if (userInfo != null && "rong".equals(CMPUserInfoManager.getUcType())) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("userId", userInfo.getUserID());
                 hashMap.put("userName", userInfo.getUserName());
