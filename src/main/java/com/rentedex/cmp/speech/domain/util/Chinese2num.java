@@ -35,7 +35,7 @@ public class Chinese2num {
         //倍数类别
         int pow = 1;
         // Only the first matching unit is stripped, checked in the order 天, 周/星期, 月. That unit's
-        // multiplier is then passed down as pow.
+        // multiplier is then applied to the parsed number.
         if (chiniseStr.contains("天")) {
             //1倍
             chiniseStr = chiniseStr.replace("天", "");
@@ -55,7 +55,10 @@ public class Chinese2num {
             chiniseStr = chiniseStr.replace("个月", "");
             chiniseStr = chiniseStr.replace("月", "");
         }
-        float number = parseChineseNumber(chiniseStr, pow);
+        float number = parseChineseNumber(chiniseStr, 1);
+        if (number != -1) {
+            number = number * pow;
+        }
 
         // A decimal is printed only when there is a fractional part. 21.0 prints as "21" and 3.5
         // prints as "3.5".
@@ -202,9 +205,11 @@ public class Chinese2num {
         if (str == null) {
             return -1;
         }
-        // Each Chinese digit is swapped character by character, with 十 becoming 1. For example,
-        // "十二" becomes "12".
-        str = str.replace("十", "1");
+        // Each Chinese digit is swapped character by character, after 十 is turned into its tens
+        // place. For example, "十二" becomes "12" and "二十" becomes "20".
+        str = str.replaceAll("(^|第)十", "$1一十");
+        str = str.replaceAll("十(?=[一二三四五六七八九])", "");
+        str = str.replace("十", "0");
         str = str.replace("九", "9");
         str = str.replace("八", "8");
         str = str.replace("七", "7");

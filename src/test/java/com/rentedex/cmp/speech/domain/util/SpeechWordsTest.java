@@ -28,12 +28,14 @@ public class SpeechWordsTest {
         assertEquals("15", Chinese2num.parseChineseNumber("十五"));
         assertEquals("35000", Chinese2num.parseChineseNumber("三万五"));
         assertEquals("250", Chinese2num.parseChineseNumber("二百五"));
+        assertEquals("360", Chinese2num.parseChineseNumber("十二个月"));
     }
 
     @Test
     public void spokenPositionsBecomeNumbers() {
         assertEquals(2, Chinese2num.strNum2Num("二"));
         assertEquals(12, Chinese2num.strNum2Num("十二"));
+        assertEquals(20, Chinese2num.strNum2Num("二十"));
         assertEquals(3, Chinese2num.strNum2Num("第三个"));
         assertEquals(-1, Chinese2num.strNum2Num("张三"));
         assertEquals(-1, Chinese2num.strNum2Num(null));
