@@ -31,10 +31,16 @@ object RobotPluginUtil {
                 object : CMPStringHttpResponseHandler() {
                     override fun onSuccess(result: String?) {
                         val intent = XiaoZhiUtil.getIntentToSpeech(context)
-                        // JSONObject(result) throws on a malformed reply; this callback runs
-                        // outside the try of toQaActivity, so that catch does not cover it.
-                        val jsonObject = JSONObject(result)
-                        val dataObject = jsonObject.optJSONObject("data")
+                        // This callback runs outside the try of toQaActivity, so a malformed
+                        // reply or one without a data object stops here and opens nothing.
+                        val jsonObject: JSONObject
+                        try {
+                            jsonObject = JSONObject(result)
+                        } catch (e: JSONException) {
+                            e.printStackTrace()
+                            return
+                        }
+                        val dataObject = jsonObject.optJSONObject("data") ?: return
                         intent.putExtra("SPEECH_QA_TIPS", dataObject.toString())
                         // Needed because context may not be an Activity, and starting an activity
                         // from a non-Activity context requires a new task.
