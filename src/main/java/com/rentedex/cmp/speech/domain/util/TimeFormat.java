@@ -275,7 +275,7 @@ public class TimeFormat {
                 }
 
                 return time;
-            } else if (time.matches("^[0-9]{2}:[0-9]{2}:[0-9]{2}$")) {
+            } else if (time.matches("^[0-9]{2}:[0-9]{2}(:[0-9]{2})?$")) {
                 Calendar calendar = Calendar.getInstance();
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH) + 1;

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -61,5 +62,11 @@ public class SpeechWordsTest {
         assertEquals(f.parse("2019-05-06 00:00").getTime(), TimeFormat.getLongTime("2019-05-06", true));
         assertEquals(f.parse("2019-05-06 23:59").getTime(), TimeFormat.getLongTime("2019-05-06", false));
         assertEquals(f.parse("2019-05-06 09:30").getTime(), TimeFormat.getTime("2019-05-06 09:30"));
+    }
+
+    @Test
+    public void aBareTimeIsTakenOnToday() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(today + " 09:30").getTime(), TimeFormat.getLongTime("09:30"));
     }
 }
