@@ -162,7 +162,9 @@ public class XiaoZhiUtil {
             // Formatting and then re-parsing drops the date and the seconds from the current time.
             Date currentTime = sdf.parse(sdf.format(new Date()));//当前时间
 
-            if (currentTime.after(dutyStart) || currentTime.equals(dutyStart)) {
+            if (dutyStart.after(dutyEnd)) {
+                result = !currentTime.before(dutyStart) || !currentTime.after(dutyEnd);
+            } else if (currentTime.after(dutyStart) || currentTime.equals(dutyStart)) {
                 if (currentTime.before(dutyEnd) || currentTime.equals(dutyEnd)) {
                     result = true;
                 }
@@ -229,11 +231,31 @@ public class XiaoZhiUtil {
      */
     public static boolean isNewXiaozi() {
         String xiaozVersion = SpeechAuthManager.xzServiceDada.getXzData().getxZconfig().getXiaozVersion();
-        // Versions are compared as strings, and at or above "2.2" the new speech activity is used.
-        if (xiaozVersion.compareTo("2.2") >= 0) {
+        // Versions are compared part by part as numbers, and at or above "2.2" the new speech activity is used.
+        if (compareVersion(xiaozVersion, "2.2") >= 0) {
             return true;
         }
         return false;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int diff = Integer.compare(versionPart(pa, i), versionPart(pb, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     /**
