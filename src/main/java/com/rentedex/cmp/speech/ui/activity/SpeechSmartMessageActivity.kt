@@ -144,7 +144,9 @@ class SpeechSmartMessageActivity : CordovaActivity(), ShowDialogBroadReciver.Sho
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        val wasFromMain = isFromMain
         disIntent(intent)
+        isFromMain = isFromMain || wasFromMain
     }
 
 
@@ -160,7 +162,7 @@ class SpeechSmartMessageActivity : CordovaActivity(), ShowDialogBroadReciver.Sho
                 throw NullPointerException()
             if (isString) {
                 // Messages passed in the intent mean the screen was not opened from the main flow,
-                // so finish() will not restart wake-up.
+                // so finish() will not restart wake-up unless it was stopped earlier for this screen.
                 isFromMain = false
                 val value = intent?.getStringExtra("intelligent_message")
                 messageList = ArrayList<Any>()
@@ -198,6 +200,7 @@ class SpeechSmartMessageActivity : CordovaActivity(), ShowDialogBroadReciver.Sho
             smartAdapter.setFragmentList(messageList)
         } catch (e: Exception) {
             e.printStackTrace()
+            messageList?.let { smartAdapter.setFragmentList(it) }
         }
     }
 
