@@ -1320,7 +1320,7 @@ public class SpeechActivity extends AppCompatActivity implements SpeechContract.
         }
         if("closeDialog".equals(obj.getNodeType())){
             // A closeDialog node leaves its text on screen for 2 seconds before finishing.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finish();

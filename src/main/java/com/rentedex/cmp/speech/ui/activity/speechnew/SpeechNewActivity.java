@@ -1945,7 +1945,7 @@ public class SpeechNewActivity extends SwipeCloseBaseActivity implements SpeechC
         if ("closeDialog".equals(baseViewModel.getNodeType())) {
             // Finishing is delayed 500 ms. finish() may still show the exit confirmation rather
             // than close.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finish();
