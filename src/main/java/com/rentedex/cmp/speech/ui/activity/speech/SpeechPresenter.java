@@ -426,7 +426,7 @@ public class SpeechPresenter implements SpeechContract.Presenter {
             if (result != null && !"".equals(result)) {
                 SelectPersonResultEntity resultEntity = mGson.fromJson(result, SelectPersonResultEntity.class);
                 List<SelectPersonEntity> resultList = resultEntity.getOrgResult();
-                if (resultList != null) {
+                if (resultList != null && !resultList.isEmpty()) {
                     SparseArray<CMPOfflineContactMember> selectPersons = new SparseArray<>();
                     for (SelectPersonEntity entity : resultList) {
                         CMPOfflineContactMember member = new CMPOfflineContactMember();
@@ -482,7 +482,7 @@ public class SpeechPresenter implements SpeechContract.Presenter {
             } else {
                 if (nodeType.equals("longtext")) {
                     // Text shorter than four characters cannot end with the closing phrase, so it
-                    // is delivered as non-final.
+                    // is delivered as final.
                     if (sText.length() >= 4) {
                         if (CommonUtils.StringCodeCompare(sText.substring(sText.length() - 4, sText.length()), "好了小致", 5)) {
                             handleContent(Listener, sText);
@@ -490,7 +490,7 @@ public class SpeechPresenter implements SpeechContract.Presenter {
                             Listener.resultDate(sText, true);
                         }
                     } else {
-                        Listener.resultDate(sText, false);
+                        Listener.resultDate(sText, true);
                     }
                 } else {
                     if (IFlySpeechEngine.isSendToNlp()) {
