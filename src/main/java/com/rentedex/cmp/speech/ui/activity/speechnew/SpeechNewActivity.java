@@ -18,7 +18,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -412,10 +411,10 @@ public class SpeechNewActivity extends SwipeCloseBaseActivity implements SpeechC
 
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    protected void onSaveInstanceState(Bundle outState) {
         // The key must match the one read in onRestoreInstanceState.
         outState.putBoolean("isVoice", isVoice);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -891,6 +890,7 @@ public class SpeechNewActivity extends SwipeCloseBaseActivity implements SpeechC
     }
 
     private ImageView microphoneImg, microphoneAnimationImg;
+    private ObjectAnimator microphoneRotateAnimator;
     private ImageView voiceImg, keyboardImg;
     private WaveLineView mWaveLineView;
     private RelativeLayout voiceLayout, voiceInputLayout;
@@ -911,6 +911,7 @@ public class SpeechNewActivity extends SwipeCloseBaseActivity implements SpeechC
         ObjectAnimator oa = ObjectAnimator.ofFloat(microphoneAnimationImg, "rotation", 0f, 359f);
         oa.setRepeatCount(ObjectAnimator.INFINITE);
         oa.setDuration(3600).start();
+        microphoneRotateAnimator = oa;
 
         helpIv = findViewById(R.id.img_speech_help);
         helpIv.setOnClickListener(this);
@@ -1278,6 +1279,9 @@ public class SpeechNewActivity extends SwipeCloseBaseActivity implements SpeechC
         // Pending model updates are dropped before the controller is released. A delayed message
         // would otherwise reach handleBaseViewModel after clearMemory set myContorller to null.
         mHandler.removeCallbacksAndMessages(null);
+        if (microphoneRotateAnimator != null) {
+            microphoneRotateAnimator.cancel();
+        }
         if (closeSpeechDialogBroadReceiver != null) {
             unregisterReceiver(closeSpeechDialogBroadReceiver);
         }
