@@ -572,12 +572,12 @@ public class ContentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                     // A phone that is empty or masked as six asterisks hides both call and
                     // message.
+                    // Re-arms the card's one-tap guard for this binding.
+                    viewHolder.setClickString("");
                     if (TextUtils.isEmpty(member.getMobilePhone()) || "******".equals(member.getMobilePhone())) {
                         viewHolder.staffCallTv.setVisibility(View.GONE);
                         viewHolder.staffMessageTv.setVisibility(View.GONE);
                     } else {
-                        // Re-arms the card's one-tap guard for this binding.
-                        viewHolder.setClickString("");
                         viewHolder.staffCallTv.setVisibility(View.VISIBLE);
                         viewHolder.staffMessageTv.setVisibility(View.VISIBLE);
                     }
@@ -933,6 +933,7 @@ public class ContentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 sp.append(ss);
                 end = matcher.end();
             }
+            sp.append(getword.substring(end));
             return sp;
         } else {
             if (getword.contains("")) {
@@ -1015,7 +1016,7 @@ public class ContentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     SpeechWebViewFragment speechWebViewFragment = SpeechWebViewFragment.newInstance(webViewMdel.url, webViewMdel.getWord());
                     fragmentTransaction = fragmentManager.beginTransaction();
                     LogUtils.i("wujie",()->"onViewAttache--"+webViewHolder.webView.getId());
-                    fragmentTransaction.add(webViewHolder.webView.getId(), speechWebViewFragment);
+                    fragmentTransaction.replace(webViewHolder.webView.getId(), speechWebViewFragment);
                     fragmentTransaction.commit();
                 }
             },50);
