@@ -15,7 +15,7 @@ import com.rentedex.cmp.speech.R
 class QaDetailAdapter(val context: Context, private val qaList: List<String>, val listener: ContentAdapter.ContentAdapterClickListener): RecyclerView.Adapter<QaDetailAdapter.DetailHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DetailHolder {
-        var view = LayoutInflater.from(context).inflate(R.layout.item_speech_qa_detail_item, null)
+        var view = LayoutInflater.from(context).inflate(R.layout.item_speech_qa_detail_item, parent, false)
         return DetailHolder(view)
     }
 

@@ -16,7 +16,7 @@ import com.rentedex.cmp.speech.data.model.SpeechQaTipsSet
  */
 class QaTipAdapter(val context: Context, val tipSets: ArrayList<SpeechQaTipsSet>, val listener: ContentAdapter.ContentAdapterClickListener) : RecyclerView.Adapter<QaTipAdapter.QaTipHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QaTipHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_speech_qa_tip, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_speech_qa_tip, parent, false)
         return QaTipHolder(view)
     }
 
