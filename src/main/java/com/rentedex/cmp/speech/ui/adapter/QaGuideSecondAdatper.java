@@ -44,6 +44,7 @@ public class QaGuideSecondAdatper extends RecyclerView.Adapter<QaGuideSecondAdat
             // The header uses fixed opaque white (0xFFFFFFFF), while tip rows use the theme
             // colour.
             holder.tip.setTextColor(0xFFFFFFFF);
+            holder.tip.setOnClickListener(null);
         } else {
             // Row 1 maps to tip index 0, because row 0 is the header.
             String tips = qaTipsSet.getTips().get(position - 1);   //获得问题
