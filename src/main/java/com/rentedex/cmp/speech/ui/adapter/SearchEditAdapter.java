@@ -142,7 +142,10 @@ public class SearchEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return false;
             });
 
-            editHolder.editText.addTextChangedListener(new TextWatcher() {
+            if (editHolder.textWatcher != null) {
+                editHolder.editText.removeTextChangedListener(editHolder.textWatcher);
+            }
+            editHolder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -179,7 +182,8 @@ public class SearchEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }, 500);
 
                 }
-            });
+            };
+            editHolder.editText.addTextChangedListener(editHolder.textWatcher);
         }
     }
 
@@ -301,6 +305,7 @@ public class SearchEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
         private EditText editText;
+        private TextWatcher textWatcher;
 
         public EditHolder(View itemView) {
             super(itemView);
