@@ -73,9 +73,10 @@ public class SpeechWebViewFragment extends BridgeFragment {
 
     private void loadUrl() {
         WebViewReady.listenOnUiThread(this, () -> {
-            if (UrlInterceptParserUtil.shouldRepalceLoadUrl(url)) {
+            String targetUrl = url;
+            if (UrlInterceptParserUtil.shouldRepalceLoadUrl(targetUrl)) {
                 try {
-                    url = UrlInterceptParserUtil.ReplaceLoadUrl(url);
+                    targetUrl = UrlInterceptParserUtil.ReplaceLoadUrl(targetUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -86,9 +87,9 @@ public class SpeechWebViewFragment extends BridgeFragment {
             if (appView != null) {
                 // 在后面加nanoTime参数，每一个url都不一样。
                 String nanoTime = String.valueOf(System.nanoTime());
-                url = UrlUtils.splicingUrl(url, "webviewId", nanoTime);
-                Log.i("wuwu", "开始加载" + url);
-                appView.loadUrlIntoView(url, true);
+                targetUrl = UrlUtils.splicingUrl(targetUrl, "webviewId", nanoTime);
+                Log.i("wuwu", "开始加载" + targetUrl);
+                appView.loadUrlIntoView(targetUrl, true);
             }
         });
     }
