@@ -310,6 +310,9 @@ public class SpeechMyServerOpen extends Service {
         unregisterReceiver(robortInfoReceiver);
         unregisterReceiver(speechWeakReciver);
         unregisterReceiver(alarmBroadcastReceiver);
+        cancelAlarm(ALARM_WEAKUP_CODE, ACTION_ALARM_WEAKUP);
+        cancelAlarm(ALARM_SHUTDOWN_CODE, ACTION_ALARM_SHUTDOWN);
+        stopWeakUpServer();
 
     }
 
