@@ -61,8 +61,10 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             contentHeight = 0;
             return;
         }
+        int previousOffset = scrollOffset;
         contentHeight = layoutAll(recycler, getWidth(), true);
         scrollOffset = Math.max(0, Math.min(scrollOffset, contentHeight - getHeight()));
+        offsetChildrenVertical(previousOffset - scrollOffset);
     }
 
     @Override
