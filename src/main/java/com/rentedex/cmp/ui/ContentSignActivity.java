@@ -76,6 +76,7 @@ public class ContentSignActivity extends CMPBaseActivity implements View.OnClick
     private LinearLayout mLlButton;
 
     private String mSDPath;
+    private boolean mFontsCopied;
     private LinearLayout mLlChangePen;
     private LinearLayout mLlNextPage;
     private LinearLayout mLlDel;
@@ -131,7 +132,10 @@ public class ContentSignActivity extends CMPBaseActivity implements View.OnClick
                 ContentSignActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        initView();
+                        mFontsCopied = true;
+                        if (mLlContent != null) {
+                            mLlContent.invalidate();
+                        }
                     }
                 });
             }
@@ -173,13 +177,13 @@ public class ContentSignActivity extends CMPBaseActivity implements View.OnClick
 
         mLlContent = (LinearLayout) findViewById(R.id.ll_content);
 
-        // The content view is created on the first pre-draw, once mLlContent exists in the
-        // hierarchy. The flag stops it being created again on later draws, and returning true lets
-        // each draw go ahead.
+        // The content view is created on the first pre-draw after the fonts are copied, once
+        // mLlContent exists in the hierarchy. The flag stops it being created again on later
+        // draws, and returning true lets each draw go ahead.
         mLlContent.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                if (!mDJContentViewAdded) {
+                if (!mDJContentViewAdded && mFontsCopied) {
                     initDJContentView();
                 }
                 return true;
@@ -446,6 +450,7 @@ public class ContentSignActivity extends CMPBaseActivity implements View.OnClick
         // Writes back to the same path it was opened from, then hands that path to the caller.
         mDJContentView.saveFile(mContentSignParam.aipFilePath);
         mDJContentView.disposeResource();
+        mDJContentView = null;
 
         Intent intent = new Intent();
         intent.putExtra("result", mContentSignParam.aipFilePath);
