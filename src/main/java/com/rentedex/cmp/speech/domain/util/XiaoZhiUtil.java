@@ -16,6 +16,7 @@ import com.zenberix.AndPermission;
 import com.zenberix.PermissionListener;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.lib_http.utile.M3UrlUtile;
+import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.entity.SpeechRobotSettingEntity;
 import com.rentedex.cmp.m3_base.utils.SpeechRobotSettingUtile;
 import com.rentedex.cmp.m3_base.xiaozi.receiver.SpeechOffTimeBrodcast;
@@ -232,30 +233,10 @@ public class XiaoZhiUtil {
     public static boolean isNewXiaozi() {
         String xiaozVersion = SpeechAuthManager.xzServiceDada.getXzData().getxZconfig().getXiaozVersion();
         // Versions are compared part by part as numbers, and at or above "2.2" the new speech activity is used.
-        if (compareVersion(xiaozVersion, "2.2") >= 0) {
+        if (ServerInfoManager.compareVersion(xiaozVersion, "2.2") >= 0) {
             return true;
         }
         return false;
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int diff = Integer.compare(versionPart(pa, i), versionPart(pb, i));
-            if (diff != 0) {
-                return diff;
-            }
-        }
-        return 0;
-    }
-
-    private static int versionPart(String[] parts, int i) {
-        if (i >= parts.length) {
-            return 0;
-        }
-        String digits = parts[i].trim().replaceAll("\\D.*", "");
-        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     /**

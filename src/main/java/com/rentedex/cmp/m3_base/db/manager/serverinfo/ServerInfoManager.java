@@ -45,7 +45,8 @@ public class ServerInfoManager {
         return result;
     }
 
-    private static int compareVersion(String a, String b) {
+    /** Compares dotted versions part by part as numbers; a part's leading digits count. */
+    public static int compareVersion(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
@@ -57,7 +58,7 @@ public class ServerInfoManager {
 
     private static int versionPart(String[] parts, int i) {
         if (i >= parts.length) return 0;
-        String digits = parts[i].replaceAll("\\D.*", "");
+        String digits = parts[i].trim().replaceAll("\\D.*", "");
         return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
