@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -12,6 +11,8 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
+
+import okhttp3.internal.Util;
 
 public class iAppOfficeUtil {
 	
@@ -77,8 +78,8 @@ public class iAppOfficeUtil {
 			Log.v("iappoffice", "Exception:" + e.toString());
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fis);
-			closeQuietly(out);
+			Util.closeQuietly(fis);
+			Util.closeQuietly(out);
 		}
 	}
 
@@ -141,21 +142,11 @@ public class iAppOfficeUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(bos);
-			closeQuietly(ins);
-			closeQuietly(fins);
+			Util.closeQuietly(bos);
+			Util.closeQuietly(ins);
+			Util.closeQuietly(fins);
 		}
 		return "";
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**

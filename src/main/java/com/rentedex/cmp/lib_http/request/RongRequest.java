@@ -21,6 +21,7 @@ import io.rong.message.FileMessage;
 import java.io.File;
 
 import okhttp3.Response;
+import okhttp3.internal.Util;
 
 import okio.BufferedSink;
 import okio.Okio;
@@ -204,12 +205,7 @@ public class RongRequest extends Request {
                         requestCallBack.onError(30002);
                     }
                 } finally {
-                    if (bufferedSink != null) {
-                        try {
-                            bufferedSink.close();
-                        } catch (Exception ignored) {
-                        }
-                    }
+                    Util.closeQuietly(bufferedSink);
                     response.close();
                 }
 

@@ -26,6 +26,8 @@ import com.rentedex.cmp.m3_base.utils.FilePathUtils;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import okhttp3.internal.Util;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -222,13 +224,7 @@ public class OfficePlugin extends CordovaPlugin {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (fileInputStream != null) {
-                    try {
-                        fileInputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                Util.closeQuietly(fileInputStream);
             }
         }
         String dir = Environment.getExternalStorageDirectory().getPath();

@@ -20,6 +20,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.Util;
 
 import okio.BufferedSink;
 import okio.Okio;
@@ -190,12 +191,7 @@ public class CMPLocationMarkPlugin extends CordovaPlugin {
                     sink.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (sink != null) {
-                        try {
-                            sink.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    Util.closeQuietly(sink);
                     response.close();
                     callbackContext.success(result);
                     return;
