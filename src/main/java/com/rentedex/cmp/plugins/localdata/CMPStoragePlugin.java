@@ -201,19 +201,7 @@ public class CMPStoragePlugin implements CMPPlugin{
                         if (!key.startsWith(key_prefix)) continue;
                         value = entry.getValue().toString();
                         key = key.substring(key_prefix.length());
-                        if (value == null || "".equals(value)){
-                           value = "{}";
-                        }else if (value.indexOf("[") == -1  && value.indexOf("{")== -1){
-                            value = "\""+value+"\"";
-                        }
-
-                        sb.append("{");
-                        sb.append("\"");
-                        sb.append(key);
-                        sb.append("\"");
-                        sb.append(":");
-                        sb.append(value);
-                        sb.append("},");
+                        appendEntry(sb, key, value);
                     }
                     sb.append("{\"end\":\"end\"}]");
                 }else {
@@ -229,20 +217,7 @@ public class CMPStoragePlugin implements CMPPlugin{
                    String key = obj.getKey();
                    String  value = obj.getValue();
                    key = key.replace(C_sSave_Key_Local,"");
-                   if (value == null || "".equals(value)){
-                      value = "{}";
-                   }else if (value.indexOf("[") == -1  && value.indexOf("{")== -1){
-                       value = "\""+value+"\"";
-                   }
-
-                   sb.append("{");
-                   sb.append("\"");
-                   sb.append(key);
-                   sb.append("\"");
-                   sb.append(":");
-                   sb.append(value);
-                   sb.append("},");
-
+                   appendEntry(sb, key, value);
                }
                 sb.append("{\"end\":\"end\"}]");
             }
@@ -251,6 +226,24 @@ public class CMPStoragePlugin implements CMPPlugin{
         }
         return sb.toString();
     }
+
+    /** Appends {"key":value}, to the list: an empty value becomes {}, a plain one is quoted. */
+    private static void appendEntry(StringBuilder sb, String key, String value) {
+        if (value == null || "".equals(value)){
+            value = "{}";
+        }else if (value.indexOf("[") == -1  && value.indexOf("{")== -1){
+            value = "\""+value+"\"";
+        }
+
+        sb.append("{");
+        sb.append("\"");
+        sb.append(key);
+        sb.append("\"");
+        sb.append(":");
+        sb.append(value);
+        sb.append("},");
+    }
+
     private String getIdentifier(){
         String key_prefix = sessionID;
         try {
