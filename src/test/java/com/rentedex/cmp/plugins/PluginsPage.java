@@ -12,12 +12,14 @@ import cmp.jsbridge.BridgeActivity;
 
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
+import com.rentedex.cmp.m3_base.db.object.AppInfo;
 import com.rentedex.cmp.m3_base.receiver.ShowDialogBroadReciver;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
 import com.rentedex.cmp.m3_base.utils.WebViewChooseHelper;
 
 import io.realm.Realm;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -153,6 +155,22 @@ public class PluginsPage {
                 answers.get(id).add(kind + message.substring(idEnd + 1));
             }
         }
+    }
+
+    /** Records an app package unpacked in dir, of domain m3 on the built-in server, as the app stores one. */
+    public static void storeApp(String appId, String name, String version, File dir) {
+        AppInfo info = new AppInfo();
+        info.setAppId(appId);
+        info.setName(name);
+        info.setDomain("m3");
+        info.setVersion(version);
+        info.setServerID("def");
+        info.setPath("file://" + dir.getAbsolutePath());
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealm(info);
+        realm.commitTransaction();
+        realm.close();
     }
 
     public static void idle() {

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.rentedex.cmp.common.base.BaseApplication;
-import com.rentedex.cmp.m3_base.db.object.AppInfo;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.ui.WebViewActivity;
 import com.rentedex.cmp.ui.main.conversation.MessageActivity;
 import com.rentedex.cmp.ui.offlinecontacts.activity.ContactActivity;
 
-import io.realm.Realm;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,18 +57,7 @@ public class PluginsAppManagerTest {
         app.mkdirs();
         Files.write(new File(app, "manifest.json").toPath(), "{\"entry\":{\"phone\":\"layout/index.html\"}}".getBytes("UTF-8"));
         PluginsPage page = PluginsPage.open();
-        AppInfo info = new AppInfo();
-        info.setAppId("61");
-        info.setName("todo");
-        info.setDomain("m3");
-        info.setVersion("1.0.0");
-        info.setServerID("def");
-        info.setPath("file://" + app.getAbsolutePath());
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealm(info);
-        realm.commitTransaction();
-        realm.close();
+        PluginsPage.storeApp("61", "todo", "1.0.0", app);
 
         assertEquals("SsOK", page.call("CMPAppManagerPlugin", "loadApp",
                 "[{\"appType\":\"default\",\"bundle_name\":\"todo\",\"team\":\"m3\",\"version\":\"1.0.0\",\"from\":\"nav\"}]"));

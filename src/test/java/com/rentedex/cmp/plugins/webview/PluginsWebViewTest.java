@@ -16,14 +16,12 @@ import com.rentedex.cmp.R;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.lib_swipeclose.LimitedSlidingPaneLayout;
 import com.rentedex.cmp.lib_swipeclose.SwipeCloseWebBaseActivity;
-import com.rentedex.cmp.m3_base.db.object.AppInfo;
 import com.rentedex.cmp.m3_base.entity.StackPageInfo;
 import com.rentedex.cmp.m3_base.manager.MAppManager;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.ui.StackWebViewActivity;
 import com.rentedex.cmp.ui.WebViewActivity;
 
-import io.realm.Realm;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -104,17 +102,7 @@ public class PluginsWebViewTest {
         StackPageInfo first = new StackPageInfo("http://application.m3.cmp/v1.0.0/layout/list.html", null, null, false, true, false);
         PluginsPage page = PluginsPage.open(StackWebViewActivity.class, new Intent().putExtra("pageInfo", first));
         // the unpacked app package, as the app stores it
-        AppInfo info = new AppInfo();
-        info.setAppId("a1");
-        info.setName("application");
-        info.setDomain("m3");
-        info.setVersion("1.0.0");
-        info.setServerID("def");
-        info.setPath("file://" + app.getAbsolutePath());
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealm(info);
-        realm.commitTransaction();
+        PluginsPage.storeApp("a1", "application", "1.0.0", app);
         MAppManager.resetStaticApps();
         try {
             WebView view = (WebView) page.activity.getAppView().getView();
@@ -138,22 +126,12 @@ public class PluginsWebViewTest {
     public void anAddressWithoutVersionGetsTheNewestUnpackedVersion() throws Exception {
         PluginsPage page = PluginsPage.open(StackWebViewActivity.class, new Intent().putExtra("pageInfo",
                 new StackPageInfo("http://calendar.m3.cmp/v/layout/index.html", null, null, false, true, false)));
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
         for (String version : new String[]{"1.9.0", "1.10.0"}) {
             File app = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apps/calendar-" + version);
             new File(app, "js").mkdirs();
             Files.write(new File(app, "js/main.js").toPath(), version.getBytes("UTF-8"));
-            AppInfo info = new AppInfo();
-            info.setAppId("c-" + version);
-            info.setName("calendar");
-            info.setDomain("m3");
-            info.setVersion(version);
-            info.setServerID("def");
-            info.setPath("file://" + app.getAbsolutePath());
-            realm.copyToRealm(info);
+            PluginsPage.storeApp("c-" + version, "calendar", version, app);
         }
-        realm.commitTransaction();
         MAppManager.resetStaticApps();
         try {
             WebView view = (WebView) page.activity.getAppView().getView();
