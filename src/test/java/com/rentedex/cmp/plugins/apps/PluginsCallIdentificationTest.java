@@ -43,12 +43,7 @@ public class PluginsCallIdentificationTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
 
         // back from the settings screen with the permission given
-        ShadowSettings.setCanDrawOverlays(true);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page.activity);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page.activity);
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertEquals("SsOK", page.answer(id));
-        assertTrue(SettingUtil.isShowCall());
+        backFromSettingsAllowed(page, id);
         assertEquals("S{\"state\":true}", page.call("CMPCallIdentificationPlugin", "getCallIdentificationState", "[]"));
     }
 
@@ -71,6 +66,11 @@ public class PluginsCallIdentificationTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 
         // drawing over apps is allowed there, and the user comes back
+        backFromSettingsAllowed(page, id);
+    }
+
+    /** The user allows drawing over apps on the settings screen and comes back: the switch is on. */
+    private static void backFromSettingsAllowed(PluginsPage page, String id) {
         ShadowSettings.setCanDrawOverlays(true);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(page.activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(page.activity);
