@@ -44,13 +44,14 @@ public class GroupMessageFragment  extends LifecycleFragment{
     private GroupMessageAdapter groupMessageAdapter;
     private RealmResults<GroupNotifacationRealm> listResults;
     private View emptView;
+    private Realm instance;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Opening the screen marks the group notifications as read before the list is queried.
         RongUtile.setGroupNotifacationReaded();
-        Realm instance = Realm.getInstance(ConversationRealmUtile.getConversationRealmConfiguration());
+        instance = Realm.getInstance(ConversationRealmUtile.getConversationRealmConfiguration());
         View rootView = inflater.inflate(R.layout.activity_groupmessage, null, false);
         emptView = rootView.findViewById(R.id.view_empty);
         // The layout root must be a TitledLinearLayout, or this cast fails.
@@ -123,6 +124,17 @@ public class GroupMessageFragment  extends LifecycleFragment{
         // Shows the newest entry, since the results are in ascending receiveTime order.
         mRecyclerView.scrollToPosition(listResults.size() - 1);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (listResults != null) {
+            listResults.removeAllChangeListeners();
+        }
+        if (instance != null && !instance.isClosed()) {
+            instance.close();
+        }
+        super.onDestroyView();
     }
 
     @Nullable
