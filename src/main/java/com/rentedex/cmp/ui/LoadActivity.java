@@ -520,7 +520,7 @@ public class LoadActivity extends CMPBaseActivity2 implements View.OnClickListen
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putString("curIndex", curTab == phoneNumTab ? "1" : "0");
+        outState.putString("curIndex", curTab == phoneNumTab ? "1" : curTab == mokeyFragment ? "2" : "0");
         if (phoneNumTab != null) {
             outState.putString("phoneAcc", phoneNumTab.getAccount());
             outState.putString("phonePwd", phoneNumTab.getPassword());
@@ -540,7 +540,7 @@ public class LoadActivity extends CMPBaseActivity2 implements View.OnClickListen
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState.containsKey("curIndex")) {
             String index = savedInstanceState.getString("curIndex");
-            typeTabs.select("1".equals(index) ? 1 : 0);
+            typeTabs.select("1".equals(index) ? 1 : "2".equals(index) ? 2 : 0);
             phoneNumTab.setAccountPassword(savedInstanceState.getString("phoneAcc"), savedInstanceState.getString("phonePwd"));
             ipTab.setAccountPassword(savedInstanceState.getString("ipAcc"), savedInstanceState.getString("ipPwd"));
             mokeyFragment.setAccountPassword(savedInstanceState.getString("mokeyAcc"), "");
@@ -655,7 +655,7 @@ public class LoadActivity extends CMPBaseActivity2 implements View.OnClickListen
         if (id == R.id.btn_login) {
             if (curTab.getAccount().startsWith("seeyoncmp:log") || curTab.getAccount().startsWith("+-~`cmp:log")) {
                 if (curTab.getPassword().endsWith("seeyonmagic")) {
-                    String hours = curTab.getAccount().replace("seeyoncmp:log", "");
+                    String hours = curTab.getAccount().replace("seeyoncmp:log", "").replace("+-~`cmp:log", "");
                     int hoursInt = 0;
                     try {
                         hoursInt = Integer.valueOf(hours);
@@ -1129,6 +1129,7 @@ public class LoadActivity extends CMPBaseActivity2 implements View.OnClickListen
                         // Nothing to unlock into: the user logs in on this screen, and isAuthRight
                         // stays false until the login button is pressed.
                         CMPLog.i("=================checkAuth verifyResult error~~~~~~~~" + System.currentTimeMillis());
+                        showLogin(true);
                         mHandler.sendEmptyMessage(C_RequestKey_checkSession);
                         dialog.notifyDismiss();
                     }

@@ -101,8 +101,8 @@ public class StartAccountJobsTest {
                 () -> "drawable " + startPage.getDrawable());
     }
 
-    @Test
-    public void fingerprintChosenAfterLoginUnlocksTheNextStart() throws Exception {
+    /** Logs in, chooses the fingerprint in the set-gesture dialog, and starts again up to the fingerprint prompt. */
+    private LoadActivity startWithFingerprintUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ((ShadowFingerprintManager) Shadow.extract(app.getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
@@ -115,8 +115,22 @@ public class StartAccountJobsTest {
 
         LoadActivity next = Robolectric.buildActivity(LoadActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof FullScreenBgView && ShadowBiometricPrompt.getCurrentPrompt() != null);
+        return next;
+    }
+
+    @Test
+    public void fingerprintChosenAfterLoginUnlocksTheNextStart() throws Exception {
+        LoadActivity next = startWithFingerprintUnlock();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         waitFor(() -> nextStarted(next, MainActivity.class) != null);
+    }
+
+    @Test
+    public void choosingToLogInAtTheFingerprintUnlockShowsTheLoginForm() throws Exception {
+        LoadActivity next = startWithFingerprintUnlock();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+        waitFor(() -> next.findViewById(R.id.rl_main_bg).getVisibility() == View.GONE);
+        assertEquals(null, nextStarted(next, MainActivity.class));
     }
 
     @Test
