@@ -105,6 +105,7 @@ public class MarkLocationActivity extends CMPBaseActivity implements AMapLocatio
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mMapView.onDestroy();
         locationClient.onDestroy();
     }
 }
