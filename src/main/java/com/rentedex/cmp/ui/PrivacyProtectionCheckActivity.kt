@@ -49,13 +49,13 @@ class PrivacyProtectionCheckActivity : CordovaActivity() {
             finish()
             // No enter animation; the closing page slides out at the bottom.
             overridePendingTransition(0, R.anim.bottom_move_out)
-            listener?.onSuccess(true)
+            listener.also { listener = null }?.onSuccess(true)
         }
         val disagree = findViewById<View>(R.id.disagree)
         disagree.throttleFirstClick {
             finish()
             overridePendingTransition(0, R.anim.bottom_move_out)
-            listener?.onSuccess(false)
+            listener.also { listener = null }?.onSuccess(false)
         }
         // The page is loaded only after the web view reports ready, on the UI thread.
         WebViewReady.listenOnUiThread(
@@ -116,8 +116,8 @@ class PrivacyProtectionCheckActivity : CordovaActivity() {
     companion object {
         /**
          * Both buttons report through this static callback (true on agree, false on disagree), so
-         * it must be assigned before the activity starts. Nothing here clears it, so a later
-         * launch reuses the last value.
+         * it must be assigned before the activity starts. It is cleared once a button reports, so
+         * each launch needs its own assignment.
          */
         var listener: CMPResultCallback<Boolean>? = null
     }
