@@ -173,8 +173,11 @@ public class ReplaceActivity extends SwipeCloseBaseActivity {
                 BufferedSink sink;
                 try {
                     sink = Okio.buffer(Okio.sink(tempFile));
-                    sink.writeAll(resp.source());
-                    sink.close();
+                    try {
+                        sink.writeAll(resp.source());
+                    } finally {
+                        sink.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message m = new Message();
@@ -182,7 +185,7 @@ public class ReplaceActivity extends SwipeCloseBaseActivity {
                     handler.sendMessage(m);
                     return;
                 }
-                if (!file.delete()) {
+                if (file.exists() && !file.delete()) {
                     Message m = new Message();
                     m.what = 2;
                     handler.sendMessage(m);
@@ -255,8 +258,11 @@ public class ReplaceActivity extends SwipeCloseBaseActivity {
                         }
 
                         BufferedSink sink = Okio.buffer(Okio.sink(file));
-                        sink.writeAll(resp.source());
-                        sink.close();
+                        try {
+                            sink.writeAll(resp.source());
+                        } finally {
+                            sink.close();
+                        }
 
                         File dataCache = FilePathUtils.getDataCache(ReplaceActivity.this);
                         File zipFolder = new File(dataCache, zipFileName.replace(".zip", ""));
@@ -267,7 +273,8 @@ public class ReplaceActivity extends SwipeCloseBaseActivity {
                         try {
                             ZipUtils.unZipFiles(file, zipFolder.getAbsolutePath(), null);
                         } catch (IOException e) {
-                            return;
+                            FileUtils.deleteFile(zipFolder.getAbsolutePath());
+                            throw e;
                         } finally {
                             boolean isSuccess = file.delete();
                         }
@@ -276,7 +283,8 @@ public class ReplaceActivity extends SwipeCloseBaseActivity {
                         try {
                             manifest = ManifestUtile.getManifest(zipFolder.getAbsolutePath());
                         } catch (JSONException e) {
-                            return;
+                            FileUtils.deleteFile(zipFolder.getAbsolutePath());
+                            throw e;
                         }
 
                         // 保存记录
@@ -297,7 +305,8 @@ public class ReplaceActivity extends SwipeCloseBaseActivity {
                             try {
                                 FilePathUtils.copyDirectory(zipFolder, targetFolder);
                             } catch (IOException e) {
-                                return;
+                                FileUtils.deleteFile(zipFolder.getAbsolutePath());
+                                throw e;
                             }
 
                             FileUtils.deleteFile(zipFolder.getAbsolutePath());
