@@ -92,6 +92,12 @@ public class ShowLocationActivity extends CMPBaseActivity implements AMap.Cancel
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
     }
