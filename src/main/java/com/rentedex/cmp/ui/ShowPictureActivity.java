@@ -83,13 +83,15 @@ public class ShowPictureActivity extends CMPBaseActivity implements
 
         // Reads the most recent PicPathInfo saved for CMPTakePicturePlugin. The photo path, server
         // time URL, upload URL, user name and custom location all come from this record.
-        PicPathInfo picPathInfo = Realm.getDefaultInstance().where(PicPathInfo.class)
+        Realm realm = Realm.getDefaultInstance();
+        PicPathInfo picPathInfo = realm.where(PicPathInfo.class)
                 .equalTo("className", CMPTakePicturePlugin.class.getSimpleName()).findAll().last();
         orgpath = picPathInfo.getFilePath();
         dateUrl = picPathInfo.getServerDateUrl();
         uploadPicUrl = picPathInfo.getUploadPicUrl();
         username = picPathInfo.getUsername();
         cusLocation = picPathInfo.getLocation();
+        realm.close();
 
         //初始化View
         initView();
@@ -381,8 +383,10 @@ public class ShowPictureActivity extends CMPBaseActivity implements
             out1.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            compressPic = null;
         } catch (IOException e) {
             e.printStackTrace();
+            compressPic = null;
         }
     }
 

@@ -142,9 +142,9 @@ public class CMPTakePicturePlugin extends CordovaPlugin {
             realm.close();
         }
 
-        final File file = new File(filePath);
+        final File file = filePath == null ? null : new File(filePath);
         // If the file is missing, no callback is sent.
-        if (file.exists() && file.isFile()) {
+        if (file != null && file.exists() && file.isFile()) {
             OkHttpRequestUtil.uploadFile(uploadPicUrl, file, new CMPProgressStringHandler() {
                 @Override
                 public void update(long bytesWritten, long contentLength, boolean done) {
