@@ -458,7 +458,7 @@ public class WebViewActivity extends CMPBaseActivity2 {
                             }
                         }
                     }
-                    String loadUrl = "javascript:" + functionName + "('" + param + "')";
+                    String loadUrl = "javascript:" + functionName + "(" + toJsStringLiteral(param) + ")";
                     appView.loadUrl(loadUrl);
                 } else {
                     String loadUrl = "javascript:" + functionName + "()";
@@ -653,8 +653,10 @@ public class WebViewActivity extends CMPBaseActivity2 {
                                         try {
                                             ((TextView) rightButton).setText(obj.optString("text"));
                                             String textColor = obj.optString("textColor");
-                                            int color = Color.parseColor(textColor);
-                                            ((TextView) rightButton).setTextColor(color);
+                                            if (!TextUtils.isEmpty(textColor)) {
+                                                int color = Color.parseColor(textColor);
+                                                ((TextView) rightButton).setTextColor(color);
+                                            }
 
                                             int textSize = obj.optInt("textSize");
                                             if (textSize > 0) {
@@ -802,8 +804,8 @@ public class WebViewActivity extends CMPBaseActivity2 {
             if (cacheTitle.equals(title1)) {
                 return;
             }
-            cacheTitle = title1;
         }
+        cacheTitle = title1;
         if (cacheDisposable != null && !cacheDisposable.isDisposed()) {
             cacheDisposable.dispose();
         }
@@ -831,6 +833,7 @@ public class WebViewActivity extends CMPBaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        progressTimer.cancel();
     }
 
     private MoveImageView robort;
