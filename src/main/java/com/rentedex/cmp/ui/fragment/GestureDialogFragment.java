@@ -90,7 +90,7 @@ public class GestureDialogFragment extends DialogFragment {
                             setErrorEnterPasswordCount(userName, errorCount, getActivity());
                             // No toast on the fifth failure itself. Example: after the third
                             // failure the toast shows 5 - 3 = 2 tries left.
-                            if (errorCount != 5) {
+                            if (errorCount < 5) {
                                 Toast.makeText(getActivity(), "密码输入错误,你还可以输入" + (5 - errorCount) + "次", Toast.LENGTH_LONG).show();
                             }
                             // Uses >= so that a count already above five, loaded from preferences,
