@@ -64,7 +64,7 @@ public class MokeyFragment extends LoginTabFragment {
             }
         });
         // Any change to the number beyond outer spaces hides the verify row and clears its code.
-        // The code field has no watcher of its own.
+        // The code field has its own watcher, which only reports whether input is valid.
         TextWatcher textWatcher = new TextWatcher() {
             String before = "";
 
@@ -87,6 +87,20 @@ public class MokeyFragment extends LoginTabFragment {
             }
         };
         etPhoneNumber.addTextChangedListener(textWatcher);
+        etVerify.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (inputRightListener != null) inputRightListener.isInputRight(isInputRight());
+            }
+        });
         // Applies visibility and colour requested before the view existed.
         layoutVerify.setVisibility(verifyVisiable ? View.VISIBLE : View.GONE);
         etPhoneNumber.setTextColor(textColor);
