@@ -66,8 +66,10 @@ public abstract class CMPBasePadActivity extends CMPBaseActivity {
             this.setContentView(R.layout.activity_base_fragment);
             roboot = findViewById(R.id.img_Robort);
             // 设置初始fragment显示
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).show(fragment);
-            transaction.commit();
+            if (savedInstanceState == null) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).show(fragment);
+                transaction.commit();
+            }
         }
     }
 
