@@ -1,5 +1,6 @@
 package com.rentedex.cmp.ui.main.conversation;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -688,7 +689,10 @@ public class FragmentMsg extends LifecycleFragment implements View.OnClickListen
             @Override
             public void onResponse(Response response) {
                 dialog.dismiss();
-                getActivity().runOnUiThread(() -> CMPDialogUtil.showSuccessDialog(getActivity(), getResources().getString(R.string.finished), true, 1000));
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> CMPDialogUtil.showSuccessDialog(activity, activity.getResources().getString(R.string.finished), true, 1000));
+                }
 
                 V5DataSourceProvide.getMessageList(false, null);
             }
@@ -971,6 +975,7 @@ public class FragmentMsg extends LifecycleFragment implements View.OnClickListen
                 public void isDownloadFinish(boolean isDownload) {
                     // After a finished download check, listens for download progress again and
                     // stops further checks from this fragment.
+                    CMPCheckUpdate.removeCMPUpdateListener(updateListener);
                     registerDownloadListener();
                     offLineWhenCreate = false;
                 }
