@@ -16,8 +16,11 @@ public class ContactForwardSerachActivity extends CMPBaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
-        // A new fragment is created on every onCreate. replace() puts it in place of whatever the
-        // container holds, including a restored fragment.
+        // A new fragment is created only on the first onCreate; after recreation the restored
+        // fragment is kept in the container.
+        if (savedInstanceState != null) {
+            return;
+        }
         ContactForwardSearchFragment contactSearchFragment = new ContactForwardSearchFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

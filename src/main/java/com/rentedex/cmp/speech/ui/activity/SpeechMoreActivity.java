@@ -26,6 +26,9 @@ public class SpeechMoreActivity extends CMPBaseActivity{
         // This layout must contain ll_common_content, the container the fragment is placed into
         // below.
         setContentView(R.layout.speech_activity_content);
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent=getIntent();
         // Missing "searchKey" or "all" extras arrive as null and are passed to the fragment
         // unchecked.

@@ -22,10 +22,13 @@ public class MessageActivity extends CMPBaseActivity2 {
         super.onCreate(savedInstanceState);
         CMPStatusBarUtiles.setStatusBarBackgroundColor(this, R.color.white, true);
         setContentView(R.layout.activity_message);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentMsg mFragmentMsg = FragmentMsg.newInstance(false);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        // replace runs on every onCreate, including recreation, and swaps out whatever is already
+        // replace runs only on the first onCreate; after recreation the restored fragment is kept
         // in the container.
         transaction.replace(R.id.ll_common_content, mFragmentMsg);
         transaction.commit();
