@@ -44,7 +44,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.realm.Realm;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.message.GroupNotificationMessage;
 
 /**
@@ -130,5 +132,16 @@ public class ScreensGroupMessageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, rows.getAdapter().getItemCount());
         assertTrue(list.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anotherMembersRemovalKeepsTheGroupChat() {
+        Message removal = Message.obtain("g2", Conversation.ConversationType.GROUP,
+                GroupNotificationMessage.obtain("u2", "Kicked", "{\"targetUserIds\":[\"u3\"]}", "Wang removed Zhao."));
+        removal.setMessageDirection(Message.MessageDirection.RECEIVE);
+        RongIMClient.getInstance().store(removal);
+
+        assertTrue(Rongtest.handerGroupMessage(RongIMClient.getInstance().findConversation(Conversation.ConversationType.GROUP, "g2")));
+        assertNotNull(RongIMClient.getInstance().findConversation(Conversation.ConversationType.GROUP, "g2"));
     }
 }

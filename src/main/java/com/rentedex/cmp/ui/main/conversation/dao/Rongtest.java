@@ -430,7 +430,8 @@ public class Rongtest {
                                 callBack.onSuccess(fTempRongSender);
                                 // Marks the walk finished so no further page is requested.
                                 fLastItem = true;
-                                break;
+                                handlingMap.remove(fRongConversation.getTargetId());
+                                return;
                             }
                         }
                     }
@@ -721,6 +722,7 @@ public class Rongtest {
             fRealm.beginTransaction();
             userInfo.setUserId(fUserId);
             userInfo.setName(fUserName);
+            userInfo.setUpdateTime(fTime);
             fRealm.copyToRealmOrUpdate(userInfo);
             fRealm.commitTransaction();
         } catch (Exception e) {
@@ -824,6 +826,7 @@ public class Rongtest {
             fRealm.beginTransaction();
             groupInfo.setgId(fUserId);
             groupInfo.setName(fUserName);
+            groupInfo.setUpdateTime(fTime);
             fRealm.copyToRealmOrUpdate(groupInfo);
             fRealm.commitTransaction();
         } catch (Exception e) {
@@ -898,7 +901,6 @@ public class Rongtest {
             }
             else if ("Kicked".equals(operation)) {
                 // 群踢人
-                RongIMClient.getInstance().removeConversation(fRongConversation.getConversationType(), fRongConversation.getTargetId(), null);
                 boolean isTargetUser = false;
                 List<String> targetUserIds = RongUtile.jsonToBean(data).getTargetUserIds();
                 if (targetUserIds != null) {
@@ -912,6 +914,7 @@ public class Rongtest {
                     return true;
                 }
                 if (isTargetUser) {
+                    RongIMClient.getInstance().removeConversation(fRongConversation.getConversationType(), fRongConversation.getTargetId(), null);
                     ConversationInfoDao.getInstance().delete(fTargetId);
                     // 保存至至群组信息表
                     saveConversationFromIMRongGroupMessage(latestMessage, fRongConversation.getTargetId(), fRongConversation.getSentTime(), fRongConversation.getLatestMessageId());
