@@ -39,7 +39,7 @@ public class ConversationRealmUtile {
      * The next getConversationRealmConfiguration call rebuilds the config from the current server
      * and user.
      */
-    public static void clearConversationRealmConfiguration(){
+    public synchronized static void clearConversationRealmConfiguration(){
         conversationConfig = null;
     }
 
