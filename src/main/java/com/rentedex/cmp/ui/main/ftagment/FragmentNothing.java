@@ -65,6 +65,12 @@ public class FragmentNothing extends Fragment {
         load();
     }
 
+    @Override
+    public void onDestroyView() {
+        created = false;
+        super.onDestroyView();
+    }
+
     ImageView imageView;
 
     /**
