@@ -125,7 +125,6 @@ public class FragmentWeb extends BridgeFragment{
         if (view == null || destroyed) {
             view = inflater.inflate(R.layout.fragmentweb, container, false);
             relativeLayout = (RelativeLayout) view.findViewById(R.id.fragmentWebview);
-            WebViewReady.listenOnUiThread(this, this::init);
             titledLL = (TitledLinearLayout) view;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
