@@ -144,10 +144,12 @@ public class PopKJDialog extends OrderedDialog implements View.OnClickListener{
      * 退出动画中当前处理的item索引
      */
     int aniPos,aniCount = 0;
+    private boolean quitStarted = false;
 
     @Override
     public void show() {
         setImgCloseAnimation(true, 300);
+        quitStarted = false;
         // Installed on every show, replacing any earlier listener.
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -238,11 +240,11 @@ public class PopKJDialog extends OrderedDialog implements View.OnClickListener{
     }
 
     /**
-     * True only while at least one item exit animation has started and not yet ended. Item clicks,
-     * the back key and the close button are ignored during that time.
+     * True once the exit sequence has started, and while any item exit animation has started and
+     * not yet ended. Item clicks, the back key and the close button are ignored during that time.
      */
     private boolean isQuiting() {
-        return aniCount != 0;
+        return quitStarted || aniCount != 0;
     }
 
     /**
@@ -256,6 +258,7 @@ public class PopKJDialog extends OrderedDialog implements View.OnClickListener{
             dismiss();
             return;
         }
+        quitStarted = true;
         aniPos = gvContent.getChildCount() - 1;
         int startPos = aniPos;
 
