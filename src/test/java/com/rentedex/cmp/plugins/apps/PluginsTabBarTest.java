@@ -5,17 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.rentedex.cmp.cmpex.CMPErrorCode;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
+import com.rentedex.cmp.m3_base.entity.CMPResultCallback;
+import com.rentedex.cmp.manager.BaseLayerServer;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.ui.broadcast.ShowNavBroadReciever;
 import com.rentedex.cmp.ui.main.MainActivity;
+import com.rentedex.cmp.ui.main.utile.NavBarUtile;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +94,32 @@ public class PluginsTabBarTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, started.getFlags());
 
         assertEquals("Ss[{\"portalId\":\"p1\"}]", page.call("CMPTabBarPlugin", "getPortalConfig", "[]"));
+    }
+
+    @Test
+    public void theDefaultTabIsSentBeforeTheNavigationBarHasLoaded() throws Exception {
+        BaseLayerServer server = new BaseLayerServer("2.8.0").answer("m3/navbar/customNavBarIndex", "{\"code\":0}");
+        try {
+            server.addAsServer(BaseLayerServer.openPage().activity);
+            NavBarUtile.staticTabSetting = null;
+            List<Object> results = new ArrayList<>();
+
+            NavBarUtile.updateDefApp("3", new CMPResultCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    results.add(result);
+                }
+
+                @Override
+                public void onError(CMPErrorCode error) {
+                    results.add(error);
+                }
+            });
+            BaseLayerServer.waitFor(() -> !results.isEmpty());
+            assertEquals("", results.get(0));
+            assertEquals("3", new JSONObject(server.last("m3/navbar/customNavBarIndex").body).getString("indexAppKey"));
+        } finally {
+            server.stop();
+        }
     }
 }

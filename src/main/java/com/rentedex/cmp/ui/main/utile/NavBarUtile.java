@@ -429,7 +429,8 @@ public class NavBarUtile {
 
     /**
      * Reads the tab config bundled inside app 52's package. Returns null when that app is not
-     * installed. Only JSONException is caught here, so other failures propagate to doInBackground.
+     * installed. Only JSONException and NumberFormatException are caught here, so other failures
+     * propagate to doInBackground.
      */
     private static TabSetting loadOldSetting(final String hideIds) {
         try {
@@ -531,7 +532,7 @@ public class NavBarUtile {
 
                 return myBuilder;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             CMPLog.e("本地配置的导航条配置文件出错!");
             e.printStackTrace();
         }
@@ -568,7 +569,8 @@ public class NavBarUtile {
         JSONObject obj = new JSONObject();
 
         try {
-            obj.put("portalID", staticTabSetting.getPortalID());
+            final TabSetting tabSetting = staticTabSetting;
+            obj.put("portalID", tabSetting != null ? tabSetting.getPortalID() : null);
             obj.put("indexAppKey", key);
         } catch (JSONException e) {
             e.printStackTrace();
