@@ -33,6 +33,8 @@ object WifiSignInUtil {
    const val SIGN_TYPE_ON_WORK = 0
    const val SIGN_TYPE_OFF_WORK = 1
 
+   private val activeListeners = hashMapOf<Int, M3AppOnlineStatusObserver.OnM3AppOnlineStatusChangeListener>()
+
    /**
     * 检查是否按照既定签到规则进行签到
     */
@@ -141,7 +143,10 @@ object WifiSignInUtil {
          }
       }
 
-      // Registered even when no dialog is shown, and removed only when a dialog is dismissed.
+      // Registered even when no dialog is shown; a later check replaces the earlier listener of
+      // the same sign type, and a dismissed dialog removes it.
+      activeListeners.remove(signType)?.let { M3AppOnlineStatusObserver.removeOnM3AppOnlineStatusChangeListener(it) }
+      activeListeners[signType] = listener
       M3AppOnlineStatusObserver.addOnM3AppOnlineStatusChangeListener(listener)
 
    }
@@ -158,6 +163,7 @@ object WifiSignInUtil {
                // Marked on dismiss, not on show, so a dialog closed by other means is not counted.
                setTodaySignedIn(todayString, signType)
                M3AppOnlineStatusObserver.removeOnM3AppOnlineStatusChangeListener(listener1)
+               if (activeListeners[signType] === listener1) activeListeners.remove(signType)
             }
             show(9996, showAtRight = true)
          }
