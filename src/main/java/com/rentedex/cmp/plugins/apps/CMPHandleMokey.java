@@ -99,13 +99,13 @@ public class CMPHandleMokey extends CordovaPlugin {
                 mokeyUrl = Mokey_Manger.getMokeyInfo(Mokey_Manger.MOKEY_URL);
 
                 mokeyCert = Mokey_Manger.getMokeyInfo(Mokey_Manger.MOKEY_CERT);
-                if (mokeyCert == null || mokeyUrl == null){
+                int typeID = Integer.valueOf(keyid_Value.getString(0));
+                if ((mokeyCert.isEmpty() || mokeyUrl.isEmpty()) && typeID != DECLOGIN_NAME){
                     JSONObject noKey_param_error = CMPToJsErrorEntityUtile.creatError(40406,
                                                                                       cordova.getActivity().getString(R.string.login_mokey_par_no),null);
                     callbackContext.error(noKey_param_error);
                     return false;
                 }
-                int typeID = Integer.valueOf(keyid_Value.getString(0));
                 // 当type为激活 还有值时 1 type 2 ID号
                 if (typeID == 0) {//激活
                     keyId = keyid_Value.getString(1);

@@ -314,7 +314,7 @@ public class Mokey_Manger {
     public void doMokey(final LoadActivity activity, int type, final String keyId, final String eventData, final MokeyCallBack mokeyCall) {
         final String mokeyCert = getMokeyInfo(MOKEY_CERT);
         final String mokeyUrl = getMokeyInfo(MOKEY_URL);
-        if (mokeyCert != null && mokeyUrl != null) {
+        if (mokeyCert != null && !mokeyCert.isEmpty() && mokeyUrl != null && !mokeyUrl.isEmpty()) {
             activity.hideLoading();
             final int finalType = type;
             activity.runOnUiThread(new Runnable() {
