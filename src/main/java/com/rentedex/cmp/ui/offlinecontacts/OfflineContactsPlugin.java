@@ -47,7 +47,7 @@ public class OfflineContactsPlugin extends CordovaPlugin {
     private long lastRetry;
     /**
      * Non-null while this plugin has a receiver registered for download progress. It is
-     * unregistered and cleared only once a completion reports status 2.
+     * unregistered and cleared once a completion reports status 2, or when the plugin is destroyed.
      */
     private SpeechRobotBReceiver offBrodcast;
     /**
@@ -60,6 +60,15 @@ public class OfflineContactsPlugin extends CordovaPlugin {
      * retryDownload.
      */
     private int checkStateCount;//检查通讯录离线状态次数
+
+    @Override
+    public void onDestroy() {
+        if (offBrodcast != null) {
+            cordova.getActivity().unregisterReceiver(offBrodcast);
+            offBrodcast = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean execute(String action, JSONArray params, final CallbackContext callbackContext) throws JSONException {
