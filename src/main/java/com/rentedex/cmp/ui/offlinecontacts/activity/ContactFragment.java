@@ -50,6 +50,7 @@ public class ContactFragment extends LifecycleFragment implements View.OnClickLi
     private LinearLayout groupChat;
     private ImageView imgHander;
     private ListView myListView;
+    private View listHeadView;
 
     // 加载过程中的遮盖状态
     private TextView contact_loading;
@@ -104,7 +105,9 @@ public class ContactFragment extends LifecycleFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        realm = Realm.getDefaultInstance();
+        if (realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
         // The inflated view is kept across view recreations. A view may have only one parent, so
         // it is detached from its old container before being returned again.
         if (contentView == null) {
@@ -147,8 +150,11 @@ public class ContactFragment extends LifecycleFragment implements View.OnClickLi
         contact_loading.setVisibility(View.GONE);
         contact_ll_loading.setVisibility(View.GONE);
         contact_btn_reload.setVisibility(View.GONE);
-        View headView = inflater.inflate(R.layout.list_head, null);
-        myListView.addHeaderView(headView);
+        if (listHeadView == null) {
+            listHeadView = inflater.inflate(R.layout.list_head, null);
+            myListView.addHeaderView(listHeadView);
+        }
+        View headView = listHeadView;
         myListView.requestFocus();
         LinearLayout ll_contacts_construct = (LinearLayout) headView.findViewById(R.id.ll_contacts_construct);
         ll_contacts_construct.setOnClickListener(this);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,6 +116,22 @@ public class ScreensContactsTest {
         Intent person = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), person.getComponent().getClassName());
         assertTrue(person.getStringExtra("url"), person.getStringExtra("url").contains("id=m1&"));
+    }
+
+    @Test
+    public void aRebuiltBookStillHasOneHeaderAboveTheMembers() {
+        signIn("1.7.0");
+        store("m1", "张三", "经理", "Z");
+        ContactActivity book = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = book.getSupportFragmentManager().findFragmentById(R.id.ll_common_content);
+        book.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        book.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = book.findViewById(R.id.list_view);
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals(2, list.getCount());
     }
 
     @Test
