@@ -87,6 +87,7 @@ public class OffUserListAdapter extends RealmBaseAdapter<OffUserRealmObj> {
                 holder.tvLine2.setVisibility(View.VISIBLE);
                 holder.tvLine1.setVisibility(View.INVISIBLE);
             } else if (!getItem(position + 1).getNameFpell().equals(pyName)) {
+                holder.tvLine2.setVisibility(View.VISIBLE);
                 holder.tvLine1.setVisibility(View.INVISIBLE);
 
             } else {
