@@ -43,6 +43,7 @@ public class AccountMsgManager {
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private static volatile boolean polling = false;
+    private static volatile int generation = 0;
     private static String lastMsg;
 
     private static final Runnable pollRunnable = new Runnable() {
@@ -51,6 +52,7 @@ public class AccountMsgManager {
             if (!polling) {
                 return;
             }
+            final int gen = generation;
             final List<AssociatedAccount> accounts = AssociatedAccountManager.queryAssociatedAccountOfCur();
             if (accounts.isEmpty()) {
                 return;
@@ -62,6 +64,9 @@ public class AccountMsgManager {
                     try {
                         JSONObject latest = queryLatestMessage(account);
                         boolean hasNew = latest != null && latest.optLong("createTime") > account.getLastGetMessageTime();
+                        if (gen != generation) {
+                            return;
+                        }
                         hasNewMap.put(account.getId(), hasNew);
                         if (hasNew && latest.optLong("createTime") > newestTime) {
                             newestTime = latest.optLong("createTime");
@@ -73,6 +78,9 @@ public class AccountMsgManager {
                 }
                 final String msg = newest != null ? newest : AppContext.getInstance().getString(R.string.no_new_msg_hint);
                 handler.post(() -> {
+                    if (gen != generation) {
+                        return;
+                    }
                     lastMsg = msg;
                     for (OnChangeListener listener : listeners) {
                         listener.onChange(msg);
@@ -126,12 +134,14 @@ public class AccountMsgManager {
      * 开始（或立即重新）轮询关联账号的消息
      */
     public static void startPollAssociatedMsg() {
+        generation++;
         polling = true;
         handler.removeCallbacks(pollRunnable);
         handler.post(pollRunnable);
     }
 
     public static void stopPollAssociatedMsg() {
+        generation++;
         polling = false;
         handler.removeCallbacks(pollRunnable);
         hasNewMap.clear();
