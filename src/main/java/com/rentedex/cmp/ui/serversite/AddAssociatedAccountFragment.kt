@@ -159,7 +159,7 @@ class AddAssociatedAccountFragment : LifecycleFragment() {
             associatedAccount.originShortName = assAcc.originShortName
             associatedAccount.userId = assAcc.userId
             associatedAccount.schema = assAcc.schema
-            associatedAccount.groupId = assAcc.schema
+            associatedAccount.groupId = assAcc.groupId
             associatedAccount.id = assAcc.id
             associatedAccount.lastGetMessageTime = assAcc.lastGetMessageTime
 
