@@ -433,8 +433,10 @@ class AssMsgListFragment: BridgeFragment() {
                     }
                     dialog?.show()
                     //去掉校验
+                    val wasIgnoreSessionValid = ignoreSessionValid
                     ignoreSessionValid = true
                     val userInfo = CMPUserInfoManager.getUserInfo()
+                    val wasForceLogin = userInfo.isForceLogin
                     userInfo.isForceLogin = true
                     CMPUserInfoManager.setUserInfo(userInfo)
                     rxDoInBackground {
@@ -472,6 +474,13 @@ class AssMsgListFragment: BridgeFragment() {
                                     }
                                 })
                             }
+                        } else {
+                            dialog?.dismiss()
+                            ignoreSessionValid = wasIgnoreSessionValid
+                            val info = CMPUserInfoManager.getUserInfo()
+                            info.isForceLogin = wasForceLogin
+                            CMPUserInfoManager.setUserInfo(info)
+                            (json.optString("message").takeIf { it.isNotBlank() } ?: getString(R.string.login_fail)).toast()
                         }
                     }, {
                         dialog?.dismiss()
