@@ -136,7 +136,10 @@ public class ServerSiteActivity extends CMPBaseActivity implements ServerSiteOpe
                     @Override
                     public void isDownloadFinish(boolean compulsion) {
                         // The result is set only when the update check reports finished, whether
-                        // compulsory or not; this path does not close the dialog before finish.
+                        // compulsory or not; this path closes the dialog before finish.
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         setResult(C_sServerSiteActivity_OK);
                         finish();
                     }
