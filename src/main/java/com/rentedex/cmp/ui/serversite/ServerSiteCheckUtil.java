@@ -30,13 +30,9 @@ public class ServerSiteCheckUtil {
 
     public static final int ERROR_ADDED = -997;
     public static final int ERROR_ANALYSIS = -998;
-    /**
-     * This count is shared by every handler of the current call and is reset at the start of each
-     * verifyServer call.
-     */
-    private static int errCount = 0;
     public static void verifyServer(Context context, VerifyInUseResult cb, String... server_list) {
-        errCount = 0;
+        // Each call counts its own failures in a counter shared by its handlers.
+        final int[] callErrCount = {0};
         // The one-element array gives the anonymous handlers a shared mutable flag. Only the first
         // success reaches cb.onUse; later ones are ignored.
         final boolean[] success = {false};
@@ -54,7 +50,7 @@ public class ServerSiteCheckUtil {
 
                         @Override
                         public void onError(JSONObject jsonObject) {
-                            errCount++;
+                            callErrCount[0]++;
                             String errMsg = null;
                             int errCode = ERROR_ANALYSIS;
                             // A code of -1001 is treated like a missing code here, so its message
@@ -70,7 +66,7 @@ public class ServerSiteCheckUtil {
                             // the third failure reports it, using that failure's JSON. A single
                             // success means no error is ever reported, and an empty list calls
                             // neither callback.
-                            if (errCount == server_list.length) {
+                            if (callErrCount[0] == server_list.length) {
                                 if (errMsg == null) {
                                     // This fallback also accepts -1001. If "message" is missing,
                                     // the generic text is used and the code stays ERROR_ANALYSIS.

@@ -126,6 +126,38 @@ public class ScreensServerSiteCheckTest {
     }
 
     @Test
+    public void aSecondCheckStartedWhileTheFirstIsPendingStillGetsItsAnswer() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        final Result first = new Result();
+        final Result second = new Result();
+        for (Result result : new Result[]{first, second}) {
+            ServerSiteCheckUtil.verifyServer(RuntimeEnvironment.getApplication(), new ServerSiteCheckUtil.VerifyInUseResult() {
+                @Override
+                public void onUse(String url, String config) {
+                    result.success = true;
+                    result.done = true;
+                }
+
+                @Override
+                public void onError(int err, String errMsg) {
+                    result.error = errMsg;
+                    result.done = true;
+                }
+            }, "http://127.0.0.1:" + closedPort);
+        }
+        long end = System.currentTimeMillis() + 15000;
+        while (!(first.done && second.done) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("first " + first.done + ", second " + second.done, first.done && second.done);
+        assertTrue(first.error != null && second.error != null);
+    }
+
+    @Test
     public void ipv6HostKeepsItsBracketsAndDefaultPortsFollowTheScheme() {
         ServerInfo v6 = ServerSiteCheckUtil.getServerBeanFromResult("https", "[::1]", "8443", "v6", CHECK_ENV);
         assertEquals("https://[::1]:8443/mobile_portal", v6.getServerurl());
