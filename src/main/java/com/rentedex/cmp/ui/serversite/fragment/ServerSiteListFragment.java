@@ -198,6 +198,9 @@ public class ServerSiteListFragment extends Fragment implements View.OnClickList
                         // entry, so nothing is stored.
                         if (newServerInfo == null) {
                             AndroidUtil.toastShort(getString(R.string.server_url_error));
+                            if (progress.isShowing()) {
+                                progress.dismiss();
+                            }
                             return;
                         }
                         // The new server is stored first, then the language list is refreshed,
@@ -214,6 +217,9 @@ public class ServerSiteListFragment extends Fragment implements View.OnClickList
                                 if (AndroidUtil.isActive(activity)) {
                                     LanguageUtil.attachBaseContext(activity);
                                     activity.setResult(1);
+                                    if (progress != null && progress.isShowing()) {
+                                        progress.dismiss();
+                                    }
                                     activity.finish();
                                 }
                             }
@@ -284,7 +290,9 @@ public class ServerSiteListFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public int compare(ServerInfo lhs, ServerInfo rhs) {
-                    if(rhs.isFromAssAccount()){
+                    if(rhs.isFromAssAccount() == lhs.isFromAssAccount()){
+                        return 0;
+                    } else if(rhs.isFromAssAccount()){
                         return -1;
                     } else if(lhs.isFromAssAccount()){
                         return 1;
