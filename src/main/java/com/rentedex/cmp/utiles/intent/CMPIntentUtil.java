@@ -202,7 +202,7 @@ public class CMPIntentUtil {
 							fragment.startActivity(intent);
 						}
 					} else if (context instanceof Activity) {
-						((Activity) context).startActivityForResult(intent, 4096);
+						((Activity) context).startActivityForResult(intent, null != requestCode ? requestCode : 4096);
 					} else {
 						// A non-Activity context needs NEW_TASK to start an activity. setFlags
 						// replaces any flags already on the intent.

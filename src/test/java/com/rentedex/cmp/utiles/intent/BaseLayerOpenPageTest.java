@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Which screen a page opens in, by the server's version, and taps that come too fast. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +59,14 @@ public class BaseLayerOpenPageTest {
         Intent opened = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(StackWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://cmp/v/c.html", ((com.rentedex.cmp.m3_base.entity.StackPageInfo) opened.getSerializableExtra("pageInfo")).getUrl());
+    }
+
+    @Test
+    public void aPageOpenedForAResultOnNewerServersAnswersUnderTheCallersCode() throws Exception {
+        PluginsPage page = on("2.8.0");
+        CMPIntentUtil.startWebViewActivityForResult(page.activity, page("http://cmp/v/d.html"), 12);
+        ShadowActivity.IntentForResult opened = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(StackWebViewActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(12, opened.requestCode);
     }
 }
