@@ -30,7 +30,7 @@ public class ToastUtils {
         // One shared Toast is reused, so a new message replaces the current text instead of
         // queuing another toast.
         if (toast == null){
-            toast = Toast.makeText(activity, content, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(activity.getApplicationContext(), content, Toast.LENGTH_SHORT);
         }else{
             toast.setText(content);
             toast.setDuration(Toast.LENGTH_SHORT);
