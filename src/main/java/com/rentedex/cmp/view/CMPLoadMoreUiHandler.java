@@ -61,6 +61,8 @@ public class CMPLoadMoreUiHandler extends View implements PtrUIHandler {
 
     private float textStartY;
 
+    private boolean animating;
+
     public CMPLoadMoreUiHandler(Context context) {
         this(context, null);
     }
@@ -119,6 +121,7 @@ public class CMPLoadMoreUiHandler extends View implements PtrUIHandler {
     @Override
     public void onUIRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         text = context.getString(R.string.cube_ptr_loading);
+        animating = true;
         widthAnimator.start();
         rediusAnimator.start();
         invalidate();
@@ -130,19 +133,36 @@ public class CMPLoadMoreUiHandler extends View implements PtrUIHandler {
     }
 
     public void onUIRefreshComplete(PtrFrameLayout ptrFrameLayout, boolean isLastPage) {
-        // On the last page nothing changes here: the loading text stays and both animators keep
-        // running.
-        if(isLastPage){
-            return;
-        }
-        text = context.getString(R.string.cube_ptr_load_complete);
+        animating = false;
         widthAnimator.cancel();
         rediusAnimator.cancel();
         // A cancelled animator leaves the property at its last animated value, so the resting size
         // is restored explicitly.
         circleWidth = defaultWidth;
         circleRedius = defaultRedius;
+        // On the last page the loading text stays; only the ring stops.
+        if(isLastPage){
+            invalidate();
+            return;
+        }
+        text = context.getString(R.string.cube_ptr_load_complete);
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animating) {
+            widthAnimator.start();
+            rediusAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        widthAnimator.cancel();
+        rediusAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -61,6 +61,8 @@ public class CMPPullRefreshUiHandler extends View implements PtrUIHandler {
 
     private float textStartY;
 
+    private boolean animating;
+
     public CMPPullRefreshUiHandler(Context context) {
         super(context);
         this.context = context;
@@ -95,7 +97,7 @@ public class CMPPullRefreshUiHandler extends View implements PtrUIHandler {
 
         // ObjectAnimator resolves "circleWidth" and "circleRedius" to their setters by name, so
         // renaming either setter stops the pulse. Both run 400ms and reverse indefinitely until
-        // onUIRefreshComplete cancels them.
+        // onUIRefreshComplete cancels them, or the view leaves the window.
         widthAnimator = ObjectAnimator.ofFloat(this, "circleWidth", new float[]{PtrLocalDisplay.dp2px(3), PtrLocalDisplay.dp2px(5)});
         widthAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         widthAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -123,6 +125,7 @@ public class CMPPullRefreshUiHandler extends View implements PtrUIHandler {
     @Override
     public void onUIRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         text = context.getString(R.string.cube_ptr_refreshing);
+        animating = true;
         widthAnimator.start();
         rediusAnimator.start();
         invalidate();
@@ -140,12 +143,29 @@ public class CMPPullRefreshUiHandler extends View implements PtrUIHandler {
             return;
         }
         text = context.getString(R.string.cube_ptr_refresh_complete);
+        animating = false;
         widthAnimator.cancel();
         rediusAnimator.cancel();
         // Cancel leaves the last animated values in place, so the defaults are reset here.
         circleWidth = defaultWidth;
         circleRedius = defaultRedius;
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animating) {
+            widthAnimator.start();
+            rediusAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        widthAnimator.cancel();
+        rediusAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
