@@ -60,7 +60,7 @@ public class ClearAbleEditText extends LinearLayout {
 
     void init(AttributeSet attrs, int defStyleAttr) {
 
-        setLayoutParams(new LayoutParams(getMeasuredWidth(), getMeasuredHeight()));
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setOrientation(HORIZONTAL);
         setGravity(Gravity.BOTTOM);
 
@@ -89,7 +89,7 @@ public class ClearAbleEditText extends LinearLayout {
                     edit.setHint(hint);
                     break;
                 case 0: // background
-                    Integer resId = a.getInteger(attr, 0);
+                    int resId = a.getResourceId(attr, 0);
                     if (resId != 0) {
                         edit.setBackgroundResource(resId);
                     }
@@ -138,6 +138,7 @@ public class ClearAbleEditText extends LinearLayout {
                     break;
             }
         }
+        a.recycle();
 
         ImageView delete = new ImageView(this.getContext());
         LayoutParams deleteParams = new LayoutParams(DisplayUtil.dip2px(40), DisplayUtil.dip2px(40));
