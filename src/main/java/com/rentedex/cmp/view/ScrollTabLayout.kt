@@ -129,6 +129,8 @@ class ScrollTabLayout : LinearLayout {
     internal var targetIndex = 0
     private var enabled = true
     val timer = Timer()
+    private val pendingTasks = ArrayList<TimerTask>()
+    private var resumeSelect = false
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     fun select(index: Int) {
@@ -139,7 +141,7 @@ class ScrollTabLayout : LinearLayout {
         }
         targetIndex = index
         // Retries until the layout is measured and the listener accepts the selection
-        timer.schedule(object : TimerTask() {
+        val task = object : TimerTask() {
             override fun run() {
                 if (curIndex == targetIndex) {
                     val params = scrollBar.layoutParams as LinearLayout.LayoutParams
@@ -188,7 +190,25 @@ class ScrollTabLayout : LinearLayout {
                     }
                 }
             }
-        }, 50, 150)
+        }
+        pendingTasks.add(task)
+        timer.schedule(task, 50, 150)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        resumeSelect = pendingTasks.isNotEmpty()
+        pendingTasks.forEach { it.cancel() }
+        pendingTasks.clear()
+        timer.purge()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeSelect) {
+            resumeSelect = false
+            select(targetIndex)
+        }
     }
 
     internal var switching = AtomicBoolean(false)
