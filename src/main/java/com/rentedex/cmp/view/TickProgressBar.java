@@ -31,6 +31,8 @@ public class TickProgressBar extends View {
     /** The spinner ended by itself (where animations are off, or repeats limited), not cancelled. */
     private boolean circleStopped;
     private boolean resetWhenNext;
+    /** The spinner was running when the view left the window, so it starts again on return. */
+    private boolean restartCircleOnAttach;
 
     boolean progressing;
 
@@ -63,6 +65,22 @@ public class TickProgressBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawPath(mPath, mPaint);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartCircleOnAttach) {
+            restartCircleOnAttach = false;
+            startCircleAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        restartCircleOnAttach = mAnimatorCircle.isRunning();
+        mAnimatorCircle.cancel();
+        super.onDetachedFromWindow();
     }
 
     private int mCircleProgress;
@@ -305,6 +323,9 @@ public class TickProgressBar extends View {
 
     public void reset() {
         resetWhenNext = true;
+        if (circleStopped && !finishWhenNext) {
+            startHideAnimation();
+        }
     }
 
     public int getColor() {
