@@ -67,7 +67,7 @@ public class CmpPushManager {
     public static void setPushConfig(Context context, JSONObject jsonParseOptions, RongCallback rongCallback) throws
             JSONException {
         if (jsonParseOptions != null) {
-            String isPNSConfig = jsonParseOptions.opt("soundRemind").toString();
+            String isPNSConfig = jsonParseOptions.optString("soundRemind", "1");
             PushConfigParm pushConfigParm;
             // A "1" or "0" soundRemind marks the flat form, whose missing flags default to on and
             // whose window defaults to the whole day; any other value is mapped onto

@@ -77,4 +77,12 @@ public class ImPushPluginTest {
         assertEquals("SsOK", page.call("PushPlugin", "setPushConfig", "[{\"soundRemind\":\"1\",\"useReceive\":\"0\"}]"));
         assertTrue(RongIMClient.getInstance().isInQuietHours(12 * 60));
     }
+
+    @Test
+    public void settingsWithoutTheSoundFlagAreSavedWithTheSoundOn() throws Exception {
+        assertEquals("SsOK", page.call("PushPlugin", "setPushConfig", "[{\"vibrationRemind\":\"0\",\"useReceive\":\"1\"}]"));
+        JSONObject config = new JSONObject(page.call("PushPlugin", "getPushConfig", "[]").substring(2));
+        assertEquals("1", config.getString("soundRemind"));
+        assertEquals("0", config.getString("vibrationRemind"));
+    }
 }
