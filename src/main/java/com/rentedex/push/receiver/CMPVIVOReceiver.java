@@ -26,7 +26,9 @@ public class CMPVIVOReceiver extends OpenClientPushMessageReceiver {
             Gson gson = new Gson();
             Map<String, Object> option = gson.fromJson(upsNotificationMessage.getSkipContent(), Map.class);
             Intent intent = NotifierIntentUtils.createNotifierIntent(option, context);
-            context.startActivity(intent);
+            if (intent != null) {
+                context.startActivity(intent);
+            }
         }
     }
 

@@ -36,6 +36,9 @@ public class NotifierUtils {
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = NotifierIntentUtils.createNotifierIntent(options, context);
+        if (notificationIntent == null){
+            return;
+        }
         // Random request codes in 0..9999 keep each PendingIntent separate, so each one carries
         // its own options extra. Two notifications that draw the same code can collide.
         requestCode = random.nextInt(10000);
@@ -57,7 +60,9 @@ public class NotifierUtils {
         }
 
         if (PushUtile.needSoundNotifacaton(context)) {
-            notificationBuilder.setDefaults(android.app.Notification.DEFAULT_SOUND);
+            notificationBuilder.setDefaults(PushUtile.needVibrateNotifacaton(context)
+                    ? android.app.Notification.DEFAULT_VIBRATE | android.app.Notification.DEFAULT_SOUND
+                    : android.app.Notification.DEFAULT_SOUND);
         }else{
             notificationBuilder.setSound(null);
         }
