@@ -43,8 +43,9 @@ public class PushUtile {
      * printed.
      */
     public synchronized static void setPushToken(String platform ,String  deviceToken){
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             RealmResults<PushToken> pushTokenRealmResults =  realm.where(PushToken.class).findAll();
             PushToken pushToken ;
@@ -72,7 +73,14 @@ public class PushUtile {
             realm.copyToRealmOrUpdate(pushToken);
             realm.commitTransaction();
         }catch (Exception e){
+            if (realm != null && realm.isInTransaction()){
+                realm.cancelTransaction();
+            }
             e.printStackTrace();
+        }finally {
+            if (realm != null){
+                realm.close();
+            }
         }
     }
     /**
@@ -140,9 +148,7 @@ public class PushUtile {
         String startTime = pushTipParm.getStartReceiveTime();
         String endTime = pushTipParm.getEndReceiveTime();
         //不阻止在什么时间段  提醒
-        if (startTime == null || "".equals(startTime.trim()) || endTime == null || "".equals(endTime.trim())) {
-            return true;
-        } else {
+        if (startTime != null && !"".equals(startTime.trim()) && endTime != null && !"".equals(endTime.trim())) {
             if (!conditionCurrTime(startTime, endTime)) {
                 LogUtils.i(  "不在接收时间范围内，不提示消息");
 
