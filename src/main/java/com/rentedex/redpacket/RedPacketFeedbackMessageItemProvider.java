@@ -57,6 +57,7 @@ public class RedPacketFeedbackMessageItemProvider extends IContainerItemProvider
     @Override
     public void bindView(View v, int position, RedPacketFeedbackMessage content, UIMessage message) {
         ViewHolder holder = (ViewHolder) v.getTag();
+        holder.message.setText("");
         final String redPacketId = content.getRedPacketId();
         // Without a sender id no summary can be chosen, so binding stops here.
         if (null == content.getRedPacketSenderId()) {
