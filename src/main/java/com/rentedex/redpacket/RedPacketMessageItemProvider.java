@@ -39,8 +39,8 @@ import org.json.JSONObject;
 @ProviderTag(messageContent = RedPacketMessage.class)
 public class RedPacketMessageItemProvider extends IContainerItemProvider.MessageProvider<RedPacketMessage> {
     /**
-     * Overwritten by every item click and read by the grab callbacks only when they run, so a
-     * callback uses the uid of the most recently clicked message.
+     * Overwritten by every item click; each click copies it into a local that its own grab
+     * callbacks read.
      */
     private String uid = "";
 
@@ -54,6 +54,7 @@ public class RedPacketMessageItemProvider extends IContainerItemProvider.Message
         TextView status;
         LinearLayout content;
         ImageView icon;
+        String uid;
     }
 
     /**
@@ -64,6 +65,7 @@ public class RedPacketMessageItemProvider extends IContainerItemProvider.Message
     @Override
     public void bindView(final View v, int position, final RedPacketMessage redPacketMessage, final UIMessage uiMessage) {
         final Message.MessageDirection messageDirection = uiMessage.getMessageDirection();
+        ((ViewHolder) v.getTag()).uid = uiMessage.getUId();
         int msgStatus = 0;
         try {
             if (!TextUtils.isEmpty(uiMessage.getExtra())) {
@@ -75,6 +77,9 @@ public class RedPacketMessageItemProvider extends IContainerItemProvider.Message
                 RongIMClient.getInstance().getMessageByUid(uiMessage.getUId(), new RongIMClient.ResultCallback<Message>() {
                     @Override
                     public void onSuccess(Message message) {
+                        if (!TextUtils.equals(((ViewHolder) v.getTag()).uid, uiMessage.getUId())) {
+                            return;
+                        }
                         try {
                             if (!TextUtils.isEmpty(message.getExtra())) {
                                 JSONObject jsonObject = new JSONObject(message.getExtra());
@@ -197,9 +202,9 @@ public class RedPacketMessageItemProvider extends IContainerItemProvider.Message
             ToastUtils.showTopToast(RedPacketUtil.getInstance().getMyActivity(), "红包token为null");
             return;
         }
-        // Must be set before the SDK call, because the callbacks below read this field rather than
-        // a local copy.
+        // Set before the SDK call; the callbacks below read the local copy of this click's uid.
         uid = message.getUId();
+        final String uid = this.uid;
         io.rong.imlib.model.Conversation.ConversationType type = message.getConversationType();
         // Sender id and name come from the packet extra and default to "" when the keys are
         // absent.
