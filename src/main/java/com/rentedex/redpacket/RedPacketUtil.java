@@ -183,7 +183,8 @@ public class RedPacketUtil {
      * Null when obtain has never been called.
      */
     public Activity getMyActivity() {
-        return null == fragmentWeakReference ? null : fragmentWeakReference.get().getActivity();
+        Fragment fragment = null == fragmentWeakReference ? null : fragmentWeakReference.get();
+        return null == fragment ? null : fragment.getActivity();
     }
 
     /**
@@ -386,7 +387,7 @@ public class RedPacketUtil {
                                 public void onSuccess(Boolean aBoolean) {
                                     // The fragment may have been collected by the time the write
                                     // completes.
-                                    if (fragmentWeakReference.get() == null) {
+                                    if (fragmentWeakReference == null || fragmentWeakReference.get() == null) {
                                         return;
                                     }
                                     // The adapter is refreshed only when asked to and the fragment
