@@ -163,6 +163,14 @@ public class RongIM {
         observer.onCountChanged(RongIMClient.getInstance().getTotalUnreadCount(types));
     }
 
+    public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
+        int i = unreadObservers.indexOf(observer);
+        if (i >= 0) {
+            unreadObservers.remove(i);
+            unreadTypes.remove(i);
+        }
+    }
+
     private void notifyUnread() {
         for (int i = 0; i < unreadObservers.size(); i++) {
             unreadObservers.get(i).onCountChanged(RongIMClient.getInstance().getTotalUnreadCount(unreadTypes.get(i)));

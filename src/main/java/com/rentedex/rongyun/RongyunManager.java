@@ -82,6 +82,7 @@ public class RongyunManager {
     private static final String TAG = RongyunManager.class.getSimpleName();
     public static int unReadCount;
     private static CMPRongEventbusHandler cmpRongEventbusHandler;
+    private IUnReadMessageObserver unReadMessageObserver;
 
     public static RongyunManager getInstance() {
         return instance;
@@ -153,7 +154,10 @@ public class RongyunManager {
                 });
             }
         }catch (Exception ex){
-
+            if (null != cmpResultCallback) {
+                String message = context.getString(R.string.joinGroupError);
+                cmpResultCallback.onError(new CMPErrorCode(1000, message, ex.toString()));
+            }
         }
     }
 
@@ -255,7 +259,11 @@ public class RongyunManager {
 
         getInstance().connect(context, mToken);
 
-        RongIM.getInstance().addUnReadMessageCountChangedObserver(new CMPIUnReadMessageObserver(), Conversation.ConversationType.GROUP, Conversation.ConversationType.PRIVATE);
+        if (unReadMessageObserver == null) {
+            unReadMessageObserver = new CMPIUnReadMessageObserver();
+        }
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(unReadMessageObserver, Conversation.ConversationType.GROUP, Conversation.ConversationType.PRIVATE);
 
         getInstance().enableNewComingMessageIcon(true);
         getInstance().enableUnreadMessageIcon(true);
