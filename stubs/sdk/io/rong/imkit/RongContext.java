@@ -49,6 +49,10 @@ public class RongContext extends ContextWrapper {
         return instance;
     }
 
+    public RongIM.OnSendMessageListener getOnSendMessageListener() {
+        return RongIM.getInstance().sendListener;
+    }
+
     public void registerMessageTemplate(IContainerItemProvider.MessageProvider provider) {
         ProviderTag tag = provider.getClass().getAnnotation(ProviderTag.class);
         if (tag == null) {

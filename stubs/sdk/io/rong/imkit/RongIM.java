@@ -71,7 +71,7 @@ public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
     private static ConversationBehaviorListener behaviorListener;
     private static RongIMClient.OnReceiveMessageListener appReceiveListener;
-    private OnSendMessageListener sendListener;
+    OnSendMessageListener sendListener;
     private MessageInterceptor interceptor;
     private IGroupMembersProvider groupMembersProvider;
     private final List<IUnReadMessageObserver> unreadObservers = new ArrayList<>();

@@ -28,6 +28,7 @@ import com.rentedex.rongyun.message.CMPReadedMessage;
 import com.rentedex.rongyun.utile.ContactForwardUtil;
 import com.rentedex.rongyun.utile.RongUtile;
 
+import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
@@ -47,6 +48,7 @@ public class ContactForwardActivity extends CMPBaseActivity {
     private List<UIConversationInfo> uiConversationInfos;
     private List<UIConversationInfo> uiConversationInfosNew;
     private WeakReference<ContactForwardAdapter> weakReferenceAdapter;
+    private final RongIM.OnSendMessageListener sendMessageListener = new MySendMessageListener();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,10 +94,13 @@ public class ContactForwardActivity extends CMPBaseActivity {
                 overridePendingTransition(0, 0);
             }
         });
+    }
 
-        // The listener is set on the RongIM singleton, so it stays in effect after this screen
-        // closes until something replaces it.
-        RongIM.getInstance().setSendMessageListener(new MySendMessageListener());
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The listener is set on the RongIM singleton on each return and removed again in onDestroy.
+        RongIM.getInstance().setSendMessageListener(sendMessageListener);
     }
 
     /**
@@ -267,6 +272,15 @@ public class ContactForwardActivity extends CMPBaseActivity {
         // Every finish path clears the forward state, including after a successful forward.
         super.finish();
         ContactForwardUtil.getInstance().setForward(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Only this screen's own listener is removed; the screen below may have set its own again.
+        if (RongContext.getInstance().getOnSendMessageListener() == sendMessageListener) {
+            RongIM.getInstance().setSendMessageListener(null);
+        }
+        super.onDestroy();
     }
 
 
