@@ -68,6 +68,7 @@ import io.rong.callkit.RongCallKit;
 import io.rong.callkit.VideoPlugin;
 import io.rong.common.RLog;
 import io.rong.eventbus.EventBus;
+import io.rong.imkit.RongContext;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationFragment;
@@ -121,12 +122,12 @@ public class ConversationHolder extends LifecycleFragment implements GroupNotifa
         detailImgView.setLayoutParams(layoutParams);
 
         titledLinearLayout.getRightLL().addView(detailImgView);
-        RongIM.setConversationBehaviorListener(new MyConversationBehaviorListener(getActivity()));
-        RongIM.getInstance().setSendMessageListener(new MySendMessageListener());
+        behaviorListener = new MyConversationBehaviorListener(getActivity());
+        sendMessageListener = new MySendMessageListener();
 
         GroupMessageUtile.addGroupNotifacationListener(ConversationHolder.this);
 
-        RongIM.getInstance().setGroupMembersProvider(new RongIM.IGroupMembersProvider() {
+        groupMembersProvider = new RongIM.IGroupMembersProvider() {
             @Override
             public void getGroupMembers(String s, final RongIM.IGroupMemberCallback iGroupMemberCallback) {
                 RongUtile.getGroupMemberByGID(s, new CMPResultCallback<List<UserInfo>>() {
@@ -135,14 +136,14 @@ public class ConversationHolder extends LifecycleFragment implements GroupNotifa
                         iGroupMemberCallback.onGetGroupMembersResult(list);
                     }
 
-                    // On error the group member callback is never answered.
+                    // On error the group member callback is answered with an empty list.
                     @Override
                     public void onError(CMPErrorCode code) {
-
+                        iGroupMemberCallback.onGetGroupMembersResult(new ArrayList<UserInfo>());
                     }
                 });
             }
-        });
+        };
 
         disIntent(getIntent());
         return view;
@@ -174,6 +175,15 @@ public class ConversationHolder extends LifecycleFragment implements GroupNotifa
 
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Set again on each return, since a screen opened above replaces these global listeners.
+        RongIM.setConversationBehaviorListener(behaviorListener);
+        RongIM.getInstance().setSendMessageListener(sendMessageListener);
+        RongIM.getInstance().setGroupMembersProvider(groupMembersProvider);
+    }
+
     public void onStart() {
         super.onStart();
         // The isRegistered checks stop a double register or a bad unregister. Recall and delete
@@ -203,6 +213,16 @@ public class ConversationHolder extends LifecycleFragment implements GroupNotifa
         }
 
         GroupMessageUtile.removeGroupNotifacationListener(this);
+        // Only this holder's own listeners are cleared; a screen below may have set its own again.
+        if (RongIM.getConversationBehaviorListener() == behaviorListener) {
+            RongIM.setConversationBehaviorListener(null);
+        }
+        if (RongContext.getInstance().getOnSendMessageListener() == sendMessageListener) {
+            RongIM.getInstance().setSendMessageListener(null);
+        }
+        if (RongIM.getInstance().getGroupMembersProvider() == groupMembersProvider) {
+            RongIM.getInstance().setGroupMembersProvider(null);
+        }
 
         super.onDestroy();
     }
@@ -211,7 +231,7 @@ public class ConversationHolder extends LifecycleFragment implements GroupNotifa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (getActivity() instanceof PadMainActivity) {
+        if (getActivity() instanceof PadMainActivity && fragment != null) {
             // On the pad layout the inner conversation fragment sees every result first, before
             // the result-code checks below.
             fragment.onActivityResult(requestCode, resultCode, data);
@@ -258,6 +278,9 @@ public class ConversationHolder extends LifecycleFragment implements GroupNotifa
 
     boolean isLoadAuth = false;
     private RongConversationFragment fragment;
+    private RongIM.ConversationBehaviorListener behaviorListener;
+    private RongIM.OnSendMessageListener sendMessageListener;
+    private RongIM.IGroupMembersProvider groupMembersProvider;
     private TextView mTitle;
     private String title;
 
@@ -300,14 +323,18 @@ public class ConversationHolder extends LifecycleFragment implements GroupNotifa
         // different target's fragment is removed and replaced. The cast expects only
         // RongConversationFragment children.
         List<Fragment> fragments = getChildFragmentManager().getFragments();
+        boolean reuse = false;
         if (fragments != null && fragments.size() > 0) {
             fragment = (RongConversationFragment) fragments.get(0);
             if (targetId.equals(fragment.getTargetId())) {
-                return;
+                reuse = true;
+            } else {
+                getChildFragmentManager().beginTransaction().remove(fragment).commit();
             }
-            getChildFragmentManager().beginTransaction().remove(fragment).commit();
         }
+        if (!reuse) {
             fragment = new RongConversationFragment();
+        }
             final ConversationFragment.OnRongExtensionInterface extensionInterface = new ConversationFragment.OnRongExtensionInterface() {
                 @Override
                 public void loadComplete(final RongExtension extension) {
@@ -436,6 +463,9 @@ public class ConversationHolder extends LifecycleFragment implements GroupNotifa
 
             };
             fragment.setOnRongExtensionInterface(extensionInterface);
+            if (reuse) {
+                return;
+            }
             Uri uri = Uri.parse("rong://" + getActivity().getApplicationInfo().packageName).buildUpon()
                     .appendPath("conversation").appendPath(conversationType.getName().toLowerCase())
                     .appendQueryParameter("targetId", targetId).build();
@@ -554,7 +584,7 @@ public class ConversationHolder extends LifecycleFragment implements GroupNotifa
             return true;
         }
 
-        if (fragment.onBackPressed()) {
+        if (fragment != null && fragment.onBackPressed()) {
             return true;
         }
         if (getActivity() instanceof PadMainActivity) {

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +163,34 @@ public class ImChatPluginTest {
         ForwarderMessage forwarded = (ForwarderMessage) latest.get(1).getContent();
         assertEquals("Weekly report", forwarded.getTitle());
         assertEquals("u3", new JSONObject(forwarded.getExtra()).getString("toId"));
+    }
+
+    @Test
+    public void aMessageTypedInTheChatAfterAForwardFromAboveItGoesToThatChat() throws Exception {
+        send(openChat("u3", "Zhao"), "hello");
+        assertEquals("SsOK", page.call("CMPChatPlugin", "startChat", "[{\"type\":\"private\",\"targetId\":\"u2\",\"title\":\"Wang\"}]"));
+        Thread.sleep(1000);
+        ActivityController<ConversationActivity> wang = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(page.activity).getNextStartedActivity()).setup();
+        PluginsPage.idle();
+
+        // a page opened from the chat forwards a card to Zhao
+        wang.pause();
+        page.send("CMPChatPlugin", "forwardMessage", "[{\"title\":\"Weekly report\",\"content\":\"Sales rose\"}]");
+        ActivityController<ContactForwardActivity> picker = Robolectric.buildActivity(ContactForwardActivity.class,
+                shadowOf(page.activity).getNextStartedActivity()).setup();
+        ListView contacts = picker.get().findViewById(R.id.contact_forward_list);
+        contacts.getAdapter().getView(1, null, contacts).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(picker.get().isFinishing());
+        picker.pause();
+        wang.resume();
+        picker.stop().destroy();
+
+        send(wang.get(), "back to you");
+        ListView list = wang.get().findViewById(R.id.rc_list);
+        UIMessage sent = (UIMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals("u2", new JSONObject(((TextMessage) sent.getContent()).getExtra()).getString("toId"));
     }
 
     @Test
