@@ -2,6 +2,7 @@ package com.rentedex.rongyun.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.rentedex.cmp.common.utils.FileProviderUtil;
@@ -44,5 +45,17 @@ public class RongPictureSelectorActivity extends PictureSelectorActivity {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo", photo);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photo = savedInstanceState.getParcelable("photo");
     }
 }

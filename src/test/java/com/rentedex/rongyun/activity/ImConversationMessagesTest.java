@@ -2,6 +2,7 @@ package com.rentedex.rongyun.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,6 +32,7 @@ import com.rentedex.cmp.ui.main.conversation.utile.ConversationRealmUtile;
 import com.rentedex.cmp.plugins.file.ui.FileSelectActivity;
 import com.rentedex.cmp.plugins.file.ui.FileSelectFragment;
 import com.rentedex.cmp.plugins.PluginsPage;
+import com.rentedex.cmp.plugins.image.PluginsTakePictureTest;
 import com.rentedex.cmp.plugins.uc.ImChatPluginTest;
 import com.rentedex.cmp.plugins.uc.ImServer;
 
@@ -54,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -177,6 +181,25 @@ public class ImConversationMessagesTest {
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals("io.rong.imkit.intent.action.picturepagerview2", opened.getAction());
         assertEquals(((UIMessage) list.getAdapter().getItem(0)).getMessageId(), ((Message) opened.getParcelableExtra("message")).getMessageId());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheCameraScreenWasRecreatedIsStillReturned() throws Exception {
+        PluginsTakePictureTest.freshFileProvider();
+        open("private", "u9", "Feng");
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        plugin(chat, R.string.openCamera).performClick();
+        PluginsPage.idle();
+        ActivityController<RongPictureSelectorActivity> camera = Robolectric.buildActivity(RongPictureSelectorActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup();
+        Uri output = shadowOf(camera.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the system recreates the screen while the camera app is in front
+        camera.recreate();
+        shadowOf(camera.get()).callOnActivityResult(2, Activity.RESULT_OK, null);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(camera.get()).getResultCode());
+        String picked = shadowOf(camera.get()).getResultIntent().getStringExtra("android.intent.extra.RETURN_RESULT");
+        assertTrue(picked, picked.contains(output.getLastPathSegment()));
     }
 
     @Test

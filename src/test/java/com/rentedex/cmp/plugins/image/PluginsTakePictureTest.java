@@ -43,10 +43,7 @@ public class PluginsTakePictureTest {
 
     /** A phone with a camera app. */
     private static void phone() throws Exception {
-        // A new app process: the file provider has not read its folders yet (each test has its own).
-        Field folders = FileProvider.class.getDeclaredField("sCache");
-        folders.setAccessible(true);
-        ((Map<?, ?>) folders.get(null)).clear();
+        freshFileProvider();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
@@ -54,6 +51,13 @@ public class PluginsTakePictureTest {
         camera.activityInfo.packageName = "camera.app";
         camera.activityInfo.name = "camera.app.Shoot";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** A new app process: the file provider has not read its folders yet (each test has its own). */
+    public static void freshFileProvider() throws Exception {
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
     }
 
     @Test
