@@ -383,7 +383,7 @@ public class RongConversationFragment extends ConversationFragment {
             for (int y = 0; y <= height; y = y + h + shadowPadding) {
                 int column = 0;
                 // 第一列从paddingLeft开始，之后按列序号计算横坐标
-                for (int x = paddingLeft; x <= width - textPadding; x = column * w + 2 * textPadding) {
+                for (int x = paddingLeft; x <= width - textPadding; x = paddingLeft + column * (w + 2 * textPadding)) {
                     canvas.drawBitmap(bitmap, x, y, null);
                     column++;
                 }
