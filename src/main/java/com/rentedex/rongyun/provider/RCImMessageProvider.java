@@ -74,8 +74,9 @@ public class RCImMessageProvider extends IContainerItemProvider.MessageProvider<
                 holder.sendTime.setText(sendTime.substring(0, 10));
             }
         } catch (Exception e) {
-            // A null or short send time lands here, and the time view keeps whatever text it held
-            // before this bind.
+            // A null or short send time lands here, and the time view is cleared so it does not
+            // keep text from an earlier bind.
+            holder.sendTime.setText("");
             e.printStackTrace();
         }
         // Keep this in step with onItemClick. The detail hint shows only when the message is
