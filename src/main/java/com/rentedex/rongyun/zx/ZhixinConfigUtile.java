@@ -114,6 +114,11 @@ public class ZhixinConfigUtile {
         }
 
         if (zxAuthMap == null) {
+            String map = LocalDataUtile.getDataForKey("zx_config", true);
+            zxAuthMap = GsonUtil.fromJson(map, new TypeToken<Map<String, List<ZXAuthItem>>>() {
+            }.getType());
+        }
+        if (zxAuthMap == null) {
             zxAuthMap = new HashMap<>();
         }
         List<ZXAuthItem> list = zxAuthMap.get(targetId);
