@@ -81,7 +81,7 @@ public class SpeechCmdDialogFragment extends DialogFragment implements View.OnCl
             Iterator it = jsonObject.keys();
             while (it.hasNext()){
                 String key = it.next().toString();
-                JSONArray values = jsonObject.optJSONArray(key);
+                JSONArray values = jsonObject.getJSONArray(key);
                 for (int i =0;i< values.length();i++){
                     cmdMap.put(values.optString(i),key);
                 }

@@ -39,4 +39,15 @@ public class PluginsSpeechInputTest {
         assertEquals("", end.getString("content"));
         assertTrue(end.getBoolean("finish"));
     }
+
+    @Test
+    public void aCommandWordThatIsNotInAListAnswersWrongParameters() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PluginsPage page = PluginsPage.open();
+
+        String id = page.send("CMPSpeechPlugin", "command", "[{\"open\":\"打开\"}]");
+        PluginsPage.idle();
+
+        assertTrue(page.answer(id).contains("59002"));
+    }
 }
