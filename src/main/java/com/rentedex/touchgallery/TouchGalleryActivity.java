@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -98,7 +99,7 @@ public class TouchGalleryActivity extends SwipeCloseBaseActivity {
             textView.setVisibility(View.GONE);
         } else {
             // The counter is 1-based: showIndex 2 with 5 URLs shows "3/5".
-            textView.setText((showIndex + 1) + "/" + imageURLs.length);
+            textView.setText((Math.max(0, Math.min(showIndex, imageURLs.length - 1)) + 1) + "/" + imageURLs.length);
         }
 
         viewPager.setAdapter(new SamplePagerAdapter());
@@ -354,7 +355,7 @@ public class TouchGalleryActivity extends SwipeCloseBaseActivity {
     private void saveImageToGallery(String path) {
         AndPermission.with(this)
                 .requestCode(103)
-                .permission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                .permission(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? android.Manifest.permission.WRITE_EXTERNAL_STORAGE : android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 .rationale(new RationaleListener() {
                     public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
                         AndPermission.rationaleDialog(TouchGalleryActivity.this, rationale).show();
@@ -386,9 +387,12 @@ public class TouchGalleryActivity extends SwipeCloseBaseActivity {
 
         // 把文件插入到系统图库
         try {
-            // Only FileNotFoundException is reported as a save failure; other exceptions
-            // propagate.
-            MediaStore.Images.Media.insertImage(getContentResolver(), filePath, file.getName(), file.getName());
+            // FileNotFoundException and a null result are reported as a save failure; other
+            // exceptions propagate.
+            if (MediaStore.Images.Media.insertImage(getContentResolver(), filePath, file.getName(), file.getName()) == null) {
+                Toast.makeText(TouchGalleryActivity.this, getResources().getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(TouchGalleryActivity.this, getResources().getString(R.string.save_success), Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
