@@ -1100,10 +1100,8 @@ public class DomXMLReader {
                 }
                 String temp = p.getValue("size");
                 if (temp != null && temp.length()>0) {
-                    // Here size must be a whole number string, because it goes through
-                    // Integer.parseInt. This differs from parseFileTrans, which parses it as a
-                    // double.
-                    bean.setFileSize(FileUtils.getFileSizebyk(Integer.parseInt(temp)));
+                    // Here size is parsed as a double, the same as in parseFileTrans.
+                    bean.setFileSize(FileUtils.getFileSizebyk(Double.parseDouble(temp)));
                 }
             }
             extension = lSmsg.getExtension("image", "image");
@@ -1491,12 +1489,12 @@ public class DomXMLReader {
      */
     public static String restoreXML(String result) {
         if (!StringUtils.isEmpty(result)) {
-            result = result.replace("&amp;", "&");
             result = result.replace("&quot;", "\"");
             result = result.replace("&apos;", "\'");
             result = result.replace("&lt;", "<");
             result = result.replace("&gt;",">");
             result = result.replace("&nbsp;", " ");
+            result = result.replace("&amp;", "&");
         }
         return result;
     }

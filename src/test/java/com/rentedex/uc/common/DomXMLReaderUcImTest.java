@@ -65,6 +65,35 @@ public class DomXMLReaderUcImTest {
     }
 
     @Test
+    public void liveFileMessageWithADecimalSizeIsRead() {
+        Message m = new Message();
+        m.setPacketID("filetrans_2");
+        m.setFrom("li@uc/pc");
+        m.setType(Message.Type.chat);
+        DefaultPacketExtension file = new DefaultPacketExtension("filetrans", "filetrans");
+        file.setValue("name", "plan.doc");
+        file.setValue("size", "2048.0");
+        m.addExtension(file);
+
+        ChatMessage bean = DomXMLReader.readNewOneMessage(m);
+
+        assertEquals("plan.doc", bean.getFileName());
+        assertEquals("2K", bean.getFileSize());
+    }
+
+    @Test
+    public void liveMessageKeepsEntityTextTheUserTyped() {
+        Message m = new Message();
+        m.setFrom("li@uc/pc");
+        m.setType(Message.Type.chat);
+        m.setBody("write &amp;lt;b&amp;gt; for bold");
+
+        ChatMessage bean = DomXMLReader.readNewOneMessage(m);
+
+        assertEquals("write &lt;b&gt; for bold", bean.getBody());
+    }
+
+    @Test
     public void groupEventMessageStopsAfterAddressesAndTime() {
         Message m = new Message();
         m.setFrom("g1@group.uc/x");
