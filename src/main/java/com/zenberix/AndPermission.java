@@ -212,7 +212,8 @@ public class AndPermission {
         }
 
         void onResult(String[] requested, int[] grantResults) {
-            List<String> denied = new ArrayList<>();
+            List<String> denied = requested.length == 0
+                    ? getDeniedPermissions(context, Arrays.asList(permissions)) : new ArrayList<>();
             for (int i = 0; i < requested.length; i++) {
                 if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     denied.add(requested[i]);

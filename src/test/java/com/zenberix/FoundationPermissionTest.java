@@ -74,6 +74,18 @@ public class FoundationPermissionTest {
     }
 
     @Test
+    public void requestInterruptedBySystemReportsThePermissionDenied() {
+        requestCamera();
+        AndPermission.PermissionFragment fragment = (AndPermission.PermissionFragment)
+                activity.getFragmentManager().findFragmentByTag("com.zenberix.permission.101");
+        // The system breaks the request off and answers with nothing, as when the screen is recreated.
+        fragment.onRequestPermissionsResult(101, new String[0], new int[0]);
+        ShadowLooper.idleMainLooper();
+        assertTrue(succeeded.isEmpty());
+        assertTrue(failed.contains(Manifest.permission.CAMERA));
+    }
+
+    @Test
     public void permanentRefusalOpensSettingsFromDialog() {
         requestCamera();
         AndPermission.PermissionFragment fragment = (AndPermission.PermissionFragment)
