@@ -28,7 +28,8 @@ public class SettingDialog {
    * button. Positive runs the service's execute() and negative runs its cancel().
    */
   SettingDialog(@NonNull Context context, @NonNull SettingService settingService) {
-    mBuilder = new MaterialDialog.Builder(context)
+    Activity topActivity = context instanceof Activity ? null : BaseApplication.getInstance().getTopActivity();
+    mBuilder = new MaterialDialog.Builder(topActivity != null ? topActivity : context)
             .cancelable(false)
             .canceledOnTouchOutside(false)
             .title(R.string.permission_title_permission_failed)
