@@ -984,9 +984,9 @@ public class com_rentedex_cmp_m3_base_db_object_RongGroupInfoRealmRealmProxy ext
                         objectContext.clear();
                     }
                 } else {
-                    // No row holds this key, so the object is created instead. From here update is
-                    // false, and copy() forwards that value to the member copies it makes.
-                    update = false;
+                    // No row holds this key, so the object is created instead. update stays true,
+                    // and copy() forwards that value to the member copies it makes.
+                    return copy(realm, object, update, cache);
                 }
             }
 
