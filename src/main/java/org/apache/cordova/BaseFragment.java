@@ -78,6 +78,9 @@ public class BaseFragment extends LifecycleFragment {
             @Override
             public void onReady() {
                 init();
+                if (appView == null) {
+                    return;
+                }
                 callBack.onReady(appView.getView().getTag().toString());
             }
         });
@@ -222,6 +225,9 @@ public class BaseFragment extends LifecycleFragment {
                 // KeepRunning is re-read on each load and later passed to handleResume and
                 // handlePause when visibility changes.
                 keepRunning = preferences.getBoolean("KeepRunning", true);
+                if (appView == null) {
+                    return;
+                }
                 appView.loadUrlIntoView(url, true);
             }
         });
