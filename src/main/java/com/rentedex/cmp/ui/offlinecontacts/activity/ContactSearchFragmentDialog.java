@@ -408,6 +408,7 @@ public class ContactSearchFragmentDialog extends LifecycleFragment implements Vi
                 if (!trequestID.equals(requestID)) {
                     return;
                 }
+                isLoadingMore = false;
                 if (TextUtils.isEmpty(response)) {
                     return;
                 }
