@@ -65,6 +65,7 @@ public class ContactForwardSearchFragment extends Fragment implements View.OnCli
     private OffUserListAdapter userListAdapter = null;
     private OnlineSearchAdapter onlineSearchAdapter = null;
     private RealmResults<OffUserRealmObj> searchlistResults;
+    private Realm offRealm;
     private UserInfo userInfo = null;
 
     private TextView tvLoadNote;
@@ -154,8 +155,8 @@ public class ContactForwardSearchFragment extends Fragment implements View.OnCli
                         tvLoadNote.setText(R.string.common_loadmored);
                         footer.findViewById(cn.sharesdk.R.id.reg_req_code_gif_view).setVisibility(View.GONE);
                     }else {
-                        // pageNum is raised before the request and is never lowered, so a page
-                        // whose response fails is not requested again.
+                        // pageNum is raised before the request and lowered again if the request
+                        // fails, so the failed page is requested on the next scroll.
                         pageNum++;
                         tvLoadNote.setText(R.string.common_loadmoreing);
                         footer.findViewById(cn.sharesdk.R.id.reg_req_code_gif_view).setVisibility(View.VISIBLE);
@@ -193,6 +194,7 @@ public class ContactForwardSearchFragment extends Fragment implements View.OnCli
                     // Empty text hides the list and the empty view and drops the adapter.
                     if (TextUtils.isEmpty(searchText)) {
                         //清空列表
+                        contactFragment.trequestID = System.currentTimeMillis()+"";
                         contactFragment.imgSearchDel.setVisibility(View.GONE);
                         contactFragment.emptyView.setVisibility(View.GONE);
                         contactFragment.listSearchView.setVisibility(View.GONE);
@@ -242,6 +244,15 @@ public class ContactForwardSearchFragment extends Fragment implements View.OnCli
 
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (offRealm != null) {
+            offRealm.close();
+            offRealm = null;
+        }
+    }
 
     private void hideKeyBord() {
         etSearch.requestFocus();
@@ -373,6 +384,9 @@ public class ContactForwardSearchFragment extends Fragment implements View.OnCli
                 if (!trequestID.equals(requestId)) {
                     return;
                 }
+                if (pageNum > 1) {
+                    contactFragment.pageNum = pageNum - 1;
+                }
                 tvLoadNote.setText("");
                 footer.findViewById(cn.sharesdk.R.id.reg_req_code_gif_view).setVisibility(View.GONE);
                 String message = error.isNull("message") ? "" : error.optString("message");
@@ -387,7 +401,10 @@ public class ContactForwardSearchFragment extends Fragment implements View.OnCli
      * 离线公司通讯录搜索
      */
     private void offSearch(final ContactForwardSearchFragment contactFragment, String searchText) {
-        Realm temRealm = Realm.getDefaultInstance();
+        if (offRealm == null) {
+            offRealm = Realm.getDefaultInstance();
+        }
+        Realm temRealm = offRealm;
         RealmQuery<OffUserRealmObj> realmQueryResults = temRealm.where(OffUserRealmObj.class)
                 .equalTo("serverID", serverID)
                 .equalTo("userID", userID)
