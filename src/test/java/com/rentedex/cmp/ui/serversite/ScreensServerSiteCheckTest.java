@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.rentedex.cmp.R;
 import com.rentedex.cmp.common.base.BaseApplication;
+import com.rentedex.cmp.manager.BaseLayerServer;
 import com.rentedex.cmp.m3_base.db.object.ServerInfoRealmObject;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
@@ -148,12 +149,7 @@ public class ScreensServerSiteCheckTest {
                 }
             }, "http://127.0.0.1:" + closedPort);
         }
-        long end = System.currentTimeMillis() + 15000;
-        while (!(first.done && second.done) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("first " + first.done + ", second " + second.done, first.done && second.done);
+        BaseLayerServer.waitFor(() -> first.done && second.done);
         assertTrue(first.error != null && second.error != null);
     }
 
