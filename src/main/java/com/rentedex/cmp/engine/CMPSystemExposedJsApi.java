@@ -2,7 +2,7 @@ package com.rentedex.cmp.engine;
 
 import android.webkit.JavascriptInterface;
 
-import org.jalnedex.engine.CMPXwalkExposedJsApi;
+import org.crosswalk.engine.CMPXwalkExposedJsApi;
 
 /**
  * CMPXwalkExposedJsApi for the system WebView, which lets the page call only methods marked with

@@ -6,7 +6,7 @@ import cmp.jsbridge.CmpJNInterface;
 
 import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.engine.SystemWebViewEngine;
-import org.jalnedex.engine.XWalkWebViewEngine;
+import org.crosswalk.engine.XWalkWebViewEngine;
 
 /**
  * The system WebView engine of the app's web views, chosen by config.xml's "webview" preference:

@@ -6,7 +6,7 @@ import android.webkit.WebResourceResponse;
 import com.rentedex.cmp.m3_base.utils.UrlInterceptParserUtil;
 
 import org.apache.cordova.CordovaResourceApi;
-import org.jalnedex.engine.XWalkWebViewEngine;
+import org.crosswalk.engine.XWalkWebViewEngine;
 
 /**
  * The engines' LoadWebResource hook (both engines set it when made): an app-package address that

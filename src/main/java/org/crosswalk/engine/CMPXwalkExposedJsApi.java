@@ -1,4 +1,4 @@
-package org.jalnedex.engine;
+package org.crosswalk.engine;
 
 import android.text.TextUtils;
 

@@ -1,4 +1,4 @@
-package org.jalnedex.engine;
+package org.crosswalk.engine;
 
 import android.content.Context;
 import android.view.View;

@@ -1,4 +1,4 @@
-package org.jalnedex.engine;
+package org.crosswalk.engine;
 
 import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.ExposedJsApi;
