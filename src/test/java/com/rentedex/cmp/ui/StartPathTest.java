@@ -197,7 +197,7 @@ public class StartPathTest {
     LoadActivity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoadActivity login = (LoadActivity) Robolectric.buildActivity(LoadActivity.class, launcher).setup().get();
+        LoadActivity login = Robolectric.buildActivity(LoadActivity.class, launcher).setup().get();
         idle(500);
         Intent guide = nextStarted(login, GuideActivity.class);
         if (guide != null) {
