@@ -37,10 +37,10 @@ public class MessageNotificationManager {
         IContainerItemProvider.MessageProvider provider = rong == null ? null : rong.getMessageTemplate(message.getContent().getClass());
         if (provider != null) text = provider.getContentSummary(context, message.getContent());
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, "messages", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context);
         builder.setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.sym_action_chat)
                 .setContentTitle(message.getTargetId()).setContentText(text).setAutoCancel(true);
         manager.notify(message.getMessageId(), builder.build());
