@@ -1407,7 +1407,7 @@ public class XzOldController extends BaseController {
                                 Map<String, Step> haveUesdStep = new HashMap<>();
                                 // The form config must hold an entry for this intent, otherwise
                                 // formSteps is null.
-                                FormSteps formSteps = (FormSteps) SpeechAuthManager.xzFormConfig.getConfig().get(unitIntent);
+                                FormSteps formSteps = SpeechAuthManager.xzFormConfig.getConfig().get(unitIntent);
                                 HashMap<String, Step> steps = formSteps.getSteps();
 
                                 // Only slots whose type matches the key of a "unit" step are
@@ -1774,7 +1774,7 @@ public class XzOldController extends BaseController {
         if (11 == smartEngine.getCurScene().getCommondID()) {
             HashMap<String, Object> params = (HashMap<String, Object>) netAction.getParams();
             if (params.containsKey("unitIntent")) {
-                FormSteps formSteps = (FormSteps) SpeechAuthManager.xzFormConfig.getConfig().get(params.get("unitIntent"));
+                FormSteps formSteps = SpeechAuthManager.xzFormConfig.getConfig().get(params.get("unitIntent"));
                 SendData data = new SendData();
                 data.setExtData(formSteps.getExtData());
                 ArrayList<Params> sendParms = new ArrayList<>();
@@ -1876,7 +1876,7 @@ public class XzOldController extends BaseController {
         // their raw parameters, with "select_people" removed first.
         if (params.containsKey("unitIntent")) {
 
-            FormSteps formSteps = (FormSteps) SpeechAuthManager.xzFormConfig.getConfig().get(params.get("unitIntent"));
+            FormSteps formSteps = SpeechAuthManager.xzFormConfig.getConfig().get(params.get("unitIntent"));
             SendData data = new SendData();
             data.setExtData(formSteps.getExtData());
             ArrayList<Params> sendParms = new ArrayList<>();

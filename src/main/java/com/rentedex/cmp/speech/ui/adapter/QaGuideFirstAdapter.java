@@ -52,7 +52,7 @@ public class QaGuideFirstAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((HeaderHolder) holder).headerTv.setText(tipData.getWelcoming());
         } else {
             final MyHolder myHolder = (MyHolder) holder;
-            final SpeechQaTipsSet tipsSet = (SpeechQaTipsSet) tipData.getTipsSet().get(position - 1);
+            final SpeechQaTipsSet tipsSet = tipData.getTipsSet().get(position - 1);
             myHolder.tipsSetName.setText(tipsSet.getTipsSetName());
             final ArrayList list = tipsSet.getTips();
 
