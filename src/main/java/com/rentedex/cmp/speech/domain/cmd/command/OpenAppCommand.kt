@@ -44,7 +44,7 @@ class OpenAppCommand(val res: CommunicateResponse, val myController: BaseControl
                             myContorller.refreshAndSpeech(say, say)
                             Handler().postDelayed({
                                 if (myController is XzOldController) {
-                                    (myController as XzOldController).startActivityToApp(appId, say)
+                                    myController.startActivityToApp(appId, say)
                                 }
                             }, 1500)
                         } else if ("62" == appId) {
@@ -54,7 +54,7 @@ class OpenAppCommand(val res: CommunicateResponse, val myController: BaseControl
                                 myContorller.refreshAndSpeech(say, say)
                                 Handler().postDelayed({
                                     if (myController is XzOldController) {
-                                        (myController as XzOldController).startActivityToApp(appId, say)
+                                        myController.startActivityToApp(appId, say)
                                     }
                                 }, 1500)
                             } else {
@@ -68,7 +68,7 @@ class OpenAppCommand(val res: CommunicateResponse, val myController: BaseControl
                                 // Only an XzOldController can open the app; other controllers just
                                 // speak the reply.
                                 if (myController is XzOldController) {
-                                    (myController as XzOldController).startActivityToApp(appId, say)
+                                    myController.startActivityToApp(appId, say)
                                 }
                             } else {
                                 myController.refreshAndSpeech("很抱歉，我没能找到该应用", "很抱歉，我没能找到该应用")
@@ -85,7 +85,7 @@ class OpenAppCommand(val res: CommunicateResponse, val myController: BaseControl
             if (InvokeUtil.hasPermissionsByAppKey(appKey)) {
                 myContorller.refreshAndSpeech(say, say)
                 if (myController is XzOldController) {
-                    (myController as XzOldController).startActivityToApp(appId, say)
+                    myController.startActivityToApp(appId, say)
                 }
             } else {
                 myController.refreshAndSpeech("很抱歉，我没能找到该应用", "很抱歉，我没能找到该应用")
