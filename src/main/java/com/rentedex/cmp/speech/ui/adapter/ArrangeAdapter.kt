@@ -87,14 +87,14 @@ class ArrangeAdapter(private val context: Context, private val arrange: ArrangeM
         val item = arrangeList.get(position)
         if (holder is SchduleHolder) {
             holder.titleTv?.text = (item as Content).item.content
-            holder.timeTv?.text = "${(item as Content).item.extData.startTime}-${item.item.extData.endTime}"
+            holder.timeTv?.text = "${item.item.extData.startTime}-${item.item.extData.endTime}"
         } else if (holder is TaskHolder) {
             holder.titleTv?.text = (item as Content).item.content
-            holder.timeTv?.text = "${(item as Content).item.extData.startTime}-${item.item.extData.endTime}"
+            holder.timeTv?.text = "${item.item.extData.startTime}-${item.item.extData.endTime}"
         } else if (holder is MeetHolder) {
             holder.titleTv?.text = (item as Content).item.content
-            holder.timeTv?.text = "${(item as Content).item.extData.startTime}-${item.item.extData.endTime}"
-            holder.placeTv?.text = (item as Content).item.extData.meetingRoom
+            holder.timeTv?.text = "${item.item.extData.startTime}-${item.item.extData.endTime}"
+            holder.placeTv?.text = item.item.extData.meetingRoom
         } else {
             holder as TitleHolder
             item as Title
