@@ -54,16 +54,14 @@ public class OptionCommondNode extends CommondNode {
                 Matcher splaybtn = pat.matcher(word);
                 String notFound = "很抱歉，我没听明白，你可以命令";
                 while (splaybtn.find()){
-                    String orc = splaybtn.group(0);
-                    notFound = notFound + orc + "、";
+                    notFound = notFound + splaybtn.group(0) + "、";
                 }
                 if(notFound.endsWith("、")){
                     notFound = notFound.substring(0, notFound.length() - 1);
                 }
                 int last = notFound.lastIndexOf("、");
                 if(last > 0){
-                    String lastNode = notFound.substring(0, last)+"或"+notFound.substring(last + 1, notFound.length());
-                    notFound = lastNode;
+                    notFound = notFound.substring(0, last)+"或"+notFound.substring(last + 1, notFound.length());
                 }
                 notFound += "。";
                 ReciveFormController option = new ReciveFormController(false, "option", notFound, true);
