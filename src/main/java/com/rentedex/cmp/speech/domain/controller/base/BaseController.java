@@ -523,13 +523,11 @@ public abstract class BaseController {
                     if ("282001".equals(errorCode)) {
                         soundzise(0, 7, null);
                         Log.d("linxxx", "表情...7");
-                        String str2 = "我不知道应该怎么答复你。";
-                        sorryAndTryagain(str2);
+                        sorryAndTryagain("我不知道应该怎么答复你。");
                     } else {
                         soundzise(0, 7, null);
                         Log.d("linxxx", "表情...7");
-                        String str1 = "对不起，我好像打断您了，请您再说一遍。";
-                        sorryAndTryagain(str1);
+                        sorryAndTryagain("对不起，我好像打断您了，请您再说一遍。");
                     }
 
 
