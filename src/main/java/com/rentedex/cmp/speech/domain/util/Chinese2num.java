@@ -222,9 +222,7 @@ public class Chinese2num {
         try {
             // Integer.valueOf throws NumberFormatException both for non-digit text and for values
             // outside the int range. That exception leads to the fallback below.
-            int temp = Integer.valueOf(str);
-
-            return temp;
+            return Integer.valueOf(str);
         } catch (Exception e) {
             int temp = -1;
             try {
