@@ -100,8 +100,7 @@ public class TimeFormat {
 
     public static String timeFormat(long time, String formate) {
         SimpleDateFormat sdf = new SimpleDateFormat(formate, Locale.CHINA);
-        Date mDate2 = new Date(time);
-        return sdf.format(mDate2);
+        return sdf.format(new Date(time));
     }
 
     /**
