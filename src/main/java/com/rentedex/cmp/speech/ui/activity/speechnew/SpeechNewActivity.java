@@ -1745,11 +1745,10 @@ public class SpeechNewActivity extends SwipeCloseBaseActivity implements SpeechC
         String name = CommonUtils.subUserName(member.getName());
         IFlySpeechEngine.setIsVoice(false);
         if (XiaoZhiUtil.isSingleChooseScence()) {
-            CMPOfflineContactMember member1 = member;
-            refreshContent(getMemberModel(member1));
+            refreshContent(getMemberModel(member));
 
-            final ReciveFormController formController = new ReciveFormController(true, "member", member1.getName(), true);
-            formController.setData(member1);
+            final ReciveFormController formController = new ReciveFormController(true, "member", member.getName(), true);
+            formController.setData(member);
             myContorller.tellEngine(formController);
         } else if ("SENDIMMESSAGE".equals(ScriptStepEngine.getInstance().getCurrentIntent())) {
             mFrequentSelectArray = new SparseArray<>();
