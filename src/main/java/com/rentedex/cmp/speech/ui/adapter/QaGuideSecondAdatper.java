@@ -33,8 +33,7 @@ public class QaGuideSecondAdatper extends RecyclerView.Adapter<QaGuideSecondAdat
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_speech_qa_second_guide, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class RepeatSelectAdapeter extends RecyclerView.Adapter<RepeatSelectAdape
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_speech_select_people, parent, false);
-        MyHolder mHolder = new MyHolder(view);
-        return mHolder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -36,9 +36,8 @@ public class SameNameAdapter extends RecyclerView.Adapter<SameNameAdapter.MyHold
     @NonNull
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_speech_same_name_new, parent, false);
-        MyHolder myHolder = new MyHolder(view1);
-        return myHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_speech_same_name_new, parent, false);
+        return new MyHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class SearchChooseAdapter extends RecyclerView.Adapter<SearchChooseAdapte
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_speech_search_choose, null);
-        MyHolder mHolder = new MyHolder(view);
-        return mHolder;
+        return new MyHolder(view);
     }
 
     @Override

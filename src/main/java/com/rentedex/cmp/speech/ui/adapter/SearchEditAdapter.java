@@ -84,12 +84,10 @@ public class SearchEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         RecyclerView.ViewHolder myHolder;
         if (viewType == isEdit) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_et, parent, false);
-            EditHolder mHolder = new EditHolder(view);
-            myHolder = mHolder;
+            myHolder = new EditHolder(view);
         } else {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_tv, null);
-            TextHolder mHolder = new TextHolder(view);
-            myHolder = mHolder;
+            myHolder = new TextHolder(view);
         }
 
         return myHolder;

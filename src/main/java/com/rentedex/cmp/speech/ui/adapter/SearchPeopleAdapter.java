@@ -36,8 +36,7 @@ public class SearchPeopleAdapter extends RecyclerView.Adapter<SearchPeopleAdapte
     @Override
     public PeopleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_speech_search_people, parent, false);
-        PeopleHolder mHolder = new PeopleHolder(view);
-        return mHolder;
+        return new PeopleHolder(view);
     }
 
     @Override
