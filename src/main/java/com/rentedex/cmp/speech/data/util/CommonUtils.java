@@ -28,8 +28,7 @@ public class CommonUtils {
         todayStart.set(Calendar.MINUTE, 0);
         todayStart.set(Calendar.SECOND, 0);
         todayStart.set(Calendar.MILLISECOND, 0);
-        long start = todayStart.getTime().getTime();
-        return start;
+        return todayStart.getTime().getTime();
     }
 
     /**
@@ -44,8 +43,7 @@ public class CommonUtils {
         todayStart.set(Calendar.MINUTE, 59);
         todayStart.set(Calendar.SECOND, 59);
         todayStart.set(Calendar.MILLISECOND, 999);
-        long end = todayStart.getTime().getTime();
-        return end;
+        return todayStart.getTime().getTime();
     }
 
     public static String getDateStr(Long times) {
