@@ -182,8 +182,7 @@ public class XiaoZhiUtil {
      * 自动转纵向URL
      */
     static public String setScreenAuto(String url) {
-        String port4Url = M3UrlUtile.getM3LocalUrl(url, 4);
-        return port4Url;
+        return M3UrlUtile.getM3LocalUrl(url, 4);
     }
 
     /**
