@@ -90,8 +90,7 @@ public class VoiceEngine {
         // Without a network, "1029999" is reported, but listening still starts.
         if(!CommonUtils.isConnectNetwork(mContext)) {mListener.onError("1029999");
         }
-        VoiceEngine engine = this;
-        pools.execute(()->engine.startBdShortListening());
+        pools.execute(()->startBdShortListening());
     }
 
     /**
