@@ -176,8 +176,7 @@ public class SpeechMyServerOpen extends Service {
                     }
                     sendBroadcast(hideIntent);
                 } else {
-                    Intent mIntents = new Intent("CLOSESPEECH");
-                    sendBroadcast(mIntents);
+                    sendBroadcast(new Intent("CLOSESPEECH"));
                     Intent hideIntent = new Intent(SpeechOffTimeBrodcast.SPEECH_OFF);
                     hideIntent.putExtra("isshow", false);
                     sendBroadcast(hideIntent);
