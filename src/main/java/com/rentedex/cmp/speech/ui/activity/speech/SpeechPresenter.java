@@ -447,9 +447,9 @@ public class SpeechPresenter implements SpeechContract.Presenter {
         IFlySpeechEngine.setIsVoice(false);
         // The engine's current node type, when present, overrides the local one and is pushed to
         // the view, so the branches below follow the engine.
-        String ttt = SmartEngine.getInstance(BaseApplication.getInstance()).getNodeType();
-        if (ttt != null) {
-            nodeType = ttt;
+        String engineNodeType = SmartEngine.getInstance(BaseApplication.getInstance()).getNodeType();
+        if (engineNodeType != null) {
+            nodeType = engineNodeType;
             mView.setNodeType(nodeType);
         }
         // Member nodes submit the selected person list, not the typed text.
