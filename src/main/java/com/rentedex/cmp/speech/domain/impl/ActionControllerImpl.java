@@ -14,6 +14,7 @@ import com.rentedex.cmp.lib_offlinecontact.entity.CMPOfflineContactMember;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
 import com.rentedex.cmp.m3_base.utils.LaunchH5Util;
+import com.rentedex.cmp.speech.data.constant.XzErrorCode;
 import com.rentedex.cmp.speech.data.manager.SpeechAuthManager;
 import com.rentedex.cmp.speech.data.manager.SpeechFindUserManager;
 import com.rentedex.cmp.speech.data.model.BaseIntent;
@@ -139,7 +140,7 @@ public class ActionControllerImpl implements ActionController {
                     // OptionEngine and restores the action buttons. If the JSON cannot be parsed,
                     // nothing is delivered.
                     switch (code) {
-                        case 200:
+                        case XzErrorCode.success:
                             BaseIntent intent = reciveFormController.getBaseIntent();
                             // A "rest" URL type is relative and is resolved to a V5 path. Other
                             // types are used as given. The same controller is then reused for
@@ -149,7 +150,7 @@ public class ActionControllerImpl implements ActionController {
                             reciveFormController.getXzRequest().setUrl(url);
                             create(reciveFormController);
                             break;
-                        case 700001:
+                        case XzErrorCode.check_continue_send:
                             ReciveFormController contorller = new ReciveFormController(false, "option", message, false);
                             if (contorllerInterface != null) {
                                 contorllerInterface.needDo(contorller);
