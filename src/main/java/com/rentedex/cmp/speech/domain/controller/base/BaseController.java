@@ -222,7 +222,7 @@ public abstract class BaseController {
         // From API 23 a missing CALL_PHONE grant is requested at runtime. On success call() runs
         // from the permission callback, not on actionThreadPool, and the return stops a second
         // dial. Before API 23 a missing grant only shows the dialog.
-        if (Build.VERSION.SDK_INT >= 23) {//做权限判断，可能未获得-权限值-的授权
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//做权限判断，可能未获得-权限值-的授权
             if (!AndPermission.hasPermissionNew(mContext, Collections.singletonList(Manifest.permission.CALL_PHONE))) {
                 AndPermission.with(BaseApplication.getInstance())
                         .requestCode(120)
