@@ -919,18 +919,18 @@ public class ContentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Example: "Open [Help](x)" gives "Open " followed by a clickable "Help".
             sp.append(getword.substring(0, matcher.start()));
             String key = matcher.group(1);
-            SpannableString ss = new SpannableString(key);
+            SpannableString spannable = new SpannableString(key);
             SpeechClickableSpan clickableSpan = new SpeechClickableSpan(mContext, key, viewModel.getNodeType(),posotion, contentClickListener);
-            ss.setSpan(clickableSpan, 0, key.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            sp.append(ss);
+            spannable.setSpan(clickableSpan, 0, key.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            sp.append(spannable);
             int    end = matcher.end();
             while (matcher.find()) {
                 sp.append(getword.substring(end, matcher.start()));
                 key = matcher.group(1);
-                ss = new SpannableString(key);
+                spannable = new SpannableString(key);
                 clickableSpan = new SpeechClickableSpan(mContext, key, viewModel.getNodeType(),posotion, contentClickListener);
-                ss.setSpan(clickableSpan, 0, key.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                sp.append(ss);
+                spannable.setSpan(clickableSpan, 0, key.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                sp.append(spannable);
                 end = matcher.end();
             }
             sp.append(getword.substring(end));
@@ -960,10 +960,10 @@ public class ContentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             if (i % 2 == 0) {
                                 sp.append(split[i]);
                             } else {
-                                SpannableString ss3 = new SpannableString(split[i]);
-                                ClickableSpan z3 = new SpeechClickableSpan(mContext, split[i], viewModel.getNodeType(), posotion, contentClickListener);
-                                ss3.setSpan(z3, 0, split[i].length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                sp.append(ss3);
+                                SpannableString spannable = new SpannableString(split[i]);
+                                ClickableSpan clickableSpan = new SpeechClickableSpan(mContext, split[i], viewModel.getNodeType(), posotion, contentClickListener);
+                                spannable.setSpan(clickableSpan, 0, split[i].length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                sp.append(spannable);
                             }
                         }
                     } else {
@@ -978,13 +978,13 @@ public class ContentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (i % 2 == 0) {
                             sp.append(split[i]);
                         } else {
-                            SpannableString ss3 = new SpannableString(split[i]);
+                            SpannableString spannable = new SpannableString(split[i]);
                             // "$$" pieces use ColorClickableSpan, which is built without
                             // contentClickListener, so tapping them neither disables rows nor
                             // calls resultData.
-                            ClickableSpan z3 = new ColorClickableSpan(mContext, split[i]);
-                            ss3.setSpan(z3, 0, split[i].length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            sp.append(ss3);
+                            ClickableSpan clickableSpan = new ColorClickableSpan(mContext, split[i]);
+                            spannable.setSpan(clickableSpan, 0, split[i].length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            sp.append(spannable);
                         }
                     }
                 } else {
