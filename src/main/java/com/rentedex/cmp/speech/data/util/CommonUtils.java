@@ -166,22 +166,22 @@ public class CommonUtils {
             String _time = time_sdf.format(oldTime);
             Calendar calendarOld = Calendar.getInstance();
             calendarOld.setTime(oldTime);
-            int hour2 = calendarOld.get(Calendar.HOUR_OF_DAY);
+            int hourOfDay = calendarOld.get(Calendar.HOUR_OF_DAY);
             // In the midnight hour "hh" prints 12, so the hour is rebuilt as "00" from the
             // minutes: 00:07 becomes "凌晨00:07".
-            if (hour2 == 0) {
-                String[] hour0 = _time.split(":");
-                String minute0 = hour0[1];
-                result = "凌晨00:" + minute0;
-            } else if (hour2 < 6) {
+            if (hourOfDay == 0) {
+                String[] timeParts = _time.split(":");
+                String minute = timeParts[1];
+                result = "凌晨00:" + minute;
+            } else if (hourOfDay < 6) {
                 result = "上午" + _time;
-            } else if (hour2 < 12) {
+            } else if (hourOfDay < 12) {
                 result = "上午" + _time;
-            } else if (hour2 == 12) {
+            } else if (hourOfDay == 12) {
                 result = "中午" + _time;
-            } else if (hour2 < 19) {
+            } else if (hourOfDay < 19) {
                 result = "下午" + _time;
-            } else if (hour2 < 22) {
+            } else if (hourOfDay < 22) {
                 result = "晚上" + _time;
             } else {
                 result = "深夜" + _time;
