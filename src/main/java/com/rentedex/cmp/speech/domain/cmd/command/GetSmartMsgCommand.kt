@@ -53,12 +53,12 @@ class GetSmartMsgCommand(val res: CommunicateResponse, val contorller: BaseContr
                 // Dates after now, or before 2000-01-01, are refused with a spoken reply and no
                 // request. Today parses to 00:00 today, which is not after the current instant, so
                 // a query for today is sent.
-                val d1 = Date(System.currentTimeMillis())
+                val now = Date(System.currentTimeMillis())
                 val df = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-                val d2 = df.parse("2000-01-01")
-                if (df.parse(unitTime).after(d1)) {
+                val earliestDate = df.parse("2000-01-01")
+                if (df.parse(unitTime).after(now)) {
                     myContorller.refreshAndSpeech("亲，时间还没到哦", "亲，时间还没到哦")
-                } else if (df.parse(unitTime).before(d2)) {
+                } else if (df.parse(unitTime).before(earliestDate)) {
                     myContorller.refreshAndSpeech("亲，我们当时还不认识哦", "亲，我们当时还不认识哦")
                 } else {
                     val info = ServerInfoManager.getServerInfo()
