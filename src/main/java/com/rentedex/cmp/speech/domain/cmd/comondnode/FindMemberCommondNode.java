@@ -29,7 +29,7 @@ public class FindMemberCommondNode extends MemberCommondNode {
      * This is the last option reply that could not be understood, used to end the scene when it is
      * heard again.
      */
-    private String uniform = "bu";
+    private String lastUnclearReply = "bu";
 
     public FindMemberCommondNode(Synergy synergy, Synergy.StepsBean curStep, Map<String, Object> params, ContorllerInterface contorllerInterface) {
         super(synergy, curStep, params, contorllerInterface);
@@ -300,7 +300,7 @@ public class FindMemberCommondNode extends MemberCommondNode {
                         // If the same unclear answer comes twice in a row, the scene ends with a
                         // final apology instead of repeating the question. The field starts as
                         // "bu", so the first answer is never counted as a repeat.
-                        if (uniform != "" && uniform.equals(message.getContent())) {
+                        if (lastUnclearReply != "" && lastUnclearReply.equals(message.getContent())) {
                             ReciveFormController rest = new ReciveFormController(false, "member", "", true);
                             rest.setContent("不好意思，我还是没能找到。");
                             rest.setNeedContent("不好意思，我还是没能找到。");
@@ -310,7 +310,7 @@ public class FindMemberCommondNode extends MemberCommondNode {
                             rest.setNeedRead(true);
                             return rest;
                         }
-                        uniform = message.getContent();
+                        lastUnclearReply = message.getContent();
                         setCurrentSpeechGrammer("option");
 
                         ReciveFormController controller = new ReciveFormController(false, "option", strInfo, true);

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class ImMemberCommondNode extends MemberCommondNode {
 
-    private String uniform = "bu";
+    private String lastUnclearReply = "bu";
     private String lastSayUserName = "";
 
 
@@ -167,7 +167,7 @@ public class ImMemberCommondNode extends MemberCommondNode {
             } else {
                 // The same unmatched reply given twice in a row ends the scene with an apology.
                 // The first time, the reply is stored and the option prompt is repeated.
-                if (!"".equals(uniform) && uniform.equals(reciveFormController.getContent())) {
+                if (!"".equals(lastUnclearReply) && lastUnclearReply.equals(reciveFormController.getContent())) {
                     ReciveFormController r = new ReciveFormController(false, "member", "", true);
                     r.setContent("不好意思，我还是没能找到。");
                     r.setNeedContent("不好意思，我还是没能找到。");
@@ -177,7 +177,7 @@ public class ImMemberCommondNode extends MemberCommondNode {
                     r.setNeedRead(true);
                     return r;
                 }
-                uniform = reciveFormController.getContent();
+                lastUnclearReply = reciveFormController.getContent();
                 setCurrentSpeechGrammer("option");
                 return new ReciveFormController(false, "option", "很抱歉，我没听明白，你能再重复一下吗？", true);
             }

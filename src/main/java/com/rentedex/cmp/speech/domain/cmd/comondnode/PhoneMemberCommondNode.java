@@ -29,7 +29,7 @@ public class PhoneMemberCommondNode extends MemberCommondNode {
      * Holds the last reply that could not be read as a list choice. Hearing the same reply twice
      * in a row ends the scene with an apology instead of asking again.
      */
-    private String uniform = "bu";
+    private String lastUnclearReply = "bu";
     /**
      * Name that was last not found, or found without a phone number. If the user says it again,
      * they get an apology instead of the same prompt. It is read from and written back to the
@@ -175,7 +175,7 @@ public class PhoneMemberCommondNode extends MemberCommondNode {
                 cConroller.setIntype("");
                 cConroller.setNeedResponse(false);
                 return cConroller;
-            } else if (uniform != "" && uniform.equals(cController.getContent())) {
+            } else if (lastUnclearReply != "" && lastUnclearReply.equals(cController.getContent())) {
                 ReciveFormController cConroller = new ReciveFormController(false, "member", "", true);
                 cConroller.setContent("不好意思，我还是没能找到。");
                 cConroller.setNeedContent("不好意思，我还是没能找到。");
@@ -187,7 +187,7 @@ public class PhoneMemberCommondNode extends MemberCommondNode {
             } else {
                 // The first reply that cannot be understood is remembered and the user is asked
                 // again with the option grammar still active.
-                uniform = cController.getContent();
+                lastUnclearReply = cController.getContent();
                 setCurrentSpeechGrammer("option");
                 return new ReciveFormController(false, "option", "很抱歉，我没听明白，你能再重复一下吗？",
                         true);
