@@ -92,7 +92,7 @@ public class ContentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     List<Integer> canClickList = new ArrayList<>();
     // Next id for a web view container, counted downwards
-    private int id_2 = 16777214;
+    private int nextWebContainerId = 16777214;
 
     public void setListener(ContentAdapterClickListener listener) {
         this.listener = listener;
@@ -438,7 +438,7 @@ public class ContentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Each web container gets a distinct id, counting down, because the fragment
                 // transaction targets the container by id. Two containers sharing an id would send
                 // fragments to the wrong view.
-                frameLayout.setId(id_2--);
+                frameLayout.setId(nextWebContainerId--);
                 holder = new WebViewHolder(frameLayout);
                 break;
             case 44:
