@@ -135,10 +135,10 @@ public class IFlySpeechEngine implements SpeechEngine {
 
     private IFlySpeechEngine(Context context) {
         this.mcontext = context;
-        // At most two sounds play at once, on the music stream. load and loadStart are the sound
+        // At most two sounds play at once, on the music stream. loadEnd and loadStart are the sound
         // ids that play() takes.
         soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
-        load = soundPool.load(mcontext, R.raw.markedvoiceend, 1);
+        loadEnd = soundPool.load(mcontext, R.raw.markedvoiceend, 1);
         loadStart = soundPool.load(mcontext, R.raw.markedvoice, 1);
     }
 
@@ -298,7 +298,7 @@ public class IFlySpeechEngine implements SpeechEngine {
             synthesizer = null;
         }
         if (soundPool != null) {
-            soundPool.stop(load);
+            soundPool.stop(loadEnd);
             soundPool.stop(loadStart);
         }
     }
@@ -306,7 +306,7 @@ public class IFlySpeechEngine implements SpeechEngine {
     @Override
     public void playEndMusic() {
         if (hasSound())
-            soundPool.play(load, 1, 1, 0, 0, 1);//结束一声
+            soundPool.play(loadEnd, 1, 1, 0, 0, 1);//结束一声
     }
 
     private boolean hasSound() {
@@ -571,7 +571,7 @@ public class IFlySpeechEngine implements SpeechEngine {
     }
 
     private final SoundPool soundPool;
-    private final int load;
+    private final int loadEnd;
     private final int loadStart;
 
 
