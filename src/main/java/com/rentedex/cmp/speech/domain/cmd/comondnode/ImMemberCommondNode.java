@@ -64,9 +64,9 @@ public class ImMemberCommondNode extends MemberCommondNode {
         BaseController.getInstance(BaseApplication.getInstance()).setAutoListen(true);
         // The displayed prompt marks the example name with $$. The spoken text set below leaves
         // the example out.
-        String c = "好的，请问你希望" + (sceneWord != null && sceneWord.contains("打电话") ? "和谁通话" : curStep.getWord() + "谁") + "?比如“$$张三$$”。";
+        String prompt = "好的，请问你希望" + (sceneWord != null && sceneWord.contains("打电话") ? "和谁通话" : curStep.getWord() + "谁") + "?比如“$$张三$$”。";
         setCurrentSpeechGrammer("member");
-        ReciveFormController reciveFormController = new ReciveFormController(false, "member", c, true);
+        ReciveFormController reciveFormController = new ReciveFormController(false, "member", prompt, true);
 
         reciveFormController.setNeedContent("好的，请问你希望" + (sceneWord != null && sceneWord.contains("打电话") ? "和谁通话" : curStep.getWord() + "谁") + "?");
         return reciveFormController;
