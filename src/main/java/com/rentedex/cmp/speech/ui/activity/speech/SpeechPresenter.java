@@ -163,10 +163,10 @@ public class SpeechPresenter implements SpeechContract.Presenter {
         context.sendBroadcast(intent);
         // Broadcasts the same "WEAKUP" action as stopWakeUp, with true. The action and extra names
         // must stay identical for receivers to match.
-        Intent intent2 = new Intent();
-        intent2.setAction("WEAKUP");
-        intent2.putExtra("weakup", true);
-        context.sendBroadcast(intent2);
+        Intent wakeUpIntent = new Intent();
+        wakeUpIntent.setAction("WEAKUP");
+        wakeUpIntent.putExtra("weakup", true);
+        context.sendBroadcast(wakeUpIntent);
     }
 
     @Override
@@ -248,12 +248,12 @@ public class SpeechPresenter implements SpeechContract.Presenter {
                 // setSelect listener.
                 longtex = longtex + realResult.split("\n")[0];
                 if (flag) {
-                    String nodeType2 = "";
+                    String engineNodeType = "";
                     if (SmartEngine.getInstance(BaseApplication.getInstance()).getNodeType() != null) {
-                        nodeType2 = SmartEngine.getInstance(BaseApplication.getInstance()).getNodeType();
+                        engineNodeType = SmartEngine.getInstance(BaseApplication.getInstance()).getNodeType();
                     }
-                    new ReciveFormController(true, nodeType2, longtex, true).setData("id");
-                    ReciveFormController data = new ReciveFormController(true, nodeType2, longtex, true);
+                    new ReciveFormController(true, engineNodeType, longtex, true).setData("id");
+                    ReciveFormController data = new ReciveFormController(true, engineNodeType, longtex, true);
                     mView.getContorller().tellEngine(data);
                     longtex = "";
                 }
@@ -293,11 +293,11 @@ public class SpeechPresenter implements SpeechContract.Presenter {
                     mView.refreshContent(model);
                 }
                 if (flag) {
-                    String nodeType2 = "";
+                    String engineNodeType = "";
                     if (SmartEngine.getInstance(BaseApplication.getInstance()).getNodeType() != null) {
-                        nodeType2 = SmartEngine.getInstance(BaseApplication.getInstance()).getNodeType();
+                        engineNodeType = SmartEngine.getInstance(BaseApplication.getInstance()).getNodeType();
                     }
-                    data = new ReciveFormController(true, nodeType2, response.peopleSay, true);
+                    data = new ReciveFormController(true, engineNodeType, response.peopleSay, true);
                     data.setUnitIntent(response.schema.currentQueryInent);
                     // Only the first merged slot is forwarded, as a one-entry map from slot type
                     // to original word.
