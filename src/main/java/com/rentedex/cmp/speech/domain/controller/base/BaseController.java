@@ -296,11 +296,11 @@ public abstract class BaseController {
                 e.printStackTrace();
             }
             selfRef.soundzise(0,3,null);
-            Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + finalPhoneNumber));
-            intent2.putExtra("showrobort", false);
-            intent2.putExtra("sms_body", "");
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            selfRef.mContext.startActivity(intent2);
+            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + finalPhoneNumber));
+            smsIntent.putExtra("showrobort", false);
+            smsIntent.putExtra("sms_body", "");
+            smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            selfRef.mContext.startActivity(smsIntent);
         });
     }
 
