@@ -125,10 +125,10 @@ public class SmartEngine {
             //接受到的数据僧第一个类型
             if (TextUtils.isEmpty(controller.getExtra())) {//判断是否有隐藏的数据
                 // With no hidden extra, the "好的。" prompt goes out before the STAFF result itself.
-                ReciveFormController controller1 = new ReciveFormController(
+                ReciveFormController reply = new ReciveFormController(
                         false, "prompt", "好的。", false
                 );
-                contorllerInterface.needDo(controller1);
+                contorllerInterface.needDo(reply);
             } else {
                 controller.setExtra("");
             }
@@ -182,19 +182,19 @@ public class SmartEngine {
                 // coll needs "newcoll" and the contact commands need "addressbook". On denial the
                 // engine is reset and an apology with a short needContent is sent.
                 if ("coll".equals(cmd) && !InvokeUtil.hasPermissionsByAppKey("newcoll")) {
-                    ReciveFormController controller1 = new ReciveFormController(
+                    ReciveFormController reply = new ReciveFormController(
                             false, "", "对不起，您没有新建协同权限，请联系管理员进行授权。", true);
-                    controller1.setNeedContent("对不起，您没有新建协同权限");
-                    contorllerInterface.needDo(controller1);
+                    reply.setNeedContent("对不起，您没有新建协同权限");
+                    contorllerInterface.needDo(reply);
                     reset();
                     return;
                 } else if ("callPhone".equals(cmd) || "findUser".equals(cmd) || "sendTo".equals(cmd) || "im".equals(cmd)) {
                     if (!InvokeUtil.hasPermissionsByAppKey("addressbook")) {
-                        ReciveFormController controller1 = new ReciveFormController(
+                        ReciveFormController reply = new ReciveFormController(
                                 false, "", "对不起，您没有访问通讯录权限，请联系管理员进行授权。", true);
-                        controller1.setNeedContent("对不起，您没有访问通讯录权限");
+                        reply.setNeedContent("对不起，您没有访问通讯录权限");
                         reset();
-                        contorllerInterface.needDo(controller1);
+                        contorllerInterface.needDo(reply);
                         return;
                     }
                 }
@@ -257,18 +257,18 @@ public class SmartEngine {
      * @param controller 控制器
      */
     private void nextStep(ReciveFormController controller) {
-        ReciveFormController controller1;
+        ReciveFormController stepResult;
         // With no current step, the input counts as not understood.
         if (curStep == null) {
-            controller1 = iDontKnowAndEnd("");
+            stepResult = iDontKnowAndEnd("");
         } else {
-            controller1 = curStep.excuteNode(controller);
+            stepResult = curStep.excuteNode(controller);
 //            当上一步返回的是空的时候，可以直接进行跳转到下一步操作步骤
         }
         // A null result means the step produced no output. The chain moves on to the next step, or
         // the scene ends after the last one. The recursion passes through silent steps until one
         // returns a controller.
-        if (controller1 == null) {
+        if (stepResult == null) {
             if (curStep.getNextStep() == null) {
 //                在此修改小致是否在接收模式的逻辑
                 IFlySpeechEngine.setIsFirst(true);
@@ -281,31 +281,31 @@ public class SmartEngine {
         } else {
             // The scene has finished, so the memory of the previous scene and user name is
             // dropped.
-            if (controller1.isSecenEnd()) {
+            if (stepResult.isSecenEnd()) {
                 lastSayUsername = "";
                 lastScene = "";
                 resetparams();
             }
             // Ends the scene but keeps the spoken user name for the next one, then marks the scene
             // as ended.
-            if (controller1.isSceneEndAndSpeech()) {
+            if (stepResult.isSceneEndAndSpeech()) {
                 Object userPerson = params.get("LAST_SAY_USER_NAME");
                 lastSayUsername = userPerson == null ? ""
                         : (String) userPerson;
                 resetparams();
-                controller1.setSecenEnd(true);
+                stepResult.setSecenEnd(true);
             }
-            if (controller1.isSecenEnd()) {
+            if (stepResult.isSecenEnd()) {
 //                把标记都去掉
-                controller1.setSecenEnd(false);
+                stepResult.setSecenEnd(false);
             }
             // reset also clears lastSayUsername. The name kept above survives only when a response
             // is expected.
-            if (!controller1.isNeedResponse()) {
+            if (!stepResult.isNeedResponse()) {
                 reset();
             }
-            LogUtils.i("wujie", () -> "过程" + controller1.getContent() + controller1.getIntype());
-            contorllerInterface.needDo(controller1);
+            LogUtils.i("wujie", () -> "过程" + stepResult.getContent() + stepResult.getIntype());
+            contorllerInterface.needDo(stepResult);
         }
 
     }
