@@ -82,22 +82,22 @@ public class ImMemberCommondNode extends MemberCommondNode {
             if (memberListTemp != null && memberListTemp.size() > 0) {
                 LogUtils.i(TAG, () -> "选人 命令超时");
                 setCurrentSpeechGrammer("option");
-                ReciveFormController reciveFormController2 = new ReciveFormController(false, "member", "", true);
+                ReciveFormController reply = new ReciveFormController(false, "member", "", true);
 
-                reciveFormController2.setNeedRender(false);
+                reply.setNeedRender(false);
 
                 repartCount = 0;
-                return reciveFormController2;
+                return reply;
             }
             else if (memberListTemp == null || memberListTemp.size() == 0) {
                 LogUtils.i(TAG, () -> "选人 人名超时");
                 setCurrentSpeechGrammer("member");
-                ReciveFormController reciveFormController2 = new ReciveFormController(false, "member", "", true);
+                ReciveFormController reply = new ReciveFormController(false, "member", "", true);
 
-                reciveFormController2.setNeedRender(false);
+                reply.setNeedRender(false);
 
                 repartCount = 0;
-                return reciveFormController2;
+                return reply;
             }
         }
 
