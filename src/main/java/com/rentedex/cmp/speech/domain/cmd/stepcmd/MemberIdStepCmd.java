@@ -82,9 +82,9 @@ public class MemberIdStepCmd extends BaseMemeberStepCmd {
                 ReciveFormController nextController = new ReciveFormController(false,
                         "option",
                         prompt, true, false);
-                String prompt2 = "第几位$username?";
-                prompt2 = prompt2.replace("$username", controller.getContent().split("\n")[0]);
-                nextController.setNeedContent(prompt2);
+                String spokenPrompt = "第几位$username?";
+                spokenPrompt = spokenPrompt.replace("$username", controller.getContent().split("\n")[0]);
+                nextController.setNeedContent(spokenPrompt);
                 contorllerInterface.needDo(nextController);
             } else if (memberListTemp.size() == 0) {
                 String prompt = "";
