@@ -741,26 +741,26 @@ public abstract class BaseController {
         String end = "";
         String diff = "0";
         String typeName = "事假";
-        String wordPhrase1 = "";
-        String wordPhrase2 = "";
-        String wordPhrase3 = "";
+        String beginWord = "";
+        String numberWord = "";
+        String typeWord = "";
         List<CommunicateResponse.botMergeSlots> botMergeSlots = lastCommunicateResponse.schema.botMergedSlots;
         for (CommunicateResponse.botMergeSlots s : botMergeSlots) {
             switch (s.type) {
                 case "user_leave_begintime":
-                    wordPhrase1 = s.original_word;
+                    beginWord = s.original_word;
                     begin = TimeFormat.formatTime(s.normalized_word.equals("") ? s.original_word : s.normalized_word, " 08:30");
                     break;
                 case "user_leave_endtime":
                     end = TimeFormat.formatTime(s.normalized_word.equals("") ? s.original_word : s.normalized_word, " 17:30");
                     break;
                 case "user_leave_number":
-                    wordPhrase2 = s.original_word;
+                    numberWord = s.original_word;
                     // diff must parse as a float, since Float.valueOf below throws otherwise.
                     diff = Chinese2num.parseChineseNumber(s.original_word);
                     break;
                 case "user_leave_type":
-                    wordPhrase3 = s.original_word;
+                    typeWord = s.original_word;
                     typeName = s.original_word;
                     break;
             }
@@ -768,9 +768,9 @@ public abstract class BaseController {
 
         // 原话包含所有识别出的词时才保留原话
         String newWord = "";
-        if(lastCommunicateResponse.peopleSay.contains(wordPhrase1)
-                && lastCommunicateResponse.peopleSay.contains(wordPhrase2)
-                && lastCommunicateResponse.peopleSay.contains(wordPhrase3)){
+        if(lastCommunicateResponse.peopleSay.contains(beginWord)
+                && lastCommunicateResponse.peopleSay.contains(numberWord)
+                && lastCommunicateResponse.peopleSay.contains(typeWord)){
             newWord = lastCommunicateResponse.peopleSay ;
 
         }
