@@ -185,12 +185,12 @@ public class TabHelper {
             // The identity code is the position key, so the root lands in the same stack that the
             // lookup above reads.
             if (lf != null) {
-                ((LifecycleFragment) lf).setIdentityCode("" + positon);
-                if (!this.listFragments.containsKey(((LifecycleFragment) lf).getIdentityCode())) {
-                    this.listFragments.put(((LifecycleFragment) lf).getIdentityCode(), new Stack());
+                lf.setIdentityCode("" + positon);
+                if (!this.listFragments.containsKey(lf.getIdentityCode())) {
+                    this.listFragments.put(lf.getIdentityCode(), new Stack());
                 }
 
-                Stack mStack1 = this.listFragments.get(((LifecycleFragment) lf).getIdentityCode());
+                Stack mStack1 = this.listFragments.get(lf.getIdentityCode());
                 if (mStack1 != null) {
                     mStack1.push(lf);
                 }
@@ -326,7 +326,7 @@ public class TabHelper {
      * tab must be a position whose view getTabView has already created.
      */
     public void setDotVisibility(int tab, int visibility) {
-        ((TextView) this.mListDot.get(tab)).setVisibility(visibility);
+        this.mListDot.get(tab).setVisibility(visibility);
     }
 
     /**
@@ -337,27 +337,27 @@ public class TabHelper {
         if (postion >= 0 && postion < this.mListName.size()) {
             if (isSelected) {
                 if (!TextUtils.isEmpty(this.commonTabSetting.getTitleSelectedColor())) {
-                    ((TextView) this.mListName.get(postion)).setTextColor(Color.parseColor(this.commonTabSetting.getTitleSelectedColor()));
+                    this.mListName.get(postion).setTextColor(Color.parseColor(this.commonTabSetting.getTitleSelectedColor()));
                 } else {
-                    ((TextView) this.mListName.get(postion)).setTextColor(ThemeColor.getThemeColor());
+                    this.mListName.get(postion).setTextColor(ThemeColor.getThemeColor());
                 }
 
                 if (!TextUtils.isEmpty(this.commonTabSetting.getIconSelectedColor())) {
-                    ((TextView) this.mListIcon.get(postion)).setTextColor(Color.parseColor(this.commonTabSetting.getIconSelectedColor()));
+                    this.mListIcon.get(postion).setTextColor(Color.parseColor(this.commonTabSetting.getIconSelectedColor()));
                 } else {
-                    ((TextView) this.mListIcon.get(postion)).setTextColor(ThemeColor.getThemeColor());
+                    this.mListIcon.get(postion).setTextColor(ThemeColor.getThemeColor());
                 }
             } else {
                 if (!TextUtils.isEmpty(this.commonTabSetting.getTitleColor())) {
-                    ((TextView) this.mListName.get(postion)).setTextColor(Color.parseColor(this.commonTabSetting.getTitleColor()));
+                    this.mListName.get(postion).setTextColor(Color.parseColor(this.commonTabSetting.getTitleColor()));
                 } else {
-                    ((TextView) this.mListName.get(postion)).setTextColor(Color.parseColor("#7A7E83"));
+                    this.mListName.get(postion).setTextColor(Color.parseColor("#7A7E83"));
                 }
 
                 if (!TextUtils.isEmpty(this.commonTabSetting.getIconNormalColor())) {
-                    ((TextView) this.mListIcon.get(postion)).setTextColor(Color.parseColor(this.commonTabSetting.getIconNormalColor()));
+                    this.mListIcon.get(postion).setTextColor(Color.parseColor(this.commonTabSetting.getIconNormalColor()));
                 } else {
-                    ((TextView) this.mListIcon.get(postion)).setTextColor(Color.parseColor("#7A7E83"));
+                    this.mListIcon.get(postion).setTextColor(Color.parseColor("#7A7E83"));
                 }
             }
 
@@ -535,18 +535,18 @@ public class TabHelper {
                     // replaced by a pooled or new tab bar with the same BarInfo. That tab bar is
                     // recorded in shouldNotReloadList, and the whole old stack, old root included,
                     // goes to the pool.
-                    FragmentTabBar oldBar1 = (FragmentTabBar) this.getFragmentTabBarFromPool(oldBar.barInfo);
+                    FragmentTabBar oldBar1 = this.getFragmentTabBarFromPool(oldBar.barInfo);
                     ((MainActivity) activity).shouldNotReloadList.add(oldBar1);
                     fragment = oldBar1;
                 } else {
                     // With saveRootWhenClearList, only the pages above the root are dropped, and a
                     // new web page goes on top of the root.
-                    fragment = (FragmentWeb) this.getFragmentWebFromPool(activity);
+                    fragment = this.getFragmentWebFromPool(activity);
                 }
 
                 this.clearStack(mStack, !saveRootWhenClearList);
             } else {
-                fragment = (FragmentWeb) this.getFragmentWebFromPool(activity);
+                fragment = this.getFragmentWebFromPool(activity);
             }
 
             mStack.push(fragment);
@@ -594,10 +594,10 @@ public class TabHelper {
             });
             // Retries until the fragment is attached, then loads once its web view is ready
             AndroidUtil.intervalUntilSuccessOnMain(300L, true, activity, () -> {
-                if (((FragmentWeb) finalFragment).getActivity() == null) {
+                if (finalFragment.getActivity() == null) {
                     return false;
                 } else {
-                    WebViewReady.listenOnUiThread((FragmentWeb) finalFragment, () -> {
+                    WebViewReady.listenOnUiThread(finalFragment, () -> {
                         (finalFragment).loadFromPad(intent);
                     });
                     return true;
