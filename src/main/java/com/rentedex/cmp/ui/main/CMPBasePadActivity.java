@@ -88,7 +88,7 @@ public abstract class CMPBasePadActivity extends CMPBaseActivity {
         // Returns the PadMainActivity highest in the stack, or null if there is none.
         PadMainActivity padMain = null;
         for (int i = 0; i < BaseApplication.getInstance().getActivityStack().size(); ++i) {
-            Activity activity = (Activity) BaseApplication.getInstance().getActivityStack().get(i);
+            Activity activity = BaseApplication.getInstance().getActivityStack().get(i);
             if (activity instanceof PadMainActivity) {
                 padMain = (PadMainActivity) activity;
             }
@@ -100,7 +100,7 @@ public abstract class CMPBasePadActivity extends CMPBaseActivity {
         // Never matched when no PadMainActivity is in the stack, so the method then returns true.
         int padIndex = -100;
         for (int i = 0; i < BaseApplication.getInstance().getActivityStack().size(); ++i) {
-            Activity activity = (Activity) BaseApplication.getInstance().getActivityStack().get(i);
+            Activity activity = BaseApplication.getInstance().getActivityStack().get(i);
             if (activity instanceof PadMainActivity) {
                 padIndex = i;
             }
