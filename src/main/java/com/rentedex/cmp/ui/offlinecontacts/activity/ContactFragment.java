@@ -355,7 +355,7 @@ public class ContactFragment extends LifecycleFragment implements View.OnClickLi
             return;
         }
 
-        String show_hander = (String) LocalDataUtile.getDataForKey("show_hander", true);
+        String show_hander = LocalDataUtile.getDataForKey("show_hander", true);
         if ("true".equals(show_hander)) {
             imgHander.setVisibility(View.VISIBLE);
             GlideUtils.loadHandler(getActivity(), userID, imgHander, false);
