@@ -136,8 +136,7 @@ public class TabHelper {
                 Iterator iterator = mStack.iterator();
 
                 while (iterator.hasNext()) {
-                    Fragment i = (Fragment) iterator.next();
-                    this.addWebFragmentToPool(i);
+                    this.addWebFragmentToPool((Fragment) iterator.next());
                 }
 
                 mStack.clear();
@@ -421,7 +420,6 @@ public class TabHelper {
         Stack<LifecycleFragment> mgla = this.getStackOfCurList();
         if (mgla != null) {
             mgla.push(fragment);
-            Stack finalMgla = mgla;
             fragment.setOnRootRemoveNotifier(new LifecycleFragment.IntentCallback() {
                 public void onRemove(int requestCode, int resultCode, @Nullable Intent data) {
                     // While the pad detail pane is locked, removal waits for handlePadLock. If it
@@ -444,12 +442,12 @@ public class TabHelper {
                 // Order matters. The page is popped before the next top is shown, and curList must
                 // already be that top when the result is forwarded to it.
                 void reallyRemove(int requestCode, int resultCode, @Nullable Intent data) {
-                    TabHelper.this.addWebFragmentToPool((Fragment) finalMgla.pop());
+                    TabHelper.this.addWebFragmentToPool(mgla.pop());
                     if (onRemoveListener != null) {
                         onRemoveListener.onEvent();
                     }
 
-                    TabHelper.this.replaceList((LifecycleFragment) finalMgla.peek(), 8194);
+                    TabHelper.this.replaceList(mgla.peek(), 8194);
                     TabHelper.this.curList.onActivityResult(requestCode, resultCode, data);
                 }
             });
@@ -550,7 +548,6 @@ public class TabHelper {
             }
 
             mStack.push(fragment);
-            Stack finalMgla = mStack;
             FragmentWeb finalFragment = fragment;
             fragment.addOnRootRemoveNotifier(new FragmentWeb.PopPageListener() {
                 public void onPop(int page, String data, boolean willRemoveDetailPad) {
@@ -570,14 +567,14 @@ public class TabHelper {
                 }
 
                 void reallyPop(int page, String data, boolean willRemoveDetailPad) {
-                    TabHelper.this.addWebFragmentToPool((Fragment) finalMgla.pop());
+                    TabHelper.this.addWebFragmentToPool((Fragment) mStack.pop());
                     if (onRemoveListener != null) {
                         onRemoveListener.onPop(willRemoveDetailPad);
                     }
 
                     // The page that becomes visible receives the popped page's data before it is
                     // shown.
-                    LifecycleFragment fragment = (LifecycleFragment) finalMgla.peek();
+                    LifecycleFragment fragment = (LifecycleFragment) mStack.peek();
                     if (fragment instanceof FragmentWeb) {
                         ((FragmentWeb) fragment).popPage(page, data, false, false);
                     }
@@ -585,12 +582,10 @@ public class TabHelper {
                     TabHelper.this.replaceList(fragment, 8194);
                 }
             });
-            TabHelper tabHelper = this;
-            FragmentWeb finalFragment1 = fragment;
             // The swap is posted to the UI thread. The page's content is loaded separately below,
             // once the fragment is attached.
             activity.runOnUiThread(() -> {
-                tabHelper.replaceList((finalFragment1), 4097);
+                this.replaceList(finalFragment, 4097);
             });
             // Retries until the fragment is attached, then loads once its web view is ready
             AndroidUtil.intervalUntilSuccessOnMain(300L, true, activity, () -> {
