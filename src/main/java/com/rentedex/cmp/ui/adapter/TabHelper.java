@@ -189,9 +189,9 @@ public class TabHelper {
                     this.listFragments.put(lf.getIdentityCode(), new Stack());
                 }
 
-                Stack mStack1 = this.listFragments.get(lf.getIdentityCode());
-                if (mStack1 != null) {
-                    mStack1.push(lf);
+                Stack tabStack = this.listFragments.get(lf.getIdentityCode());
+                if (tabStack != null) {
+                    tabStack.push(lf);
                 }
 
                 return lf;
