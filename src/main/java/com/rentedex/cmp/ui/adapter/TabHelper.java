@@ -417,9 +417,9 @@ public class TabHelper {
      * there is no current stack, nothing is pushed or shown.
      */
     public void loadStackPage(LifecycleFragment fragment, AndroidUtil.EventCallback onRemoveListener) {
-        Stack<LifecycleFragment> mgla = this.getStackOfCurList();
-        if (mgla != null) {
-            mgla.push(fragment);
+        Stack<LifecycleFragment> curStack = this.getStackOfCurList();
+        if (curStack != null) {
+            curStack.push(fragment);
             fragment.setOnRootRemoveNotifier(new LifecycleFragment.IntentCallback() {
                 public void onRemove(int requestCode, int resultCode, @Nullable Intent data) {
                     // While the pad detail pane is locked, removal waits for handlePadLock. If it
@@ -442,12 +442,12 @@ public class TabHelper {
                 // Order matters. The page is popped before the next top is shown, and curList must
                 // already be that top when the result is forwarded to it.
                 void reallyRemove(int requestCode, int resultCode, @Nullable Intent data) {
-                    TabHelper.this.addWebFragmentToPool(mgla.pop());
+                    TabHelper.this.addWebFragmentToPool(curStack.pop());
                     if (onRemoveListener != null) {
                         onRemoveListener.onEvent();
                     }
 
-                    TabHelper.this.replaceList(mgla.peek(), 8194);
+                    TabHelper.this.replaceList(curStack.peek(), 8194);
                     TabHelper.this.curList.onActivityResult(requestCode, resultCode, data);
                 }
             });
