@@ -533,9 +533,9 @@ public class TabHelper {
                     // replaced by a pooled or new tab bar with the same BarInfo. That tab bar is
                     // recorded in shouldNotReloadList, and the whole old stack, old root included,
                     // goes to the pool.
-                    FragmentTabBar oldBar1 = this.getFragmentTabBarFromPool(oldBar.barInfo);
-                    ((MainActivity) activity).shouldNotReloadList.add(oldBar1);
-                    fragment = oldBar1;
+                    FragmentTabBar newBar = this.getFragmentTabBarFromPool(oldBar.barInfo);
+                    ((MainActivity) activity).shouldNotReloadList.add(newBar);
+                    fragment = newBar;
                 } else {
                     // With saveRootWhenClearList, only the pages above the root are dropped, and a
                     // new web page goes on top of the root.
