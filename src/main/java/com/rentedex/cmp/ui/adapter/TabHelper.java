@@ -447,12 +447,11 @@ public class TabHelper {
                         onRemoveListener.onEvent();
                     }
 
-                    TabHelper.this.replaceList(curStack.peek(), 8194);
+                    TabHelper.this.replaceList(curStack.peek(), FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                     TabHelper.this.curList.onActivityResult(requestCode, resultCode, data);
                 }
             });
-            // 4097, 8194 and 4099 match FragmentTransaction's open, close and fade transit values.
-            this.replaceList(fragment, 4097);
+            this.replaceList(fragment, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         }
     }
@@ -465,7 +464,7 @@ public class TabHelper {
         if (!this.activity.isDestroyed()) {
             FragmentTransaction tran = this.mFragmentManager.beginTransaction();
             switch (anim) {
-                case 4097:
+                case FragmentTransaction.TRANSIT_FRAGMENT_OPEN:
                     // Slide animations are used only in portrait (orientation 1). In right-to-left
                     // layouts their direction is mirrored.
                     if (BaseApplication.getInstance().getResources().getConfiguration().orientation == 1) {
@@ -478,12 +477,12 @@ public class TabHelper {
                         }
                     }
                     break;
-                case 4099:
+                case FragmentTransaction.TRANSIT_FRAGMENT_FADE:
                     // Uses the framework's fade transit rather than custom animations. Any other
                     // anim value applies no animation.
-                    tran.setTransition(4099);
+                    tran.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     break;
-                case 8194:
+                case FragmentTransaction.TRANSIT_FRAGMENT_CLOSE:
                     if (BaseApplication.getInstance().getResources().getConfiguration().orientation == 1) {
                         if (DisplayUtil.isRTL()) {
                             tran.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -579,13 +578,13 @@ public class TabHelper {
                         ((FragmentWeb) fragment).popPage(page, data, false, false);
                     }
 
-                    TabHelper.this.replaceList(fragment, 8194);
+                    TabHelper.this.replaceList(fragment, FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 }
             });
             // The swap is posted to the UI thread. The page's content is loaded separately below,
             // once the fragment is attached.
             activity.runOnUiThread(() -> {
-                this.replaceList(finalFragment, 4097);
+                this.replaceList(finalFragment, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             });
             // Retries until the fragment is attached, then loads once its web view is ready
             AndroidUtil.intervalUntilSuccessOnMain(300L, true, activity, () -> {
