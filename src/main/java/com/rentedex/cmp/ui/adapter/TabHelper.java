@@ -3,6 +3,7 @@ package com.rentedex.cmp.ui.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -465,9 +466,9 @@ public class TabHelper {
             FragmentTransaction tran = this.mFragmentManager.beginTransaction();
             switch (anim) {
                 case FragmentTransaction.TRANSIT_FRAGMENT_OPEN:
-                    // Slide animations are used only in portrait (orientation 1). In right-to-left
+                    // Slide animations are used only in portrait. In right-to-left
                     // layouts their direction is mirrored.
-                    if (BaseApplication.getInstance().getResources().getConfiguration().orientation == 1) {
+                    if (BaseApplication.getInstance().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         if (DisplayUtil.isRTL()) {
                             // When nothing is shown yet, there is no page to slide out, so no exit
                             // animation is set.
@@ -483,7 +484,7 @@ public class TabHelper {
                     tran.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     break;
                 case FragmentTransaction.TRANSIT_FRAGMENT_CLOSE:
-                    if (BaseApplication.getInstance().getResources().getConfiguration().orientation == 1) {
+                    if (BaseApplication.getInstance().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         if (DisplayUtil.isRTL()) {
                             tran.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                         } else {
