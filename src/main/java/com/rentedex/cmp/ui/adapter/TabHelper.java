@@ -226,9 +226,8 @@ public class TabHelper {
         TextView tv_dot = v.findViewById(R.id.main_tab_tv_dot);
         if (isPadLayout(this.activity)) {
             RelativeLayout relativeLayout = v.findViewById(R.id.container);
-            // -1 is MATCH_PARENT. The height is the sum of the image size, the text size and the
-            // margin dimensions.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, activity.getResources().getDimensionPixelOffset(R.dimen.tab_img_size) + activity.getResources().getDimensionPixelOffset(R.dimen.tab_text_size) + activity.getResources().getDimensionPixelOffset(R.dimen.tab_margin));
+            // The height is the sum of the image size, the text size and the margin dimensions.
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.getResources().getDimensionPixelOffset(R.dimen.tab_img_size) + activity.getResources().getDimensionPixelOffset(R.dimen.tab_text_size) + activity.getResources().getDimensionPixelOffset(R.dimen.tab_margin));
             relativeLayout.setLayoutParams(lp);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_name.getLayoutParams();
             layoutParams.topMargin = (int) (activity.getResources().getDimension(R.dimen.tab_text_image_margin));
