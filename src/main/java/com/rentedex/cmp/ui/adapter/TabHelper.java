@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.rentedex.cmp.R;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.common.base.LifecycleFragment;
@@ -249,14 +250,14 @@ public class TabHelper {
         this.setItemIcon(i, false);
         if (this.barInfos.size() > i && this.barInfos.get(i) != null) {
             if (this.barInfos.get(i).getSelectedImageUrl() != null) {
-                // Both state images are warmed into Glide's cache at full size (Integer.MIN_VALUE
-                // is Glide's original-size marker). This lets a later selection change show them
-                // without a network wait. Each request times out after 10000 ms.
-                GlideApp.with(this.activity).load(this.barInfos.get(i).getSelectedImageUrl()).apply(RequestOptions.timeoutOf(10000).centerCrop()).preload(-2147483648, -2147483648);
+                // Both state images are warmed into Glide's cache at full size. This lets a later
+                // selection change show them without a network wait. Each request times out after
+                // 10000 ms.
+                GlideApp.with(this.activity).load(this.barInfos.get(i).getSelectedImageUrl()).apply(RequestOptions.timeoutOf(10000).centerCrop()).preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             }
 
             if (this.barInfos.get(i).getNormalImageUrl() != null) {
-                GlideApp.with(this.activity).load((this.barInfos.get(i)).getNormalImageUrl()).apply(RequestOptions.timeoutOf(10000).centerCrop()).preload(-2147483648, -2147483648);
+                GlideApp.with(this.activity).load((this.barInfos.get(i)).getNormalImageUrl()).apply(RequestOptions.timeoutOf(10000).centerCrop()).preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             }
         }
 
@@ -405,7 +406,7 @@ public class TabHelper {
                 if (AndroidUtil.isActive(this.activity)) {
                     // The tinted local drawable serves as both placeholder and error image, so an
                     // empty or failing URL still shows the built-in icon.
-                    GlideApp.with(this.activity).load(url).apply(RequestOptions.timeoutOf(10000).centerCrop().placeholder(drawable).error(drawable)).override(-2147483648, -2147483648).into(imgView);
+                    GlideApp.with(this.activity).load(url).apply(RequestOptions.timeoutOf(10000).centerCrop().placeholder(drawable).error(drawable)).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(imgView);
                 }
 
             }
