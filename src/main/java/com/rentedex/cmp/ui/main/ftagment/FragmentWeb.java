@@ -170,7 +170,7 @@ public class FragmentWeb extends BridgeFragment{
         appView.getView().setBackgroundColor(Color.parseColor("#ffffff"));
         // Clearing first keeps exactly one web view in the container when createViews runs again.
         relativeLayout.removeAllViews();
-        relativeLayout.addView(appView.getView(), new FrameLayout.LayoutParams(-1, -1));
+        relativeLayout.addView(appView.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Taking focus on touch lets the page's inputs receive key events. Returning false leaves
         // the touch for the web view to handle.
         appView.getView().setOnTouchListener((view, motionEvent) -> {
