@@ -141,7 +141,7 @@ class LeftButtonParams: Serializable {
         @JvmStatic
         fun getLeftInstance(context: Context): TextImageView {
             val tiv = TextImageView(context)
-            val iLayoutParam = LinearLayout.LayoutParams(-2, -1)
+            val iLayoutParam = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
             iLayoutParam.gravity = Gravity.CENTER_VERTICAL
             tiv.layoutParams = iLayoutParam
             tiv.setPadding(0, 5.dpToPx(), 0, 5.dpToPx())
