@@ -28,8 +28,7 @@ public class ConversationAppUtils {
             AppBean appBean = MAppManager.getAppInfo("53");
             if (appBean != null) {
                 String appPath = appBean.getAppPath();
-                Typeface tf = Typeface.createFromFile(appPath.substring(7, appPath.length()) + "/fonts/iconfont.ttf");
-                return tf;
+                return Typeface.createFromFile(appPath.substring(7, appPath.length()) + "/fonts/iconfont.ttf");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -39,8 +38,7 @@ public class ConversationAppUtils {
 
     public static String parse2UnicodeStr(String s) {
         int v = Integer.parseInt(s, 16);
-        String s1 = new String(Character.toChars(v));
-        return s1;
+        return new String(Character.toChars(v));
     }
 
 
