@@ -26,7 +26,7 @@ public class M3DataUpdataPlugin implements CMPPlugin {
         //getUserInfo
         if (ACTION_getUserInfo.equals(action)) {
             try {
-                JSONObject userInfoJS = (JSONObject)args.getJSONObject(0);
+                JSONObject userInfoJS = args.getJSONObject(0);
                 JSONArray serverListJA = userInfoJS.optJSONArray("serverList");
                 JSONObject curserverInfoJS = userInfoJS.optJSONObject("curServerInfo");
                 //升级存储服务器信息

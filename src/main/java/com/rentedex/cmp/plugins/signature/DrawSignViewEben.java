@@ -213,7 +213,7 @@ public class DrawSignViewEben implements View.OnClickListener{
 		{
 			// Wider ink is scaled to mWidth with the aspect ratio kept: w 800, h 300, mWidth 400
 			// gives ss 2 and height 150. The divisor falls back to w when mWidth is 0.
-			double ss = (double) ((double) w / (mWidth == 0 ? w : mWidth));
+			double ss = (double) w / (mWidth == 0 ? w : mWidth);
 			double he = h / ss;
 			// Format "0" rounds to a whole number (half-even), e.g. 152.7 becomes 153.
 			java.text.DecimalFormat df = new java.text.DecimalFormat("0");

@@ -17,7 +17,7 @@ public class UserInfoPlugin extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         if (C_sUserInfoPlugin_SetCurrentUser.equals(action)) {
             try {
-                JSONObject o = (JSONObject) args.optJSONObject(0);
+                JSONObject o = args.optJSONObject(0);
                 String userInfo = o.toString();
                 OperateUserInfo.saveSaveKey(cordova.getActivity(), userInfo);
                 callbackContext.success();
