@@ -204,23 +204,23 @@ public class DrawSignViewEben implements View.OnClickListener{
 			// becomes 150x60; elsewhere it keeps its natural size.
 			if (android.os.Build.MODEL.contains("80001") || android.os.Build.MODEL.contains("80008"))
 			{
-				int wxx = (int) (w * 0.3); // 横向、竖向均按30%缩放
-				int hxx = (int) (h * 0.3);
-				bitmap = mPennableLayout.export(rect, wxx, hxx);
+				int scaledWidth = (int) (w * 0.3); // 横向、竖向均按30%缩放
+				int scaledHeight = (int) (h * 0.3);
+				bitmap = mPennableLayout.export(rect, scaledWidth, scaledHeight);
 
 			}
 		} else
 		{
 			// Wider ink is scaled to mWidth with the aspect ratio kept: w 800, h 300, mWidth 400
-			// gives ss 2 and height 150. The divisor falls back to w when mWidth is 0.
-			double ss = (double) w / (mWidth == 0 ? w : mWidth);
-			double he = h / ss;
+			// gives scale 2 and height 150. The divisor falls back to w when mWidth is 0.
+			double scale = (double) w / (mWidth == 0 ? w : mWidth);
+			double exactHeight = h / scale;
 			// Format "0" rounds to a whole number (half-even), e.g. 152.7 becomes 153.
 			java.text.DecimalFormat df = new java.text.DecimalFormat("0");
-			int heiuu = Integer.parseInt(df.format(he));
+			int roundedHeight = Integer.parseInt(df.format(exactHeight));
 			try
 			{
-				bitmap = mPennableLayout.export(rect, mWidth, heiuu);
+				bitmap = mPennableLayout.export(rect, mWidth, roundedHeight);
 			} catch (Exception e)
 
 			{
