@@ -107,10 +107,10 @@ public class SingnatureControlEben {
 					// stay at 100.
 					Toast.makeText(activity, "无法获取控件宽高默认100*100", Toast.LENGTH_SHORT).show();
 				}
-				final int weight=w; 
+				final int width=w; 
 				final int hight=h; 
 				HanderSignatureParm parm = new HanderSignatureParm();
-				parm.width = weight;
+				parm.width = width;
 				parm.height = hight;
 				if (tempJson.has("signatureListUrl")) {
 					parm.signatureListUrl = tempJson.getString("signatureListUrl");
@@ -170,8 +170,8 @@ public class SingnatureControlEben {
 								properties = signMap.get(key);
 							}
 							IntHight intHight = new IntHight();
-							String signPicPath = SignatureUtils.creatDisplayBitmap(name, path, properties, weight, hight, false);
-							String creatValueString = SignatureUtils.creatValueString(name, path, properties, weight, hight, false,sign,intHight);
+							String signPicPath = SignatureUtils.creatDisplayBitmap(name, path, properties, width, hight, false);
+							String creatValueString = SignatureUtils.creatValueString(name, path, properties, width, hight, false,sign,intHight);
 								if (signPicPath != null && creatValueString != null) {
 									List<MJINGESignature> listSignature = new ArrayList<MJINGESignature>();
 									MJINGESignature mjingeSignature = new MJINGESignature();
@@ -182,7 +182,7 @@ public class SingnatureControlEben {
 									// JSONException out of selectDate.
 									mjingeSignature.setRecordID(tempJson.get("recordID").toString());
 									mjingeSignature.setSummaryID(tempJson.get("summaryID").toString());
-									mjingeSignature.setWidth(""+weight);
+									mjingeSignature.setWidth(""+width);
 									mjingeSignature.setHeight(""+hight);
 									listSignature.add(mjingeSignature);
 									setContentToForm(listSignature);
