@@ -245,13 +245,13 @@ public class SingnatureControl {
 		if(str==null) {
 			return 0;
 		}
-		int a=0;
+		int num=0;
 		try {//str有的时候  异常字符串
 			// Truncates toward zero, so "99.9" gives 99; anything unparsable gives 0.
-			a=(int)Double.valueOf(str).doubleValue();
+			num=(int)Double.valueOf(str).doubleValue();
 		} catch (Exception e) {
-			a=0;
+			num=0;
 		}
-		return a;
+		return num;
 	}
 }

@@ -237,11 +237,11 @@ public class SingnatureControlEben {
 				str+=c;
 			}
 		}
-		int a=100;
+		int num=100;
 		try {
-			a=Integer.valueOf(str);
+			num=Integer.valueOf(str);
 		} catch (Exception e) {
 		}
-		return a;
+		return num;
 	}
 }
