@@ -96,14 +96,14 @@ public class SignPopWindow implements View.OnClickListener{
 		
 		// activity内容部分2--取屏幕中内容高度
 		int height = frame.bottom - frame.top ;//屏幕高度
-		int weight = frame.right - frame.left;//屏幕宽度
+		int width = frame.right - frame.left;//屏幕宽度
 		 
 		// 建立签名填写框
 		if (drawSignView != null) {
 			// Sized to the visible display frame measured above and focusable, so the popup covers
 			// the visible area and takes key input. The frame is measured only once, here, and
 			// every show reuses it.
-			pop = new PopupWindow(popContentView, weight,
+			pop = new PopupWindow(popContentView, width,
 					height, true);
 			
 			drawSignView.setReturn (new DrawSignView.IReturnDate() {

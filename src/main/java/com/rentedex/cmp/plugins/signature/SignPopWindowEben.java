@@ -92,12 +92,12 @@ public class SignPopWindowEben implements View.OnClickListener{
 		
 		// activity内容部分2--取屏幕中内容高度
 		int height = frame.bottom - frame.top ;//屏幕高度
-		int weight = frame.right - frame.left;//屏幕宽度
+		int width = frame.right - frame.left;//屏幕宽度
 		 
 		// 建立签名填写框
 		if (drawSignViewEben != null) {
 			// Unlike SignPopWindow, this window never locks or restores the screen orientation.
-			pop = new PopupWindow(popContentView, weight,
+			pop = new PopupWindow(popContentView, width,
 					height, true);
 			
 			drawSignViewEben.setReturn (new DrawSignViewEben.IReturnDate() {
