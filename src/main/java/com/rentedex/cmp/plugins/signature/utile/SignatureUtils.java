@@ -294,8 +294,7 @@ public class SignatureUtils {
 			}
 
 			//转化为base64
-			String value = base64Bitmap(mBmp);
-			return value;
+			return base64Bitmap(mBmp);
 		}
 		return null;
 	}
@@ -484,9 +483,7 @@ public class SignatureUtils {
 		} catch (UnsupportedEncodingException e) {
 		}
 		String authority = BASE64DecoderUtil.encode(bytes);
-		String newStr = authority.replace("\n","");
-
-		return newStr;
+		return authority.replace("\n","");
 	}
 
 	private static Bitmap synthesisBitmapFollow (Bitmap mBitmap, Bitmap bgBitmap, int sHight){
@@ -542,8 +539,7 @@ public class SignatureUtils {
 		}catch(IOException e){
 			return null;	//读取签章数据错误
 		}
-		Bitmap  bitmap = BitmapFactory.decodeStream(bais);
-		return bitmap;
+		return BitmapFactory.decodeStream(bais);
 	}
 
 }
