@@ -67,9 +67,8 @@ public class CMPLoginPlugin extends CordovaPlugin {
             @Override
             public void onFailure(Call call, Exception e) {
 
-                JSONObject object = CMPToJsErrorEntityUtile.creatError(15001,
-                                                                       cordova.getActivity().getString(R.string.login_fail), null);
-                callbackContext.error(object);
+                callbackContext.error(CMPToJsErrorEntityUtile.creatError(15001,
+                                                                       cordova.getActivity().getString(R.string.login_fail), null));
 
             }
 
@@ -93,9 +92,8 @@ public class CMPLoginPlugin extends CordovaPlugin {
 
                 } else {
 
-                    JSONObject object = CMPToJsErrorEntityUtile.creatError(15001,
-                                                                           cordova.getActivity().getString(R.string.login_fail), null);
-                    callbackContext.error(object);
+                    callbackContext.error(CMPToJsErrorEntityUtile.creatError(15001,
+                                                                           cordova.getActivity().getString(R.string.login_fail), null));
 
 
                 }
