@@ -52,7 +52,7 @@ public class CMPCallIdentificationPlugin extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         TOAST_TIP = this.cordova.getActivity().getString(R.string.call_reminder_tip);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //注册悬浮窗的监听
             if (onOpChangedListener == null) {
                 // The overlay-permission watcher is registered once per plugin instance and

@@ -125,7 +125,7 @@ public class SignatureUtils {
 					BufferedInputStream bis = new BufferedInputStream(bais);
 					Bitmap  bitmap = BitmapFactory.decodeStream(bis);
 					if(bitmap == null) return null;	//读取签章数据错误
-					if(Build.VERSION.SDK_INT >= 19) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						bitmap = eraseBG(bitmap);	//去除白色背景
 					}
 					if(userList_length == 1){
