@@ -62,10 +62,10 @@ public class CMPCallIdentificationPlugin extends CordovaPlugin {
                 onOpChangedListener = new AppOpsManager.OnOpChangedListener() {
                     @Override
                     public void onOpChanged(String op, String packageName) {
-                        String package0 = cordova.getActivity().getPackageName();
+                        String ownPackageName = cordova.getActivity().getPackageName();
                         // Changes to other ops or other packages are ignored. Only this app's
                         // overlay permission updates lastChangeTime.
-                        if (AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW.equals(op) && packageName.equals(package0)) {
+                        if (AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW.equals(op) && packageName.equals(ownPackageName)) {
                             lastChangeTime = System.currentTimeMillis();
                         }
                     }
