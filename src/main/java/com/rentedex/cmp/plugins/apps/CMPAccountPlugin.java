@@ -308,22 +308,22 @@ public class CMPAccountPlugin extends CordovaPlugin {
             callbackContext.error(CMPToJsErrorEntityUtile.creatError(5000, "服务器信息为空", "服务器信息为空"));
             return;
         }
-        JSONObject object1 = new JSONObject();
+        JSONObject serverObject = new JSONObject();
         try {
             String scheme = serverInfo.getScheme().toLowerCase();
             String ip = serverInfo.getHost();
             String port = "" + serverInfo.getPort();
 
-            object1.put("model", scheme);
-            object1.put("identifier", serverInfo.getServerID());
-            object1.put("ip", ip);
-            object1.put("port", port);
+            serverObject.put("model", scheme);
+            serverObject.put("identifier", serverInfo.getServerID());
+            serverObject.put("ip", ip);
+            serverObject.put("port", port);
         } catch (JSONException e) {
             callbackContext.error(CMPToJsErrorEntityUtile.creatError(5000, "数据错误", "转化为json格式错误" + e.toString()));
             e.printStackTrace();
             return;
         }
-        callbackContext.success(object1.toString());
+        callbackContext.success(serverObject.toString());
 
 
     }
