@@ -107,7 +107,7 @@ public class CMPHandleMokey extends CordovaPlugin {
                     return false;
                 }
                 // 当type为激活 还有值时 1 type 2 ID号
-                if (typeID == 0) {//激活
+                if (typeID == ACTIVATE) {//激活
                     keyId = keyid_Value.getString(1);
                     type = ACTIVATE;
                     initMokey();
