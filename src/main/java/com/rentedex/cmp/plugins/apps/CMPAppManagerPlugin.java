@@ -250,8 +250,7 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
                     if (appInfoMap == null) {
                         callbackContext.error(CMPToJsErrorEntityUtile.creatError(5000, "找不到对应应用", "找不到对应应用"));
                     } else {
-                        String jsonStr = GsonUtil.toJson(appInfoMap);
-                        callbackContext.success(jsonStr);
+                        callbackContext.success(GsonUtil.toJson(appInfoMap));
                     }
                 } catch (Exception e) {
                     callbackContext.error(CMPToJsErrorEntityUtile.creatError(5000, "转化为json串错误", "转化为json串错误" + e.toString()));
@@ -676,8 +675,7 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
                     try {
                         sucess.put(FILE_DOWNLOAD_SIZE, 1);
                     } catch (JSONException e) {
-                        JSONObject hashMap = CMPToJsErrorEntityUtile.creatError(12014, cordova.getActivity().getString(R.string.update_error), e.toString());
-                        callbackContext.error(hashMap);
+                        callbackContext.error(CMPToJsErrorEntityUtile.creatError(12014, cordova.getActivity().getString(R.string.update_error), e.toString()));
                         e.printStackTrace();
                         return;
                     }
@@ -687,13 +685,11 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
 
                 @Override
                 public void onError(CMPErrorCode errorcode) {
-                    JSONObject json = CMPToJsErrorEntityUtile.creatError(12016, "下载应用包失败", errorcode.getDetail());
-                    callbackContext.error(json);
+                    callbackContext.error(CMPToJsErrorEntityUtile.creatError(12016, "下载应用包失败", errorcode.getDetail()));
                 }
             });
         } else {
-            JSONObject hashMap = CMPToJsErrorEntityUtile.creatError(12016, cordova.getActivity().getString(R.string.space_unavailable_tip), null);
-            callbackContext.error(hashMap);
+            callbackContext.error(CMPToJsErrorEntityUtile.creatError(12016, cordova.getActivity().getString(R.string.space_unavailable_tip), null));
         }
     }
 
@@ -880,8 +876,7 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
                 callbackContext.error(CMPToJsErrorEntityUtile.creatError(12021, "未找到应用信息", "未找到应用信息"));
             } else {
                 AppBean appBean = info.getAppBean();
-                String addressObject = GsonUtil.toJson(appBean);
-                callbackContext.success(addressObject);
+                callbackContext.success(GsonUtil.toJson(appBean));
             }
         } catch (Exception e) {
             callbackContext.error(CMPToJsErrorEntityUtile.creatError(12021, "查找应用信息出错", "查找应用信息出错" + e.toString()));
