@@ -383,13 +383,13 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
 
     @Deprecated
     private void open_otherApp() {
-        Intent tent = new Intent();
-        tent.setComponent(new ComponentName("com.shanxunvip.shanxunvip", "com.shanxunvip.shanxunvip.SplashActivity"));
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName("com.shanxunvip.shanxunvip", "com.shanxunvip.shanxunvip.SplashActivity"));
 
-        tent.setAction("android.intent.action.MAIN");
-        tent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("android.intent.action.MAIN");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        cordova.startActivity(this, tent);
+        cordova.startActivity(this, intent);
     }
 
     public boolean isAppInstalled(Context context, String packageName) {
@@ -426,10 +426,10 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
     public void showGoToMarketDialog(Activity context, String downloadUrl, CallbackContext callbackContext) {
         context.runOnUiThread(() -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .setMessage(R.string.open_download_link).setPositiveButton(R.string.common_ok, (dialog1, which)
+                    .setMessage(R.string.open_download_link).setPositiveButton(R.string.common_ok, (dialog, which)
                             -> goToMarket(context, downloadUrl, callbackContext))
-                    .setNegativeButton(R.string.common_cancel, (dialog12, which) -> {
-                        dialog12.cancel();
+                    .setNegativeButton(R.string.common_cancel, (dialog, which) -> {
+                        dialog.cancel();
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("code", 1001);
