@@ -76,7 +76,7 @@ object DownloadedFileInfoManager {
     ) {
 
         if (pathOrigin.isNullOrEmpty() || !File(pathOrigin).exists()) {
-            callBack?.onResult(2, null)
+            callBack?.onResult(ShowFileCallBack.RESULT_FILE_NOT_EXIST, null)
             return
         }
 
@@ -134,7 +134,7 @@ object DownloadedFileInfoManager {
                 }
                 // 检测是否wps 压缩，然后通过wps 打开
                 openByKinggridIfZip(path, context, wpsParams) -> {
-                    callBack?.onResult(0, if (decryption) path else null)
+                    callBack?.onResult(ShowFileCallBack.RESULT_OK, if (decryption) path else null)
                     return
                 }
 
@@ -190,13 +190,13 @@ object DownloadedFileInfoManager {
 
             if (intent.resolveActivity(context.packageManager) != null) {
                 context.startActivityForResult(intent, REQUEST_CODE)
-                callBack?.onResult(0, if (decryption) path else null)
+                callBack?.onResult(ShowFileCallBack.RESULT_OK, if (decryption) path else null)
             } else {
-                callBack?.onResult(1, if (decryption) path else null)
+                callBack?.onResult(ShowFileCallBack.RESULT_APP_NOT_FOUND, if (decryption) path else null)
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            callBack?.onResult(3, if (decryption) path else null)
+            callBack?.onResult(ShowFileCallBack.RESULT_URI_ERROR, if (decryption) path else null)
         }
     }
 

@@ -288,7 +288,7 @@ class FileDownloadManageActivity : SwipeCloseBaseActivity() {
                                     object : ShowFileCallBack {
                                         override fun onResult(resultType: Int, decryptedPath: String?) {
                                             // Result type 2 is treated as a missing file.
-                                            if (resultType == 2) {
+                                            if (resultType == ShowFileCallBack.RESULT_FILE_NOT_EXIST) {
                                                 toast(R.string.downloadmanager_file_not_exist)
                                             }
                                         }

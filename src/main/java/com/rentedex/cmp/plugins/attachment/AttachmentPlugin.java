@@ -183,11 +183,11 @@ public class AttachmentPlugin extends CordovaPlugin {
         public void onResult(int result, String filePath) {
             decryptedFilePath = filePath;
             switch (result) {
-                case 0:
+                case ShowFileCallBack.RESULT_OK:
                     webView.getEngine().setIsFromAttach(true);
                     callbackContext.success();
                     break;
-                case 1:
+                case ShowFileCallBack.RESULT_APP_NOT_FOUND:
                     removeDecryptedTempFile();
                     cordova.getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -197,11 +197,11 @@ public class AttachmentPlugin extends CordovaPlugin {
                     });
                     callbackContext.success();
                     break;
-                case 2:
+                case ShowFileCallBack.RESULT_FILE_NOT_EXIST:
                     removeDecryptedTempFile();
                     callbackContext.error(CMPToJsErrorEntityUtile.creatError(17004,cordova.getActivity().getString(R.string.rc_file_not_exist), ""));
                     break;
-                case 3:
+                case ShowFileCallBack.RESULT_URI_ERROR:
                     removeDecryptedTempFile();
                     callbackContext.error(CMPToJsErrorEntityUtile.creatError(17004,cordova.getActivity().getString(R.string.rc_uri_error), ""));
                     break;

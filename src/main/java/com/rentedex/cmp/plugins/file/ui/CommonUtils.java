@@ -184,9 +184,9 @@ public class CommonUtils {
             public void onResult(int result, @Nullable String path) {
                 // 1-3: no app could open the file
                 switch (result) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case ShowFileCallBack.RESULT_APP_NOT_FOUND:
+                    case ShowFileCallBack.RESULT_FILE_NOT_EXIST:
+                    case ShowFileCallBack.RESULT_URI_ERROR:
                         Toast.makeText(activity, SpeechApp.getInstance().getString(R.string.app_not_found_error), Toast.LENGTH_SHORT).show();
                         break;
                 }
