@@ -44,11 +44,11 @@ public class AttachmentPlugin extends CordovaPlugin {
         this.callbackContext = callbackContext;
 
         //extData 可能为 null 或缺少字段，补全默认值做兼容
-        JSONObject fImage = args.optJSONObject(0);
-        if (fImage.has("extData") && fImage.optJSONObject("extData") != null) {
-            JSONObject extData = fImage.optJSONObject("extData");
+        JSONObject attachmentObj = args.optJSONObject(0);
+        if (attachmentObj.has("extData") && attachmentObj.optJSONObject("extData") != null) {
+            JSONObject extData = attachmentObj.optJSONObject("extData");
             if (!extData.has("fileId") || extData.optString("fileId").equals("null")) {
-                extData.put("fileId", fImage.optString("path"));
+                extData.put("fileId", attachmentObj.optString("path"));
             }
             if (!extData.has("origin") || extData.optString("origin").equals("null")) {
                 extData.put("origin", ServerInfoManager.getServerInfo().getServerurl());
@@ -56,18 +56,18 @@ public class AttachmentPlugin extends CordovaPlugin {
             if (!extData.has("lastModified") || extData.optString("lastModified").equals("null")) {
                 extData.put("lastModified", "");
             }
-            fImage.put("extData", extData);
+            attachmentObj.put("extData", extData);
         } else {
             JSONObject extData = new JSONObject();
-            extData.put("fileId", fImage.optString("path"));
+            extData.put("fileId", attachmentObj.optString("path"));
             extData.put("origin", ServerInfoManager.getServerInfo().getServerurl());
             extData.put("lastModified", "");
-            fImage.put("extData", extData);
+            attachmentObj.put("extData", extData);
 
         }
         DownloadedFileInfoManager.WPSParams wpsParams = new DownloadedFileInfoManager.WPSParams();
-        wpsParams.setCopyRight(fImage.optString("copyRight"));//版权标识
-        JSONObject extData = fImage.optJSONObject("extData");
+        wpsParams.setCopyRight(attachmentObj.optString("copyRight"));//版权标识
+        JSONObject extData = attachmentObj.optJSONObject("extData");
         wpsParams.setAndroidWpsKey(extData.optString("androidWpsKey")); //WPS key
 
         boolean isClearTrace = extData.optBoolean("isClearTrace");  // default :false
@@ -82,10 +82,10 @@ public class AttachmentPlugin extends CordovaPlugin {
         wpsParams.setScreenshotForbid(isScreenshotForbid);
         wpsParams.setReadOnly(isReadOnly);
 
-        DownLoadManager.ActionInfo actionInfo = GsonUtil.fromJson(fImage, DownLoadManager.ActionInfo.class);
-        DownLoadManager.ActionInfo.ActionExtBean temp = actionInfo.getExtData();
-        temp.setEncryption(temp.isEncryption() || LOCAL_ENCRYPTION_FLAG);
-        actionInfo.setExtData(temp);
+        DownLoadManager.ActionInfo actionInfo = GsonUtil.fromJson(attachmentObj, DownLoadManager.ActionInfo.class);
+        DownLoadManager.ActionInfo.ActionExtBean extBean = actionInfo.getExtData();
+        extBean.setEncryption(extBean.isEncryption() || LOCAL_ENCRYPTION_FLAG);
+        actionInfo.setExtData(extBean);
         actionInfo.setGroupKey(ServerInfoManager.getServerInfo().getpKey() + CMPUserInfoManager.getUserInfo().getUserID() + CMPUserInfoManager.getUserInfo().getAccountID());
 
         switch (action) {
