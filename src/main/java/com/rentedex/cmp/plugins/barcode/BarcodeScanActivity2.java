@@ -178,7 +178,7 @@ public class BarcodeScanActivity2 extends CMPBaseActivity2 implements ZXingScann
         setContentView(view);
         TitledLinearLayout titleLinearLayout = view.findViewById(R.id.title_l_l);
         titleLinearLayout.getTitleTv().setText(R.string.scan_title);
-        titleLinearLayout.getBackLL().setOnClickListener(view1 -> {
+        titleLinearLayout.getBackLL().setOnClickListener(v -> {
             activity.finish();
         });
         InterceptRelativeLayout rl = findViewById(R.id.rl_intercept);
@@ -192,7 +192,7 @@ public class BarcodeScanActivity2 extends CMPBaseActivity2 implements ZXingScann
             return false;
         }));
         titleLinearLayout.getRightDefaultTv().setText(R.string.camera_preview);
-        titleLinearLayout.getRightDefaultTv().setOnClickListener(view12 -> {
+        titleLinearLayout.getRightDefaultTv().setOnClickListener(v -> {
             //打开系统相册
             FilePathUtils.refreshSdFileStorage(BarcodeScanActivity2.this);
             try {
