@@ -74,14 +74,14 @@ public class CMPFaceDetectPlugin extends CordovaPlugin {
 
 	private void createFace(final JSONObject json){
 		AndPermission.with(context).permission(Manifest.permission.CAMERA).requestCode(100).rationale(new RationaleListener() { @Override public void
-			showRequestPermissionRationale(int i, final Rationale rationale) {
+			showRequestPermissionRationale(int requestCode, final Rationale rationale) {
 				rationale.resume();
 			}
 		}).callback(
 				new PermissionListener() {
 					@Override
-					public void onSucceed(int i, List<String> list) {
-						if (i == 100) {
+					public void onSucceed(int requestCode, List<String> list) {
+						if (requestCode == 100) {
 							Intent intent =  new Intent(context, FaceDetectActivity.class);
 							intent.putExtra("face_action", "crate");
 							intent.putExtra("uid",CMPUserInfoManager.getUserInfo().getUserID());
@@ -91,7 +91,7 @@ public class CMPFaceDetectPlugin extends CordovaPlugin {
 					}
 
 					@Override
-					public void onFailed(int i, List<String> list) {
+					public void onFailed(int requestCode, List<String> list) {
 						if(CMPFaceDetectPlugin.this.callbackContext!=null) {
 							CMPFaceDetectPlugin.this.callbackContext.error(CMPToJsErrorEntityUtile.creatError(60001, "没有拍照权限", "权限"));
 						}
@@ -102,14 +102,14 @@ public class CMPFaceDetectPlugin extends CordovaPlugin {
 	
 	private void updateFace(final JSONObject json){
 		AndPermission.with(context).permission(Manifest.permission.CAMERA).requestCode(100).rationale(new RationaleListener() { @Override public void
-				showRequestPermissionRationale(int i, final Rationale rationale) {
+				showRequestPermissionRationale(int requestCode, final Rationale rationale) {
 			rationale.resume();
 		}
 		}).callback(
 				new PermissionListener() {
 					@Override
-					public void onSucceed(int i, List<String> list) {
-						if (i == 100) {
+					public void onSucceed(int requestCode, List<String> list) {
+						if (requestCode == 100) {
 							Intent intent =  new Intent(context, FaceDetectActivity.class);
 							intent.putExtra("face_action", "update");
 							intent.putExtra("uid",CMPUserInfoManager.getUserInfo().getUserID());
@@ -119,7 +119,7 @@ public class CMPFaceDetectPlugin extends CordovaPlugin {
 					}
 
 					@Override
-					public void onFailed(int i, List<String> list) {
+					public void onFailed(int requestCode, List<String> list) {
 						if(CMPFaceDetectPlugin.this.callbackContext!=null) {
 							CMPFaceDetectPlugin.this.callbackContext.error(CMPToJsErrorEntityUtile.creatError(60001, "没有拍照权限", "权限"));
 						}
@@ -145,14 +145,14 @@ public class CMPFaceDetectPlugin extends CordovaPlugin {
 	
 	private void obtainFaceId(final JSONObject json){
 		AndPermission.with(context).permission(Manifest.permission.CAMERA).requestCode(100).rationale(new RationaleListener() { @Override public void
-				showRequestPermissionRationale(int i, final Rationale rationale) {
+				showRequestPermissionRationale(int requestCode, final Rationale rationale) {
 			rationale.resume();
 		}
 		}).callback(
 				new PermissionListener() {
 					@Override
-					public void onSucceed(int i, List<String> list) {
-						if (i == 100) {
+					public void onSucceed(int requestCode, List<String> list) {
+						if (requestCode == 100) {
 							Intent intent =  new Intent(context, FaceDetectActivity.class);
 							intent.putExtra("face_action", "obtain");
 							intent.putExtra("uid",CMPUserInfoManager.getUserInfo().getUserID());
@@ -163,7 +163,7 @@ public class CMPFaceDetectPlugin extends CordovaPlugin {
 					}
 
 					@Override
-					public void onFailed(int i, List<String> list) {
+					public void onFailed(int requestCode, List<String> list) {
 						if(CMPFaceDetectPlugin.this.callbackContext!=null) {
 							CMPFaceDetectPlugin.this.callbackContext.error(CMPToJsErrorEntityUtile.creatError(60001, "没有拍照权限", "权限"));
 						}
@@ -173,14 +173,14 @@ public class CMPFaceDetectPlugin extends CordovaPlugin {
 	
 	private void checkFaceById(final JSONObject json){
 		AndPermission.with(context).permission(Manifest.permission.CAMERA).requestCode(100).rationale(new RationaleListener() { @Override public void
-				showRequestPermissionRationale(int i, final Rationale rationale) {
+				showRequestPermissionRationale(int requestCode, final Rationale rationale) {
 			rationale.resume();
 		}
 		}).callback(
 				new PermissionListener() {
 					@Override
-					public void onSucceed(int i, List<String> list) {
-						if (i == 100) {
+					public void onSucceed(int requestCode, List<String> list) {
+						if (requestCode == 100) {
 							Intent intent =  new Intent(context, FaceDetectActivity.class);
 							intent.putExtra("face_action", "check");
 							intent.putExtra("uid",CMPUserInfoManager.getUserInfo().getUserID());
@@ -191,7 +191,7 @@ public class CMPFaceDetectPlugin extends CordovaPlugin {
 					}
 
 					@Override
-					public void onFailed(int i, List<String> list) {
+					public void onFailed(int requestCode, List<String> list) {
 						if(CMPFaceDetectPlugin.this.callbackContext!=null) {
 							CMPFaceDetectPlugin.this.callbackContext.error(CMPToJsErrorEntityUtile.creatError(60001, "没有拍照权限", "权限"));
 						}
