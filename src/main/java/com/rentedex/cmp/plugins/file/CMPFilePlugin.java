@@ -92,10 +92,10 @@ public class CMPFilePlugin extends CordovaPlugin {
 		String filepath = args.optString(FILEPATH_KEY);
 
 		try {
-			JSONArray arg_object = new JSONArray(filepath);
+			JSONArray filepathArray = new JSONArray(filepath);
 			JSONArray array = new JSONArray();
-			for (int i = 0; i < arg_object.length(); i++) {
-				String filepath_single = arg_object.getString(i);
+			for (int i = 0; i < filepathArray.length(); i++) {
+				String filepath_single = filepathArray.getString(i);
 
 				filepath_single = Uri.parse(filepath_single).toString();
 				String scheme = "file://";
