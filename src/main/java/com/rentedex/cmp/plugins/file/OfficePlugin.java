@@ -314,9 +314,8 @@ public class OfficePlugin extends CordovaPlugin {
         AlertDialog.Builder builder = new AlertDialog.Builder(cordova.getActivity());
         builder.setMessage(message);
         builder.setPositiveButton(cordova.getActivity().getString(R.string.start_download), (dialog, which) -> {
-            String url = wpsDownloadUrlChina;
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url));
+            intent.setData(Uri.parse(wpsDownloadUrlChina));
             OfficePlugin.this.cordova.startActivity(OfficePlugin.this, intent);
         });
         builder.setNegativeButton(cordova.getActivity().getString(R.string.cancel), (dialog, which) -> {
