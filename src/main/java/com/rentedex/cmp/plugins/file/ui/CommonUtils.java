@@ -88,47 +88,47 @@ public class CommonUtils {
     public static int matchAttIcon(String suffix) {
         int resourcesId = R.drawable.common_suffix_unkown_48;// 设置默认资源图片
 
-        String suffix1 = suffix == null ? null : suffix.toLowerCase();
-        if (suffix1 != null) {
-            if (suffix1.equals("et")) {
+        String lowerSuffix = suffix == null ? null : suffix.toLowerCase();
+        if (lowerSuffix != null) {
+            if (lowerSuffix.equals("et")) {
                 resourcesId = R.drawable.common_suffix_et_48;
-            } else if (suffix1.equals("htm") || suffix1.equals("html")) {
+            } else if (lowerSuffix.equals("htm") || lowerSuffix.equals("html")) {
                 resourcesId = R.drawable.common_suffix_html_48;
-            } else if (suffix1.equals("mp3")) {
+            } else if (lowerSuffix.equals("mp3")) {
                 resourcesId = R.drawable.common_suffix_mp3_48;
-            } else if (suffix1.equals("mp4")) {
+            } else if (lowerSuffix.equals("mp4")) {
                 resourcesId = R.drawable.common_suffix_mp4_48;
-            } else if (suffix1.equals("rar")) {
+            } else if (lowerSuffix.equals("rar")) {
                 resourcesId = R.drawable.common_suffix_zip_rar_48;
-            } else if (suffix1.equals("tif")) {
+            } else if (lowerSuffix.equals("tif")) {
                 resourcesId = R.drawable.common_suffix_picture_48;//没有对应的图标
-            } else if (suffix1.equals("txt")) {
+            } else if (lowerSuffix.equals("txt")) {
                 resourcesId = R.drawable.common_suffix_txt_48;
-            } else if (suffix1.equals("wps")) {
+            } else if (lowerSuffix.equals("wps")) {
                 resourcesId = R.drawable.common_suffix_wps_48;
-            } else if (suffix1.equals("zip")) {
+            } else if (lowerSuffix.equals("zip")) {
                 resourcesId = R.drawable.common_suffix_zip_rar_48;
-            } else if (suffix1.equals("doc") || suffix1.equals("docx")) {
+            } else if (lowerSuffix.equals("doc") || lowerSuffix.equals("docx")) {
                 resourcesId = R.drawable.common_suffix_doc_48;
-            } else if (suffix1.equals("et")) {
+            } else if (lowerSuffix.equals("et")) {
                 resourcesId = R.drawable.common_suffix_et_48;
-            } else if (suffix1.equals("pdf")) {
+            } else if (lowerSuffix.equals("pdf")) {
                 resourcesId = R.drawable.common_suffix_pdf_48;
-            } else if (suffix1.equals("ppt") || suffix1.equals("pptx")) {
+            } else if (lowerSuffix.equals("ppt") || lowerSuffix.equals("pptx")) {
                 resourcesId = R.drawable.common_suffix_ppt_48;
-            } else if (suffix1.equals("amr")) {
+            } else if (lowerSuffix.equals("amr")) {
                 resourcesId = R.drawable.common_suffix_video_48;
-            } else if (suffix1.equals("vsd") || suffix1.equals("vsdx")) {
+            } else if (lowerSuffix.equals("vsd") || lowerSuffix.equals("vsdx")) {
                 resourcesId = R.drawable.common_suffix_vsd_48;
-            } else if (suffix1.equals("wps")) {
+            } else if (lowerSuffix.equals("wps")) {
                 resourcesId = R.drawable.common_suffix_wps_48;
-            } else if (suffix1.equals("xls") || suffix1.equals("xlsx")) {
+            } else if (lowerSuffix.equals("xls") || lowerSuffix.equals("xlsx")) {
                 resourcesId = R.drawable.common_suffix_xls_48;
-            } else if (suffix1.equals("jpg")
-                    || suffix1.equals("png")
-                    || suffix1.equals("bmp")
-                    || suffix1.equals("gif")
-                    || suffix1.equals("jpeg")) {
+            } else if (lowerSuffix.equals("jpg")
+                    || lowerSuffix.equals("png")
+                    || lowerSuffix.equals("bmp")
+                    || lowerSuffix.equals("gif")
+                    || lowerSuffix.equals("jpeg")) {
                 resourcesId = R.drawable.common_suffix_picture_48;
             }
         }
