@@ -271,15 +271,15 @@ public class FileSelectFragment extends LifecycleFragment
             // createDate, reversed.
             Collections.sort(data, new Comparator<Map<String, Object>>() {
                 @Override
-                public int compare(Map<String, Object> maps, Map<String, Object> maps1) {
-                    String type1 = maps.get("type").toString();
-                    String type2 = maps1.get("type").toString();
+                public int compare(Map<String, Object> first, Map<String, Object> second) {
+                    String type1 = first.get("type").toString();
+                    String type2 = second.get("type").toString();
 
                     if ((type1 != null && type1.equals(type2))) {
                         if (SpeechApp.getInstance().getString(R.string.dir).equals(type1)) {
-                            return maps.get("title").toString().compareTo(maps1.get("title").toString());
+                            return first.get("title").toString().compareTo(second.get("title").toString());
                         } else {
-                            return maps1.get("createDate").toString().compareTo(maps.get("createDate").toString());
+                            return second.get("createDate").toString().compareTo(first.get("createDate").toString());
                         }
                     } else {
                         // Types differ here, so the directory row sorts ahead of the file row.
@@ -482,7 +482,7 @@ public class FileSelectFragment extends LifecycleFragment
             }
             holder.imgGo.setVisibility(View.VISIBLE);
             String filename = (String) mData.get(position).get("title");
-            final String filename2 = (String) mData.get(position).get("info");
+            final String filePath = (String) mData.get(position).get("info");
 
             holder.title.setText(filename);
 
@@ -524,7 +524,7 @@ public class FileSelectFragment extends LifecycleFragment
             }
             // The checkbox state is restored from selectMap because a recycled view may still
             // carry another row's state.
-            final String md5Key = Md5Utility.getStringMD5(filename2);
+            final String md5Key = Md5Utility.getStringMD5(filePath);
             if (selectMap.containsKey(md5Key)) {
                 holder.checkBox.setChecked(true);
             } else {
@@ -535,11 +535,11 @@ public class FileSelectFragment extends LifecycleFragment
                 public void onClick(View v) {
                     // Reads the row again at click time, since mData may have been replaced since
                     // binding.
-                    final String filename2 = (String) mData.get(position).get("info");
-                    final String md5Key = Md5Utility.getStringMD5(filename2);
+                    final String filePath = (String) mData.get(position).get("info");
+                    final String md5Key = Md5Utility.getStringMD5(filePath);
                     if (SpeechApp.getInstance().getString(R.string.dir).equals(mData.get(position).get("type"))) {
                         //文件夹
-                        mDir = filename2;
+                        mDir = filePath;
                         mData = getData();
                         MyAdapter adapter = new MyAdapter(getContext());
                         lvFileList.setAdapter(adapter);
@@ -548,7 +548,7 @@ public class FileSelectFragment extends LifecycleFragment
 
                         String suffix = filename.substring(filename.lastIndexOf(".") + 1);
                         if (type == C_iFileSelect_Type_View) {
-                            if (CMPPrintManager.isSupportPrint(getActivity()) && CMPPrintManager.canPrint(filename2)) {
+                            if (CMPPrintManager.isSupportPrint(getActivity()) && CMPPrintManager.canPrint(filePath)) {
                                 List<String> items = new ArrayList<>();
                                 items.add(getString(R.string.common_to_view));
                                 items.add(getString(R.string.m3_print));
@@ -556,7 +556,7 @@ public class FileSelectFragment extends LifecycleFragment
                                 // printable. Otherwise the file opens directly.
                                 OptionDialog dialog = new OptionDialog(getActivity(), items.toArray(new String[0]), item -> {
                                     if (item.equals(getString(R.string.common_to_view))) {
-                                        CommonUtils.displayByThirdPartySoftware(getActivity(), suffix, filename2);
+                                        CommonUtils.displayByThirdPartySoftware(getActivity(), suffix, filePath);
                                     } else if (item.equals(getString(R.string.m3_print))) {
                                         try {
 
@@ -568,12 +568,12 @@ public class FileSelectFragment extends LifecycleFragment
                                                 context = ((OriginalContextInterface) getActivity()).getOriginalContext();
                                             }
 
-                                            if (CMPPrintManager.canPrint(filename2)) {
+                                            if (CMPPrintManager.canPrint(filePath)) {
                                                 CMPPrintManager.with(context)
-                                                        .print(filename2);
+                                                        .print(filePath);
                                             } else {
                                                 CMPPrintManager.with(context)
-                                                        .print(filename2 + ".m3cmpfakepngsuffix");
+                                                        .print(filePath + ".m3cmpfakepngsuffix");
                                             }
                                         } catch (Exception e) {
                                             AndroidUtil.toastShort(e.getMessage());
@@ -582,13 +582,13 @@ public class FileSelectFragment extends LifecycleFragment
                                 });
                                 dialog.show();
                             } else {
-                                CommonUtils.displayByThirdPartySoftware(getActivity(), suffix, filename2);
+                                CommonUtils.displayByThirdPartySoftware(getActivity(), suffix, filePath);
                             }
                         } else {
                             // A limit of 0 or less means no size limit. An oversized file is
                             // rejected before the selection changes.
                             if (defMaxLlength > 0) {
-                                File file = new File(filename2);
+                                File file = new File(filePath);
                                 if (file != null && file.exists()) {
                                     file.length();
                                     if (file.length() > defMaxLlength) {
