@@ -132,7 +132,7 @@ public class GestureLockPlugin extends CordovaPlugin {
                     @Override
                     public void success(GestureEditDialog.GestureEditResult gestureEditResult) {
                         switch (gestureEditResult.getType()){
-                            case 1:{
+                            case GestureEditDialog.GestureEditResult.C_iGestureEditResult_OK:{
                                 String en = "";
                                 String gestureEditResult1 = gestureEditResult.getResult();
                                 try {
@@ -149,12 +149,12 @@ public class GestureLockPlugin extends CordovaPlugin {
                                 mPlugin = new PluginResult(PluginResult.Status.OK, en);
                                 break;
                             }
-                            case 3:{
+                            case GestureEditDialog.GestureEditResult.C_iGestureEditResult_Skip:{
                                 JSONObject jsonObject = CMPToJsErrorEntityUtile.creatError(25001, cordova.getActivity().getString(R.string.button_skip), String.valueOf(2));
                                 mPlugin = new PluginResult(PluginResult.Status.ERROR,jsonObject);
                                 break;
                             }
-                            case 2:{
+                            case GestureEditDialog.GestureEditResult.C_iGestureEditResult_Cancel:{
                                 JSONObject jsonObject = CMPToJsErrorEntityUtile.creatError(25002, cordova.getActivity().getString(R.string.button_back), String.valueOf(1));
                                 mPlugin = new PluginResult(PluginResult.Status.ERROR,jsonObject);
                                 break;
@@ -201,19 +201,19 @@ public class GestureLockPlugin extends CordovaPlugin {
                     public void success(GestureVerifyDialog.GestureVerifyResult gestureVerifyResult) {
                         JSONObject jsonObject = null;
                         switch (gestureVerifyResult.getType()){
-                            case 4:
+                            case GestureVerifyDialog.GestureVerifyResult.C_iGestureVerifyResult_Change:
                                 jsonObject = CMPToJsErrorEntityUtile.creatError(25003, cordova.getActivity().getString(R.string.button_other_account), String.valueOf(1));
                                 mPlugin = new PluginResult(PluginResult.Status.ERROR, jsonObject);
                                 break;
-                            case 2:
+                            case GestureVerifyDialog.GestureVerifyResult.C_iGestureVerifyResult_Forget:
                                 jsonObject = CMPToJsErrorEntityUtile.creatError(25004, cordova.getActivity().getString(R.string.verify_fail), String.valueOf(2));
                                 mPlugin = new PluginResult(PluginResult.Status.ERROR, jsonObject);
                                 break;
-                            case 3:
+                            case GestureVerifyDialog.GestureVerifyResult.C_iGestureVerifyResult_Error:
                                 jsonObject = CMPToJsErrorEntityUtile.creatError(25004, cordova.getActivity().getString(R.string.verify_fail), String.valueOf(2));
                                 mPlugin = new PluginResult(PluginResult.Status.ERROR, jsonObject);
                                 break;
-                            case 1:
+                            case GestureVerifyDialog.GestureVerifyResult.C_iGestureVerifyResult_OK:
                                 mPlugin = new PluginResult(PluginResult.Status.OK, "verify success");
                                 break;
                         }
