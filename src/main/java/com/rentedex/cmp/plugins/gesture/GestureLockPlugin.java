@@ -134,9 +134,9 @@ public class GestureLockPlugin extends CordovaPlugin {
                         switch (gestureEditResult.getType()){
                             case GestureEditDialog.GestureEditResult.C_iGestureEditResult_OK:{
                                 String en = "";
-                                String gestureEditResult1 = gestureEditResult.getResult();
+                                String gesturePassword = gestureEditResult.getResult();
                                 try {
-                                    en = AndroidDesUtil.encode(gestureEditResult1);
+                                    en = AndroidDesUtil.encode(gesturePassword);
                                 } catch (Exception e) {
                                 }
 
