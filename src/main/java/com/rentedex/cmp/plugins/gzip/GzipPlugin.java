@@ -63,8 +63,7 @@ public class GzipPlugin extends CordovaPlugin {
     }
 
     public static byte[] decode(String string) {
-        byte[] bytes = Base64.decode(string, Base64.DEFAULT);
-        return bytes;
+        return Base64.decode(string, Base64.DEFAULT);
     }
 
     private void gzip(String data,CallbackContext callbackContext){
@@ -125,8 +124,7 @@ public class GzipPlugin extends CordovaPlugin {
         gzip.close();
         // ISO-8859-1 maps every byte from 0 to 255 to exactly one char, so the compressed bytes
         // survive as a String. ungzip reverses this.
-        String outStr = out.toString("ISO-8859-1");
-        return outStr;
+        return out.toString("ISO-8859-1");
     }
 
     /**
@@ -154,7 +152,6 @@ public class GzipPlugin extends CordovaPlugin {
         } finally {
             gzip.close();
         }
-        String outStr2 = out.toString("UTF-8");
-        return outStr2;
+        return out.toString("UTF-8");
     }
 }
