@@ -36,14 +36,14 @@ public class GestureContentView extends ViewGroup {
             screenDispaly = AppUtil.getScreenDispaly(context);
             /*如果是大屏幕手机，调整High，允许滑动误差*/
             if (DeviceUtils.isPad(context)) {
-                // On a pad the grid is sized from the shorter screen side. For 1600x2560, i is
-                // 1600, the width becomes 960 and screenDispaly[1] becomes 1280.
-                int i = screenDispaly[0];
+                // On a pad the grid is sized from the shorter screen side. For 1600x2560,
+                // shorterSide is 1600, the width becomes 960 and screenDispaly[1] becomes 1280.
+                int shorterSide = screenDispaly[0];
                 if (screenDispaly[0]>screenDispaly[1]) {
-                    i = screenDispaly[1];
+                    shorterSide = screenDispaly[1];
                 }
-                screenDispaly[0] = (int) (0.6f * i);
-                screenDispaly[1] = (int) (0.8f * i);
+                screenDispaly[0] = (int) (0.6f * shorterSide);
+                screenDispaly[1] = (int) (0.8f * shorterSide);
             }
             // The width holds four blocks, so a width of 1080 gives a blockWidth of 270.
             blockWidth = screenDispaly[0] / 4;
@@ -65,8 +65,8 @@ public class GestureContentView extends ViewGroup {
             int width = screenDispaly[0];
             // The height is five icon sizes. With blockWidth 270 and baseNum 6: (270 - 540/6) * 5
             // = 900.
-            int v = (blockWidth - ((blockWidth * 2) / baseNum)) * 5;
-            LayoutParams layoutParams = new LayoutParams(width, v);
+            int height = (blockWidth - ((blockWidth * 2) / baseNum)) * 5;
+            LayoutParams layoutParams = new LayoutParams(width, height);
             this.setLayoutParams(layoutParams);
 
             gestureDrawline.setLayoutParams(layoutParams);
