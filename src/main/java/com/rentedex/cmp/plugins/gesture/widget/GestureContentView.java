@@ -96,16 +96,16 @@ public class GestureContentView extends ViewGroup {
                 // With blockWidth 270 and baseNum 6, cell 0 spans 180 to 360 horizontally and 0 to
                 // 180 vertically, a 180-pixel square. Each step to the next row or column adds
                 // 270.
-                int round = y * blockWidth + blockWidth / 2;
-                int line = x * blockWidth;
-                round += blockWidth / baseNum; // 图标外面加出来的容器
+                int left = y * blockWidth + blockWidth / 2;
+                int top = x * blockWidth;
+                left += blockWidth / baseNum; // 图标外面加出来的容器
 
-                int left = y * blockWidth + blockWidth - blockWidth / baseNum + blockWidth / 2;
-                int top = x * blockWidth + blockWidth / 2 + blockWidth / baseNum;
+                int right = y * blockWidth + blockWidth - blockWidth / baseNum + blockWidth / 2;
+                int bottom = x * blockWidth + blockWidth / 2 + blockWidth / baseNum;
                 // These four bounds must stay identical to the ones computed in onLayout, so each
                 // point matches where its image is placed. Points are numbered 1 to 9.
-                GesturePoint gp = new GesturePoint(round, left, line,
-                        top, iv, i + 1);
+                GesturePoint gp = new GesturePoint(left, right, top,
+                        bottom, iv, i + 1);
                 list.add(gp);
             }
 
@@ -117,16 +117,16 @@ public class GestureContentView extends ViewGroup {
             for (int i = 0; i < getChildCount(); i++) {
                 int x = i / 3;
                 int y = i % 3;
-                int round = y * blockWidth + blockWidth / 2;
-                int line = x * blockWidth;
+                int left = y * blockWidth + blockWidth / 2;
+                int top = x * blockWidth;
 
-                round += blockWidth / baseNum;
-                int left = y * blockWidth + blockWidth - blockWidth / baseNum + blockWidth / 2;
-                int top = x * blockWidth + blockWidth / 2 + blockWidth / baseNum;
+                left += blockWidth / baseNum;
+                int right = y * blockWidth + blockWidth - blockWidth / baseNum + blockWidth / 2;
+                int bottom = x * blockWidth + blockWidth / 2 + blockWidth / baseNum;
                 // Children are placed at fixed bounds, so the sizes from onMeasure do not affect
                 // placement.
-                getChildAt(i).layout((round), line,
-                        left, (top));
+                getChildAt(i).layout((left), top,
+                        right, (bottom));
             }
         }
 
