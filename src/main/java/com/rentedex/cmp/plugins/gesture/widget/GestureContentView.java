@@ -91,17 +91,17 @@ public class GestureContentView extends ViewGroup {
                 iv.setBackgroundResource(R.drawable.gesture_pattern_item_bg);
                 addView(iv);
                 invalidate();
-                int x = i / 3;
-                int y = i % 3;
+                int row = i / 3;
+                int column = i % 3;
                 // With blockWidth 270 and baseNum 6, cell 0 spans 180 to 360 horizontally and 0 to
                 // 180 vertically, a 180-pixel square. Each step to the next row or column adds
                 // 270.
-                int left = y * blockWidth + blockWidth / 2;
-                int top = x * blockWidth;
+                int left = column * blockWidth + blockWidth / 2;
+                int top = row * blockWidth;
                 left += blockWidth / baseNum; // 图标外面加出来的容器
 
-                int right = y * blockWidth + blockWidth - blockWidth / baseNum + blockWidth / 2;
-                int bottom = x * blockWidth + blockWidth / 2 + blockWidth / baseNum;
+                int right = column * blockWidth + blockWidth - blockWidth / baseNum + blockWidth / 2;
+                int bottom = row * blockWidth + blockWidth / 2 + blockWidth / baseNum;
                 // These four bounds must stay identical to the ones computed in onLayout, so each
                 // point matches where its image is placed. Points are numbered 1 to 9.
                 GesturePoint gp = new GesturePoint(left, right, top,
@@ -115,14 +115,14 @@ public class GestureContentView extends ViewGroup {
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
             for (int i = 0; i < getChildCount(); i++) {
-                int x = i / 3;
-                int y = i % 3;
-                int left = y * blockWidth + blockWidth / 2;
-                int top = x * blockWidth;
+                int row = i / 3;
+                int column = i % 3;
+                int left = column * blockWidth + blockWidth / 2;
+                int top = row * blockWidth;
 
                 left += blockWidth / baseNum;
-                int right = y * blockWidth + blockWidth - blockWidth / baseNum + blockWidth / 2;
-                int bottom = x * blockWidth + blockWidth / 2 + blockWidth / baseNum;
+                int right = column * blockWidth + blockWidth - blockWidth / baseNum + blockWidth / 2;
+                int bottom = row * blockWidth + blockWidth / 2 + blockWidth / baseNum;
                 // Children are placed at fixed bounds, so the sizes from onMeasure do not affect
                 // placement.
                 getChildAt(i).layout((left), top,
