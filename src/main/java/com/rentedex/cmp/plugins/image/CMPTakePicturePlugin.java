@@ -327,9 +327,9 @@ public class CMPTakePicturePlugin extends CordovaPlugin {
                     // The default value, REQUEST_SHOW_PICTURE, matches neither 0 nor 1, so a
                     // missing value does nothing.
                     int result = data.getIntExtra(ShowPictureActivity.RESULT_INTENT_KEY, REQUEST_SHOW_PICTURE);
-                    if (result == 0) { //重新拍照
+                    if (result == ShowPictureActivity.CLICK_REPEAT) { //重新拍照
                         sendIntent();
-                    } else if (result == 1) { //上传拍照结果
+                    } else if (result == ShowPictureActivity.CLICK_USEPICTURE) { //上传拍照结果
                         try {
                             String picLocation = data.getStringExtra("picLocation");
                             JSONObject jsonObject = new JSONObject(picLocation);
