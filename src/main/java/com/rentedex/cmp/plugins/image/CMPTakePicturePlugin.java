@@ -196,8 +196,7 @@ public class CMPTakePicturePlugin extends CordovaPlugin {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         if (callbackContext != null) {
-                            JSONObject jsonObject = CMPToJsErrorEntityUtile.creatError(27001, cordova.getActivity().getString(R.string.upload_error), "处理上传结果错误");
-                            callbackContext.error(jsonObject);
+                            callbackContext.error(CMPToJsErrorEntityUtile.creatError(27001, cordova.getActivity().getString(R.string.upload_error), "处理上传结果错误"));
                         }
                     }
                 }
@@ -312,8 +311,7 @@ public class CMPTakePicturePlugin extends CordovaPlugin {
         // preview.
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_CANCELED) { //拍照取消
             if (callbackContext != null) {
-                JSONObject jsonObject = CMPToJsErrorEntityUtile.creatError(27003, cordova.getActivity().getString(R.string.takepicture_cancel), "");
-                callbackContext.error(jsonObject);
+                callbackContext.error(CMPToJsErrorEntityUtile.creatError(27003, cordova.getActivity().getString(R.string.takepicture_cancel), ""));
             }
         } else if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode != Activity.RESULT_CANCELED) { //打开图片预览界面
 
@@ -338,8 +336,7 @@ public class CMPTakePicturePlugin extends CordovaPlugin {
                             e.printStackTrace();
 
                             if (callbackContext != null) {
-                                JSONObject jsonObject = CMPToJsErrorEntityUtile.creatError(27002, cordova.getActivity().getString(R.string.error_pic_data), "接收图片处理返回数据出错");
-                                callbackContext.error(jsonObject);
+                                callbackContext.error(CMPToJsErrorEntityUtile.creatError(27002, cordova.getActivity().getString(R.string.error_pic_data), "接收图片处理返回数据出错"));
                             }
                         }
                     }
@@ -349,8 +346,7 @@ public class CMPTakePicturePlugin extends CordovaPlugin {
                 // Leaving the preview without RESULT_OK is reported as a cancel, the same as
                 // cancelling the camera.
                 if (callbackContext != null) {
-                    JSONObject jsonObject = CMPToJsErrorEntityUtile.creatError(27003, cordova.getActivity().getString(R.string.takepicture_cancel), "");
-                    callbackContext.error(jsonObject);
+                    callbackContext.error(CMPToJsErrorEntityUtile.creatError(27003, cordova.getActivity().getString(R.string.takepicture_cancel), ""));
                 }
             }
         }
