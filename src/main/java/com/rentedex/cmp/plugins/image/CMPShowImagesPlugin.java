@@ -59,12 +59,12 @@ public class CMPShowImagesPlugin extends CordovaPlugin {
             JSONArray jsonArray = new JSONArray(imageURLs);
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject url = jsonArray.optJSONObject(i);
+                JSONObject item = jsonArray.optJSONObject(i);
 
                 // Each element is read for "url" and "origin". A missing key becomes "", which
                 // keeps the two lists index-aligned.
-                urls.add(url.optString("url", ""));
-                originUrls.add(url.optString("origin", ""));
+                urls.add(item.optString("url", ""));
+                originUrls.add(item.optString("origin", ""));
             }
         } catch (JSONException e) {
             e.printStackTrace();

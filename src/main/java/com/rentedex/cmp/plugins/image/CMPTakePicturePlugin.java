@@ -175,8 +175,8 @@ public class CMPTakePicturePlugin extends CordovaPlugin {
                                 // "yyyy-MM-dd HH:mm" in the device time zone. If parsing fails,
                                 // createDate keeps the raw value copied above.
                                 long createTime = Long.valueOf(((String) attachMentMap.get("createdate")));
-                                SimpleDateFormat localSource = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                                attachMentMap.put("createDate", localSource.format(new Date(createTime)));
+                                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                                attachMentMap.put("createDate", dateFormat.format(new Date(createTime)));
                             } catch (Exception e) {
                                 e.printStackTrace();
 
