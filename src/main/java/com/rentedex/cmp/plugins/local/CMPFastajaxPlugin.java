@@ -45,9 +45,9 @@ public class CMPFastajaxPlugin implements CMPPlugin {
                 return CMPToJsErrorEntityUtile.creatError(11, "param_error ", e.toString().toString()).toString();
             }
 
-            boolean bSyn  = !reqType.equals("syn");
+            boolean isAsync  = !reqType.equals("syn");
 
-            return send(bSyn, jsonObject, new CMPResultCallback<String>() {
+            return send(isAsync, jsonObject, new CMPResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     callBackWebview(true,result,webviewTag,action,fCallback,fCallbackId);
