@@ -124,11 +124,11 @@ public class CMPFastajaxPlugin implements CMPPlugin {
         String data = jsobj.optString("data","");
         String res="";
 
-        Map<String, String> stringObjectHashMap = StringUtils.convertStringToMap(headers);
+        Map<String, String> headerMap = StringUtils.convertStringToMap(headers);
 
         if ("GET".equals(type)){
             if (isAsync){
-                OkHttpRequestUtil.getAsync("" + System.currentTimeMillis(), url, 60 * 1000L, stringObjectHashMap, new CMPStringHttpResponseHandler() {
+                OkHttpRequestUtil.getAsync("" + System.currentTimeMillis(), url, 60 * 1000L, headerMap, new CMPStringHttpResponseHandler() {
                     @Override
                     public void onSuccess(String response) {
                         callbackContext.onSuccess(response);
@@ -152,7 +152,7 @@ public class CMPFastajaxPlugin implements CMPPlugin {
             }
         }else {
             if (isAsync){
-                OkHttpRequestUtil.postAsync("" + System.currentTimeMillis(), url, data, 60 * 1000L, "application/json", stringObjectHashMap, new CMPStringHttpResponseHandler() {
+                OkHttpRequestUtil.postAsync("" + System.currentTimeMillis(), url, data, 60 * 1000L, "application/json", headerMap, new CMPStringHttpResponseHandler() {
                     @Override
                     public void onSuccess(String response) {
                         callbackContext.onSuccess(response);
@@ -165,7 +165,7 @@ public class CMPFastajaxPlugin implements CMPPlugin {
                 });
             }else {
                 try {
-                    res =  OkHttpRequestUtil.postSyncString(url,data, 60 * 1000L, "application/json",stringObjectHashMap);
+                    res =  OkHttpRequestUtil.postSyncString(url,data, 60 * 1000L, "application/json",headerMap);
 
                 }catch (Exception e){
                     res = CMPToJsErrorEntityUtile.creatError(11, "提交请求错误",e.toString()).toString();
