@@ -84,7 +84,7 @@ public class AMapLocationUtiles {
 
                                     // Only successful fixes with a non-empty address refresh the
                                     // cache that getLocation reads.
-                                    if (location.getErrorCode() == 0 && !StringUtils.isEmpty(location.getAddress())) {
+                                    if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS && !StringUtils.isEmpty(location.getAddress())) {
                                         lastLocation = location;
                                         lastLocationTime = System.currentTimeMillis();
                                     }
@@ -342,7 +342,7 @@ public class AMapLocationUtiles {
 
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            if (null != aMapLocation && aMapLocation.getErrorCode() == 0) {
+            if (null != aMapLocation && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //定位成功回调信息，设置相关消息
                 String address = aMapLocation.getAddress();
                 String province = aMapLocation.getProvince();
