@@ -361,8 +361,7 @@ public class AMapLocationUtiles {
                     ) {
                         //逆地理编码失败超过10次则返回错误
                         if (failedCount > 10) {
-                            JSONObject jsonObject = CMPToJsErrorEntityUtile.creatError( 28001, context.getString(R.string.convert_format_error), "位置格式转化失败");
-                            callback.error(jsonObject);
+                            callback.error(CMPToJsErrorEntityUtile.creatError( 28001, context.getString(R.string.convert_format_error), "位置格式转化失败"));
                             aMapLocationUtile.stopLocation();
                             LogUtils.e(this.getClass().getName(), GsonUtil.toJson(aMapLocation));
                         } else {
@@ -426,9 +425,7 @@ public class AMapLocationUtiles {
                 }
                 // Code 28002 carries the SDK's error code and message as a JSON string in both
                 // text fields.
-                JSONObject jsonObject = CMPToJsErrorEntityUtile.creatError( 28002, info.toString(), info.toString());
-
-                callback.error(jsonObject);
+                callback.error(CMPToJsErrorEntityUtile.creatError( 28002, info.toString(), info.toString()));
                 // Any failed fix ends the request and destroys the shared client.
                 aMapLocationUtile.stopLocation();
             }
@@ -475,8 +472,7 @@ public class AMapLocationUtiles {
                 e.printStackTrace();
                 // A JSON failure reports code 28001 and always stops the client, even in
                 // continuous mode.
-                JSONObject jsonObject = CMPToJsErrorEntityUtile.creatError(28001, SpeechApp.getInstance().getString(R.string.convert_format_error), "位置格式转化失败");
-                callBack.error(jsonObject);
+                callBack.error(CMPToJsErrorEntityUtile.creatError(28001, SpeechApp.getInstance().getString(R.string.convert_format_error), "位置格式转化失败"));
                 stopLocation();
             }
 
@@ -491,8 +487,7 @@ public class AMapLocationUtiles {
                     stopLocation();
             } catch (JSONException e) {
                 e.printStackTrace();
-                JSONObject jsonObject = CMPToJsErrorEntityUtile.creatError(28001, SpeechApp.getInstance().getString(R.string.convert_format_error), "位置格式转化失败");
-                callBack.error(jsonObject);
+                callBack.error(CMPToJsErrorEntityUtile.creatError(28001, SpeechApp.getInstance().getString(R.string.convert_format_error), "位置格式转化失败"));
                 stopLocation();
             }
         }
