@@ -186,12 +186,12 @@ public class RequestPlugin extends CordovaPlugin {
             return encodedUrl;
         }
 
-        int tInt = encodedUrl.lastIndexOf("/");
-        if(tInt>0){
-            String para = encodedUrl.substring(tInt);
+        int lastSlashIndex = encodedUrl.lastIndexOf("/");
+        if(lastSlashIndex>0){
+            String para = encodedUrl.substring(lastSlashIndex);
             para=para.replace("[","%5B").replace("]","%5D")
                     .replace("{","%7B").replace("}","%7D").replace("#","%23");
-            return encodedUrl.substring(0,tInt)+para;
+            return encodedUrl.substring(0,lastSlashIndex)+para;
         }
         return encodedUrl;
     }
