@@ -154,7 +154,7 @@ public class WebViewPlugin extends CordovaPlugin {
         Intent intent = new Intent();
 
         int deep = 1;
-        boolean openAnimationFlag = false;
+        boolean noAnimation = false;
         if (options != null) {
             String jsFunction = options.optString(JSFUNCTION_KEY);
             if (!jsFunction.equals("")) {
@@ -166,7 +166,7 @@ public class WebViewPlugin extends CordovaPlugin {
                 intent.putExtra(PARMA_KEY, jsData);
             }
 
-            openAnimationFlag = "0".equals(options.optString("closeAnimate"));
+            noAnimation = "0".equals(options.optString("closeAnimate"));
             String deepStr = options.optString("deep");
             try {
                 deep = Integer.valueOf(deepStr);
@@ -178,12 +178,12 @@ public class WebViewPlugin extends CordovaPlugin {
 
         cordova.onMessage("closeWebView", null);
 
-        closeWebView(deep, cordova.getActivity(), openAnimationFlag);
+        closeWebView(deep, cordova.getActivity(), noAnimation);
 
         return true;
     }
 
-    private void closeWebView(int deep, Activity pageActivity, boolean openAnimation) {
+    private void closeWebView(int deep, Activity pageActivity, boolean noAnimation) {
         if (deep <= 0) {
             return;
         }
@@ -207,7 +207,7 @@ public class WebViewPlugin extends CordovaPlugin {
         for (Integer removeIndex : removeIndexList) {
             Activity removeActivity = SwipeCloseWebBaseActivity.activityStack.get(removeIndex);
             removeActivity.finish();
-            if (!openAnimation && removeIndexList.indexOf(removeIndex) == 0) {
+            if (!noAnimation && removeIndexList.indexOf(removeIndex) == 0) {
                 continue;
             }
 
