@@ -220,9 +220,9 @@ public class CMPNavigationPlugin extends CordovaPlugin {
     private void setCloseButtonHidden(JSONArray args, CallbackContext callbackContext) {
         try {
             JSONObject json = args.optJSONObject(0);
-            String title = json.optString("hidden", "false");
-            if (!TextUtils.isEmpty(title)) {
-                cordova.onMessage(ACTION_SetCloseButtonHidden, title);
+            String hidden = json.optString("hidden", "false");
+            if (!TextUtils.isEmpty(hidden)) {
+                cordova.onMessage(ACTION_SetCloseButtonHidden, hidden);
             }
 
             callbackContext.success();
