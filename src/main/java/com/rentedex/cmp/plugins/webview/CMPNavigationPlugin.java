@@ -99,8 +99,7 @@ public class CMPNavigationPlugin extends CordovaPlugin {
                 callbackContext.error("params error");
                 return true;
             }
-            String pStr = param.toString();
-            ArrayList<LeftButtonParams> buttonParams = AndroidUtil.toObjArray(pStr, LeftButtonParams.class);
+            ArrayList<LeftButtonParams> buttonParams = AndroidUtil.toObjArray(param.toString(), LeftButtonParams.class);
             if (buttonParams == null) {
                 callbackContext.error("params error");
                 return true;
