@@ -396,10 +396,8 @@ object CMPCheckUpdate {
     private fun check_Zips_M3_Update(status: Status, timeout: Long, isAutoLogin: Boolean) {
         val serverInfo = ServerInfoManager.getServerInfo()!!
         val migrateVersion = M3StaticValue.CHECK_UPDATE_VERSION
-        val updateUrl = serverInfo.serverurl + checkAppPath + migrateVersion + "/android"
-        val appInfo = MAppManager.getCurrentServierAllAppInfoBeanExDef()
-        val url = updateUrl
-        val updateMD5Values = appInfo
+        val url = serverInfo.serverurl + checkAppPath + migrateVersion + "/android"
+        val updateMD5Values = MAppManager.getCurrentServierAllAppInfoBeanExDef()
         Observable.create(ObservableOnSubscribe<String> { emitter ->
             var rst: String
             try {
