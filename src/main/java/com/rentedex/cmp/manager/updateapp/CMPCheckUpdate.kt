@@ -418,8 +418,8 @@ object CMPCheckUpdate {
                     rk?.let { WebApi.getClient().interceptors().remove(it) }
                 }
                 val builder = Request.Builder()
-                val create = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), updateMD5Values.toJson())
-                val request = builder.url(url).post(create).build()
+                val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), updateMD5Values.toJson())
+                val request = builder.url(url).post(requestBody).build()
 
                 var client: OkHttpClient? = null;
                 // The request client is built only when the shared client has a
@@ -571,8 +571,8 @@ object CMPCheckUpdate {
         }
         val observable = Observable.create(ObservableOnSubscribe<String> { emitter ->
             try {
-                val v = OkHttpRequestUtil.getSyncString(serverUrl, 10000)
-                val shellUpdateInfo = v.toObj(UpdateResult::class.java)
+                val responseText = OkHttpRequestUtil.getSyncString(serverUrl, 10000)
+                val shellUpdateInfo = responseText.toObj(UpdateResult::class.java)
                 if (shellUpdateInfo != null) {
                     // The returned download URL is stored hex-encoded and encrypted, and is
                     // decrypted with the app's AES key.
