@@ -34,7 +34,7 @@ class ZipsM3UpdateObserver(
         // Every listener gets code 13; clearing the list afterwards keeps them from being notified
         // again.
         for (listener in CMPCheckUpdate.downloadListeners) {
-            listener.isDownloadError(13)
+            listener.isDownloadError(CMPCheckUpdate.C_sHandlerMessage_Error_Cal_APPLIST_ERROR)
         }
         CMPCheckUpdate.downloadListeners.clear()
     }
