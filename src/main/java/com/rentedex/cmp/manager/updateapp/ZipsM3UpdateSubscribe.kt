@@ -46,8 +46,7 @@ class ZipsM3UpdateSubscribe(
                     }
                 }
                 // A missing body is emitted as an empty string.
-                val string = response.body()?.string() ?: ""
-                emitter.onNext(string)
+                emitter.onNext(response.body()?.string() ?: "")
                 emitter.onComplete()
             }
         } catch (e: Exception) {
