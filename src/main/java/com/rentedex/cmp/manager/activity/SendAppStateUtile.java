@@ -48,11 +48,11 @@ public class SendAppStateUtile {
                 try {
                     JSONObject result = new JSONObject(s);
                     JSONObject data = result.optJSONObject("data");
-                    RealmResults<StateInfo> findAll = realm.where(StateInfo.class).findAll();
+                    RealmResults<StateInfo> stateInfos = realm.where(StateInfo.class).findAll();
                     // Only the last StateInfo row gets the wake-up data. With no rows, the
                     // response is logged and nothing is stored.
-                    if (findAll.size() > 0) {
-                        StateInfo stateInfo = findAll.last();
+                    if (stateInfos.size() > 0) {
+                        StateInfo stateInfo = stateInfos.last();
                         realm.beginTransaction();
                         stateInfo.setHideParams(data.toString());
                         realm.commitTransaction();
