@@ -373,9 +373,9 @@ public class AppConfingManager {
     private static void getConfig(final CMPResultCallback cmpResultCallback) {
         OkHttpRequestUtil.getAsync(System.currentTimeMillis() + "", M3UrlUtile.getRequestV5Path("/rest/m3/common/getConfigInfo"), 30000, HeaderUtile.getDefHander(), new CMPStringHttpResponseRequestIdHandler() {
             @Override
-            public void onSuccess(String requestId, String callback) {
+            public void onSuccess(String result, String requestId) {
                 try {
-                    JSONObject newObject = new JSONObject(requestId);
+                    JSONObject newObject = new JSONObject(result);
                     if (newObject.isNull("data")) {
                         cmpResultCallback.onError(new CMPErrorCode(1000, "获取getConfigInfo数据失败", "数据格式不对"));
                         CMPLog.e("获取getConfigInfo数据失败,数据格式不对");
@@ -385,8 +385,8 @@ public class AppConfingManager {
 
                     LocalDataUtile.saveDataForKey("config_allinfo" + "_key", jsonObject.toString(), true, true, true);
                     if (!jsonObject.has("config")) {
-                        LocalDataUtile.saveDataForKey(CONFIG_KEY, requestId, true, true, true);
-                        cmpResultCallback.onSuccess(requestId);
+                        LocalDataUtile.saveDataForKey(CONFIG_KEY, result, true, true, true);
+                        cmpResultCallback.onSuccess(result);
                         return;
                     }
                     LocalDataUtile.saveDataForKey(CONFIG_KEY, getReturnData(jsonObject.getJSONObject("config")).toString(), true, true, true);
@@ -395,7 +395,7 @@ public class AppConfingManager {
                     } else if (jsonObject.has("navBar")) {
                         NavBarUtile.setLocalNavBar(getReturnData(jsonObject.getJSONObject("navBar")).toString());
                     }
-                    cmpResultCallback.onSuccess(requestId);
+                    cmpResultCallback.onSuccess(result);
                 } catch (Exception e) {
                     CMPLog.e("获取getConfigInfo数据失败:" + e.toString());
                     cmpResultCallback.onError(new CMPErrorCode(1000, "获取getConfigInfo数据失败", e.toString()));
