@@ -382,7 +382,7 @@ public class ServerAppInfoManager {
         // 30000 ms.
         OkHttpRequestUtil.getAsync(System.currentTimeMillis() + "", url, 30 * 1000L, HeaderUtile.getDefHander(), new CMPStringHttpResponseRequestIdHandler() {
             @Override
-            public void onSuccess(String s, String serviceUrl) {
+            public void onSuccess(String s, String requestId) {
                 ServerAppList appList = null;
 
                 try {
