@@ -146,8 +146,8 @@ public class CMPBackgroundRequestsManager {
         if (padImages != null) {
             // Values are read as Object and passed through toString before being appended to the
             // server URL. For example, "/a.png" becomes serverurl + "/a.png".
-            Map<String, String> map1 = GsonUtil.fromJson(padImages, Map.class);
-            for (Object s : map1.values()) {
+            Map<String, String> padImageMap = GsonUtil.fromJson(padImages, Map.class);
+            for (Object s : padImageMap.values()) {
                 if (s == null) continue;
                 GlideApp.with(AppContext.getInstance())
                         .download(ServerInfoManager.getServerInfo().getServerurl() + s.toString())
@@ -155,8 +155,8 @@ public class CMPBackgroundRequestsManager {
             }
         }
         if (phoneImages != null) {
-            Map<String, String> map2 = GsonUtil.fromJson(phoneImages, Map.class);
-            for (Object s : map2.values()) {
+            Map<String, String> phoneImageMap = GsonUtil.fromJson(phoneImages, Map.class);
+            for (Object s : phoneImageMap.values()) {
                 if (s == null) continue;
                 GlideApp.with(AppContext.getInstance())
                         .download(ServerInfoManager.getServerInfo().getServerurl() + s.toString())
