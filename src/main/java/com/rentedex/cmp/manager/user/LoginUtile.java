@@ -286,8 +286,6 @@ public class LoginUtile {
 			requestOk.put("checkUpdate", true);
 		}
 		LanguageUtil.attachBaseContext(activity.get());
-		final String finalTAccount = tAccount;
-		final String finalTPassword = tPassword;
 
 		OkHttpRequestUtil.postAsync(loginUrl, loginParamsString, 30 * 1000L, "application/json", null, new CMPStringHttpResponseHandler() {
 			@Override
@@ -296,7 +294,7 @@ public class LoginUtile {
 					UserInfo userInfo = new UserInfo();
 					userInfo.setLoginResult(s);
 					if (isPhoneLogin) {
-						userInfo.setPhoneNumber(finalTAccount);
+						userInfo.setPhoneNumber(tAccount);
 						// 将服务器返回的登录名编码后保存
 						try {
 							JSONObject json = new JSONObject(s);
@@ -305,12 +303,12 @@ public class LoginUtile {
 							e.printStackTrace();
 						}
 					} else {
-						userInfo.setLoginName(finalTAccount);
+						userInfo.setLoginName(tAccount);
 					}
 					userInfo.setServerID(serverInfo.getServerID());
 					userInfo.setLoginUrl(loginUrl);
 					userInfo.setLastLoginTime(System.currentTimeMillis() + "");
-					userInfo.setUserPassword(finalTPassword);
+					userInfo.setUserPassword(tPassword);
 					if (getResponseHeaders() != null) {
 						HeaderUtile.setCacheMapHander(getResponseHeaders().toMultimap()); // 暂存请求返回的head
 					}
