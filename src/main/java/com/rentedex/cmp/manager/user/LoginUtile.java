@@ -260,13 +260,13 @@ public class LoginUtile {
 				jsonObject.put("accToken", this.mAccToken);
 				jsonObject.put("trustdo_type","mokey_m3");
 			}
-			byte[] result = RsaUtil.encryptByPublicKey(DeviceUtils.getUuid(AppContext.getInstance()).getBytes(),
+			byte[] encryptedDeviceId = RsaUtil.encryptByPublicKey(DeviceUtils.getUuid(AppContext.getInstance()).getBytes(),
 					"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQChDzcjw/rWgFwnxunbKp7/4e8w\n/UmXx2jk6qEEn69t6N2R1i/LmcyDT1xr/T2AHGOiXNQ5V8W4iCaaeNawi7aJaRht\nVx1uOH/2U378fscEESEG8XDqll0GCfB1/TjKI2aitVSzXOtRs8kYgGU78f7VmDNg\nXIlk3gdhnzh+uoEQywIDAQAB");
-			byte[] result2 = RsaUtil.encryptByPublicKey((System.currentTimeMillis() + "").getBytes(),
+			byte[] encryptedSendTime = RsaUtil.encryptByPublicKey((System.currentTimeMillis() + "").getBytes(),
 					"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQChDzcjw/rWgFwnxunbKp7/4e8w\n/UmXx2jk6qEEn69t6N2R1i/LmcyDT1xr/T2AHGOiXNQ5V8W4iCaaeNawi7aJaRht\nVx1uOH/2U378fscEESEG8XDqll0GCfB1/TjKI2aitVSzXOtRs8kYgGU78f7VmDNg\nXIlk3gdhnzh+uoEQywIDAQAB");
 			BASE64Encoder base64Encoder = new BASE64Encoder();
-			jsonObject.put("deviceID", base64Encoder.encode(result));
-			jsonObject.put("sendTime", base64Encoder.encode(result2));
+			jsonObject.put("deviceID", base64Encoder.encode(encryptedDeviceId));
+			jsonObject.put("sendTime", base64Encoder.encode(encryptedSendTime));
 
 		} catch (Exception e) {
 			e.printStackTrace();
