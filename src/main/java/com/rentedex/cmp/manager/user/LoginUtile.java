@@ -667,9 +667,9 @@ public class LoginUtile {
 		}
 		stopLooping.set(true);
 		OkHttpRequestUtil.cancelRequest();
-		for(ServerInfo serverInfo1: ServerInfoManager.getServerInfoList()){
-			if(serverInfo1.isFromCloud() && account.equals(serverInfo1.getPhoneNumber())){
-				savedCloudId = serverInfo1.getCloudId();
+		for(ServerInfo serverInfo: ServerInfoManager.getServerInfoList()){
+			if(serverInfo.isFromCloud() && account.equals(serverInfo.getPhoneNumber())){
+				savedCloudId = serverInfo.getCloudId();
 				break;
 			}
 		}
