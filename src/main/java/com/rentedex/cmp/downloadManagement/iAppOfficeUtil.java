@@ -25,19 +25,19 @@ public class iAppOfficeUtil {
 		int ZERO = 0x0000;
 		boolean result = false;
 		try {
-			byte[] bytes_1 = new byte[4];
+			byte[] headerBytes = new byte[4];
 			// available() is only an estimate. When it reports fewer than 4 bytes, the buffer
 			// stays zero and the result is false. A successful read consumes 4 bytes of the
 			// stream.
 			int len = is.available();
 			if( len >= 4){
-			is.read(bytes_1, 0, 4);
+			is.read(headerBytes, 0, 4);
 			}
 			// The four bytes are read little-endian and compared with the ZIP signature.
-			int i1 = byteArrayToInt(bytes_1, ZERO );
-			Log.v("iappoffice", "result:" + Integer.toHexString(i1));
+			int signature = byteArrayToInt(headerBytes, ZERO );
+			Log.v("iappoffice", "result:" + Integer.toHexString(signature));
 
-			if(i1 == 0x04034b50){
+			if(signature == 0x04034b50){
 				result = true;
 			}
 		} catch (Exception e) {
