@@ -169,8 +169,7 @@ public class iAppOfficeUtil {
 	private static byte[] reverseByte(byte[] bytes){
 		// Uses exactly the first four bytes. A shorter array throws
 		// ArrayIndexOutOfBoundsException.
-		byte[] ret = new byte[]{bytes[3],bytes[2],bytes[1],bytes[0]};
-		return ret;
+		return new byte[]{bytes[3],bytes[2],bytes[1],bytes[0]};
 	}
 
 }
