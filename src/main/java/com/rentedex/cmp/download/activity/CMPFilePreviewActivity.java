@@ -543,10 +543,10 @@ public class CMPFilePreviewActivity extends RongBaseActivity implements View.OnC
 		if (name == null) {
 			return false;
 		}
-		String prefix = name.toLowerCase();
+		String lowerName = name.toLowerCase();
 		// The check is case-insensitive because the name is lower-cased first. It decides between
 		// the in-app gallery and an external viewer.
-		return prefix != null && (prefix.endsWith(".jpg") || prefix.endsWith(".png") || prefix.endsWith(".jpeg") || prefix.endsWith("gif") || prefix
+		return lowerName != null && (lowerName.endsWith(".jpg") || lowerName.endsWith(".png") || lowerName.endsWith(".jpeg") || lowerName.endsWith("gif") || lowerName
 				.endsWith(".bmp"));
 	}
 }
