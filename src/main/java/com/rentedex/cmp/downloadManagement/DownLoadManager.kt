@@ -33,13 +33,13 @@ object DownLoadManager {
         /**
          * 任务状态 -1 失败 0 正在下载 1 等待下载
          */
-        var status: Int = 1
+        var status: Int = WAITING
             get() {
                 // A task marked DOWNLOADING whose call is gone or cancelled reads as FAILED, so
                 // clearing or cancelling `call` is enough to show failure without resetting the
                 // stored field.
-                return if (field == 0 && (call == null || call!!.isCanceled)) {
-                    -1
+                return if (field == DOWNLOADING && (call == null || call!!.isCanceled)) {
+                    FAILED
                 } else {
                     field
                 }

@@ -70,7 +70,7 @@ class FileDownloadManageActivity : SwipeCloseBaseActivity() {
 
         // status 1 means queued and waiting
         DownLoadManager.getDownloadingMap(false).forEach { (_, u) ->
-            if (u.status != 1) {
+            if (u.status != DownLoadManager.WAITING) {
                 downloadingList.add(u)
             } else {
                 waitList.add(u)
@@ -91,7 +91,7 @@ class FileDownloadManageActivity : SwipeCloseBaseActivity() {
                     waitList.clear()
 
                     mapProgress.forEach {
-                        if (it.status != 1) {
+                        if (it.status != DownLoadManager.WAITING) {
                             // A progress of 100 (within 0.001) means the file just finished, so
                             // the downloaded list is re-read and the entry is left out of both
                             // live lists. Failed entries (progress -1) still fall under 100 and
@@ -101,7 +101,7 @@ class FileDownloadManageActivity : SwipeCloseBaseActivity() {
                             } else if (it.progress < 100) {
                                 downloadingList.add(it)
                             }
-                        } else if (it.status == 1) {
+                        } else if (it.status == DownLoadManager.WAITING) {
                             waitList.add(it)
                         }
                     }

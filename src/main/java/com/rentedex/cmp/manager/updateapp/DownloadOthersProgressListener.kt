@@ -10,7 +10,7 @@ class DownloadOthersProgressListener(private val status: CMPCheckUpdate.Status) 
         // divided by totalCount.
         status.downloadingProgress = 0.0
         val downloading =
-            mapProgress.filter { it.actionInfo.groupKey == CMPCheckUpdate.DOWNLOAD_KEY && it.status == 0 }
+            mapProgress.filter { it.actionInfo.groupKey == CMPCheckUpdate.DOWNLOAD_KEY && it.status == DownLoadManager.DOWNLOADING }
         downloading.forEach {
             if (status.totalCount > 0) {
                 status.downloadingProgress += it.progress / status.totalCount
