@@ -397,7 +397,7 @@ object DownLoadManager {
                             // The lookup reuses a status-4 record written by onError for the same
                             // file, origin, lastModified and user. The success record is stored
                             // with status 6.
-                            var userInfo = db.where(CMPFileDownLoadInfo::class.java)
+                            var downloadRecord = db.where(CMPFileDownLoadInfo::class.java)
                                     .equalTo("fileId", actionInfo.extData.fileId)
                                     .equalTo("ext5", actionInfo.extData.origin)
                                     .equalTo("ext1", actionInfo.extData.lastModified)
@@ -406,26 +406,26 @@ object DownLoadManager {
                                     .findFirst()
                             db.beginTransaction()
 
-                            if (userInfo == null) {
+                            if (downloadRecord == null) {
                                 // The primary key is the current millis as a string.
-                                userInfo = db.createObject(CMPFileDownLoadInfo::class.java, "" + System.currentTimeMillis())
+                                downloadRecord = db.createObject(CMPFileDownLoadInfo::class.java, "" + System.currentTimeMillis())
                             }
-                            userInfo?.url = actionInfo.path
-                            userInfo?.origion = actionInfo.extData.origin
-                            userInfo?.fileId = actionInfo.extData.fileId
-                            userInfo?.userKey = actionInfo.groupKey
-                            userInfo?.filePath = fileActualPath
-                            userInfo?.fileName = actionInfo.filename
-                            userInfo?.fileType = FileUtils.getMimeType(actionInfo.fileDownload.absolutePath)
-                            userInfo?.isTypeDownload = isDownload
-                            userInfo?.fileSize = File(fileActualPath).length()
-                            userInfo?.isEncryption = actionInfo.extData.isEncryption
-                            userInfo?.lastModify = actionInfo.extData.lastModified
-                            userInfo?.localLastModify = "${File(fileActualPath).lastModified()}"
-                            userInfo?.status = 6
+                            downloadRecord?.url = actionInfo.path
+                            downloadRecord?.origion = actionInfo.extData.origin
+                            downloadRecord?.fileId = actionInfo.extData.fileId
+                            downloadRecord?.userKey = actionInfo.groupKey
+                            downloadRecord?.filePath = fileActualPath
+                            downloadRecord?.fileName = actionInfo.filename
+                            downloadRecord?.fileType = FileUtils.getMimeType(actionInfo.fileDownload.absolutePath)
+                            downloadRecord?.isTypeDownload = isDownload
+                            downloadRecord?.fileSize = File(fileActualPath).length()
+                            downloadRecord?.isEncryption = actionInfo.extData.isEncryption
+                            downloadRecord?.lastModify = actionInfo.extData.lastModified
+                            downloadRecord?.localLastModify = "${File(fileActualPath).lastModified()}"
+                            downloadRecord?.status = 6
 
-                            if (userInfo != null) {
-                                db.copyToRealmOrUpdate(userInfo)
+                            if (downloadRecord != null) {
+                                db.copyToRealmOrUpdate(downloadRecord)
                             }
                             db.commitTransaction()
                         }
@@ -469,7 +469,7 @@ object DownLoadManager {
                     if (actionInfo.saveInfoToDb) {
                         val db = Realm.getDefaultInstance()
                         try {
-                            var userInfo: CMPFileDownLoadInfo? = db.where(CMPFileDownLoadInfo::class.java)
+                            var downloadRecord: CMPFileDownLoadInfo? = db.where(CMPFileDownLoadInfo::class.java)
                                     .equalTo("fileId", actionInfo.extData.fileId)
                                     .equalTo("ext5", actionInfo.extData.origin)
                                     .equalTo("ext1", actionInfo.extData.lastModified)
@@ -478,24 +478,24 @@ object DownLoadManager {
                                     .findFirst()
                             db.beginTransaction()
 
-                            if (userInfo == null) {
-                                userInfo = db.createObject(CMPFileDownLoadInfo::class.java, "" + System.currentTimeMillis())
+                            if (downloadRecord == null) {
+                                downloadRecord = db.createObject(CMPFileDownLoadInfo::class.java, "" + System.currentTimeMillis())
                             }
-                            userInfo?.url = actionInfo.path
-                            userInfo?.origion = actionInfo.extData.origin
-                            userInfo?.fileId = actionInfo.extData.fileId
-                            userInfo?.userKey = actionInfo.groupKey
-                            userInfo?.filePath = actionInfo.fileDownload.absolutePath
-                            userInfo?.fileName = actionInfo.filename
-                            userInfo?.fileType = FileUtils.getMimeType(actionInfo.fileDownload.absolutePath)
-                            userInfo?.isTypeDownload = isDownload
-                            userInfo?.isEncryption = actionInfo.extData.isEncryption
-                            userInfo?.lastModify = actionInfo.extData.lastModified
-                            userInfo?.localLastModify = ""
-                            userInfo?.status = 4
+                            downloadRecord?.url = actionInfo.path
+                            downloadRecord?.origion = actionInfo.extData.origin
+                            downloadRecord?.fileId = actionInfo.extData.fileId
+                            downloadRecord?.userKey = actionInfo.groupKey
+                            downloadRecord?.filePath = actionInfo.fileDownload.absolutePath
+                            downloadRecord?.fileName = actionInfo.filename
+                            downloadRecord?.fileType = FileUtils.getMimeType(actionInfo.fileDownload.absolutePath)
+                            downloadRecord?.isTypeDownload = isDownload
+                            downloadRecord?.isEncryption = actionInfo.extData.isEncryption
+                            downloadRecord?.lastModify = actionInfo.extData.lastModified
+                            downloadRecord?.localLastModify = ""
+                            downloadRecord?.status = 4
 
-                            if (userInfo != null) {
-                                db.copyToRealmOrUpdate(userInfo)
+                            if (downloadRecord != null) {
+                                db.copyToRealmOrUpdate(downloadRecord)
                             }
                             db.commitTransaction()
                         } catch (e: Exception) {
