@@ -369,8 +369,7 @@ object DownLoadManager {
                             File(fileActualPath).delete()
                         }
                         val newFile = File(fileActualPath)
-                        val b = newFile.createNewFile()
-                        if (!b) {
+                        if (!newFile.createNewFile()) {
                             onError(JSONObject().put("message", "file create failed"))
                             return
                         }
