@@ -48,14 +48,14 @@ object DownloadedFileInfoManager {
     @JvmStatic
     fun openFileDownloaded(context: Activity, downloadInfo: DownLoadManager.ActionInfo, callback: ShowFileCallBack, wpsParams: WPSParams? = null) {
 
-        val f = downloadInfo.extData.fileId
-        val or = downloadInfo.extData.origin
-        val lm = downloadInfo.extData.lastModified
+        val fileId = downloadInfo.extData.fileId
+        val origin = downloadInfo.extData.origin
+        val lastModified = downloadInfo.extData.lastModified
 
         val inf = (query(CMPFileDownLoadInfo()) {
-            equalTo("fileId", f)
-                .equalTo("ext5", or)
-                .equalTo("ext1", lm)
+            equalTo("fileId", fileId)
+                .equalTo("ext5", origin)
+                .equalTo("ext1", lastModified)
                 .equalTo("status", 6)
                 .equalTo("userKey", downloadInfo.groupKey)
         }).last()
@@ -209,9 +209,9 @@ object DownloadedFileInfoManager {
     @JvmStatic
     fun getDownloadedFile(downloadInfo: DownLoadManager.ActionInfo, ignoreLocalChange: Boolean = false): String? {
 
-        val f = downloadInfo.extData.fileId
-        val or = downloadInfo.extData.origin
-        val lm = downloadInfo.extData.lastModified
+        val fileId = downloadInfo.extData.fileId
+        val origin = downloadInfo.extData.origin
+        val lastModified = downloadInfo.extData.lastModified
 
         //获取下载成功过的文件
 
@@ -221,9 +221,9 @@ object DownloadedFileInfoManager {
 
         return try {
             val res = realm.where(CMPFileDownLoadInfo::class.java)
-                .equalTo("fileId", f)
-                .equalTo("ext5", or)
-                .equalTo("ext1", lm)
+                .equalTo("fileId", fileId)
+                .equalTo("ext5", origin)
+                .equalTo("ext1", lastModified)
                 .equalTo("status", 6)
                 .equalTo("userKey", downloadInfo.groupKey).findAll()
 
@@ -308,9 +308,9 @@ object DownloadedFileInfoManager {
     fun changeToDownloadType(downloadInfo: DownLoadManager.ActionInfo) {
 
 
-        val f = downloadInfo.extData.fileId
-        val or = downloadInfo.extData.origin
-        val lm = downloadInfo.extData.lastModified
+        val fileId = downloadInfo.extData.fileId
+        val origin = downloadInfo.extData.origin
+        val lastModified = downloadInfo.extData.lastModified
 
         val realm = Realm.getDefaultInstance()
 
@@ -318,9 +318,9 @@ object DownloadedFileInfoManager {
             realm.beginTransaction()
             //根据条件查询历史记录，标记为下载类型
             realm.where(CMPFileDownLoadInfo::class.java)
-                .equalTo("fileId", f)
-                .equalTo("ext5", or)
-                .equalTo("ext1", lm)
+                .equalTo("fileId", fileId)
+                .equalTo("ext5", origin)
+                .equalTo("ext1", lastModified)
                 .equalTo("status", 6)
                 .equalTo("userKey", downloadInfo.groupKey)
                 .findAll().last()?.apply {
