@@ -493,13 +493,12 @@ object DownloadedFileInfoManager {
      */
     private fun appInstalledOrNot(context: Context, uri: String): Boolean {
         val pm = context.packageManager
-        var appInstalled: Boolean = try {
+        return try {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }
-        return appInstalled
     }
 
     fun getMIMEType(f: File): String {
