@@ -209,7 +209,7 @@ class FileDownloadManageActivity : SwipeCloseBaseActivity() {
 
                             desc.text = status.actionInfo.filename
                             // progress -1 marks a failed download
-                            if (Math.abs(status.progress - -1) < 0.001) {
+                            if (Math.abs(status.progress - DownLoadManager.FAILED) < 0.001) {
                                 progress.setText(R.string.download_namager_download_error)
                                 retry.setText(R.string.retry)
                                 retry.visibility = View.VISIBLE
