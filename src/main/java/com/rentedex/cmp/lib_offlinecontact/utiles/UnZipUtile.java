@@ -40,7 +40,7 @@ public class UnZipUtile {
                             if ("__MACOSX/".equals(zipEntry.getName()))
                                 has__macosx = true;
                             if ((!zipEntry.isDirectory())) {
-                                if((company_id+".txt").toUpperCase().equals(((ZipEntry) zipEntry).getName().toUpperCase())){
+                                if((company_id+".txt").toUpperCase().equals(zipEntry.getName().toUpperCase())){
                                     entry = zipEntry;
                                 }
                             }
@@ -52,16 +52,16 @@ public class UnZipUtile {
                     // When a "__MACOSX/" entry is present, the match's size is forced to 1 so the
                     // size check below passes. ZipInputStream can report -1 for a size it does not
                     // know.
-                    if (has__macosx && entry != null) ((ZipEntry) entry).setSize(1);
+                    if (has__macosx && entry != null) entry.setSize(1);
                     if (zipInputStream != null) {
                         zipInputStream.close();
                     }
-                    if(entry != null && ((ZipEntry) entry).getSize()>0){
+                    if(entry != null && entry.getSize()>0){
                         // The content is reopened through ZipFile because the scanning stream is
                         // already closed. The result is null when nothing matched or the size is
                         // not positive.
                         final ZipFile zf = new ZipFile(zipFile);
-                        inputStream = new FilterInputStream(zf.getInputStream((ZipEntry) entry)) {
+                        inputStream = new FilterInputStream(zf.getInputStream(entry)) {
                             @Override
                             public void close() throws IOException {
                                 try {
