@@ -160,7 +160,7 @@ public class AccountSettingUtil {
             final String userID =  userInfo.getUserID();
 
             //正式通讯录人员
-            List<CMPOfflineContactMember> formalPeoples = (List<CMPOfflineContactMember>) contactDao.getMemberByAccountIdID(fatherId);
+            List<CMPOfflineContactMember> formalPeoples = contactDao.getMemberByAccountIdID(fatherId);
             if (null != formalPeoples) {
                 realm.beginTransaction();//开启事务
 
@@ -241,7 +241,7 @@ public class AccountSettingUtil {
             final String userID =  userInfo.getUserID();
 
             //正式通讯录人员
-            List<CMPOfflineContactMember> formalPeoples = (List<CMPOfflineContactMember>) contactDao.getFlowMemberByAccountIdID(fatherId);
+            List<CMPOfflineContactMember> formalPeoples = contactDao.getFlowMemberByAccountIdID(fatherId);
             // A null list leaves the flow table untouched; an empty list clears it.
             if (null != formalPeoples) {
                 realm.beginTransaction();//开启事务
