@@ -17,8 +17,7 @@ fun <T : RealmModel> T.query(block: RealmQuery<T>.() -> Unit): List<T> = query(t
 fun <T : RealmModel> query(model: T, block: RealmQuery<T>.() -> Unit): List<T> {
     val realm = Realm.getDefaultInstance()
     try {
-        @Suppress("UNCHECKED_CAST")
-        val results = realm.where(model.javaClass as Class<T>).apply(block).findAll()
+        val results = realm.where(model.javaClass).apply(block).findAll()
         return realm.copyFromRealm(results)
     } finally {
         realm.close()
@@ -38,8 +37,7 @@ fun <T : RealmModel> delete(model: T, block: RealmQuery<T>.() -> Unit) {
     val realm = Realm.getDefaultInstance()
     try {
         realm.executeTransaction {
-            @Suppress("UNCHECKED_CAST")
-            it.where(model.javaClass as Class<T>).apply(block).findAll().deleteAllFromRealm()
+            it.where(model.javaClass).apply(block).findAll().deleteAllFromRealm()
         }
     } finally {
         realm.close()
