@@ -555,9 +555,8 @@ public class OffContactService extends Service{
         if(waitUpdateFilesQueue.size()==0){
             return;
         }
-        FileFromServer params=waitUpdateFilesQueue.poll();
 
-        THREAD_POOL_EXECUTOR.execute(new WorkerRunnable<FileFromServer>(params) {
+        THREAD_POOL_EXECUTOR.execute(new WorkerRunnable<FileFromServer>(waitUpdateFilesQueue.poll()) {
             @Override
             public void run() {
                 isUploading.weakCompareAndSet(false,true);
