@@ -415,11 +415,11 @@ public class OffContactService extends Service{
      */
     private boolean  isFirstInstallAfter1130(){
         String isFirst = LocalDataUtile.getDataForKey("isFirstInstallAfter71SP1", true);
-        boolean isFirst2=!"false".equals(isFirst);
-        if(isFirst2){
+        boolean firstCall=!"false".equals(isFirst);
+        if(firstCall){
             LocalDataUtile.saveDataForKey("isFirstInstallAfter71SP1","false",true,true);
         }
-        return isFirst2;
+        return firstCall;
     }
 
     /**
