@@ -632,9 +632,9 @@ public class OffContactService extends Service{
         String loginUrl=baseUrl+"/rentedex/m3/offlineDownload.do?file="+name;
         LogUtils.i("下载请求地址"+loginUrl);
         // The download is a POST with an empty JSON object as its body.
-        String json1 = new JSONObject().toString();
+        String emptyJson = new JSONObject().toString();
         try{
-            Response res=OkHttpRequestUtil.postSyncResponse(loginUrl,json1);
+            Response res=OkHttpRequestUtil.postSyncResponse(loginUrl,emptyJson);
             if(!res.isSuccessful()){
                 throw new Exception("下载失败");
             }
