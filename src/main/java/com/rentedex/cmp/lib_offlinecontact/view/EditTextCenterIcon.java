@@ -38,8 +38,8 @@ public class EditTextCenterIcon extends EditText {
         if (drawables != null) {
             Drawable drawableLeft = drawables[0];
             if (drawableLeft != null) {
-                int offset = (int) getResources().getDimension(R.dimen.search_icon_height);
-                drawableLeft.setBounds(0, 0, offset, offset);
+                int iconSize = (int) getResources().getDimension(R.dimen.search_icon_height);
+                drawableLeft.setBounds(0, 0, iconSize, iconSize);
             }
         }
         return drawables;
