@@ -97,7 +97,7 @@ public class AccountSettingUtil {
                     flowContactLevelScope.checkLevelScope(result, true);
                     Log.i("wuwu","结束更新协同关系");
 
-                    AccountSetting flag = null;
+                    AccountSetting currentAccountSetting = null;
 
                     realm.beginTransaction();
                     // Deletes all setting rows, including rows stored under other login keys. Then
@@ -107,7 +107,7 @@ public class AccountSettingUtil {
                     for (AccountSetting accountSetting : result) {
                         // If several entries match the current account, the last one wins.
                         if ((accountSetting.getAccountId()).equals(accountId)) {
-                            flag = accountSetting;
+                            currentAccountSetting = accountSetting;
                         }
                         AccountSettingRealmObject realmObj = new AccountSettingRealmObject();
                         realmObj.setServiceId(loginKey);
@@ -123,7 +123,7 @@ public class AccountSettingUtil {
                     RealmResults<OffUserRealmObj> userRealmObjs = realm.where(OffUserRealmObj.class).findAll();
                     // Rebuild the contact tables when the local contact table is empty or the
                     // server marks the current account as changed (change == 1).
-                    if(userRealmObjs.size() == 0 || (flag != null && flag.getChange() == 1 )  ){
+                    if(userRealmObjs.size() == 0 || (currentAccountSetting != null && currentAccountSetting.getChange() == 1 )  ){
                            Log.i("wuwu","开始更新通讯录realm");
                            updateFormalData();
                            Log.i("wuwu","结束更新通讯录realm");
