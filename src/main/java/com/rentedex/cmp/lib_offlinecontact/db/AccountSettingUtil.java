@@ -88,13 +88,11 @@ public class AccountSettingUtil {
                     Log.i("wuwu","开始更新通讯录关系");
                     // Both level-scope checks get the fresh server list before the setting rows
                     // are rewritten below.
-                    M3ContactLevelScopeDemo m3ContactLevelScopeDemo = new M3ContactLevelScopeDemo(BaseApplication.getInstance());
-                    m3ContactLevelScopeDemo.checkLevelScope(result,true);
+                    new M3ContactLevelScopeDemo(BaseApplication.getInstance()).checkLevelScope(result,true);
                     Log.i("wuwu","结束更新通讯录关系");
 
                     Log.i("wuwu","开始更新协同关系");
-                    M3FlowContactLevelScope flowContactLevelScope = new M3FlowContactLevelScope(BaseApplication.getInstance());
-                    flowContactLevelScope.checkLevelScope(result, true);
+                    new M3FlowContactLevelScope(BaseApplication.getInstance()).checkLevelScope(result, true);
                     Log.i("wuwu","结束更新协同关系");
 
                     AccountSetting currentAccountSetting = null;
