@@ -62,8 +62,7 @@ public class CMPAppGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         super.registerComponents(context, glide, registry);
-        OkHttpClient client = getOkHttpClient();
-        registry.replace(GlideUrl.class, InputStream.class, new CustomOkHttpUrlLoader.Factory(client));
+        registry.replace(GlideUrl.class, InputStream.class, new CustomOkHttpUrlLoader.Factory(getOkHttpClient()));
     }
 
     /**
