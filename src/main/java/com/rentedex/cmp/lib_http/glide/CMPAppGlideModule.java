@@ -164,9 +164,9 @@ public class CMPAppGlideModule extends AppGlideModule {
     }
 
     public static String getTimestampUrl(String url, boolean isCacheToDisk) {
-        CacheBean headerInvalidMap = InvalidCacheMap.get(url);
-        long lastRequestTime = headerInvalidMap == null ? 0 : headerInvalidMap.lastRequestTime;
-        long maxage = headerInvalidMap == null ? 0 : headerInvalidMap.invalidTime;
+        CacheBean cacheBean = InvalidCacheMap.get(url);
+        long lastRequestTime = cacheBean == null ? 0 : cacheBean.lastRequestTime;
+        long maxage = cacheBean == null ? 0 : cacheBean.invalidTime;
         maxage = maxage < 60000 ? 60000 : maxage;
         CMPNetinfo cmpNetinfo = ConnectionManager.getCmpNetinfo();
         if ((isCacheToDisk && (lastRequestTime + maxage) >= System.currentTimeMillis()) || cmpNetinfo.getNetworkType().equals("none") || !cmpNetinfo.getServerStatus().equals("connect")) {
