@@ -154,10 +154,10 @@ public class CMPAppGlideModule extends AppGlideModule {
 
     private static long getLastFromDiskCache(String url) {
         try {
-            String inVali = CMPSharedPreferenceUtil.getStringValue("InvalidCacheMap", false, false, false);
-            ConcurrentHashMap<String, CacheBean> singkey = GsonUtil.fromJson(inVali, new TypeToken<ConcurrentHashMap<String, CacheBean>>() {
+            String savedCacheJson = CMPSharedPreferenceUtil.getStringValue("InvalidCacheMap", false, false, false);
+            ConcurrentHashMap<String, CacheBean> savedCacheMap = GsonUtil.fromJson(savedCacheJson, new TypeToken<ConcurrentHashMap<String, CacheBean>>() {
             }.getType());
-            return singkey.get(url).lastRequestTime;
+            return savedCacheMap.get(url).lastRequestTime;
         } catch (Exception e) {
             return System.currentTimeMillis();
         }
