@@ -87,14 +87,14 @@ public class OkHttpUtil {
                     }
                 };
 
-                HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+                HostnameVerifier defaultHostnameVerifier = new HostnameVerifier() {
                     public boolean verify(String hostname, SSLSession session) {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 };
                 SSLContext ctx = SSLContext.getInstance("SSL");
                 ctx.init(null, new TrustManager[]{myX509TrustManager}, new SecureRandom());
-                tempClient = tempClient.newBuilder().sslSocketFactory(ctx.getSocketFactory(), myX509TrustManager).hostnameVerifier(DO_NOT_VERIFY).build();
+                tempClient = tempClient.newBuilder().sslSocketFactory(ctx.getSocketFactory(), myX509TrustManager).hostnameVerifier(defaultHostnameVerifier).build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
