@@ -100,8 +100,8 @@ public class CookieManager {
         }
     }
 
-    public static void setVersion(String version1) {
-        version = version1;
+    public static void setVersion(String newVersion) {
+        version = newVersion;
     }
 
     public static boolean isTokenOk() {
