@@ -42,12 +42,12 @@ public abstract class CMPProgressResponseBodyHandler extends CMPBaseHttpResponse
         // Always returns true. It only forwards progress to update().
         CMPProgressListener responseProgressListener = new CMPProgressListener() {
             @Override
-            public boolean update(long totalBytes, long remainingBytes, boolean done) {
+            public boolean update(long bytesRead, long contentLength, boolean done) {
 
                 if (params != null) {
-                    CMPProgressResponseBodyHandler.this.update(totalBytes, remainingBytes, done, params);
+                    CMPProgressResponseBodyHandler.this.update(bytesRead, contentLength, done, params);
                 } else {
-                    CMPProgressResponseBodyHandler.this.update(totalBytes, remainingBytes, done);
+                    CMPProgressResponseBodyHandler.this.update(bytesRead, contentLength, done);
                 }
                 return true;
             }
@@ -72,7 +72,7 @@ public abstract class CMPProgressResponseBodyHandler extends CMPBaseHttpResponse
         }
     }
 
-    public abstract void update(long totalBytes, long remainingBytes, boolean done, Map<String, String>... stringStringMap);
+    public abstract void update(long bytesRead, long contentLength, boolean done, Map<String, String>... stringStringMap);
 
     public abstract void onSuccess(CMPProgressResponseBody responseBody, Map<String, String>... stringStringMap);
 

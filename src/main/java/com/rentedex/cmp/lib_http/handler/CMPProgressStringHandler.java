@@ -52,6 +52,6 @@ public abstract class CMPProgressStringHandler extends CMPBaseHttpResponseHandle
 
     public abstract void onError(JSONObject error);
 
-    public abstract void update(long total, long current, boolean done);
+    public abstract void update(long bytesRead, long contentLength, boolean done);
 
 }

@@ -66,5 +66,5 @@ public abstract class CMPRongProgressStringHandler extends CMPBaseHttpResponseHa
 
     public abstract void onError(JSONObject error);
 
-    public abstract boolean update(long total, long current, boolean done);
+    public abstract boolean update(long bytesRead, long contentLength, boolean done);
 }

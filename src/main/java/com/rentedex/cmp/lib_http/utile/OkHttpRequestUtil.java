@@ -579,8 +579,8 @@ public class OkHttpRequestUtil {
         // Forwards every progress tick to the handler. It always returns true.
         CMPProgressListener listener = new CMPProgressListener() {
             @Override
-            public boolean update(long totalBytes, long remainingBytes, boolean done) {
-                callback.update(totalBytes, remainingBytes, done);
+            public boolean update(long bytesRead, long contentLength, boolean done) {
+                callback.update(bytesRead, contentLength, done);
                 return true;
             }
         };
