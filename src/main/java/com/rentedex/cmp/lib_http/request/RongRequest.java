@@ -42,11 +42,11 @@ public class RongRequest extends Request {
      * Time in milliseconds of the last download progress report, used to throttle progress
      * callbacks.
      */
-    private long curr = 0;
+    private long lastProgressTime = 0;
     /**
      * Last reported upload percentage (0–100), so the same value is never reported twice in a row.
      */
-    private int currDownload = 0;
+    private int lastUploadPercent = 0;
     /**
      * Read once when the request is built, so a later server change does not affect this instance.
      */
@@ -105,10 +105,10 @@ public class RongRequest extends Request {
                 public boolean update(long uploaded, long total, boolean done) {
                     // Integer percentage: 512 of 2048 bytes gives 25.
                     int value= (int) ((uploaded*100)/total);
-                    if(value==currDownload) {
+                    if(value==lastUploadPercent) {
                         return true;
                     }
-                    currDownload=value;
+                    lastUploadPercent=value;
                     requestCallBack.onProgress(value);
                     LogUtils.e(value + "  " + (uploaded / total) + "   " + uploaded + "  " + total);
                     // Cancellation is detected through the thread's interrupt flag, and only when
@@ -182,10 +182,10 @@ public class RongRequest extends Request {
                         long cu= System.currentTimeMillis();
                         // At most one progress report every 20 ms. A total of 0 (unknown length)
                         // reports nothing, which keeps the division from running.
-                        if(cu-curr>20&&total!=0){
+                        if(cu-lastProgressTime>20&&total!=0){
                             int pr= (int) ((uploaded*100)/total);
                             requestCallBack.onProgress(pr);
-                            curr=cu;
+                            lastProgressTime=cu;
                         }
                         return true;
                     }
