@@ -178,14 +178,14 @@ public class RongRequest extends Request {
                 Response response= OkHttpRequestUtil.getSync(serverUrl +"/rentedex/rest/attachment/file/"+url+"?ucFlag=yes", 60000);
                 final CMPProgressResponseBody responseBody = new CMPProgressResponseBody(response.body(), new CMPProgressListener() {
                     @Override
-                    public boolean update(long uploaded, long total, boolean done) {
-                        long cu= System.currentTimeMillis();
+                    public boolean update(long downloaded, long total, boolean done) {
+                        long now= System.currentTimeMillis();
                         // At most one progress report every 20 ms. A total of 0 (unknown length)
                         // reports nothing, which keeps the division from running.
-                        if(cu-lastProgressTime>20&&total!=0){
-                            int pr= (int) ((uploaded*100)/total);
+                        if(now-lastProgressTime>20&&total!=0){
+                            int pr= (int) ((downloaded*100)/total);
                             requestCallBack.onProgress(pr);
-                            lastProgressTime=cu;
+                            lastProgressTime=now;
                         }
                         return true;
                     }
