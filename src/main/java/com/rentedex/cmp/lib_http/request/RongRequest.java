@@ -25,7 +25,6 @@ import okhttp3.internal.Util;
 
 import okio.BufferedSink;
 import okio.Okio;
-import okio.Sink;
 
 import org.json.JSONObject;
 
@@ -183,8 +182,7 @@ public class RongRequest extends Request {
                         // At most one progress report every 20 ms. A total of 0 (unknown length)
                         // reports nothing, which keeps the division from running.
                         if(now-lastProgressTime>20&&total!=0){
-                            int pr= (int) ((downloaded*100)/total);
-                            requestCallBack.onProgress(pr);
+                            requestCallBack.onProgress((int) ((downloaded*100)/total));
                             lastProgressTime=now;
                         }
                         return true;
@@ -196,8 +194,7 @@ public class RongRequest extends Request {
                 // onComplete. Any other status gives 30002 and writes no file.
                 try {
                     if (response.isSuccessful()) {
-                        Sink fileSink = Okio.sink(new File(fileName));
-                        bufferedSink = Okio.buffer(fileSink);
+                        bufferedSink = Okio.buffer(Okio.sink(new File(fileName)));
                         bufferedSink.writeAll(responseBody.source());
                         bufferedSink.close();
                         requestCallBack.onComplete(fileName);
