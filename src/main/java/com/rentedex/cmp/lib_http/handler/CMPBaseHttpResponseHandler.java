@@ -102,8 +102,7 @@ public abstract class CMPBaseHttpResponseHandler extends ICMPHttpResponseHandler
             try {
                 // The body can be read only once. The server's JSON fields are kept, and code and
                 // message are filled from the HTTP status and default text when absent.
-                String str = response.body().string();
-                errMap = new Gson().fromJson(str, Map.class);
+                errMap = new Gson().fromJson(response.body().string(), Map.class);
                 if (!errMap.containsKey("code")) {
                     errMap.put("code", response.code() + "");
                 }

@@ -42,12 +42,10 @@ public abstract class CMPStringHttpResponseHandler extends CMPBaseHttpResponseHa
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case C_iResponseHandler_Success:
-                        String result = msg.obj.toString();
-                        onSuccess(result);
+                        onSuccess(msg.obj.toString());
                         break;
                     case C_iResponseHandler_Error:
-                        JSONObject err = (JSONObject) msg.obj;
-                        onError(err);
+                        onError((JSONObject) msg.obj);
                         break;
                     default:
                         break;

@@ -45,8 +45,7 @@ public abstract class CMPStringHttpResponseRequestIdHandler extends CMPBaseHttpR
                         onSuccess(result, requestId);
                         break;
                     case C_iResponseHandler_Error:
-                        JSONObject err = (JSONObject) msg.obj;
-                        onError(err);
+                        onError((JSONObject) msg.obj);
                         break;
                     default:
                         break;
