@@ -37,7 +37,7 @@ public class HeaderUtile {
         if(TextUtils.isEmpty(ticketStr)){
             cacheMapHeader=null;
         }else{
-            cacheMapHeader=(Map<String, List<String>>) GsonUtil.fromJson(ticketStr,new TypeToken<Map<String, List<String>>>(){}.getType());
+            cacheMapHeader=GsonUtil.fromJson(ticketStr,new TypeToken<Map<String, List<String>>>(){}.getType());
         }
     }
 
