@@ -77,8 +77,8 @@ public class HeaderUtile {
                 if(headerValue!=null){
                     for (String value:headerValue){
                         if(isCacheMapHeader){
-                            String getSession= isAddSession?getSession():"";
-                            if(!getSession.equals("")){
+                            String sessionId= isAddSession?getSession():"";
+                            if(!sessionId.equals("")){
                                 JSESSIONID_STR+=";"+value;
 
                             }
