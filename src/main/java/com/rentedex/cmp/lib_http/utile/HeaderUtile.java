@@ -72,11 +72,11 @@ public class HeaderUtile {
                 // Content-Ticket ["abc"] gives a Content-Ticket: abc header and
                 // ";Content-Ticket=abc" in Cookie. With several values, the header keeps the last
                 // one.
-                boolean isCacheMapHeader=key.equals(C_sCacheKey_SetCookies);
+                boolean isSetCookie=key.equals(C_sCacheKey_SetCookies);
                 List<String> headerValue=cacheMapHeader.get(key);
                 if(headerValue!=null){
                     for (String value:headerValue){
-                        if(isCacheMapHeader){
+                        if(isSetCookie){
                             String sessionId= isAddSession?getSession():"";
                             if(!sessionId.equals("")){
                                 JSESSIONID_STR+=";"+value;
