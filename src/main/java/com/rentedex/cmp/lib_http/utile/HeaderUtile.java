@@ -178,8 +178,8 @@ public class HeaderUtile {
         // read, and a value that cannot be parsed saves "-1".
         if(headHander.containsKey("accessed-timeout")){
             try {
-                long aLong=Long.valueOf(headHander.get("accessed-timeout").get(0).toString());
-                LocalDataUtile.saveDataForKey("Accessed_Timeout",System.currentTimeMillis()+"_"+aLong,true,false);
+                long timeout=Long.valueOf(headHander.get("accessed-timeout").get(0).toString());
+                LocalDataUtile.saveDataForKey("Accessed_Timeout",System.currentTimeMillis()+"_"+timeout,true,false);
             }catch (Exception e){
                 LocalDataUtile.saveDataForKey("Accessed_Timeout","-1",true,false);
             }
