@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Builds common request headers from the session and from server response headers cached under
@@ -65,8 +64,7 @@ public class HeaderUtile {
             initCacheMapHeader();
         }
         if(cacheMapHeader!=null){
-            Set<String> set=cacheMapHeader.keySet();
-            for(String key:set){
+            for(String key:cacheMapHeader.keySet()){
                 // Cached set-cookie values are appended raw to Cookie, and only while a session id
                 // is sent. Other cached keys become both a header and a cookie pair. For example,
                 // Content-Ticket ["abc"] gives a Content-Ticket: abc header and
