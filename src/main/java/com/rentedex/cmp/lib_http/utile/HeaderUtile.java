@@ -190,10 +190,10 @@ public class HeaderUtile {
      * Empty when there is no session.
      */
     private static String getSession() {
-        SessionInfo ids = CookieManager.getSession();
-        if (ids==null){
+        SessionInfo sessionInfo = CookieManager.getSession();
+        if (sessionInfo==null){
             return "";
         }
-        return ids.getJsessionId();
+        return sessionInfo.getJsessionId();
     }
 }
