@@ -200,8 +200,7 @@ public class GlideUtils {
         String language = locale.getLanguage();
         String version = M3StaticValue.CHECK_UPDATE_VERSION;
         GlideRequest<Drawable> glideRequest = GlideApp.with(con).load(resId);
-        ObjectKey objectKey = new ObjectKey(language + version);
-        glideRequest.signature(objectKey);
+        glideRequest.signature(new ObjectKey(language + version));
         glideRequest.centerCrop().into(view);
     }
 
