@@ -302,10 +302,8 @@ public class OkHttpRequestUtil {
             builder.addHeader("Content-Type", "multipart/form-data");
         }
 
-        // Copied to a final local so it can be used after param is reassigned.
-        String finalParam = param;
         LogUtils.i("http-request", () -> "请求地址POST:" + url);
-        LogUtils.d("http-request", "请求参数:" + finalParam);
+        LogUtils.d("http-request", "请求参数:" + param);
         LogUtils.d("http-request", () -> "请求Header:" + GsonUtil.toJson(map));
 
         Call call = client.newCall(builder.post(body).build());
@@ -416,9 +414,8 @@ public class OkHttpRequestUtil {
             builder.addHeader("Content-Type", "multipart/form-data");
         }
 
-        String finalParam = param;
         LogUtils.i("http-request", () -> "请求地址POST:" + url);
-        LogUtils.d("http-request", "请求参数:" + finalParam);
+        LogUtils.d("http-request", "请求参数:" + param);
         LogUtils.d("http-request", () -> "请求Header:" + GsonUtil.toJson(map));
 
         Call call = client.newCall(builder.post(body).build());
@@ -487,9 +484,8 @@ public class OkHttpRequestUtil {
             builder2.addHeader("Content-Type", "multipart/form-data");
         }
 
-        String finalParam = param;
         LogUtils.i("http-request", () -> "请求地址POST:" + url);
-        LogUtils.d("http-request", "请求参数:" + finalParam);
+        LogUtils.d("http-request", "请求参数:" + param);
         LogUtils.d("http-request", () -> "请求Header:" + GsonUtil.toJson(map));
 
         Call call = client.newCall(builder.post(body).build());
