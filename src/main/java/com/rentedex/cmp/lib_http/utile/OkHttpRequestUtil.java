@@ -1,7 +1,6 @@
 package com.rentedex.cmp.lib_http.utile;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 
 import com.rentedex.cmp.common.base.BaseApplication;
@@ -677,8 +676,7 @@ public class OkHttpRequestUtil {
         // The debug flag is read from SharedPreferences once and then cached for the life of the
         // process, so later changes to the preference have no effect.
         if (isDebug == null) {
-            SharedPreferences sharedPreferences = BaseApplication.getInstance().getSharedPreferences("DebugConfig", Context.MODE_PRIVATE);
-            isDebug = sharedPreferences.getBoolean("debug", false);
+            isDebug = BaseApplication.getInstance().getSharedPreferences("DebugConfig", Context.MODE_PRIVATE).getBoolean("debug", false);
         }
         if (isDebug) {
             return true;
