@@ -105,8 +105,7 @@ public class M3UrlUtile {
         if (serviceInfo != null) {
             url = serviceInfo.getServerurl();
         }
-        url = CMPAppGlideModule.getTimestampUrl(url + "/rentedex/rest/orgMember/avatar/" + userId + "?maxWidth=100", isAddTime);
-        return url;
+        return CMPAppGlideModule.getTimestampUrl(url + "/rentedex/rest/orgMember/avatar/" + userId + "?maxWidth=100", isAddTime);
     }
 
     /**
@@ -120,8 +119,7 @@ public class M3UrlUtile {
         if (serviceInfo != null) {
             url = serviceInfo.getServerurl();
         }
-        url = CMPAppGlideModule.getTimestampUrl(url + "/rentedex/rest/orgMember/groupavatar?groupId=" + groupId + "&ucFlag=yes&maxWidth=100", true);
-        return url;
+        return CMPAppGlideModule.getTimestampUrl(url + "/rentedex/rest/orgMember/groupavatar?groupId=" + groupId + "&ucFlag=yes&maxWidth=100", true);
     }
 
 
