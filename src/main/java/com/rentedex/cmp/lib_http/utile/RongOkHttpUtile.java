@@ -28,9 +28,9 @@ public class RongOkHttpUtile {
     /**
      * Uploads the file of an image or media message synchronously on the calling thread. Returns
      * the executed Call, or null on any failure; each failure is reported through
-     * client.onFailure.
+     * callback.onFailure.
      */
-    public static Call uploadFile(String url, Message message, CMPRongProgressStringHandler client) {
+    public static Call uploadFile(String url, Message message, CMPRongProgressStringHandler callback) {
         try {
             //将融云传入的message对象解析
             if (message == null) {
@@ -72,7 +72,7 @@ public class RongOkHttpUtile {
                 public boolean update(long bytesRead, long contentLength, boolean done) {
                     // A zero content length returns true without forwarding to the handler, so the
                     // handler never sees a zero total.
-                    return contentLength == 0 ? true : client.update(bytesRead, contentLength, done);
+                    return contentLength == 0 ? true : callback.update(bytesRead, contentLength, done);
                 }
             };
             CountingFileRequestBody fileRequestBody = new CountingFileRequestBody(targetFile, FileUtils.getMimeType(targetFile.getAbsolutePath()), progressListener);
@@ -107,17 +107,17 @@ public class RongOkHttpUtile {
             try{
                 call = finalClient.newCall(request);
                 response = call.execute();
-                client.onResponse(response);
+                callback.onResponse(response);
                 return call;
             }catch (IOException e){
                 // Network errors are reported with the created call; earlier errors go to the
                 // outer catch with null.
-                client.onFailure(call, e);
+                callback.onFailure(call, e);
                 return null;
             }
 
         } catch (Exception e) {
-            client.onFailure(null, e);
+            callback.onFailure(null, e);
             return null;
         }
     }
