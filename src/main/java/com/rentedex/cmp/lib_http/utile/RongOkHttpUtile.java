@@ -62,8 +62,8 @@ public class RongOkHttpUtile {
                 throw new Exception("文件不存在！！" +(targetFile != null ? targetFile.getAbsolutePath(): ""));
             }
 
-            OkHttpClient finalClient = OkHttpUtil.getClient(null);
-            if (finalClient == null) {
+            OkHttpClient client = OkHttpUtil.getClient(null);
+            if (client == null) {
                 throw new Exception("OkHttpClient 为空");
             }
 
@@ -105,7 +105,7 @@ public class RongOkHttpUtile {
             Call call = null;
             Response response;
             try{
-                call = finalClient.newCall(request);
+                call = client.newCall(request);
                 response = call.execute();
                 callback.onResponse(response);
                 return call;
