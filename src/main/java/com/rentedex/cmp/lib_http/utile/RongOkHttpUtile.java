@@ -53,8 +53,7 @@ public class RongOkHttpUtile {
                 throw new Exception("消息格式不对!!!!!");
             }
             if (!TextUtils.isEmpty(uri) && uri.startsWith("file://")) {
-                String substring = uri.substring("file://".length());
-                targetFile = new File(substring);
+                targetFile = new File(uri.substring("file://".length()));
             } else {
                 targetFile = file;
             }
@@ -79,8 +78,7 @@ public class RongOkHttpUtile {
             //拼接参数
             String params = "?applicationCategory=61&ucFlag=yes&firstSave=true&reference=" + restId + "&type=" + type;
             url = url + params;
-            MultipartBody.Builder builder = new MultipartBody.Builder();
-            MultipartBody requestBody = builder
+            MultipartBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("upload_file", targetFile.getName(), fileRequestBody)
                     .build();
