@@ -154,21 +154,21 @@ abstract class LifecycleFragment : Fragment() {
         userVisibleHint = false
     }
 
-    fun removeOnVisibleListener(onResume: VisibleListener) {
-        visibleListeners.remove(onResume)
+    fun removeOnVisibleListener(listener: VisibleListener) {
+        visibleListeners.remove(listener)
     }
 
-    fun addOnVisibleListener(onResume: VisibleListener) {
-        visibleListeners.add(onResume)
+    fun addOnVisibleListener(listener: VisibleListener) {
+        visibleListeners.add(listener)
     }
 
     /**
      * The wrapper is not returned, so it cannot be passed to removeOnVisibleListener.
      */
-    fun addOnVisibleListener(onResume: (Boolean) -> Unit) {
+    fun addOnVisibleListener(onVisibleChange: (Boolean) -> Unit) {
         visibleListeners.add(object : VisibleListener {
             override fun onVisible(visible: Boolean) {
-                onResume(visible)
+                onVisibleChange(visible)
             }
         })
     }
