@@ -60,9 +60,7 @@ public class BitmapCompressUtil {
         options.inJustDecodeBounds = false;
         // inJustDecodeBounds must be reset first or this call returns no bitmap. The result is
         // null when the file can't be decoded.
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
 }
