@@ -20,9 +20,8 @@ public class DeviceUtils {
      */
     public static String getUuid(Context context) {
         //secureAndroidId可能存在碰撞,或者root权限后可以任意修改该值
-        String deviceId = Settings.Secure.getString(context
+        return Settings.Secure.getString(context
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
-        return deviceId;
     }
 
     /**
@@ -39,10 +38,9 @@ public class DeviceUtils {
     }
 
     public static String getTimeZoneID() {
-        TimeZone tz = TimeZone.getDefault();
         // Returns the short standard-time display name, not the zone ID. Daylight saving is never
         // shown because the first argument is false.
-        return tz.getDisplayName(false, TimeZone.SHORT);
+        return TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
 
     }
 
