@@ -134,7 +134,7 @@ public class DeviceUtils {
         // or Nexus models are excluded, and a null model passes.
         if (manufacturer != null
                 && manufacturer.trim().contains("samsung")
-                && version >= 9
+                && version >= Build.VERSION_CODES.GINGERBREAD
                 && (model == null
                 || (!model.trim().toLowerCase().contains("google")
                 && !model.trim().toLowerCase().contains("nexus")))
