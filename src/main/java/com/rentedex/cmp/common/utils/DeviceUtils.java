@@ -166,52 +166,52 @@ public class DeviceUtils {
     public static String getDeviceInfo() {
         // Builds one line of "Key: value" pairs joined by ", ", starting with "Product: ".
         StringBuilder deviceInfo = new StringBuilder();
-        String address = "";
+        String entry = "";
 
-        address = "Product: " + Build.PRODUCT;
-        deviceInfo.append(address);
+        entry = "Product: " + Build.PRODUCT;
+        deviceInfo.append(entry);
 
-        address = ", CPU_ABI: " + Build.CPU_ABI;
-        deviceInfo.append(address);
+        entry = ", CPU_ABI: " + Build.CPU_ABI;
+        deviceInfo.append(entry);
 
-        address = ", TAGS: " + Build.TAGS;
-        deviceInfo.append(address);
+        entry = ", TAGS: " + Build.TAGS;
+        deviceInfo.append(entry);
 
-        address = ", VERSION_CODES.BASE: " + Build.VERSION_CODES.BASE; //VERSION_CODES.BASE=1  定值
-        deviceInfo.append(address);
+        entry = ", VERSION_CODES.BASE: " + Build.VERSION_CODES.BASE; //VERSION_CODES.BASE=1  定值
+        deviceInfo.append(entry);
 
-        address = ", MODEL: " + Build.MODEL;
-        deviceInfo.append(address);
+        entry = ", MODEL: " + Build.MODEL;
+        deviceInfo.append(entry);
 
-        address = ", SDK: " + Build.VERSION.SDK;
-        deviceInfo.append(address);
+        entry = ", SDK: " + Build.VERSION.SDK;
+        deviceInfo.append(entry);
 
-        address = ", VERSION.RELEASE: " + Build.VERSION.RELEASE;
-        deviceInfo.append(address);
+        entry = ", VERSION.RELEASE: " + Build.VERSION.RELEASE;
+        deviceInfo.append(entry);
 
-        address = ", DEVICE: " + Build.DEVICE;
-        deviceInfo.append(address);
+        entry = ", DEVICE: " + Build.DEVICE;
+        deviceInfo.append(entry);
 
-        address = ", DISPLAY: " + Build.DISPLAY;
-        deviceInfo.append(address);
+        entry = ", DISPLAY: " + Build.DISPLAY;
+        deviceInfo.append(entry);
 
-        address = ", BRAND: " + Build.BRAND;
-        deviceInfo.append(address);
+        entry = ", BRAND: " + Build.BRAND;
+        deviceInfo.append(entry);
 
-        address = ", BOARD: " + Build.BOARD;
-        deviceInfo.append(address);
+        entry = ", BOARD: " + Build.BOARD;
+        deviceInfo.append(entry);
 
-        address = ", FINGERPRINT: " + Build.FINGERPRINT;
-        deviceInfo.append(address);
+        entry = ", FINGERPRINT: " + Build.FINGERPRINT;
+        deviceInfo.append(entry);
 
-        address = ", ID: " + Build.ID;
-        deviceInfo.append(address);
+        entry = ", ID: " + Build.ID;
+        deviceInfo.append(entry);
 
-        address = ", MANUFACTURER: " + Build.MANUFACTURER;
-        deviceInfo.append(address);
+        entry = ", MANUFACTURER: " + Build.MANUFACTURER;
+        deviceInfo.append(entry);
 
-        address = ", USER: " + Build.USER;
-        deviceInfo.append(address);
+        entry = ", USER: " + Build.USER;
+        deviceInfo.append(entry);
 
         return deviceInfo.toString();
 
