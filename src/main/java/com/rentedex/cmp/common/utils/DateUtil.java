@@ -35,14 +35,14 @@ public class DateUtil {
         if (date == null) {
             return "";
         }
-        Calendar a = Calendar.getInstance();
-        a.setTime(now);
-        Calendar b = Calendar.getInstance();
-        b.setTime(date);
-        if (a.get(Calendar.YEAR) != b.get(Calendar.YEAR)) {
+        Calendar nowCalendar = Calendar.getInstance();
+        nowCalendar.setTime(now);
+        Calendar dateCalendar = Calendar.getInstance();
+        dateCalendar.setTime(date);
+        if (nowCalendar.get(Calendar.YEAR) != dateCalendar.get(Calendar.YEAR)) {
             return getDateFormat(date, "yyyy-MM-dd HH:mm");
         }
-        if (a.get(Calendar.DAY_OF_YEAR) != b.get(Calendar.DAY_OF_YEAR)) {
+        if (nowCalendar.get(Calendar.DAY_OF_YEAR) != dateCalendar.get(Calendar.DAY_OF_YEAR)) {
             return getDateFormat(date, "MM-dd HH:mm");
         }
         return getDateFormat(date, "HH:mm");
