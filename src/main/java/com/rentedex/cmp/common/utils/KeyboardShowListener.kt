@@ -2,6 +2,7 @@ package com.rentedex.cmp.common.utils
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.Configuration
 import android.graphics.Rect
 import android.util.DisplayMetrics
 import android.view.View
@@ -47,9 +48,9 @@ open class KeyboardShowListener private constructor(content: View?) {
                 val orientation = resources.configuration.orientation
                 var isShow = false
                 var keyboardHeight = 0
-                // 2 is landscape. Each orientation keeps its own keyboard-free height, since the
-                // screen height differs.
-                if (orientation == 2) {
+                // Each orientation keeps its own keyboard-free height, since the screen height
+                // differs.
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     // Until a keyboard-free height is known, compare with the display height: a
                     // gap above 100dp counts as shown, and anything smaller becomes the baseline.
                     if (landMaxHeight == 0) {
