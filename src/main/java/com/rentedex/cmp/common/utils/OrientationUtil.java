@@ -155,16 +155,15 @@ public class OrientationUtil {
                     float v1 = event.values[0];
                     float v2 = event.values[1];
                     // A phone held upright reads about v1=0, v2=9.8, which gives portrait. Flat on
-                    // a table both are near 0 and the reading is ignored. The codes 9 and 8 label
-                    // the opposite-direction readings of portrait and landscape.
+                    // a table both are near 0 and the reading is ignored.
                     if (v1 < 4.5 && v1 >= -4.5 && v2 >= 4.5) {
                         value = SCREEN_ORIENTATION_PORTRAIT;
                     }else if (v1 < 4.5 && v1 >= -4.5 && v2 <= -4.5) {
-                        value = 9;
+                        value = SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     }else if (v1 >= 4.5 && v2 < 4.5 && v2 >= -4.5) {
                         value = SCREEN_ORIENTATION_LANDSCAPE;
                     }else if (v1 <= -4.5 && v2 < 4.5 && v2 >= -4.5) {
-                        value = 8;
+                        value = SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     } else {
                         return;
                     }
@@ -172,10 +171,10 @@ public class OrientationUtil {
                     // sensor-driven value other than UNSPECIFIED, or a late release is pending.
                     if (getRotationStatus(activity) == 1 || finalLastOrientation != SCREEN_ORIENTATION_UNSPECIFIED || lateSet){
                         if ((lastRequest.equals(LANDSCAPE)||lastRequest.equals(LANDSCAPE_PRIMARY)||lastRequest.equals(LANDSCAPE_SECONDARY))
-                                && (value == SCREEN_ORIENTATION_PORTRAIT||value == 9)) {
+                                && (value == SCREEN_ORIENTATION_PORTRAIT||value == SCREEN_ORIENTATION_REVERSE_PORTRAIT)) {
                             // Fires only on a change from the forced direction to the other one,
                             // not on a single reading.
-                            if (last == SCREEN_ORIENTATION_LANDSCAPE || last == 8) {
+                            if (last == SCREEN_ORIENTATION_LANDSCAPE || last == SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                                 // Hands rotation back to the saved value and stops listening, so
                                 // this happens at most once per registration.
                                 activity.setRequestedOrientation(finalLastOrientation);
@@ -186,8 +185,8 @@ public class OrientationUtil {
                                 lastRequestOrientation = PORTRAIT;
                             }
                         } else if((lastRequest.equals(PORTRAIT)||lastRequest.equals(PORTRAIT_PRIMARY)||lastRequest.equals(PORTRAIT_SECONDARY))
-                                && (value == SCREEN_ORIENTATION_LANDSCAPE||value == 8)) {
-                            if (last == SCREEN_ORIENTATION_PORTRAIT || last == 9) {
+                                && (value == SCREEN_ORIENTATION_LANDSCAPE||value == SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
+                            if (last == SCREEN_ORIENTATION_PORTRAIT || last == SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                                 activity.setRequestedOrientation(finalLastOrientation);
                                 if (!unregistered.get() && manager != null) {
                                     manager.unregisterListener(this);
@@ -198,7 +197,7 @@ public class OrientationUtil {
                             // With rotation locked in landscape, the orientation is released only
                             // after the device is seen upright.
                             if (lateSet) {
-                                if (value == SCREEN_ORIENTATION_PORTRAIT || value == 9) {
+                                if (value == SCREEN_ORIENTATION_PORTRAIT || value == SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                                      activity.setRequestedOrientation(finalLastOrientation);
                                     lateSet = false;
                                     if (!unregistered.get() && manager != null) {
