@@ -137,7 +137,7 @@ public class OrientationUtil {
             manager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
             unregistered = new AtomicBoolean(false);
             final AtomicBoolean finalUnregistered = unregistered;
-            final int finalLastOrientation = requestedOrientation;
+            final int finalRequestedOrientation = requestedOrientation;
             listener = new SensorEventListener() {
                 // -100 means no classified reading yet, so the first reading can never trigger a
                 // restore.
@@ -169,7 +169,7 @@ public class OrientationUtil {
                     }
                     // Acts only if system auto-rotate is on, the activity started with a
                     // sensor-driven value other than UNSPECIFIED, or a late release is pending.
-                    if (getRotationStatus(activity) == 1 || finalLastOrientation != SCREEN_ORIENTATION_UNSPECIFIED || lateSet){
+                    if (getRotationStatus(activity) == 1 || finalRequestedOrientation != SCREEN_ORIENTATION_UNSPECIFIED || lateSet){
                         if ((lastRequest.equals(LANDSCAPE)||lastRequest.equals(LANDSCAPE_PRIMARY)||lastRequest.equals(LANDSCAPE_SECONDARY))
                                 && (value == SCREEN_ORIENTATION_PORTRAIT||value == SCREEN_ORIENTATION_REVERSE_PORTRAIT)) {
                             // Fires only on a change from the forced direction to the other one,
@@ -177,7 +177,7 @@ public class OrientationUtil {
                             if (last == SCREEN_ORIENTATION_LANDSCAPE || last == SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                                 // Hands rotation back to the saved value and stops listening, so
                                 // this happens at most once per registration.
-                                activity.setRequestedOrientation(finalLastOrientation);
+                                activity.setRequestedOrientation(finalRequestedOrientation);
                                 if (!unregistered.get() && manager != null) {
                                     manager.unregisterListener(this);
                                 }
@@ -187,7 +187,7 @@ public class OrientationUtil {
                         } else if((lastRequest.equals(PORTRAIT)||lastRequest.equals(PORTRAIT_PRIMARY)||lastRequest.equals(PORTRAIT_SECONDARY))
                                 && (value == SCREEN_ORIENTATION_LANDSCAPE||value == SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
                             if (last == SCREEN_ORIENTATION_PORTRAIT || last == SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
-                                activity.setRequestedOrientation(finalLastOrientation);
+                                activity.setRequestedOrientation(finalRequestedOrientation);
                                 if (!unregistered.get() && manager != null) {
                                     manager.unregisterListener(this);
                                 }
@@ -198,7 +198,7 @@ public class OrientationUtil {
                             // after the device is seen upright.
                             if (lateSet) {
                                 if (value == SCREEN_ORIENTATION_PORTRAIT || value == SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
-                                     activity.setRequestedOrientation(finalLastOrientation);
+                                     activity.setRequestedOrientation(finalRequestedOrientation);
                                     lateSet = false;
                                     if (!unregistered.get() && manager != null) {
                                         manager.unregisterListener(this);
