@@ -99,7 +99,7 @@ public class ShadowContainer extends ViewGroup {
 			int bottom = mContentView.getBottom();
 
 			// draw shadow
-			if (Build.VERSION.SDK_INT >= 21) { //21是5.0
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //21是5.0
 				canvas.drawRoundRect(left, top, right, bottom, cornerRadius, cornerRadius, mShadowPaint);
 			} else {
 				// Older platforms lack the coordinate form of drawRoundRect, so the outline is
