@@ -184,15 +184,15 @@ public class ShadowContainer extends ViewGroup {
 		int margin_right = (int) Math.max(padding, (float) params.rightMargin);
 		int margin_top = (int) Math.max(padding, (float) params.topMargin);
 		
-		int temp_width_Spec;
-		int widthExactly = MeasureSpec.EXACTLY;
-		int temp_height_Spec;
-		int heightExactly = MeasureSpec.EXACTLY;
+		int childWidthSize;
+		int childWidthMode = MeasureSpec.EXACTLY;
+		int childHeightSize;
+		int childHeightMode = MeasureSpec.EXACTLY;
 		
 		// An unspecified parent size is passed to the child unchanged.
 		if (widthMode == MeasureSpec.UNSPECIFIED) {
-			temp_width_Spec= MeasureSpec.getSize(widthMeasureSpec);
-			widthExactly= MeasureSpec.UNSPECIFIED;
+			childWidthSize= MeasureSpec.getSize(widthMeasureSpec);
+			childWidthMode= MeasureSpec.UNSPECIFIED;
 		} else {
 			//如果决定尺寸是WRAP_CONTENT,就用AT_MOST,否则用EXACTLY
 			//决定子view尺寸的时候，不能用父view尺寸（为了可以设置padding)
@@ -200,34 +200,34 @@ public class ShadowContainer extends ViewGroup {
 				// A match-parent child gets the container size minus both side reservations, e.g.
 				// 200 - 10 - 10 = 180 exactly. Wrap-content uses the same value as a ceiling, and
 				// a fixed size ignores the reservations.
-				temp_width_Spec= mWidth - margin_left - margin_right;
-				widthExactly = MeasureSpec.EXACTLY;
+				childWidthSize= mWidth - margin_left - margin_right;
+				childWidthMode = MeasureSpec.EXACTLY;
 			} else if (LayoutParams.WRAP_CONTENT == params.width) {
-				temp_width_Spec= mWidth - margin_left - margin_right;
-				widthExactly = MeasureSpec.AT_MOST;
+				childWidthSize= mWidth - margin_left - margin_right;
+				childWidthMode = MeasureSpec.AT_MOST;
 			} else {
-				temp_width_Spec= params.width;
-				widthExactly = MeasureSpec.EXACTLY;
+				childWidthSize= params.width;
+				childWidthMode = MeasureSpec.EXACTLY;
 			}
 		}
 
 		if (heightMode == MeasureSpec.UNSPECIFIED) {
-			temp_height_Spec= MeasureSpec.getSize(heightMeasureSpec);
-			heightExactly= MeasureSpec.UNSPECIFIED;
+			childHeightSize= MeasureSpec.getSize(heightMeasureSpec);
+			childHeightMode= MeasureSpec.UNSPECIFIED;
 		} else {
 			if (params.height == LayoutParams.MATCH_PARENT) {
-				temp_height_Spec= mHeight - margin_bottom - margin_top;
-				heightExactly = MeasureSpec.EXACTLY;
+				childHeightSize= mHeight - margin_bottom - margin_top;
+				childHeightMode = MeasureSpec.EXACTLY;
 			} else if (LayoutParams.WRAP_CONTENT == params.height) {
-				temp_height_Spec= mHeight - margin_bottom - margin_top;
-				heightExactly = MeasureSpec.AT_MOST;
+				childHeightSize= mHeight - margin_bottom - margin_top;
+				childHeightMode = MeasureSpec.AT_MOST;
 			} else {
-				temp_height_Spec= params.height;
-				heightExactly = MeasureSpec.EXACTLY;
+				childHeightSize= params.height;
+				childHeightMode = MeasureSpec.EXACTLY;
 			}
 		}
-		int childWidthSpec = MeasureSpec.makeMeasureSpec(temp_width_Spec, widthExactly);
-		int childHeightSpec = MeasureSpec.makeMeasureSpec(temp_height_Spec, heightExactly);
+		int childWidthSpec = MeasureSpec.makeMeasureSpec(childWidthSize, childWidthMode);
+		int childHeightSpec = MeasureSpec.makeMeasureSpec(childHeightSize, childHeightMode);
 
 		measureChild(mContentView, childWidthSpec, childHeightSpec);
 		widthMode = MeasureSpec.getMode(widthMeasureSpec);
