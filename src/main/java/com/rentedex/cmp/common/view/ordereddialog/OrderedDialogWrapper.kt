@@ -60,10 +60,10 @@ open class OrderedDialogWrapper(
         return this
     }
 
-    internal fun setDialog(dialogx: Dialog): OrderedDialogWrapper {
-        this.dialog = dialogx
+    internal fun setDialog(dialog: Dialog): OrderedDialogWrapper {
+        this.dialog = dialog
         // A null owner activity leaves any earlier setActivity value in place.
-        dialogx.ownerActivity?.let {
+        dialog.ownerActivity?.let {
             this.activity = it
         }
         return this
