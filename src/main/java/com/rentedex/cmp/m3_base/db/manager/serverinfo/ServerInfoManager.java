@@ -41,8 +41,7 @@ public class ServerInfoManager {
         // "2.8.0" is decided by the first component. Every call also re-inits ThemeColor: mode 1 when
         // the server is at or above V_7_1_SP1, otherwise 0.
         ThemeColor.init(compareVersion(serverInfo.getServerVersion(), VERSION.V_7_1_SP1)>=0?1:0);
-        boolean result = compareVersion(serverInfo.getServerVersion(), ver) >= 0;
-        return result;
+        return compareVersion(serverInfo.getServerVersion(), ver) >= 0;
     }
 
     /** Compares dotted versions part by part as numbers; a part's leading digits count. */
@@ -190,8 +189,7 @@ public class ServerInfoManager {
                 if (realmObjectRealmResults != null && realmObjectRealmResults.size() > 0) {
                     //如果缓存中已经有这一个服务器，就要把原有的那个改变一下
                     serverInfoRealmObject = realmObjectRealmResults.first();
-                    ServerInfoRealmObject realmObj = serverInfo.getRealmObj();
-                    serverInfoRealmObject.setJsonString(realmObj.getJsonString());
+                    serverInfoRealmObject.setJsonString(serverInfo.getRealmObj().getJsonString());
                 } else {
                     serverInfoRealmObject = serverInfo.getRealmObj();
                 }
