@@ -40,7 +40,7 @@ public class ServerInfoManager {
         // Versions are compared numerically, component by component. For example, "3.1.0" vs
         // "2.8.0" is decided by the first component. Every call also re-inits ThemeColor: mode 1 when
         // the server is at or above V_7_1_SP1, otherwise 0.
-        ThemeColor.init(compareVersion(serverInfo.getServerVersion(), VERSION.V_7_1_SP1)>=0?1:0);
+        ThemeColor.init(compareVersion(serverInfo.getServerVersion(), VERSION.V_7_1_SP1)>=0?ThemeColor.THEME_TYPE_SINCE_71SP1:ThemeColor.THEME_TYPE_SINCE_START);
         return compareVersion(serverInfo.getServerVersion(), ver) >= 0;
     }
 
