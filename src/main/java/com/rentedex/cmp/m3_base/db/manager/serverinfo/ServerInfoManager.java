@@ -278,14 +278,14 @@ public class ServerInfoManager {
     }
 
     /**
-     * The cached current server is left as is, even if it matches s.
+     * The cached current server is left as is, even if it matches serverId.
      */
-    public static void deleteServerInfo(String s) {
+    public static void deleteServerInfo(String serverId) {
         Realm realm = Realm.getDefaultInstance();
         try {
             RealmResults<ServerInfoRealmObject> realmResults =
                     realm.where(ServerInfoRealmObject.class)
-                    .equalTo("serverID",s)
+                    .equalTo("serverID",serverId)
                     .findAll();
             if (realmResults != null){
                 realm.beginTransaction();
