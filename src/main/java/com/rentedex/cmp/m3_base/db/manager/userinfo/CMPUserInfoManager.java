@@ -94,8 +94,8 @@ public class CMPUserInfoManager {
                 // clears the marker on every remaining row of the account, so the new row ends up
                 // as the only "def".
                 RealmResults<LoginResultInfo> loginResultInfos = realm.where(LoginResultInfo.class).equalTo("accountID", info.getServerID()).findAll();
-                for (LoginResultInfo loginResultInfo1 : loginResultInfos) {
-                    loginResultInfo1.setUserName("");
+                for (LoginResultInfo remainingRow : loginResultInfos) {
+                    remainingRow.setUserName("");
                 }
                 loginResultInfoNew.setUserName("def");
             }
