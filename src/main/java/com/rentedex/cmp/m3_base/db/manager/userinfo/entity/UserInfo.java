@@ -285,19 +285,19 @@ public class UserInfo {
      * serialized by GsonUtil, so adding fields here changes what is stored there.
      */
     public LoginResultInfo getRealmForBean() {
-        LoginResultInfo userInfo = new LoginResultInfo();
+        LoginResultInfo loginResultInfo = new LoginResultInfo();
 
-        userInfo.setUserID(getUserID());
-        userInfo.setLoginName(getLoginName());
-        userInfo.setJessionId(getJessionId());
-        userInfo.setDepartmentID(getDepartmentID());
-        userInfo.setLevelID(getLevelID());
-        userInfo.setPostID(getPostID());
-        userInfo.setUserName(getUserName());
-        userInfo.setAccountID(getServerID());
-        userInfo.setLoginUrl(GsonUtil.toJson(this));
+        loginResultInfo.setUserID(getUserID());
+        loginResultInfo.setLoginName(getLoginName());
+        loginResultInfo.setJessionId(getJessionId());
+        loginResultInfo.setDepartmentID(getDepartmentID());
+        loginResultInfo.setLevelID(getLevelID());
+        loginResultInfo.setPostID(getPostID());
+        loginResultInfo.setUserName(getUserName());
+        loginResultInfo.setAccountID(getServerID());
+        loginResultInfo.setLoginUrl(GsonUtil.toJson(this));
 
-        return userInfo;
+        return loginResultInfo;
     }
 
     public String getBackupPassword() {
