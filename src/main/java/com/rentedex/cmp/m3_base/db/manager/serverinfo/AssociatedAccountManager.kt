@@ -209,20 +209,20 @@ object AssociatedAccountManager {
         }.firstOrNull()
         if (serAcc != null) {
             //计算有关联号的服务器数量
-            val s = ServerInfoManager.getServerInfoList()
-            var i = 0
-            s.forEach {
+            val servers = ServerInfoManager.getServerInfoList()
+            var sameServerCount = 0
+            servers.forEach {
                 // This counts remaining connection records whose server ID matches the key's
                 // prefix.
                 if (it.serverID == pKey.substring(0,pKey.indexOf('_'))) {
-                    i += 1
+                    sameServerCount += 1
                 }
             }
             // The group and its connection records are removed only when no record for that server
             // remains.
-            if (i <= 0) {
-                val accRealm = AssociatedAccountRealmObject().query { equalTo("groupId", serAcc.groupId) }
-                accRealm.forEach {
+            if (sameServerCount <= 0) {
+                val groupAccounts = AssociatedAccountRealmObject().query { equalTo("groupId", serAcc.groupId) }
+                groupAccounts.forEach {
                     ServerInfoManager.deleteServerInfo(it.localServerId)
                     //删除同一服务器下由关联号创建的连接记录
                     val serverId = it.localServerId?.substring(0, it.localServerId?.indexOf('_') ?: 0)
