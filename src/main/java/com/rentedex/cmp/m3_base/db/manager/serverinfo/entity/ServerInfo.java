@@ -169,8 +169,7 @@ public class ServerInfo {
             }
         }
         try {
-            String host = Uri.parse(getServerurl()).getHost();
-            return host;
+            return Uri.parse(getServerurl()).getHost();
         } catch (Exception e) {
             return null;
         }
@@ -198,8 +197,7 @@ public class ServerInfo {
         try {
             // Uri.getPort() gives -1 when the URL has no explicit port, so this returns "-1", not
             // null.
-            String port = Uri.parse(getServerurl()).getPort() + "";
-            return port;
+            return Uri.parse(getServerurl()).getPort() + "";
         } catch (Exception e) {
             return null;
         }
