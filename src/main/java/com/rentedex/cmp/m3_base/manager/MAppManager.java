@@ -91,8 +91,7 @@ public class MAppManager {
 	public static List<AppInfo> getAppsList(){
 		Realm defaultInstance = Realm.getDefaultInstance();
 		// No server filter: returns rows of every server, including "def".
-		RealmResults<AppInfo> appInfos = defaultInstance.where(AppInfo.class).findAll();
-		return appInfos;
+		return defaultInstance.where(AppInfo.class).findAll();
 	}
 	
 	/**
@@ -111,8 +110,7 @@ public class MAppManager {
 			
 			if (appInfos!=null) {
 				for (AppInfo appInfo : appInfos) {
-					AppBean appBean = appInfo.getAppBean();
-					listInfos.add(appBean);
+					listInfos.add(appInfo.getAppBean());
 				}
 			}
 			defaultInstance.close();
@@ -142,8 +140,7 @@ public class MAppManager {
 		
 		if (appInfos!=null) {
 			for (AppInfo appInfo : appInfos) {
-				AppBean appBean = appInfo.getAppBean();
-				listInfos.add(appBean);
+				listInfos.add(appInfo.getAppBean());
 			}
 		}
 		defaultInstance.close();
@@ -191,13 +188,12 @@ public class MAppManager {
 			serverId = currentSelectServer.getServerID();
 		}
 		Realm defaultInstance = Realm.getDefaultInstance();
-		RealmResults<AppInfo> appInfos = defaultInstance.where(AppInfo.class)
+		return defaultInstance.where(AppInfo.class)
 				.equalTo("name", name)
 				.equalTo("version", version)
 				.equalTo("domain", domain)
 				.equalTo("serverID", serverId)
 				.findAll();
-		return appInfos;
 	}
 	
 	/**
@@ -455,8 +451,7 @@ public class MAppManager {
 				e.printStackTrace();
 			}
 			if (mainfest!=null) {
-				JSONObject optJSONObject = mainfest.optJSONObject("entry");
-				String fileName = optJSONObject.optString("phone");
+				String fileName = mainfest.optJSONObject("entry").optString("phone");
 				
 				String code=CMPUserInfoManager.getUserInfo().getCode();
 				// For the workbench app, and only when the user code is "srddb", a fixed page
@@ -580,8 +575,7 @@ public class MAppManager {
 			String name = bundleVersion.getAppName();
 			String domainofappself = bundleVersion.getAppDomain();
 			if (name.equalsIgnoreCase(bundleName) && domainofappself.equalsIgnoreCase(domain)) {	// 找到所需项目
-				String value = bundleVersion.getVersion();
-				versionList.add(value);
+				versionList.add(bundleVersion.getVersion());
 				versionInfoList.add(bundleVersion);
 			}
 		}
@@ -632,8 +626,7 @@ public class MAppManager {
 			String name = bundleVersion.getAppName();
 			String domainofappself = bundleVersion.getAppDomain();
 			if (name.equalsIgnoreCase(bundleName) && domainofappself.equalsIgnoreCase(domain)) {	// 找到所需项目
-				String value = bundleVersion.getVersion();
-				versionList.add(value);
+				versionList.add(bundleVersion.getVersion());
 				versionInfoList.add(bundleVersion);
 			}
 		}
