@@ -162,13 +162,6 @@ public class MAppManager {
 			
 			if (appInfos!=null) {
 				for (AppInfo appInfo : appInfos) {
-					String name = appInfo.getName();
-					String appId = appInfo.getAppId();
-					String downUrl = appInfo.getDomain();
-					String mergePath = appInfo.getPath();
-					String version = appInfo.getVersion();
-					String appServerId = appInfo.getServerID();
-					String appZipMd5 = appInfo.getAppZipMd5();
 					listInfos.add(appInfo.getAppBean());
 				}
 			}
@@ -727,7 +720,6 @@ public class MAppManager {
 	 * @return
 	 */
 	public static boolean cleanAllAppMergeInfo() {
-		List<AppInfo> appInfos = new ArrayList<>();
 		ServerInfo currentSelectServer = ServerInfoManager.getServerInfo();
 		if(null != currentSelectServer){
 			String serverId = currentSelectServer.getServerID();
