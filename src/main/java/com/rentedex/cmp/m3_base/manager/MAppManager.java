@@ -725,10 +725,10 @@ public class MAppManager {
 			String serverId = currentSelectServer.getServerID();
 			Realm defaultInstance = Realm.getDefaultInstance();
 			try {
-				RealmResults<AppInfo> appInfos1 = defaultInstance.where(AppInfo.class).equalTo("serverID", serverId).findAll();
-				if(null!=appInfos1){
+				RealmResults<AppInfo> appInfos = defaultInstance.where(AppInfo.class).equalTo("serverID", serverId).findAll();
+				if(null!=appInfos){
 					defaultInstance.beginTransaction();
-					for (AppInfo appInfo : appInfos1) {
+					for (AppInfo appInfo : appInfos) {
 						// Setting extend2 to "" makes getAppPath(name, category, version) fall
 						// back to the stored path.
 						appInfo.setExtend2("");
