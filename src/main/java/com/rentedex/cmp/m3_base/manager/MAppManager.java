@@ -343,7 +343,7 @@ public class MAppManager {
 			String version) {
 		Realm newDefaultInstance = Realm.getDefaultInstance();
 		String appPath = null;
-		AppInfo findFirst=null;
+		AppInfo appInfo=null;
 		try {
 			ServerInfo currentSelectServer = ServerInfoManager.getServerInfo();
 			String serverID = "def";
@@ -358,14 +358,14 @@ public class MAppManager {
 					.findAll();
 			// last() throws IndexOutOfBoundsException when nothing matches; the catch turns that
 			// into a null result.
-			findFirst = findAll.last();
-			String bAppPath = findFirst.getExtend2();
+			appInfo = findAll.last();
+			String mergePath = appInfo.getExtend2();
 			// A non-blank extend2 takes priority over path; cleanAllAppMergeInfo sets it to "",
 			// which falls back to path.
-			if(bAppPath!=null && !"".equals(bAppPath.trim())){
-				appPath = bAppPath;
+			if(mergePath!=null && !"".equals(mergePath.trim())){
+				appPath = mergePath;
 			}else{
-				appPath = findFirst.getPath();
+				appPath = appInfo.getPath();
 			}
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
