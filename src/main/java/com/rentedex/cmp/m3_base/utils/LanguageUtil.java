@@ -158,7 +158,7 @@ public class LanguageUtil {
      * returned.
      */
     private static Context setLocale(Context context, Locale locale) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             context = context.getApplicationContext();
         }
         Resources resources = context.getResources();
@@ -166,12 +166,12 @@ public class LanguageUtil {
 
         Locale.setDefault(locale);// 设置默认Locale
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(locale);
         } else {
             configuration.locale = locale;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context = context.createConfigurationContext(configuration);
             context.getApplicationContext().getResources().updateConfiguration(configuration, resources.getDisplayMetrics());
         }
