@@ -78,8 +78,7 @@ public class LanguageUtil {
                 && !isLowSupport()
                 && !systemDef.startsWith("zh")) {
             //默认使用英文
-            Locale tagLocal = getLocaleByLanguageTag("en");
-            return setLocale(baseContext, tagLocal);
+            return setLocale(baseContext, getLocaleByLanguageTag("en"));
         }
 
         //获取存储的语言类型
@@ -98,8 +97,7 @@ public class LanguageUtil {
 
         //没有在支持的列表中，使用默认值
         if (!in && localServerIntersectionLanguages.size() > 0) {
-            LanguageBean languageBean = getDef(localServerIntersectionLanguages);
-            resultLanguageTag = languageBean.lang;
+            resultLanguageTag = getDef(localServerIntersectionLanguages).lang;
             //清空当前已保存的语言，（默认保存方式）
             saveLanguageTag("");
         }
@@ -107,8 +105,7 @@ public class LanguageUtil {
         // Tells the webview the chosen language, for example "(cmpLanguage:zh_CN)".
         CordovaWebViewImpl.languageTag = "(cmpLanguage:" + resultLanguageTag + ")";
 
-        Locale tagLocal = getLocaleByLanguageTag(resultLanguageTag);
-        return setLocale(baseContext, tagLocal);
+        return setLocale(baseContext, getLocaleByLanguageTag(resultLanguageTag));
     }
 
     /**
@@ -201,11 +198,9 @@ public class LanguageUtil {
         if (!isInList) {
             String defaultSaveTag = "";
             if (localServerIntersectionLanguages.size() > 0) {
-                LanguageBean languageBean = getDef(localServerIntersectionLanguages);
-                defaultSaveTag = languageBean.lang;
+                defaultSaveTag = getDef(localServerIntersectionLanguages).lang;
             }
-            Locale tagLocal = getLocaleByLanguageTag(defaultSaveTag);
-            setLocale(context, tagLocal);
+            setLocale(context, getLocaleByLanguageTag(defaultSaveTag));
         }
 
         return isInList;
