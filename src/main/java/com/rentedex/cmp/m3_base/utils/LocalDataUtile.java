@@ -127,8 +127,7 @@ public class LocalDataUtile {
             // More than one row for a key is treated as invalid: all of them are deleted and null
             // is returned.
             if (results.size() == 1) {
-                LocaldataRealmObj obj = results.first();
-                result = obj.getData();
+                result = results.first().getData();
             }else {
                 //清除原数据
                 realmTemp.beginTransaction();
