@@ -317,9 +317,9 @@ public class FilePathUtils {
         LogUtils.v("FilePath", "===============各个模块目录==========================");
         printDirItem(applicationFiles);
 
-        File initZip = getAppsZip(context);
+        File appsZip = getAppsZip(context);
         LogUtils.v("FilePath", "===============zip模块目录==========================");
-        printDirItem(initZip);
+        printDirItem(appsZip);
 
         String[] databases = context.databaseList();
         LogUtils.v("FilePath", "===============数据库名称目录==========================");
