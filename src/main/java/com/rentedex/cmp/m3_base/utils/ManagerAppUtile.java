@@ -45,9 +45,7 @@ public class ManagerAppUtile {
         // usual hex MD5 and its length varies.
         BigInteger bigInt = new BigInteger(md5Byte);
         bigInt = bigInt.abs();
-        String code = bigInt.toString(36);//36进制
-
-        return code;
+        return bigInt.toString(36);//36进制
     }
 
     /**
@@ -59,9 +57,7 @@ public class ManagerAppUtile {
         byte[] md5Byte = getMD5(base.getBytes("utf-8"));
         BigInteger bigInt = new BigInteger(md5Byte);
         bigInt = bigInt.abs();
-        String code = bigInt.toString(36);//36进制
-
-        return code;
+        return bigInt.toString(36);//36进制
     }
 
 
@@ -72,9 +68,7 @@ public class ManagerAppUtile {
         byte[] md5Byte = getMD5(source.getBytes("utf-8"));
         BigInteger bigInt = new BigInteger(md5Byte);
         bigInt = bigInt.abs();
-        String code = bigInt.toString(36);//36进制
-
-        return code;
+        return bigInt.toString(36);//36进制
     }
 
     public static byte[] getMD5(byte[] bytes) throws NoSuchAlgorithmException {
@@ -121,9 +115,7 @@ public class ManagerAppUtile {
                     if (loginAppInfo != null){
                         JSONObject manifest = null;
                         try {
-                            Uri uri = Uri.parse(loginAppInfo.getAppPath());
-                            String path = uri.getPath();
-                            manifest = ManifestUtile.getManifest(path);
+                            manifest = ManifestUtile.getManifest(Uri.parse(loginAppInfo.getAppPath()).getPath());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -188,8 +180,7 @@ public class ManagerAppUtile {
                         newAppInfo.setDomain(domainValue);
                         newAppInfo.setName(bundleNameValue);
                         newAppInfo.setAppId(appIdVlue);
-                        String currentTimeStamp = TimeUtil.getCurrentTimeStamp();
-                        newAppInfo.setDownloadTime(currentTimeStamp);
+                        newAppInfo.setDownloadTime(TimeUtil.getCurrentTimeStamp());
                         newAppInfo.setPath("file://" + iniSiteFilePath);
                         newAppInfo.setPresetVersion(M3StaticValue.CHECK_UPDATE_VERSION);
                         newAppInfo.setServerID(serverId);
