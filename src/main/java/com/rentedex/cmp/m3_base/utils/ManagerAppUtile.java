@@ -104,13 +104,13 @@ public class ManagerAppUtile {
             @Override
             protected Object doInBackground(Object[] objects) {
                 //判断init包是否需要更新
-                boolean isUpdate1 = MAppManager.checkIsUpdateInitZip("cmp.zip",context);
-                boolean isUpdate2 = MAppManager.checkIsUpdateInitZip("commons.zip",context);
-                boolean isUpdate3 = MAppManager.checkIsUpdateInitZip("login.zip",context);
+                boolean cmpUpdated = MAppManager.checkIsUpdateInitZip("cmp.zip",context);
+                boolean commonsUpdated = MAppManager.checkIsUpdateInitZip("commons.zip",context);
+                boolean loginUpdated = MAppManager.checkIsUpdateInitZip("login.zip",context);
                 // Preset packages are always unpacked and registered under the shared "def" server
                 // id.
                 String serverId = "def";
-                if (isUpdate1 && isUpdate2 && isUpdate3){
+                if (cmpUpdated && commonsUpdated && loginUpdated){
                     AppBean loginAppInfo = MAppManager.getLoginAppInfo();
                     if (loginAppInfo != null){
                         JSONObject manifest = null;
