@@ -82,12 +82,12 @@ public class ManagerAppUtile {
     public static String getFileMD5(InputStream fis) {
         byte[] buffer = new byte[1024];
         int numRead = 0;
-        MessageDigest md5a = null;
+        MessageDigest digest = null;
         if (fis == null) return null;
         try {
-            md5a = MessageDigest.getInstance("MD5");
+            digest = MessageDigest.getInstance("MD5");
             while ((numRead = fis.read(buffer, 0, 1024)) != -1) {
-                md5a.update(buffer, 0, numRead);
+                digest.update(buffer, 0, numRead);
             }
             fis.close();
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class ManagerAppUtile {
             return null;
         }
 
-        return new BigInteger(1, md5a.digest()).toString(16);
+        return new BigInteger(1, digest.digest()).toString(16);
     }
 
     /**用于M3登录页不显示加载页，直接显示登录页*/
