@@ -142,8 +142,7 @@ public class CMPDialogUtil {
             builder=builder.cancelListener(dialog -> button.dismiss());
             builder=builder.dismissListener(dialog -> button.dismiss());
         }
-        OrderedMaterialDialog dialog = builder.build();
-        return dialog;
+        return builder.build();
     }
 
     public static Dialog showAlertView(final Activity activity, CMPDialogEntity cmpDialogEntity, DilagOnClickButton button) {
@@ -161,8 +160,7 @@ public class CMPDialogUtil {
         CMPDialogEntity dialogEntity = new CMPDialogEntity();
         dialogEntity.setMessage(message);
 
-        OrderedMaterialDialog dialog = getOrderedAlertView(activity, dialogEntity, null);
-        return dialog;
+        return getOrderedAlertView(activity, dialogEntity, null);
     }
 
     public static void showNoTitleList(Activity activity, DilagOnClickButton dilagOnClickButton, @NonNull CharSequence... sequences) {
