@@ -140,8 +140,7 @@ public class UrlInterceptParserUtil {
             return url;
         }
         try{
-            URL url1 = new URL(url);
-            String path = url1.getPath();
+            String path = new URL(url).getPath();
             String suffix = "";
             if (v5ProductType instanceof V5Product){
                 suffix = ((V5Product)v5ProductType).suffix;
