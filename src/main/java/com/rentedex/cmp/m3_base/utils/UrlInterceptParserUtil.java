@@ -166,11 +166,11 @@ public class UrlInterceptParserUtil {
 
 
     private static String getBaseUrl() {
-        ServerInfo manifest = ServerInfoManager.getServerInfo();
-        if (manifest == null) {
+        ServerInfo serverInfo = ServerInfoManager.getServerInfo();
+        if (serverInfo == null) {
             return "";
         } else {
-            return manifest.getServerurlForRentedex();
+            return serverInfo.getServerurlForRentedex();
         }
     }
 
