@@ -1,7 +1,5 @@
 package com.rentedex.cmp.m3_base.utils
 
-import android.content.Context
-
 import com.rentedex.cmp.common.base.BaseApplication
 import com.rentedex.cmp.common.utils.SharedPreferencesUtils
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager
@@ -32,27 +30,27 @@ object CMPSharedPreferenceUtil {
         // and are not saved.
         when (data) {
             is String -> SharedPreferencesUtils(
-                BaseApplication.instance as Context,
+                BaseApplication.instance,
                 filePath
             ).putStringValue(key, data)
 
             is Int -> SharedPreferencesUtils(
-                BaseApplication.instance as Context,
+                BaseApplication.instance,
                 filePath
             ).putIntValue(key, data)
 
             is Long -> SharedPreferencesUtils(
-                BaseApplication.instance as Context,
+                BaseApplication.instance,
                 filePath
             ).putLongValue(key, data)
 
             is Boolean -> SharedPreferencesUtils(
-                BaseApplication.instance as Context,
+                BaseApplication.instance,
                 filePath
             ).putBooleanValue(key, data)
 
             is Float -> SharedPreferencesUtils(
-                BaseApplication.instance as Context,
+                BaseApplication.instance,
                 filePath
             ).putFloatValue(key, data)
 
@@ -69,7 +67,7 @@ object CMPSharedPreferenceUtil {
     ): String {
         val filePath = getKey(withServerId, withUserId, withAccountId)
         return SharedPreferencesUtils(
-            BaseApplication.instance as Context,
+            BaseApplication.instance,
             filePath
         ).getStringValue(key, "")
     }
@@ -84,7 +82,7 @@ object CMPSharedPreferenceUtil {
     ): Long {
         val filePath = getKey(withServerId, withUserId, withAccountId)
         return SharedPreferencesUtils(
-            BaseApplication.instance as Context,
+            BaseApplication.instance,
             filePath
         ).getLongValue(key, 0)
     }
@@ -99,7 +97,7 @@ object CMPSharedPreferenceUtil {
     ): Int {
         val filePath = getKey(withServerId, withUserId, withAccountId)
         return SharedPreferencesUtils(
-            BaseApplication.instance as Context,
+            BaseApplication.instance,
             filePath
         ).getIntValue(key, 0)
     }
@@ -114,7 +112,7 @@ object CMPSharedPreferenceUtil {
     ): Float {
         val filePath = getKey(withServerId, withUserId, withAccountId)
         return SharedPreferencesUtils(
-            BaseApplication.instance as Context,
+            BaseApplication.instance,
             filePath
         ).getFloatValue(key, 0f)
     }
@@ -131,7 +129,7 @@ object CMPSharedPreferenceUtil {
         // feedBack is returned when the key is absent from this file.
         val filePath = getKey(withServerId, withUserId, withAccountId)
         return SharedPreferencesUtils(
-            BaseApplication.instance as Context,
+            BaseApplication.instance,
             filePath
         ).getBooleanValue(key, feedBack)
     }
