@@ -1,6 +1,7 @@
 package com.rentedex.cmp.m3_base.utils;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -53,8 +54,8 @@ public class M3OrientationControl extends OrientationControl{
         if (!AndroidUtil.isActive(context)) return;
         if (DeviceUtils.isPad(context)){
             // Orientation is requested only when it differs, avoiding repeated identical requests.
-            if (context.getRequestedOrientation() != -1){
-                context.setRequestedOrientation(-1);
+            if (context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED){
+                context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
             return;
         }
@@ -62,8 +63,8 @@ public class M3OrientationControl extends OrientationControl{
         boolean isServerAllow = ServerInfoManager.getServerInfo() != null && ServerInfoManager.getServerInfo().isAllowRotation();
         if (isServerAllow){
         }else {
-            if (context.getRequestedOrientation() != 1){
-                context.setRequestedOrientation(1);
+            if (context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+                context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             return;
         }
@@ -72,16 +73,16 @@ public class M3OrientationControl extends OrientationControl{
     /**设置横竖屏幕状态*/
     public static void setOrientation(Activity context, String url) {
         if (DeviceUtils.isPad(context)){
-            if (context.getRequestedOrientation() != -1) {
-                context.setRequestedOrientation(-1);
+            if (context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
             return;
         }
         boolean isServerAllow = ServerInfoManager.getServerInfo() != null && ServerInfoManager.getServerInfo().isAllowRotation();
         if (isServerAllow){
         }else {
-            if (context.getRequestedOrientation() != 1) {
-                context.setRequestedOrientation(1);
+            if (context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             return;
         }
@@ -89,20 +90,20 @@ public class M3OrientationControl extends OrientationControl{
         String oringe = parse.getQueryParameter("cmp_orientation");
         // Values other than landscape, auto and portrait fall through to the whitelist check.
         if ("landscape".equals(oringe)){
-            if (context.getRequestedOrientation() != 0){
-                context.setRequestedOrientation(0);
+            if (context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+                context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             return;
         }
         if("auto".equals(oringe)){
-            if (context.getRequestedOrientation() != -1){
-                context.setRequestedOrientation(-1);
+            if (context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED){
+                context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
             return;
         }
         if("portrait".equals(oringe)){
-            if (context.getRequestedOrientation() != 1){
-                context.setRequestedOrientation(1);
+            if (context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+                context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             return;
 
@@ -139,8 +140,8 @@ public class M3OrientationControl extends OrientationControl{
                 String next = iterator.next();
                 // Substring match: any URL containing a whitelisted app URL is unlocked.
                 if (url.contains(next)) {
-                    if (context.getRequestedOrientation() != -1){
-                        context.setRequestedOrientation(-1);
+                    if (context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED){
+                        context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     }
                     return;
                 }
