@@ -34,8 +34,7 @@ public class M3OrientationControl extends OrientationControl{
         // Returns -1 when the parameter is absent or empty, 1 only for "1", and 0 for any other
         // value, e.g. "useNativebanner=true" gives 0.
         int isShowNativebanner = -1; //未设置
-        Uri parse = Uri.parse(url);
-        String isNativebanner = parse.getQueryParameter("useNativebanner");
+        String isNativebanner = Uri.parse(url).getQueryParameter("useNativebanner");
         if (TextUtils.isEmpty(isNativebanner)) {
             isShowNativebanner = -1; //为空的时候 为未设置
         } else {
@@ -86,8 +85,7 @@ public class M3OrientationControl extends OrientationControl{
             }
             return;
         }
-        Uri parse = Uri.parse(url);
-        String oringe = parse.getQueryParameter("cmp_orientation");
+        String oringe = Uri.parse(url).getQueryParameter("cmp_orientation");
         // Values other than landscape, auto and portrait fall through to the whitelist check.
         if ("landscape".equals(oringe)){
             if (context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
@@ -116,8 +114,7 @@ public class M3OrientationControl extends OrientationControl{
                 // as a file path.
                 StringBuilder response = FileUtils.readFile(UrlInterceptParserUtil.ReplaceLoadUrl("http://cmp/v1.0.0/cmp-native-config.json").substring(7),"UTF-8");
                 if (response != null) {
-                    String result = response.toString();
-                    final JSONObject obj = new JSONObject(result);
+                    final JSONObject obj = new JSONObject(response.toString());
                     JSONArray jsonArray = obj.optJSONArray("whiteListForOpenPhoneOrientation");
                     if (jsonArray != null) {
                         // The set is created only when the array exists, so a config without it
@@ -125,8 +122,7 @@ public class M3OrientationControl extends OrientationControl{
                         whiteList = new HashSet<>();
                         for(int i = 0 ; i < jsonArray.length(); i++){
                             String appId = (String) jsonArray.get(i);
-                            String appUrl = MAppManager.getAppUrl(appId);
-                            whiteList.add(appUrl);
+                            whiteList.add(MAppManager.getAppUrl(appId));
                         }
                     }
 
