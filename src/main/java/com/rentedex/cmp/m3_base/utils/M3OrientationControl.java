@@ -85,21 +85,21 @@ public class M3OrientationControl extends OrientationControl{
             }
             return;
         }
-        String oringe = Uri.parse(url).getQueryParameter("cmp_orientation");
+        String orientation = Uri.parse(url).getQueryParameter("cmp_orientation");
         // Values other than landscape, auto and portrait fall through to the whitelist check.
-        if ("landscape".equals(oringe)){
+        if ("landscape".equals(orientation)){
             if (context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
                 context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             return;
         }
-        if("auto".equals(oringe)){
+        if("auto".equals(orientation)){
             if (context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED){
                 context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
             return;
         }
-        if("portrait".equals(oringe)){
+        if("portrait".equals(orientation)){
             if (context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
                 context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
