@@ -22,8 +22,7 @@ public class CMPDebugUtil {
 
     public static void setMap(Map<String, String> map) {
         pathMap = map;
-        SharedPreferences sharedPreferences = BaseApplication.getInstance().getSharedPreferences("DebugConfig", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = BaseApplication.getInstance().getSharedPreferences("DebugConfig", Context.MODE_PRIVATE).edit();
         editor.putString("pathMap", GsonUtil.toJson(pathMap));
         // commit writes synchronously, unlike the apply used for the two flags.
         editor.commit();
@@ -35,8 +34,7 @@ public class CMPDebugUtil {
      */
     public static Map<String, String> getMap() {
         if (pathMap == null) {
-            SharedPreferences sharedPreferences = BaseApplication.getInstance().getSharedPreferences("DebugConfig", Context.MODE_PRIVATE);
-            pathMap = GsonUtil.fromJson(sharedPreferences.getString("pathMap", ""), new TypeToken<Map<String, String>>() {
+            pathMap = GsonUtil.fromJson(BaseApplication.getInstance().getSharedPreferences("DebugConfig", Context.MODE_PRIVATE).getString("pathMap", ""), new TypeToken<Map<String, String>>() {
             }.getType());
         }
         // If nothing usable was stored, an empty map is used, so callers never get null.
@@ -48,16 +46,14 @@ public class CMPDebugUtil {
 
     public static void setIsMapping(boolean b) {
         isMapping = b;
-        SharedPreferences sharedPreferences = BaseApplication.getInstance().getSharedPreferences("DebugConfig", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = BaseApplication.getInstance().getSharedPreferences("DebugConfig", Context.MODE_PRIVATE).edit();
         editor.putBoolean("mapping", b);
         editor.apply();
     }
 
     public static boolean isMapping() {
         if (isMapping == null) {
-            SharedPreferences sharedPreferences = BaseApplication.getInstance().getSharedPreferences("DebugConfig", Context.MODE_PRIVATE);
-            isMapping = sharedPreferences.getBoolean("mapping", false);
+            isMapping = BaseApplication.getInstance().getSharedPreferences("DebugConfig", Context.MODE_PRIVATE).getBoolean("mapping", false);
         }
         // Mapping is reported as on only while debug is also on.
         return isMapping && isDebug();
@@ -65,16 +61,14 @@ public class CMPDebugUtil {
 
     public static boolean isDebug() {
         if (isDebug == null) {
-            SharedPreferences sharedPreferences = BaseApplication.getInstance().getSharedPreferences("DebugConfig", Context.MODE_PRIVATE);
-            isDebug = sharedPreferences.getBoolean("debug", false);
+            isDebug = BaseApplication.getInstance().getSharedPreferences("DebugConfig", Context.MODE_PRIVATE).getBoolean("debug", false);
         }
         return isDebug;
     }
 
     public static void setIsDebug(boolean b) {
         isDebug = b;
-        SharedPreferences sharedPreferences = BaseApplication.getInstance().getSharedPreferences("DebugConfig", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = BaseApplication.getInstance().getSharedPreferences("DebugConfig", Context.MODE_PRIVATE).edit();
         editor.putBoolean("debug", isDebug);
         editor.apply();
     }
