@@ -41,7 +41,7 @@ public class ShowDialogBroadReciver extends BroadcastReceiver {
         void showSessionInvalidAlert(CMPDialogEntity cmpDialogEntity);
     }
 
-    private ShowDialogLinserer showDialogBroadReciver;
+    private ShowDialogLinserer dialogListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -49,17 +49,17 @@ public class ShowDialogBroadReciver extends BroadcastReceiver {
         if (C_sShowDialogBroadReciver_Action.equals(action)) {
             // Without a listener, matching broadcasts are dropped, including the logout that
             // follows a session alert.
-            if (showDialogBroadReciver == null) {
+            if (dialogListener == null) {
                 return;
             }
             String type = intent.getStringExtra(C_sShowDialogBroadReciver_Type);
             if (C_sShowDialogBroadReciver_Type_ShowAlertView.equals(type)) {
                 // The "data" extra must hold CMPDialogEntity as JSON.
                 CMPDialogEntity cmpDialogEntity = GsonUtil.fromJson(intent.getStringExtra(C_sShowDialogBroadReciver_Data), CMPDialogEntity.class);
-                showDialogBroadReciver.showAlertView(cmpDialogEntity);
+                dialogListener.showAlertView(cmpDialogEntity);
             } else if (C_sShowDialogBroadReciver_Type_ShowSessionInvalidAlert.equals(type)) {
                 CMPDialogEntity cmpDialogEntity = GsonUtil.fromJson(intent.getStringExtra(C_sShowDialogBroadReciver_Data), CMPDialogEntity.class);
-                showDialogBroadReciver.showSessionInvalidAlert(cmpDialogEntity);
+                dialogListener.showSessionInvalidAlert(cmpDialogEntity);
                 // Logout is called through reflection on a static method taking (Activity,
                 // boolean), so this module needs no compile-time link to that plugin. If the class
                 // or method is absent, it is only logged.
@@ -77,11 +77,11 @@ public class ShowDialogBroadReciver extends BroadcastReceiver {
     }
 
 
-    public void setShowDialogBroadReciver(ShowDialogLinserer showDialogBroadReciver) {
-        this.showDialogBroadReciver = showDialogBroadReciver;
+    public void setShowDialogBroadReciver(ShowDialogLinserer dialogListener) {
+        this.dialogListener = dialogListener;
     }
 
     public ShowDialogLinserer getShowDialogBroadReciver() {
-        return showDialogBroadReciver;
+        return dialogListener;
     }
 }
