@@ -22,7 +22,7 @@ public class RotateProgressBar extends ImageView {
 	 * Field initializers run after the super constructor has set the context, so getContext()
 	 * works here.
 	 */
-	Animation anim_2 = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
+	Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
 	boolean stated = false;
 
 	public RotateProgressBar(Context context) {
@@ -65,7 +65,7 @@ public class RotateProgressBar extends ImageView {
 		setImageDrawable(resource);
 
 		// Linear interpolation keeps the rotation speed constant.
-		this.anim_2.setInterpolator(new LinearInterpolator());
+		this.rotateAnimation.setInterpolator(new LinearInterpolator());
 
 		a.recycle();
 	}
@@ -76,7 +76,7 @@ public class RotateProgressBar extends ImageView {
 		// Only starts when visible; stated stops setVisibility from restarting and resetting the
 		// rotation.
 		if (this.getVisibility() == VISIBLE) {
-			this.startAnimation(anim_2);
+			this.startAnimation(rotateAnimation);
 			stated = true;
 		}
 
@@ -95,7 +95,7 @@ public class RotateProgressBar extends ImageView {
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
 		if (visibility == View.VISIBLE && !stated) {
-			this.startAnimation(anim_2);
+			this.startAnimation(rotateAnimation);
 			stated = true;
 		} else if (visibility == View.GONE) {
 			this.clearAnimation();
