@@ -12,36 +12,36 @@ import com.rentedex.cmp.m3_base.entity.StackPageInfo;
 public class LaunchH5Util {
 
     public static void launch(Context context,String moduleId) {
-        Intent temp = new Intent();
+        Intent intent = new Intent();
 
         LogUtils.json("wujie", () -> moduleId);
         StackPageInfo pageInfo = new StackPageInfo("http://cmp/v1.0.0/page/cmp-app-access.html", moduleId,
                 "",true,true,false);
 
         // The URL extra must match the URL inside pageInfo.
-        temp.putExtra("url", "http://cmp/v1.0.0/page/cmp-app-access.html");
-        temp.putExtra("useNativebanner", true);
-        temp.putExtra("pageInfo",pageInfo);
+        intent.putExtra("url", "http://cmp/v1.0.0/page/cmp-app-access.html");
+        intent.putExtra("useNativebanner", true);
+        intent.putExtra("pageInfo",pageInfo);
         // The key keeps this exact spelling so the reader finds it. Here the robot is always
         // hidden.
-        temp.putExtra("showrobort",false);
+        intent.putExtra("showrobort",false);
 
-        CMPDecoupledUtil.startStackWebView(context,temp);
+        CMPDecoupledUtil.startStackWebView(context,intent);
     }
     /**
      * Same as launch, with robot visibility chosen by the caller.
      */
     public static void launch(Context context,String moduleId,boolean showRobot) {
-        Intent temp = new Intent();
+        Intent intent = new Intent();
         LogUtils.json("wujie", () -> moduleId);
         StackPageInfo pageInfo = new StackPageInfo("http://cmp/v1.0.0/page/cmp-app-access.html", moduleId,
                 "",true,true,false);
 
-        temp.putExtra("url", "http://cmp/v1.0.0/page/cmp-app-access.html");
-        temp.putExtra("pageInfo",pageInfo);
-        temp.putExtra("useNativebanner", true);
-        temp.putExtra("showrobort",showRobot);
+        intent.putExtra("url", "http://cmp/v1.0.0/page/cmp-app-access.html");
+        intent.putExtra("pageInfo",pageInfo);
+        intent.putExtra("useNativebanner", true);
+        intent.putExtra("showrobort",showRobot);
 
-        CMPDecoupledUtil.startStackWebView(context,temp);
+        CMPDecoupledUtil.startStackWebView(context,intent);
     }
 }
