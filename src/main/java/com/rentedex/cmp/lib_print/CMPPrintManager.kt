@@ -52,7 +52,7 @@ class CMPPrintManager {
         @JvmStatic
         fun isDeviceSupportPrint(context: Context):Boolean{
             //是否是安卓4.4及以上
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //是否能找到 PrintSpoolerService
                 val serviceIntent = Intent()
                 // Even on API 19+, printing needs the system print spooler service to resolve;
@@ -77,7 +77,7 @@ class CMPPrintManager {
     //webview 打印
     fun printWebView(webview: WebView){
         //是否是安卓4.4及以上
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val printManager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
             val printAdapter = webview.createPrintDocumentAdapter()
             val attributes = PrintAttributes.Builder()
