@@ -58,8 +58,7 @@ class CMPPrintManager {
                 // Even on API 19+, printing needs the system print spooler service to resolve;
                 // devices without it report no support.
                 serviceIntent.setClassName("com.android.printspooler", "com.android.printspooler.model.PrintSpoolerService")
-                val resolvedService = context.packageManager.resolveService(serviceIntent, 0)
-                return resolvedService != null;
+                return context.packageManager.resolveService(serviceIntent, 0) != null;
             }
             return false
 
