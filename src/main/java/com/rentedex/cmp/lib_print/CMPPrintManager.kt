@@ -24,12 +24,12 @@ class CMPPrintManager {
         @JvmStatic
         fun canPrint(path: String): Boolean {
             //判断是否支持打印
-            var suffix = path.toLowerCase()
+            var lowerPath = path.toLowerCase()
             // Matching is by file name ending only; the content is never inspected.
-            if (suffix.endsWith(".pdf")||suffix.endsWith(".jpg")||
-                    suffix.endsWith(".png")||suffix.endsWith(".jpeg")||
-                    suffix.endsWith("gif")||suffix.endsWith(".bmp")||
-                    suffix.endsWith(".tif")
+            if (lowerPath.endsWith(".pdf")||lowerPath.endsWith(".jpg")||
+                    lowerPath.endsWith(".png")||lowerPath.endsWith(".jpeg")||
+                    lowerPath.endsWith("gif")||lowerPath.endsWith(".bmp")||
+                    lowerPath.endsWith(".tif")
             ){
                 return true
             }else{
@@ -118,9 +118,9 @@ class CMPPrintManager {
         }
 
         // Lowercased so that ".PDF" or ".JPG" also match.
-        var suffix = path.toLowerCase();
+        var lowerPath = path.toLowerCase();
 
-        if (suffix.endsWith(".pdf")){
+        if (lowerPath.endsWith(".pdf")){
             val printManager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
             val printAdapter = PrintPdfAdapter(path)
             val attributes = PrintAttributes.Builder()
@@ -129,10 +129,10 @@ class CMPPrintManager {
 
             printManager.print("M3 PDF Print", printAdapter, attributes);
         }else if (
-                suffix.endsWith(".jpg")||
-                suffix.endsWith(".png")||suffix.endsWith(".jpeg")||
-                suffix.endsWith("gif")||suffix.endsWith(".bmp")||
-                suffix.endsWith(".tif") || suffix.endsWith(FAKE_PNG_SUFFIX)
+                lowerPath.endsWith(".jpg")||
+                lowerPath.endsWith(".png")||lowerPath.endsWith(".jpeg")||
+                lowerPath.endsWith("gif")||lowerPath.endsWith(".bmp")||
+                lowerPath.endsWith(".tif") || lowerPath.endsWith(FAKE_PNG_SUFFIX)
         ){
 
             var imagePath = path
