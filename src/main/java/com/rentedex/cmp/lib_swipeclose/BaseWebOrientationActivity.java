@@ -31,8 +31,8 @@ public abstract class BaseWebOrientationActivity extends BridgeActivity {
                     @Override
                     public void onSystemUiVisibilityChange(int visibility) {
 
-                        int newRotation = getResources().getConfiguration().orientation;
-                        if (newRotation == Configuration.ORIENTATION_LANDSCAPE) {
+                        int orientation = getResources().getConfiguration().orientation;
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             CMPStatusBarUtiles.setStatusBarAutoHide(BaseWebOrientationActivity.this);
                         }
 
