@@ -2,7 +2,6 @@ package com.zenberix;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.lib_three.R;
 import com.zenberix.target.AppActivityTarget;
-import com.zenberix.target.Target;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,8 +81,7 @@ public class AndPermission {
                         Uri.fromParts("package", context.getPackageName(), null));
                 Activity activity = findActivity(context);
                 if (activity != null) {
-                    Target target = new AppActivityTarget(activity);
-                    target.startActivityForResult(intent, requestCode);
+                    new AppActivityTarget(activity).startActivityForResult(intent, requestCode);
                 } else {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
@@ -207,8 +204,7 @@ public class AndPermission {
             PermissionFragment fragment = new PermissionFragment();
             fragment.request = this;
             fragment.permissions = deniedArray;
-            FragmentManager manager = activity.getFragmentManager();
-            manager.beginTransaction().add(fragment, PermissionFragment.TAG + requestCode).commitAllowingStateLoss();
+            activity.getFragmentManager().beginTransaction().add(fragment, PermissionFragment.TAG + requestCode).commitAllowingStateLoss();
         }
 
         void onResult(String[] requested, int[] grantResults) {
