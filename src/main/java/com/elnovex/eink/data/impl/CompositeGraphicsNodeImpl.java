@@ -215,7 +215,7 @@ public class CompositeGraphicsNodeImpl extends GraphicsNodeImpl implements Compo
         dispatchEvent(new BeforeChangedEventImpl(this, items));
 
         // before insert position.
-        GraphicsNode py = insertBefore > 0 && insertBefore < mChildren.size()
+        GraphicsNode previous = insertBefore > 0 && insertBefore < mChildren.size()
                 ? mChildren.get(insertBefore - 1)
                 : null;
 
@@ -230,7 +230,7 @@ public class CompositeGraphicsNodeImpl extends GraphicsNodeImpl implements Compo
         }
 
         // 2: insert
-        dispatchEvent(new MutationEventImpl((short) 2, null, items, py));
+        dispatchEvent(new MutationEventImpl((short) 2, null, items, previous));
     }
 
     void delete(NodeSequence items) {
