@@ -274,11 +274,9 @@ public class CompositeGraphicsNodeImpl extends GraphicsNodeImpl implements Compo
         
         dispatchEvent(new BeforeChangedEventImpl(this, nodes));
         
-        int index = mChildren.size();
-        
         // Indexed by current position, so reading it back in order restores the children's
         // original order. Nodes that are not children leave their slot null.
-        GraphicsNode[] sortedNodes = new GraphicsNode[index];
+        GraphicsNode[] sortedNodes = new GraphicsNode[mChildren.size()];
         
         int length = nodes.length();
         for (int i = 0; i < length; i++) {
@@ -375,8 +373,7 @@ public class CompositeGraphicsNodeImpl extends GraphicsNodeImpl implements Compo
             int index = mChildren.indexOf(newNode);
 
             if (index != -1) {
-                GraphicsNode old = mChildren.get(index);
-                oldNodes.add(old);
+                oldNodes.add(mChildren.get(index));
                 newNodes.add(newNode);
 
                 mChildren.set(index, newNode);
