@@ -41,7 +41,7 @@ public class CMPXwalkExposedJsApi {
     public String smRequest(String pluginName, String action, String params) {
         CMPPlugin cmpPlugin = null;
         if (this.cmpPluginMap.get(pluginName) != null) {
-            cmpPlugin = ((CMPPlugin) this.cmpPluginMap.get(pluginName));
+            cmpPlugin = this.cmpPluginMap.get(pluginName);
         }
         if (cmpPlugin == null) {
             // The factory is created on the first lookup and then shared by both request methods.
@@ -104,7 +104,7 @@ public class CMPXwalkExposedJsApi {
             return CMPToJsErrorEntityUtile.creatError(11, "param_error callback is null " + "", "param_error callback is null ").toString();
         }
         if (this.cmpPluginMap.get(pluginName) != null) {
-            cmpPlugin = ((CMPPlugin) this.cmpPluginMap.get(pluginName));
+            cmpPlugin = this.cmpPluginMap.get(pluginName);
         }
         if (cmpPlugin == null) {
             if (this.cmpPluginFactoryProxy == null) {
