@@ -146,9 +146,9 @@ public class CallReceiver extends PhoneCallReceiver {
         mAttrs.x = 0;
         // Offset in pixels from the top edge, with a larger value on Huawei devices.
         if (DeviceUtils.isHUAWEI()) {
-            mAttrs.y = (int) 750;
+            mAttrs.y = 750;
         } else {
-            mAttrs.y = (int) 600;
+            mAttrs.y = 600;
         }
         // The card is attached only with overlay permission, the call-display setting on, and
         // "addressbook" access. isAddView records this, so clearTopWindow removes only a view that
