@@ -185,7 +185,7 @@ public class TickProgressBar extends View {
         mAnimatorHook.setDuration(500);
         mAnimatorHook.addUpdateListener(animation -> {
             int currentV = (Integer) animation.getAnimatedValue();
-            int value = (int) ((currentV - mHookProgress) * unit);
+            int value = (currentV - mHookProgress) * unit;
             mHookProgress = currentV;
             // The first 3/8 of the steps draw the short down-right stroke, and the rest draw the
             // long up-right stroke.
