@@ -441,7 +441,7 @@ public class ContactForwardSearchFragment extends Fragment implements View.OnCli
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The bounds check skips the footer row, whose position is past the last result.
                 if(contactFragment.searchlistResults.size() > i && i >= 0){
-                    OffUserRealmObj offUserRealmObj = (OffUserRealmObj) contactFragment.searchlistResults.get(i);
+                    OffUserRealmObj offUserRealmObj = contactFragment.searchlistResults.get(i);
                     Intent intent = new Intent();
                     intent.putExtra("headUrl", M3UrlUtile.getUserAvatarUrl(offUserRealmObj.getId()));
                     intent.putExtra("targetId", offUserRealmObj.getId());
