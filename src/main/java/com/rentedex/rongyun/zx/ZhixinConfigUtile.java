@@ -158,21 +158,21 @@ public class ZhixinConfigUtile {
 
                         // This is the list created before the request. Only "true" values add an
                         // item, so a missing key later reads as denied.
-                        List<ZXAuthItem> list1 = zxAuthMap.get(targetId);
+                        List<ZXAuthItem> authItems = zxAuthMap.get(targetId);
                         if ("true".equals(canSend)) {
 
-                            ZXAuthItem item1 = new ZXAuthItem();
-                            item1.setAuthKey("SENDFILE");
-                            item1.setAuthValue("true");
-                            list1.add(item1);
+                            ZXAuthItem sendFileItem = new ZXAuthItem();
+                            sendFileItem.setAuthKey("SENDFILE");
+                            sendFileItem.setAuthValue("true");
+                            authItems.add(sendFileItem);
 
                         }
 
                         if ("true".equals(canReceive)) {
-                            ZXAuthItem item2 = new ZXAuthItem();
-                            item2.setAuthKey("RECEIVEFILE");
-                            item2.setAuthValue("true");
-                            list1.add(item2);
+                            ZXAuthItem receiveFileItem = new ZXAuthItem();
+                            receiveFileItem.setAuthKey("RECEIVEFILE");
+                            receiveFileItem.setAuthValue("true");
+                            authItems.add(receiveFileItem);
                         }
                         // The whole map is saved, so the permissions of other groups are kept
                         // across restarts.
