@@ -348,23 +348,23 @@ public class RongConversationFragment extends ConversationFragment {
         int textWidth = bounds.width();
         int textHeight = bounds.height();
 
-        int width1 = textWidth;
+        int textBitmapWidth = textWidth;
         // The text baseline sits at textHeight, leaving 10 px below it.
-        int height1 = textHeight + 10;
+        int textBitmapHeight = textHeight + 10;
 
         Bitmap bitmap = null;
         Bitmap textBitmap = null;
         Bitmap newb = null;
         try {
             // The text must measure wider than 0 px, since createBitmap rejects a zero width.
-            textBitmap = Bitmap.createBitmap(width1, height1, Bitmap.Config.ARGB_4444);
+            textBitmap = Bitmap.createBitmap(textBitmapWidth, textBitmapHeight, Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(textBitmap);
             paint.setColor(Color.parseColor("#666666"));
             // Alpha 38 of 255, roughly 15 % opacity, keeps the watermark faint.
             paint.setAlpha(38);
             paint.setDither(true);
             paint.setFilterBitmap(true);
-            canvas.drawText(text, 0, height1 - 10, paint);
+            canvas.drawText(text, 0, textBitmapHeight - 10, paint);
             canvas.save();
 
             Matrix matrix = new Matrix();
