@@ -115,7 +115,7 @@ public class TickProgressBar extends View {
             }
             // The oval is inset by the stroke width so the stroke is not clipped at the view
             // bounds.
-            RectF oval2 = new RectF(strokeWidth, strokeWidth, getWidth() - strokeWidth, getHeight() - strokeWidth);
+            RectF oval = new RectF(strokeWidth, strokeWidth, getWidth() - strokeWidth, getHeight() - strokeWidth);
             // A finish request is honoured only after the spinner has run for at least one 800 ms
             // turn. Finish takes priority over a pending reset.
             if (finishWhenNext && System.currentTimeMillis() - circleStartTime > animation.getDuration()) {
@@ -130,10 +130,10 @@ public class TickProgressBar extends View {
                     if (sweepAngle < 24) {
                         startHockAnimation();
                     } else {
-                        mPath.addArc(oval2, startAngle, sweepAngle);
+                        mPath.addArc(oval, startAngle, sweepAngle);
                     }
                 } else {
-                    mPath.addArc(oval2, startAngle, circleAnimationState[0] ? mCircleProgress : 270);
+                    mPath.addArc(oval, startAngle, circleAnimationState[0] ? mCircleProgress : 270);
                 }
 
                 // Steps are 12 degrees, so the window below first matches at progress 192, 204 or
@@ -145,7 +145,7 @@ public class TickProgressBar extends View {
             } else if (resetWhenNext && !circleAnimationState[0]) {
                 startHideAnimation();
             } else {
-                mPath.addArc(oval2, startAngle, circleAnimationState[0] ? mCircleProgress : 270);
+                mPath.addArc(oval, startAngle, circleAnimationState[0] ? mCircleProgress : 270);
             }
             postInvalidate();
         });
