@@ -216,13 +216,13 @@ class TitledLinearLayout @JvmOverloads constructor(
         }
         var startHeight = 0 - titleBarOriginHeight.toFloat()
         var endHeight = 0f
-        val startHeight2 = 0.toFloat()
-        val endHeight2 = 0 - titleBarOriginHeight.toFloat()
-        var startY = startHeight2
-        var endY = endHeight2
+        val shownTranslationY = 0.toFloat()
+        val hiddenTranslationY = 0 - titleBarOriginHeight.toFloat()
+        var startY = shownTranslationY
+        var endY = hiddenTranslationY
         if (show) {
-            startY = endHeight2
-            endY = startHeight2
+            startY = hiddenTranslationY
+            endY = shownTranslationY
             startHeight = 0f
             endHeight = 0 - titleBarOriginHeight.toFloat()
         }
