@@ -531,8 +531,7 @@ public class RongyunManager {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                CMPErrorCode errorCode1 = new CMPErrorCode(36008, SpeechApp.getInstance().getString(R.string.get_notify_status), "获取失败" + errorCode);
-                cb.onError(errorCode1);
+                cb.onError(new CMPErrorCode(36008, SpeechApp.getInstance().getString(R.string.get_notify_status), "获取失败" + errorCode));
             }
         });
     }
