@@ -370,8 +370,7 @@ public class ConversationHolder extends LifecycleFragment implements GroupNotifa
                             // position 0 only when sending files is allowed.
                             isLoadAuth = true;
                             if (ZhixinConfigUtile.getCanSendFile(conversationType, targetId) && extension != null) {
-                                FilePlugin dd = new FilePlugin();
-                                extension.addPlugin(0, dd);
+                                extension.addPlugin(0, new FilePlugin());
                             }
                         }
 
