@@ -160,8 +160,7 @@ public class DomXMLReader {
         CMPLog.i("aa",iq.getPacketID().equals("get_jid_list_flag")+"");
         ArrayList<String> result = null;
         if (!StringUtils.isEmpty(iq.getChildElementXML())) {
-            String body = iq.getChildElementXML();
-            String xml = convertXML(body);
+            String xml = convertXML(iq.getChildElementXML());
             XmlPullParser pullParser = Xml.newPullParser();
             try {
                 pullParser.setInput(new ByteArrayInputStream(xml.getBytes("utf-8")), "utf-8");
@@ -203,8 +202,7 @@ public class DomXMLReader {
         CMPLog.i("aa",iq.getPacketID().equals("get_memberid_list_flag")+"");
         List<Pair<String,String>> result = null;
         if (!StringUtils.isEmpty(iq.getChildElementXML())) {
-            String body = iq.getChildElementXML();
-            String xml = convertXML(body);
+            String xml = convertXML(iq.getChildElementXML());
             XmlPullParser pullParser = Xml.newPullParser();
             try {
                 pullParser.setInput(new ByteArrayInputStream(xml.getBytes("utf-8")), "utf-8");
@@ -1176,8 +1174,7 @@ public class DomXMLReader {
     public static String getNewJid(IQ iq) {
         String result = null;
         if (!StringUtils.isEmpty(iq.getChildElementXML())) {
-            String body = iq.getChildElementXML();
-            String xml = convertXML(body);
+            String xml = convertXML(iq.getChildElementXML());
             XmlPullParser pullParser = Xml.newPullParser();
             try {
                 pullParser.setInput(new ByteArrayInputStream(xml.getBytes("utf-8")), "utf-8");
@@ -1211,8 +1208,7 @@ public class DomXMLReader {
     public static UserMember getNewOneMemberid(IQ iq) {
         UserMember result = null;
         if (!StringUtils.isEmpty(iq.getChildElementXML())) {
-            String body = iq.getChildElementXML();
-            String xml = convertXML(body);
+            String xml = convertXML(iq.getChildElementXML());
             XmlPullParser pullParser = Xml.newPullParser();
             try {
                 pullParser.setInput(new ByteArrayInputStream(xml.getBytes("utf-8")), "utf-8");
@@ -1248,8 +1244,7 @@ public class DomXMLReader {
     public static String[] getNewMemberid(IQ iq) {
         String[] result = new String[2];
         if (!StringUtils.isEmpty(iq.getChildElementXML())) {
-            String body = iq.getChildElementXML();
-            String xml = convertXML(body);
+            String xml = convertXML(iq.getChildElementXML());
             XmlPullParser pullParser = Xml.newPullParser();
             try {
                 pullParser.setInput(new ByteArrayInputStream(xml.getBytes("utf-8")), "utf-8");
@@ -1284,8 +1279,7 @@ public class DomXMLReader {
     public static Microtalk getNewMicrotalk(IQ iq) {
         Microtalk result = null;
         if (!StringUtils.isEmpty(iq.getChildElementXML())) {
-            String body = iq.getChildElementXML();
-            String xml = convertXML(body);
+            String xml = convertXML(iq.getChildElementXML());
             result = new Microtalk();
             XmlPullParser pullParser = Xml.newPullParser();
             try {
@@ -1324,8 +1318,7 @@ public class DomXMLReader {
     public static Filetrans getNewFiletrans(IQ iq) {
         Filetrans result = null;
         if (!StringUtils.isEmpty(iq.getChildElementXML())) {
-            String body = iq.getChildElementXML();
-            String xml = convertXML(body);
+            String xml = convertXML(iq.getChildElementXML());
             result = new Filetrans();
             XmlPullParser pullParser = Xml.newPullParser();
             try {
@@ -1372,11 +1365,9 @@ public class DomXMLReader {
      * 解析群成员
      */
     public static String readNewGroupMember(IQ iq) {
-        String result = null;
         StringBuilder builder = new StringBuilder();
         if (!StringUtils.isEmpty(iq.getChildElementXML())) {
-            String body = iq.getChildElementXML();
-            String xml = convertXML(body);
+            String xml = convertXML(iq.getChildElementXML());
             XmlPullParser pullParser = Xml.newPullParser();
             try {
                 pullParser.setInput(new ByteArrayInputStream(xml.getBytes("utf-8")), "utf-8");
@@ -1403,8 +1394,7 @@ public class DomXMLReader {
                 CMPLog.e("im", "readNewGroupMember error" + e.getMessage());
             }
         }
-        result = builder.toString();
-        return result;
+        return builder.toString();
     }
 
     /**
@@ -1413,8 +1403,7 @@ public class DomXMLReader {
     public static ArrayList<String> readNewMemberJidList(IQ iq) {
         ArrayList<String> listId = new ArrayList<String>();
         if (!StringUtils.isEmpty(iq.getChildElementXML())) {
-            String body = iq.getChildElementXML();
-            String xml = convertXML(body);
+            String xml = convertXML(iq.getChildElementXML());
             XmlPullParser pullParser = Xml.newPullParser();
             try {
                 pullParser.setInput(new ByteArrayInputStream(xml.getBytes("utf-8")), "utf-8");
@@ -1447,8 +1436,7 @@ public class DomXMLReader {
     public static ArrayList<RecentContacts> readNewGroupMembers(IQ iq) {
         ArrayList<RecentContacts> memberIds = new ArrayList<RecentContacts>();
         if (!StringUtils.isEmpty(iq.getChildElementXML())) {
-            String body = iq.getChildElementXML();
-            String xml = convertXML(body);
+            String xml = convertXML(iq.getChildElementXML());
             XmlPullParser pullParser = Xml.newPullParser();
             try {
                 pullParser.setInput(new ByteArrayInputStream(xml.getBytes("utf-8")), "utf-8");
