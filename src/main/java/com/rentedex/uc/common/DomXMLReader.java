@@ -522,9 +522,9 @@ public class DomXMLReader {
                                 // The contact is parsed even before a messages element exists, so
                                 // the parser still skips past the message. It is kept only if the
                                 // list exists and the contact has a non-empty bare jid.
-                                RecentContacts temp=parserMessageToContact(pullParser);
-                                if (lists!= null && temp != null && temp.getBare() != null && !"".equals(temp.getBare())) {
-                                    lists.add(temp);
+                                RecentContacts contact=parserMessageToContact(pullParser);
+                                if (lists!= null && contact != null && contact.getBare() != null && !"".equals(contact.getBare())) {
+                                    lists.add(contact);
                                 }
                             }
                             break;
@@ -656,11 +656,11 @@ public class DomXMLReader {
                         case XmlPullParser.START_TAG:
                             String name = pullParser.getName();
                             if ("totalnum".equals(name)) {
-                                String temp = pullParser.nextText();
+                                String totalNum = pullParser.nextText();
                                 // A missing totalnum text becomes 0. Non-numeric text throws
                                 // NumberFormatException, which the catch below handles, so parsing
                                 // stops with the messages read so far.
-                                AppContext.TOTAL_CHAT_NUMBER = (temp==null?0 : Integer.parseInt(temp));
+                                AppContext.TOTAL_CHAT_NUMBER = (totalNum==null?0 : Integer.parseInt(totalNum));
 
                             }
                             if ("messages".equals(name)) {
@@ -1096,10 +1096,10 @@ public class DomXMLReader {
                 }else{
                     bean.setDirection(4); //文件传输发送或者接受
                 }
-                String temp = p.getValue("size");
-                if (temp != null && temp.length()>0) {
+                String size = p.getValue("size");
+                if (size != null && size.length()>0) {
                     // Here size is parsed as a double, the same as in parseFileTrans.
-                    bean.setFileSize(FileUtils.getFileSizebyk(Double.parseDouble(temp)));
+                    bean.setFileSize(FileUtils.getFileSizebyk(Double.parseDouble(size)));
                 }
             }
             extension = lSmsg.getExtension("image", "image");
@@ -1519,11 +1519,11 @@ public class DomXMLReader {
             InputSource inStr = new InputSource(in);
             Document doc = db.parse(inStr);
             Element ele = doc.getDocumentElement();
-            NodeList cList = ele.getElementsByTagName("jid");
-            for(int i=0;i<cList.getLength();i++){
-                Node student = cList.item(i);
-                if(student.getNodeType()==Node.ELEMENT_NODE){
-                    Element element=(Element)student;
+            NodeList jidNodes = ele.getElementsByTagName("jid");
+            for(int i=0;i<jidNodes.getLength();i++){
+                Node jidNode = jidNodes.item(i);
+                if(jidNode.getNodeType()==Node.ELEMENT_NODE){
+                    Element element=(Element)jidNode;
                     String path = element.getAttribute("H");
                     if (!StringUtils.isEmpty(path)) {
                         path = restoreXML(path);
