@@ -547,11 +547,11 @@ public class ConversationHolder extends LifecycleFragment implements GroupNotifa
             if (holder.mConversationType.equals(Conversation.ConversationType.GROUP)) {
 
                 Intent intent = new Intent();
-                String rong = M3UrlUtile.getM3LocalUrl(Uri.parse("http://uc.v5.cmp/v1.0.0/html/ucGroupInfoPage.html").buildUpon()
+                String groupInfoUrl = M3UrlUtile.getM3LocalUrl(Uri.parse("http://uc.v5.cmp/v1.0.0/html/ucGroupInfoPage.html").buildUpon()
                         .appendQueryParameter("targetGroupId", holder.mTargetId)
                         .appendQueryParameter("userId", RongIM.getInstance().getCurrentUserId()).build().toString(), 4);
 
-                intent.putExtra("url", rong);
+                intent.putExtra("url", groupInfoUrl);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                 // Request code 100 matches no case in onActivityResult. It ends in the default
