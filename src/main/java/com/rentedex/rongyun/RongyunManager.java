@@ -198,8 +198,8 @@ public class RongyunManager {
         if (moduleList != null) {
             moduleList.clear();
         }
-        IExtensionModule defaultModule = new AuthExtensionModule(conversationType, targetId);
-        RongExtensionManager.getInstance().registerExtensionModule(defaultModule);
+        IExtensionModule authModule = new AuthExtensionModule(conversationType, targetId);
+        RongExtensionManager.getInstance().registerExtensionModule(authModule);
     }
 
 
