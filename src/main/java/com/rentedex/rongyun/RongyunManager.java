@@ -541,9 +541,9 @@ public class RongyunManager {
             @Override
             public void onSuccess(List<Message> list) {
                 if(list != null && list.size() > 0){
-                    com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo mineMf = CMPUserInfoManager.getUserInfo();
+                    com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo userInfo = CMPUserInfoManager.getUserInfo();
 
-                    if (mineMf != null) {
+                    if (userInfo != null) {
                         Message last = list.get(0);
                         JSONObject jo = new JSONObject();
                         try {
@@ -555,9 +555,9 @@ public class RongyunManager {
                             e.printStackTrace();
                             return;
                         }
-                        CMPReadedMessage cMProadMessage = CMPReadedMessage.obtain("");
-                        cMProadMessage.setExtra(jo.toString());
-                        final Message message = Message.obtain(mineMf.getUserID(), Conversation.ConversationType.PRIVATE, cMProadMessage);
+                        CMPReadedMessage readedMessage = CMPReadedMessage.obtain("");
+                        readedMessage.setExtra(jo.toString());
+                        final Message message = Message.obtain(userInfo.getUserID(), Conversation.ConversationType.PRIVATE, readedMessage);
                         RongIM.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
                             @Override
                             public void onAttached(Message message) {
