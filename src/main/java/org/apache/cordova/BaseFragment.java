@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.rentedex.cmp.common.base.LifecycleFragment;
@@ -344,7 +345,7 @@ public class BaseFragment extends LifecycleFragment {
         else {
             // Error code -2 makes exit false, and the posted runnable then does nothing. Any other
             // code hides the web view and shows a dialog whose button finishes the activity.
-            final boolean exit = !(errorCode == -2);
+            final boolean exit = !(errorCode == WebViewClient.ERROR_HOST_LOOKUP);
             me.getTActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     if (exit) {
