@@ -115,8 +115,7 @@ public class CMPToJsErrorEntityUtile {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        CMPErrorCode cmpErrorCode = new CMPErrorCode(code, message, detail);
-        return cmpErrorCode;
+        return new CMPErrorCode(code, message, detail);
     }
 
     /**
@@ -129,8 +128,7 @@ public class CMPToJsErrorEntityUtile {
         // Returns null both for a null object and when "message" is absent, so callers must handle
         // null.
         if (object != null && object.has("message")) {
-            String message = object.optString("message");
-            return message;
+            return object.optString("message");
         }
         return null;
     }
