@@ -84,7 +84,7 @@ public class MyXWalkCordovaView extends XWalkCordovaView {
                 // finishAffinity exists from API 16 and closes this activity together with those
                 // below it in the task. Older versions finish only this one, so the process is
                 // ended outright.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     parentEngine.cordova.getActivity().finishAffinity();
                 } else {
                     parentEngine.cordova.getActivity().finish();
