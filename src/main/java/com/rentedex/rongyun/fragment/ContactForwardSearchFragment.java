@@ -285,8 +285,7 @@ public class ContactForwardSearchFragment extends Fragment implements View.OnCli
         }
         Intent intent = new Intent();
         intent.putExtra("isH5", true);
-        String u = "http://my.m3.cmp/v/layout/my-person.html?page=search-next&id=" + userid + "&from=contacts&enableChat=true";
-        intent.putExtra("url", M3UrlUtile.getM3LocalUrl(u, 3));
+        intent.putExtra("url", M3UrlUtile.getM3LocalUrl("http://my.m3.cmp/v/layout/my-person.html?page=search-next&id=" + userid + "&from=contacts&enableChat=true", 3));
         CMPIntentUtil.startWebViewActivity(getActivity(), this, intent);
     }
 
@@ -404,8 +403,7 @@ public class ContactForwardSearchFragment extends Fragment implements View.OnCli
         if (offRealm == null) {
             offRealm = Realm.getDefaultInstance();
         }
-        Realm temRealm = offRealm;
-        RealmQuery<OffUserRealmObj> realmQueryResults = temRealm.where(OffUserRealmObj.class)
+        RealmQuery<OffUserRealmObj> realmQueryResults = offRealm.where(OffUserRealmObj.class)
                 .equalTo("serverID", serverID)
                 .equalTo("userID", userID)
                 .beginGroup()
