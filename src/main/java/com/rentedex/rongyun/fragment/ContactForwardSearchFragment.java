@@ -266,7 +266,7 @@ public class ContactForwardSearchFragment extends Fragment implements View.OnCli
      */
     private void showKeyBork(EditText editText) {
         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(editText, 2); // 显示软键盘
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED); // 显示软键盘
     }
 
     /**
