@@ -285,7 +285,7 @@ public class ContactForwardSearchFragment extends Fragment implements View.OnCli
         }
         Intent intent = new Intent();
         intent.putExtra("isH5", true);
-        intent.putExtra("url", M3UrlUtile.getM3LocalUrl("http://my.m3.cmp/v/layout/my-person.html?page=search-next&id=" + userid + "&from=contacts&enableChat=true", 3));
+        intent.putExtra("url", M3UrlUtile.getM3LocalUrl("http://my.m3.cmp/v/layout/my-person.html?page=search-next&id=" + userid + "&from=contacts&enableChat=true", M3UrlUtile.C_iLocalUrl_Address));
         CMPIntentUtil.startWebViewActivity(getActivity(), this, intent);
     }
 
