@@ -298,11 +298,11 @@ public class ContactForwardSearchFragment extends Fragment implements View.OnCli
         // If building the JSON fails, the body stays "" and the request is still posted.
         String jsonBody = "";
         try {
-            JSONObject mjob = new JSONObject();
-            mjob.put("accId", "-1");
-            mjob.put("key", searchText);
-            mjob.put("type", "Name,Telnum");
-            jsonBody = mjob.toString();
+            JSONObject bodyJson = new JSONObject();
+            bodyJson.put("accId", "-1");
+            bodyJson.put("key", searchText);
+            bodyJson.put("type", "Name,Telnum");
+            jsonBody = bodyJson.toString();
         }catch (Exception e){
 
         }
