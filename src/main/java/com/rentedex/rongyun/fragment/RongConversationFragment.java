@@ -66,7 +66,7 @@ public class RongConversationFragment extends ConversationFragment {
      * Holds only the latest read-receipt request that arrived while hidden. Earlier ones are
      * overwritten and never handled.
      */
-    Event.ReadReceiptRequestEvent tevent;
+    Event.ReadReceiptRequestEvent pendingReceiptRequest;
 
     private boolean isShow = false;
 
@@ -88,9 +88,9 @@ public class RongConversationFragment extends ConversationFragment {
         super.onResume();
         isShow = true;
         // The deferred request is replayed once on resume, then cleared so it is not sent twice.
-        if(tevent!=null){
-            super.onEventMainThread(tevent);
-            tevent = null;
+        if(pendingReceiptRequest!=null){
+            super.onEventMainThread(pendingReceiptRequest);
+            pendingReceiptRequest = null;
         }
     }
 
@@ -104,9 +104,9 @@ public class RongConversationFragment extends ConversationFragment {
     public void onEventMainThread(Event.ReadReceiptRequestEvent event) {
         if(isShow){
             super.onEventMainThread(event);
-            tevent = null;
+            pendingReceiptRequest = null;
         }else{
-            tevent = event;
+            pendingReceiptRequest = event;
         }
     }
 
