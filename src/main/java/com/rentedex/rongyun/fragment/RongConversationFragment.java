@@ -276,16 +276,16 @@ public class RongConversationFragment extends ConversationFragment {
 
     public void onEventMainThread(CMPReeditEvent event) {
         final String editText = event.getReeditText();
-        EditText tEditText = mRongExtension.getInputEditText();
-        tEditText.setText(editText);
+        EditText inputEditText = mRongExtension.getInputEditText();
+        inputEditText.setText(editText);
         // Puts the caret after the text; the reedit text must not be null.
-        tEditText.setSelection(editText.length());
-        tEditText.requestFocus();
+        inputEditText.setSelection(editText.length());
+        inputEditText.requestFocus();
         if (getActivity() != null) {
             InputMethodManager inputManager =
                     (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputManager != null) {
-                inputManager.showSoftInput(tEditText, 0);
+                inputManager.showSoftInput(inputEditText, 0);
             }
         }
     }
