@@ -354,7 +354,7 @@ public class RongConversationFragment extends ConversationFragment {
 
         Bitmap bitmap = null;
         Bitmap textBitmap = null;
-        Bitmap newb = null;
+        Bitmap tiledBitmap = null;
         try {
             // The text must measure wider than 0 px, since createBitmap rejects a zero width.
             textBitmap = Bitmap.createBitmap(textBitmapWidth, textBitmapHeight, Bitmap.Config.ARGB_4444);
@@ -373,8 +373,8 @@ public class RongConversationFragment extends ConversationFragment {
             matrix.postRotate(-20);
             bitmap = Bitmap.createBitmap(textBitmap, 0, 0, textBitmap.getWidth(), textBitmap.getHeight(), matrix, true);
 
-            newb = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-            canvas = new Canvas(newb);
+            tiledBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+            canvas = new Canvas(tiledBitmap);
             canvas.drawColor(Color.TRANSPARENT);
 
             int w = bitmap.getWidth();
@@ -391,12 +391,12 @@ public class RongConversationFragment extends ConversationFragment {
             canvas.save();
 
         } catch (OutOfMemoryError e) {
-            if (newb != null && !newb.isRecycled()) {
-                newb.recycle();
-                newb = null;
+            if (tiledBitmap != null && !tiledBitmap.isRecycled()) {
+                tiledBitmap.recycle();
+                tiledBitmap = null;
             }
         } finally {
-            // The intermediate bitmaps are always recycled; only newb leaves this method.
+            // The intermediate bitmaps are always recycled; only tiledBitmap leaves this method.
             if (textBitmap != null && !textBitmap.isRecycled()) {
                 textBitmap.recycle();
             }
@@ -404,7 +404,7 @@ public class RongConversationFragment extends ConversationFragment {
                 bitmap.recycle();
             }
         }
-        return newb;
+        return tiledBitmap;
     }
 
     /**
