@@ -230,8 +230,7 @@ public class ZhixinConfigUtile {
                         // "data" is "1".
                         JSONArray array = jsonObject.optJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
-                            String data = array.getString(i);
-                            list.add(data);
+                            list.add(array.getString(i));
                         }
                         if (list.size() > 0) {
                             callback.onSuccess(list);
