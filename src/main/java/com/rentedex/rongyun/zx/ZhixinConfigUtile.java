@@ -45,7 +45,7 @@ public class ZhixinConfigUtile {
      * 获取水印字符串
      */
     public static String getMarkString() {
-        boolean isCan;
+        boolean isCanTime;
         boolean isCanName;
         boolean isCanDept;
         boolean isCanCanshu;
@@ -58,7 +58,7 @@ public class ZhixinConfigUtile {
             }
             JSONObject configJSONObject = new JSONObject(configString);
             JSONObject dataJSONObject = configJSONObject.getJSONObject("data");
-            isCan = dataJSONObject.optBoolean("materMarkTimeEnable", false);
+            isCanTime = dataJSONObject.optBoolean("materMarkTimeEnable", false);
             isCanName = dataJSONObject.optBoolean("materMarkNameEnable", false);
             isCanDept = dataJSONObject.optBoolean("materMarkDeptEnable", false);
             isCanCanshu = dataJSONObject.optBoolean("materMarkEnable", false);
@@ -77,7 +77,7 @@ public class ZhixinConfigUtile {
         }
         String markValue = "";
         String timeStr = "";
-        if (isCan) {
+        if (isCanTime) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             timeStr = sdf.format(new Date().getTime());
         }
