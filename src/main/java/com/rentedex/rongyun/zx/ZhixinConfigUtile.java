@@ -271,8 +271,8 @@ public class ZhixinConfigUtile {
 
     public static boolean getCanSendMediaEnable(){
         // An unset fileUploadEnable defaults to "1". Only the exact value "0" disables sending.
-        String s = CMPUserInfoManager.getUcConfig("fileUploadEnable", "1");
-        if("0".equals(s)) return false;
+        String fileUploadEnable = CMPUserInfoManager.getUcConfig("fileUploadEnable", "1");
+        if("0".equals(fileUploadEnable)) return false;
         return true;
     }
 
