@@ -53,14 +53,14 @@ public class RCImMessageProvider extends IContainerItemProvider.MessageProvider<
         }
         holder.title.setText(msg.getTitle());
         holder.content.setText(msg.getContent());
-        String sp = msg.getSenderName();
+        String sender = msg.getSenderName();
         // For type 0 with a task principal, the sender line shows the localized principal label
         // followed by the principal, in place of the sender name.
         if (msg.getRCImMessageType() == 0 && null != msg.getTaskPrincipal()) {
-            sp = AppContext.getInstance().getString(R.string.rc_task_principal) + msg.getTaskPrincipal();
+            sender = AppContext.getInstance().getString(R.string.rc_task_principal) + msg.getTaskPrincipal();
         }
 
-        holder.sendName.setText(sp);
+        holder.sendName.setText(sender);
         // Show the time for today's messages, otherwise the date
         try {
             String sendTime = msg.getSendTime().trim();
