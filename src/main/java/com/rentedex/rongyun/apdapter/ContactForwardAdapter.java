@@ -2,6 +2,7 @@ package com.rentedex.rongyun.apdapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public class ContactForwardAdapter extends ListViewAdapter<UIConversationInfo> {
                         // Only i == -1 from a MaterialDialog forwards the message, and only when
                         // the host is ContactForwardActivity, which is then finished. i == 0 just
                         // dismisses the dialog. Any other value does nothing.
-                        if (i == -1 && dialog instanceof MaterialDialog) {
+                        if (i == DialogInterface.BUTTON_POSITIVE && dialog instanceof MaterialDialog) {
                             if (context instanceof ContactForwardActivity){
                                 ContactForwardUtil.getInstance().forwardMessage((ContactForwardActivity) context);
                                 ((ContactForwardActivity) context).finish();
