@@ -106,8 +106,7 @@ public class CMPDialogUtile extends CMPDialogUtil {
             FileMessage fileMessage = (FileMessage) messageContent;
             String fileName = fileMessage.getName();
 
-            int rec = FileTypeUtils.fileTypeImageId(fileName);
-            fileImageView.setImageResource(rec);
+            fileImageView.setImageResource(FileTypeUtils.fileTypeImageId(fileName));
             textView.setText(fileName);
             size.setText(FileTypeUtils.formatFileSize(fileMessage.getSize()));
         } else if (messageContent instanceof VoiceMessage) {
