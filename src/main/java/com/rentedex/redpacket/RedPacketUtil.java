@@ -432,9 +432,9 @@ public class RedPacketUtil {
                 if (!(message.getContent() instanceof RedPacketFeedbackMessage)) {
                     return;
                 }
-                RedPacketFeedbackMessage redPacketMessage = (RedPacketFeedbackMessage) message.getContent();
+                RedPacketFeedbackMessage feedbackMessage = (RedPacketFeedbackMessage) message.getContent();
                 try {
-                    JSONObject jsonObject = new JSONObject(redPacketMessage.extra);
+                    JSONObject jsonObject = new JSONObject(feedbackMessage.extra);
                     jsonObject.put("summary", summaryText);
                     RongIMClient.getInstance().setMessageExtra(message.getMessageId(), jsonObject.toString(), null);
                 } catch (JSONException e) {
