@@ -66,7 +66,7 @@ public class RedPacketPlugin implements IPluginModule {
                         RedPacketUtil.getInstance().getGroupNum(),
                         userInfo.getUserName(),
                         RedPacketUtil.getInstance().getHeadIcon(),
-                        0
+                        RedPacketConcant.SEND_GROUP
                 );
             }
         } else {
@@ -77,7 +77,7 @@ public class RedPacketPlugin implements IPluginModule {
                         RedPacketUtil.getInstance().getThirdToken(),//token
                         userInfo.getUserName(),   //我方的昵称
                         RedPacketUtil.getInstance().getHeadIcon(), //头像
-                        1);
+                        RedPacketConcant.SEND_SINGLE);
             }
         }
     }
