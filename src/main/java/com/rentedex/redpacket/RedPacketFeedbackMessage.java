@@ -62,8 +62,7 @@ public class RedPacketFeedbackMessage extends  MessageContent{
         // 编译正则表达式
         String regex="\\[/u([0-9A-Fa-f]+)\\]";
         Pattern pattern = Pattern.compile(regex);
-        String input=emotion;
-        Matcher matcher = pattern.matcher(input);
+        Matcher matcher = pattern.matcher(emotion);
         StringBuffer sb = new StringBuffer();
         while(matcher.find()) {
             matcher.appendReplacement(sb, String.valueOf(Character.toChars(Integer.parseInt(matcher.group(1), 16))));
