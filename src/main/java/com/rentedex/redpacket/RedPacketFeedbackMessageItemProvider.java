@@ -83,10 +83,10 @@ public class RedPacketFeedbackMessageItemProvider extends IContainerItemProvider
         }
 
         // 摘要中的“[红包]”/“[Red Packet]”可点击，打开红包详情
-        Pattern REDRACKETURL = Pattern.compile("(\\[\u7ea2\u5305])|(\\[Red Packet])");
+        Pattern redPacketTagPattern = Pattern.compile("(\\[\u7ea2\u5305])|(\\[Red Packet])");
         // redPacketId is captured as a final local so the click opens the detail for this
         // message's packet.
-        SpanableUtil.setSpanableText(holder.message, content.getSummary(), REDRACKETURL, R.color.google_red, new SpanableUtil.SpannableStringOnClickListener() {
+        SpanableUtil.setSpanableText(holder.message, content.getSummary(), redPacketTagPattern, R.color.google_red, new SpanableUtil.SpannableStringOnClickListener() {
             @Override
             public void onClick() {
 
