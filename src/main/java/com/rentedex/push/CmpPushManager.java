@@ -435,7 +435,7 @@ public class CmpPushManager {
     }
 
     public interface RongCallback {
-        void setNotiQuietHours(String hours, String mintus);
+        void setNotiQuietHours(String startTime, String endTime);
 
         void setDoNotDisturb();
     }
