@@ -48,8 +48,7 @@ public class DevTokenUtile {
         return meta;
     }
     public static String getOPPOAppSecret(Context context){
-        String meta  = getMetaValue(context,C_sOPPO_APPSEC);
-        return meta;
+        return getMetaValue(context,C_sOPPO_APPSEC);
     }
     /**
      * Returns null if context or name is null, the package lookup fails, there is no meta-data
