@@ -42,10 +42,8 @@ public class NotifierUtils {
         // Random request codes in 0..9999 keep each PendingIntent separate, so each one carries
         // its own options extra. Two notifications that draw the same code can collide.
         requestCode = random.nextInt(10000);
-        int flag;
         // The PendingIntent can be sent only once.
-        flag = PendingIntent.FLAG_ONE_SHOT;
-        PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, notificationIntent, flag);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.setContentIntent(contentIntent);
         notificationBuilder.setWhen(System.currentTimeMillis());
@@ -140,8 +138,7 @@ public class NotifierUtils {
 
 
             // The type "aa" is compared against the not-allowed types in the push settings.
-            boolean b =   PushUtile.needSendNotifacaton(context, "aa", options)  ;
-           if (!b){
+           if (!PushUtile.needSendNotifacaton(context, "aa", options)){
                 return;
             }
       //    显示为系统栏通知消息
