@@ -197,12 +197,12 @@ public class PushUtile {
             clEnd = clEnd + 1000*60*60*24;
         }
         Date date = new Date();
-        Calendar ds = Calendar.getInstance();
-        ds.setTime(date);
+        Calendar calendarCurr = Calendar.getInstance();
+        calendarCurr.setTime(date);
         // Puts the current time of day onto the parsed date, so only hours, minutes and seconds
         // are compared.
-        ds.set(calendarStart.get(Calendar.YEAR),calendarStart.get(Calendar.MONTH),calendarStart.get(Calendar.DAY_OF_MONTH));
-        long clCurr = ds.getTimeInMillis();
+        calendarCurr.set(calendarStart.get(Calendar.YEAR),calendarStart.get(Calendar.MONTH),calendarStart.get(Calendar.DAY_OF_MONTH));
+        long clCurr = calendarCurr.getTimeInMillis();
         if (clStart > clCurr &&  isSpanDays){
             clCurr = clCurr + 1000*60*60*24;
         }
