@@ -57,18 +57,18 @@ public class CMPRongXiaomiReceiver extends MiMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage mipushMessage) {
         Log.i("CMPRongXiaomiReceiver", " 小米 ：onNotificationMessageClicked is called. " + mipushMessage.toString());
         String extra = mipushMessage.getContent();
-        boolean flag = false;
+        boolean isRongPush = false;
         // A click is Rong's when the content is JSON with an "rc" key. Empty or non-JSON content
         // goes to the app's own handling. This branch checks the payload, not the user type.
         if (!TextUtils.isEmpty(extra)) {
             try {
                 JSONObject object = new JSONObject(extra);
-                flag = object.has("rc");
+                isRongPush = object.has("rc");
             } catch (JSONException e) {
             }
         }
 
-        if (flag) {
+        if (isRongPush) {
             super.onNotificationMessageClicked(context, mipushMessage);
         } else {
             try {
