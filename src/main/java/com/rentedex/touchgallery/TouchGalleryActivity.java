@@ -72,9 +72,9 @@ public class TouchGalleryActivity extends SwipeCloseBaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle panicState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(panicState);
+        super.onCreate(savedInstanceState);
         CMPStatusBarUtiles.setFullSceen(this);
         setOriginFullScreen(true);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
