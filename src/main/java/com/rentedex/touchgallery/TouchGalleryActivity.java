@@ -113,8 +113,7 @@ public class TouchGalleryActivity extends SwipeCloseBaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                String index = (position + 1) + "/" + imageURLs.length;
-                textView.setText(index);
+                textView.setText((position + 1) + "/" + imageURLs.length);
             }
 
             @Override
