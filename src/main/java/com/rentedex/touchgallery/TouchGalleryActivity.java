@@ -218,12 +218,12 @@ public class TouchGalleryActivity extends SwipeCloseBaseActivity {
                             // Switching to the original rewrites imageURLs, so a recreated page
                             // loads the original. Blanking the entry hides this option when the
                             // menu is rebuilt for the page.
-                            String tempUrl = originURLs[index];
-                            imageURLs[index] = tempUrl;
+                            String originUrl = originURLs[index];
+                            imageURLs[index] = originUrl;
                             originURLs[index] = "";
                             // Only values starting with "http" are downloaded; any other value is
                             // treated as a local file path.
-                            downloadAndLoadImage(tempUrl, container, index);
+                            downloadAndLoadImage(originUrl, container, index);
                         } else if (content.equals(getString(R.string.touch_activity_commit))) {
                             setResult(RESULT_OK);
                             finish();
