@@ -2,6 +2,7 @@ package com.rentedex.rongyun.activity;
 
 import android.content.Intent;
 
+import com.rentedex.assdoc.AssDocConcant;
 import com.rentedex.assdoc.AssDocUtil;
 import com.rentedex.cmp.common.base.LifecycleFragment;
 import com.rentedex.cmp.ui.main.CMPBasePadActivity;
@@ -53,7 +54,7 @@ public class ConversationActivity extends CMPBasePadActivity {
                         RedPacketUtil.getInstance(ConversationActivity.this).sendRedPacket(data);
                     }
                     break;
-                case 5:
+                case AssDocConcant.SEND_ASSDOC:
                     //关联文档
                     if (resultCode == RESULT_OK) {
                         ArrayList<String> array = data.getStringArrayListExtra("gotoParam");

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.rentedex.assdoc.AssDocConcant;
 import com.rentedex.assdoc.AssDocUtil;
 import com.rentedex.cmp.R;
 import com.rentedex.cmp.SpeechApp;
@@ -260,7 +261,7 @@ public class ConversationHolder extends LifecycleFragment implements GroupNotifa
                     RedPacketUtil.getInstance(getActivity()).sendRedPacket(data);
                 }
                 break;
-            case 5://文档转发
+            case AssDocConcant.SEND_ASSDOC://文档转发
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<String> list = data.getStringArrayListExtra("gotoParam");
                     if (list == null) {
