@@ -134,9 +134,8 @@ public class AssDocMessage extends MessageContent {
             RLog.e("TextMessage", "JSONException " + e.getMessage());
         }
 
-        String jsonStr = jsonObj.toString();
         try {
-            return jsonStr.getBytes("UTF-8");
+            return jsonObj.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
