@@ -98,17 +98,17 @@ public class AssDocUtil {
         try {
             json = new JSONObject ( jsonStr );
             AssDocMessage assDocMessage = new AssDocMessage ( );
-            assDocMessage.setMessageType ( "1" );
+            assDocMessage.setMessageType ( AssDocConcant.MESSAGE_TYPE_1 );
             assDocMessage.setGotoParam ( jsonStr );
             String type = json.optString ( "type" );
             if ( "collaboration".equals ( type ) ) {
-                assDocMessage.setAppId ( "1" );
+                assDocMessage.setAppId ( AssDocConcant.appId_1 );
                 assDocMessage.setAppName ( context.getString ( R.string.assdoc_collaboration ) );
                 assDocMessage.setSenderName ( json.optString ( "startMemberName" ) );
                 assDocMessage.setSendDate ( json.optString ( "createDate" ) );
                 assDocMessage.setContent ( json.optString ( "subject" ) );
             } else if ( "edoc".equals ( type ) ) {
-                assDocMessage.setAppId ( "4" );
+                assDocMessage.setAppId ( AssDocConcant.appId_4 );
                 assDocMessage.setAppName ( context.getString ( R.string.assdoc_edoc ) );
                 assDocMessage.setSenderName ( json.optString ( "createPerson" ) );
                 assDocMessage.setSendDate ( json.optString ( "createDate" ) );
@@ -116,7 +116,7 @@ public class AssDocUtil {
                 // ends in the generic catch, so nothing is sent or stored.
                 assDocMessage.setContent ( json.optJSONObject ( "summary" ).optString ( "subject" ) );
             } else if ( "docFile".equals ( type ) ) {
-                assDocMessage.setAppId ( "3" );
+                assDocMessage.setAppId ( AssDocConcant.appId_3 );
                 assDocMessage.setAppName ( context.getString ( R.string.assdoc_doc ) );
                 assDocMessage.setSenderName ( json.optString ( "fr_create_username" ) );
                 assDocMessage.setSendDate ( json.optString ( "fr_create_time" ) );
