@@ -107,7 +107,7 @@ class TitledLinearLayout @JvmOverloads constructor(
         set(position) {
             field = position
             when (field) {
-                0 -> {
+                MIDDLE -> {
                     // An INVISIBLE view here was hidden by Start mode and is shown again. A GONE
                     // view stays gone.
                     backLL.setVisibility(if (backLL.getVisibility() == GONE) GONE else VISIBLE)
@@ -140,9 +140,9 @@ class TitledLinearLayout @JvmOverloads constructor(
         leftLL.measure(WRAP_CONTENT, MATCH_PARENT)
         var paddingM: Int
         var paddingT = dpToPx(14) + rightLL.measuredWidth
-        if (titlePosition == 1) {
+        if (titlePosition == Start) {
             paddingM = dpToPx(20)
-        } else if (titlePosition == 0) {
+        } else if (titlePosition == MIDDLE) {
             // When centered, both sides get the larger inset so the text stays centered. For
             // example, back 120px + left 0 + 14dp(42px) gives 162, and right 150 + 42 gives 192,
             // so both paddings become 192.
