@@ -170,7 +170,7 @@ class TitledLinearLayout @JvmOverloads constructor(
         // With backLL hidden too, leftLL is pinned to the parent start with a 7dp margin instead.
         if (backLL.visibility == INVISIBLE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) params.removeRule(RelativeLayout.END_OF)
-            params.addRule(RelativeLayout.ALIGN_PARENT_START, -1)
+            params.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE)
             params.marginStart = dpToPx(7)
         }
         leftLL.layoutParams = params
