@@ -314,14 +314,14 @@ class TitledLinearLayout @JvmOverloads constructor(
      */
     val rightIvInstance: ImageView
         get() {
-            val rightTextView = ImageView(context)
+            val rightImageView = ImageView(context)
             val params = LinearLayout.LayoutParams(dpToPx(37), dpToPx(45))
             params.gravity = Gravity.CENTER_VERTICAL
             val paddingV = dpToPx(10)
             val paddingH = dpToPx(6)
-            rightTextView.setPadding(paddingH, paddingV, paddingH, paddingV)
-            rightTextView.layoutParams = params
-            return rightTextView
+            rightImageView.setPadding(paddingH, paddingV, paddingH, paddingV)
+            rightImageView.layoutParams = params
+            return rightImageView
         }
 
     fun reset() {
