@@ -102,8 +102,8 @@ public class CMPNavigationPlugin extends CmpBridge {
         if (ACTION_POP_PAGE.equals(action)) {
             try {
                 // pop页面
-                JSONObject pushPageParam = new JSONObject(args);
-                popPage(pushPageParam, context);
+                JSONObject popPageParam = new JSONObject(args);
+                popPage(popPageParam, context);
             } catch (JSONException e2) {
                 e2.printStackTrace();
                 context.error();
