@@ -84,17 +84,17 @@ public class ClearAbleEditText extends LinearLayout {
             int attr = a.getIndex(i);
             // attr is the index within R.styleable.ClearAbleEditText
             switch (attr) {
-                case 1: // hint
+                case R.styleable.ClearAbleEditText_edit_hint: // hint
                     String hint = a.getString(attr);
                     edit.setHint(hint);
                     break;
-                case 0: // background
+                case R.styleable.ClearAbleEditText_edit_background: // background
                     int resId = a.getResourceId(attr, 0);
                     if (resId != 0) {
                         edit.setBackgroundResource(resId);
                     }
                     break;
-                case 5: // text size
+                case R.styleable.ClearAbleEditText_edit_text_size: // text size
                     // getDimension already returns pixels, so the size is applied with
                     // COMPLEX_UNIT_PX to avoid scaling it twice.
                     float size = a.getDimension(attr, 0);
@@ -102,13 +102,13 @@ public class ClearAbleEditText extends LinearLayout {
                         edit.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                     }
                     break;
-                case 4: // hint color
+                case R.styleable.ClearAbleEditText_edit_text_hint_color: // hint color
                     int hintColor = a.getInt(attr, 0);
                     if (hintColor != 0) {
                         edit.setHintTextColor(hintColor);
                     }
                     break;
-                case 3: // max length
+                case R.styleable.ClearAbleEditText_edit_max_length: // max length
                     // A LengthFilter replaces every filter on the field. A length of zero or less
                     // leaves the filters untouched.
                     int length = a.getInt(attr, 0);
@@ -118,7 +118,7 @@ public class ClearAbleEditText extends LinearLayout {
                         edit.setFilters(filters);
                     }
                     break;
-                case 2: // input type
+                case R.styleable.ClearAbleEditText_edit_input_type: // input type
                     // Any other string, or no attribute at all, leaves the EditText's default
                     // input type.
                     String inputType = a.getString(attr);
