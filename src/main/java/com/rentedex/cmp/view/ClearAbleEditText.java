@@ -306,8 +306,8 @@ public class ClearAbleEditText extends LinearLayout {
         edit.setSelection(index);
     }
 
-    public void setTextColor(int red) {
-        edit.setTextColor(red);
+    public void setTextColor(int color) {
+        edit.setTextColor(color);
     }
 
     public void removeTextChangedListener(TextWatcher watcher) {
