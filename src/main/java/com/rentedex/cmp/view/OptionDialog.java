@@ -49,8 +49,8 @@ public class OptionDialog extends Dialog implements View.OnClickListener{
         // value.
         for (int i=0;i<options.length;i++) {
             Button option = new Button(context);
-            final String s = options[i];
-            option.setText(s);
+            final String optionText = options[i];
+            option.setText(optionText);
             option.setBackgroundColor(0xFFFFFFFF);
             option.setTextSize(16);
             option.setTextColor(0xFF333333);
@@ -58,7 +58,7 @@ public class OptionDialog extends Dialog implements View.OnClickListener{
                 @Override
                 public void onClick(View v) {
                     // The listener must be non-null. It runs before the dialog is dismissed.
-                    listener.onSelected(s);
+                    listener.onSelected(optionText);
                     dismiss();
                 }
             });
