@@ -184,9 +184,8 @@ public class CMPIntentUtil {
 					//当接收到第三方规则带过来的url的时候，不直接打开详情页，而是改为打开一个新的页面
 					(!intent.hasExtra("isPush") || !intent.getBooleanExtra("isPush", false)) &&
 					(!intent.hasExtra("thirdParty") || !intent.getBooleanExtra("thirdParty", false))) {
-				final Context finalContext = context;
 				//直接本地调用webView来显示就可以
-				((PadMainActivity) finalContext).runOnUiThread(() -> ((PadMainActivity) finalContext)
+				((PadMainActivity) context).runOnUiThread(() -> ((PadMainActivity) context)
 						.loadStackPage(intent, intent.getBooleanExtra("clearDetailPad", false)));
 			} else {
 				//最多10个stackwebview界面，如果超出10个，直接走内部跳转
