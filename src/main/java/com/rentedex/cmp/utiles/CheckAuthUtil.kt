@@ -100,9 +100,9 @@ object CheckAuthUtil {
         callBack: CallBack
     ){
         if(isUserGesture) {
-            val s: String
+            val gesturePassword: String
             try {
-                s = AndroidDesUtil.decode(userInfo.getGesturePassword())
+                gesturePassword = AndroidDesUtil.decode(userInfo.getGesturePassword())
             } catch (e: Exception) {
                 // A gesture that cannot be decoded is dropped and the gesture flag turned off, so
                 // later checks skip it.
@@ -116,7 +116,7 @@ object CheckAuthUtil {
             val gestureVerifyDialog = GestureVerifyDialog(
                     context,
                     context.requestedOrientation,
-                    s,
+                    gesturePassword,
                     false,
                 userInfo.userID,
                 userInfo.userName
