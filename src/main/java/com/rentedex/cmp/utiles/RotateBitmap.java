@@ -64,8 +64,7 @@ public class RotateBitmap
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degree);
 		// Returns a new filtered bitmap; src is left as it is.
-		Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-		return bmp;
+		return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
 	}
 
 	public static int getBitmapDegree(String path)
