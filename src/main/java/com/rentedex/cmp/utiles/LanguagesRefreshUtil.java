@@ -50,8 +50,7 @@ public class LanguagesRefreshUtil
                 {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray data = jsonObject.optJSONArray("data");
-                    String languageStr = data.toString();
-                    LanguageUtil.saveServerLanguageList(languageStr);
+                    LanguageUtil.saveServerLanguageList(data.toString());
                 } catch (Exception e)
                 {
                 }
