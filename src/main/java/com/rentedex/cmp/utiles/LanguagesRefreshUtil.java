@@ -38,8 +38,8 @@ public class LanguagesRefreshUtil
             }
             return;
         }
-        String serverInformation = ServerInfoManager.getServerInfo().getServerurl() + "/rentedex/rest/m3/common/locales";
-        OkHttpRequestUtil.getAsync(serverInformation, 2000, HeaderUtile.getDefHander(), new CMPStringHttpResponseHandler()
+        String localesUrl = ServerInfoManager.getServerInfo().getServerurl() + "/rentedex/rest/m3/common/locales";
+        OkHttpRequestUtil.getAsync(localesUrl, 2000, HeaderUtile.getDefHander(), new CMPStringHttpResponseHandler()
         {
             @Override
             public void onSuccess(String response)
