@@ -14,8 +14,7 @@ public class M3OrientationControl
     public static void routeScreenOrientation(Activity activity, String option)
     {
         if (activity instanceof PadMainActivity) {
-            PadMainActivity padMainActivity = (PadMainActivity) activity;
-            padMainActivity.routeScreenOrientation(option);
+            ((PadMainActivity) activity).routeScreenOrientation(option);
         } else {
             OrientationControl.routeScreenOrientation(activity, option);
         }
