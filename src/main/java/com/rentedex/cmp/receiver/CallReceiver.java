@@ -38,7 +38,7 @@ public class CallReceiver extends PhoneCallReceiver {
      */
     public static boolean isAddView;
     private static WindowManager mWindowManager;
-    private static LinearLayout relativeLayout;
+    private static LinearLayout callCardLayout;
 
     @Override
     protected void onIncomingCallReceived(Context ctx, String number, Date start) {
@@ -107,14 +107,14 @@ public class CallReceiver extends PhoneCallReceiver {
         if (mWindowManager == null) {
             mWindowManager = (WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         }
-        if (relativeLayout == null) {
-            relativeLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.toast_incoingcall, null);
-        } else if (relativeLayout.getParent() != null) {
-            mWindowManager.removeView(relativeLayout);
+        if (callCardLayout == null) {
+            callCardLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.toast_incoingcall, null);
+        } else if (callCardLayout.getParent() != null) {
+            mWindowManager.removeView(callCardLayout);
         }
-        TextView company_name = (TextView) relativeLayout.findViewById(R.id.company_name);
-        TextView tv_department = (TextView) relativeLayout.findViewById(R.id.department);
-        TextView tv_name = (TextView) relativeLayout.findViewById(R.id.name);
+        TextView company_name = (TextView) callCardLayout.findViewById(R.id.company_name);
+        TextView tv_department = (TextView) callCardLayout.findViewById(R.id.department);
+        TextView tv_name = (TextView) callCardLayout.findViewById(R.id.name);
 
         if (company==null || company.equals("")){
             company_name .setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class CallReceiver extends PhoneCallReceiver {
         // was really added.
         if (PermissionUtils.checkFloatWindowPermission() && SettingUtil.isShowCall() && ServerAppInfoManager.hasPermissionsByAppKey("addressbook")) {
             LogUtils.i("ShowToast", "toast: " + name+"---"+department);
-            mWindowManager.addView(relativeLayout, mAttrs);
+            mWindowManager.addView(callCardLayout, mAttrs);
             isAddView = true;
         }
     }
@@ -164,8 +164,8 @@ public class CallReceiver extends PhoneCallReceiver {
      * After the first removal, further calls do nothing until the card is shown again.
      */
     public static void clearTopWindow() {
-        if (relativeLayout != null && mWindowManager != null && isAddView ) {
-            mWindowManager.removeView(relativeLayout);
+        if (callCardLayout != null && mWindowManager != null && isAddView ) {
+            mWindowManager.removeView(callCardLayout);
             isAddView = false;
         }
     }
