@@ -31,8 +31,7 @@ public class CMPPluginFactoryProxy {
                 c = Class.forName(className);
             }
             if (c != null & CMPPluginFactoryInterface.class.isAssignableFrom(c)) {
-                CMPPluginFactoryInterface plugin = (CMPPluginFactoryInterface) c.newInstance();
-                ret = plugin;
+                ret = (CMPPluginFactoryInterface) c.newInstance();
             }
         } catch (Exception e) {
             e.printStackTrace();
