@@ -13,11 +13,11 @@ public class CMPPluginFactoryProxy {
         this.cmpPluginFactoryInterface = instantiatePlugin("com.rentedex.cmp.plugins.base.CMPPluginFactory");
     }
 
-    public CMPPlugin getCMPPlugin(String serviceName, String action) {
+    public CMPPlugin getCMPPlugin(String serviceName, String webviewTag) {
         if (cmpPluginFactoryInterface == null) {
             return null;
         }
-        return cmpPluginFactoryInterface.getCMPPlugin(serviceName, action);
+        return cmpPluginFactoryInterface.getCMPPlugin(serviceName, webviewTag);
     }
 
     /**
