@@ -66,7 +66,7 @@ abstract class CmpBridge {
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
-                callback.error(ResultError(1003))
+                callback.error(ResultError(ResultError.PARAMS_ERROR))
             }
             return false
         }
@@ -128,7 +128,7 @@ abstract class CmpBridge {
      */
     open fun syncExecute(func: String, args: String): Result {
         // By default no action is handled synchronously; error 1002 is returned.
-        return ResultError(1002)
+        return ResultError(ResultError.FUNC_NOT_EXECUTE)
     }
 
 
@@ -236,7 +236,7 @@ abstract class CmpBridge {
                     execJs(
                             plugin?.engine,
                             error,
-                            ResultError(-1212121212, errorInfo.toString()), id)
+                            ResultError(ResultError.JSON_FORMAT_MAGIC_CODE, errorInfo.toString()), id)
                 }
             }
             LogUtils.d("CordovaPluginBridge") { "id:$id  \tresult:${errorInfo.toString()}" }
