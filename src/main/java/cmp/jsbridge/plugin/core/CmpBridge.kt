@@ -2,6 +2,7 @@ package cmp.jsbridge.plugin.core
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 
 import cmp.jsbridge.BridgeActivity
 import cmp.jsbridge.BridgeFragment
@@ -47,7 +48,7 @@ abstract class CmpBridge {
      */
     fun bridgeAsyncExecute(func: String, args: String, callback: CallbackContext): Boolean {
         // Builds the log line only when the file log level is 3 or lower.
-        if (LogUtils.writeToFileLevel <= 3) {
+        if (LogUtils.writeToFileLevel <= Log.DEBUG) {
             LogUtils.i("CordovaPluginBridge") { "id:${callback.id}  \tplugin:${this::class.java.simpleName}  \taction:${func}  \targs:${args}" }
         }
         // 如果当前的插件类的异步执行失败了，则通过execute的方法进行执行。
@@ -74,7 +75,7 @@ abstract class CmpBridge {
     }
 
     fun bridgeSyncExecute(func: String, args: String): Result {
-        if (LogUtils.writeToFileLevel <= 3) {
+        if (LogUtils.writeToFileLevel <= Log.DEBUG) {
             LogUtils.i("CordovaPluginBridge", "plugin:${this::class.java.simpleName}  \taction:${func}  \targs:${args}")
         }
         return syncExecute(func, args)
