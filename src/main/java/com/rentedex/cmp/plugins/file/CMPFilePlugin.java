@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Base64;
 
 import cmp.jsbridge.util.ReadFileUtil;
@@ -18,6 +19,7 @@ import com.rentedex.uc.AppContext;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Date;
 
 import org.apache.cordova.CallbackContext;
@@ -68,7 +70,7 @@ public class CMPFilePlugin extends CordovaPlugin {
 			url = url.replace("file://", "");
 
 			File file = new File(url);
-			if (file.exists() && file.isFile()) {
+			if (file.exists() && file.isFile() && isInAppFolders(file)) {
 				if (file.length() > 5 * 1024 * 1024) {
 					callbackContext.error(CMPToJsErrorEntityUtile.creatError(503, "file too large", "file too large"));
 				} else {
@@ -86,6 +88,24 @@ public class CMPFilePlugin extends CordovaPlugin {
 		} else {
 			callbackContext.error(CMPToJsErrorEntityUtile.creatError(504, "params error", "the params should be like [{url:\"xxx\"}]"));
 		}
+	}
+
+	/**
+	 * Pages read only the app's own files (packages, downloads, attachments, caches) and those of the shared storage
+	 * the file list picks from.
+	 */
+	private boolean isInAppFolders(File file) {
+		try {
+			String path = file.getCanonicalPath();
+			for (File dir : new File[]{cordova.getActivity().getFilesDir(), cordova.getActivity().getCacheDir(), Environment.getExternalStorageDirectory()}) {
+				if (dir != null && path.startsWith(dir.getCanonicalPath() + File.separator)) {
+					return true;
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return false;
 	}
 
 	private void getFileInfo(JSONObject args, CallbackContext callbackContext) {

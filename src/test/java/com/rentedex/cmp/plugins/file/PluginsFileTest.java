@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.cmp.common.base.BaseApplication;
+import com.rentedex.cmp.m3_base.utils.FilePathUtils;
 import com.rentedex.cmp.plugins.PluginsPage;
 
 import java.io.File;
@@ -37,6 +38,19 @@ public class PluginsFileTest {
 
         String missing = page.call("CMPFilePlugin", "readLocalFile", "[{\"url\":\"file:///no/such.txt\"}]");
         assertEquals(404, new JSONObject(missing.substring(1)).getInt("code"));
+    }
+
+    @Test
+    public void pageReadsOnlyFilesOfTheAppsFolders() throws Exception {
+        PluginsPage page = PluginsPage.open();
+        File downloaded = write(FilePathUtils.getDownload(page.activity), "plan.txt", "计划");
+        File outside = File.createTempFile("outside", ".txt");
+        outside.deleteOnExit();
+        write(outside.getParentFile(), outside.getName(), "外部");
+
+        assertEquals("Ss计划", page.call("CMPFilePlugin", "readLocalFile", "[{\"url\":\"file://" + downloaded.getAbsolutePath() + "\"}]"));
+        String refused = page.call("CMPFilePlugin", "readLocalFile", "[{\"url\":\"file://" + outside.getAbsolutePath() + "\"}]");
+        assertEquals(404, new JSONObject(refused.substring(1)).getInt("code"));
     }
 
     @Test
