@@ -98,6 +98,26 @@ public class PluginsOfflineFilesTest {
     }
 
     @Test
+    public void pageGetsNoMoreThanTenPickedFiles() throws Exception {
+        PluginsPage page = PluginsPage.open();
+        for (int i = 0; i <= 10; i++) {
+            write("part" + i + ".txt", 10);
+        }
+
+        String id = page.send("CMPOfflineFilesPlugin", "getLocalOfflineFiles", "[{\"maxFileSize\":1000}]");
+        FileSelectActivity list = openList(page, id);
+        for (int i = 0; i <= 10; i++) {
+            press(list, "part" + i + ".txt");
+        }
+        assertEquals("最多选择10个文件", ShadowToast.getTextOfLatestToast());
+        list.findViewById(R.id.ensure).performClick();
+        handBack(page, list);
+
+        String answer = page.answer(id);
+        assertEquals(10, new JSONObject(answer.substring(1)).getJSONArray("files").length());
+    }
+
+    @Test
     public void tooLargeFileIsRefusedAndLeavingWithoutPickingAnswersCancel() throws Exception {
         PluginsPage page = PluginsPage.open();
         write("big.pdf", 2000);

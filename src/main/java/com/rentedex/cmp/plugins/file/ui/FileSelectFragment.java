@@ -607,9 +607,12 @@ public class FileSelectFragment extends LifecycleFragment
                                     ensure.setText(SpeechApp.getInstance().getString(R.string.common_sure) +"("+selectMap.size()+")");
                                 }
                             } else {
-                                // With max 1, a new pick replaces the previous one.
+                                // With max 1, a new pick replaces the previous one; above 1, a pick past max is refused.
                                 if (max == 1) {
                                     selectMap.clear();
+                                } else if (selectMap.size() >= max) {
+                                    Toast.makeText(getContext(), "最多选择" + max + "个文件", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 holder.checkBox.setChecked(true);
                                 selectMap.put(md5Key, mData.get(position));
