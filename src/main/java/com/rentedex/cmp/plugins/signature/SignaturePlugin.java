@@ -46,28 +46,31 @@ public class SignaturePlugin extends CordovaPlugin {
 			CallbackContext callbackContext) throws JSONException {
 
 		if (C_sSignaturePlugin_Show.equals(action)) {
-			try {
-				// A case-insensitive substring match on Build.BRAND selects the Eben flow.
-				if(Build.BRAND.toLowerCase().contains("ErenEben".toLowerCase())){
-					//Eben设备
-					SingnatureControlEben singnatureControlEben = new SingnatureControlEben();
-					// optJSONObject gives null for a missing or non-object argument. showSignPop
-					// then returns without sending any result.
-					JSONObject tempJson = args.optJSONObject(0);
-					singnatureControlEben.showSignPop(cordova.getActivity(), webView.getView(), tempJson, callbackContext);
-				}else{
-					//其他设备
-					SingnatureControl singnatureControl = new SingnatureControl();
-					JSONObject tempJson = args.optJSONObject(0);
-					singnatureControl.showSignPop(cordova.getActivity(), webView.getView(), tempJson, callbackContext);
+			// The popup and toasts need the UI thread; the page's call arrives on the bridge thread.
+			cordova.getActivity().runOnUiThread(() -> {
+				try {
+					// A case-insensitive substring match on Build.BRAND selects the Eben flow.
+					if(Build.BRAND.toLowerCase().contains("ErenEben".toLowerCase())){
+						//Eben设备
+						SingnatureControlEben singnatureControlEben = new SingnatureControlEben();
+						// optJSONObject gives null for a missing or non-object argument. showSignPop
+						// then returns without sending any result.
+						JSONObject tempJson = args.optJSONObject(0);
+						singnatureControlEben.showSignPop(cordova.getActivity(), webView.getView(), tempJson, callbackContext);
+					}else{
+						//其他设备
+						SingnatureControl singnatureControl = new SingnatureControl();
+						JSONObject tempJson = args.optJSONObject(0);
+						singnatureControl.showSignPop(cordova.getActivity(), webView.getView(), tempJson, callbackContext);
+					}
+				
+				
+				} catch (Exception e) {
+					// Failures while opening, such as a missing fieldValue, reach JS as an error, and
+					// the action still counts as handled.
+					callbackContext.error("打开签章页面出错"+e.toString());
 				}
-				
-				
-			} catch (Exception e) {
-				// Failures while opening, such as a missing fieldValue, reach JS as an error, and
-				// the action still counts as handled.
-				callbackContext.error("打开签章页面出错"+e.toString());
-			}
+			});
 			return true;
 		} else if (C_sSignaturePlugin_InitSignatureData.equals(action)) {
 			JSONObject object = args.optJSONObject(0);

@@ -76,6 +76,22 @@ public class PluginsSignatureTest {
     }
 
     @Test
+    public void popupOpensForACallOnTheBridgeThread() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PluginsPage page = PluginsPage.open();
+
+        // A page's call reaches the plugin on the web view's bridge thread, not the main thread;
+        // a field without a size also gets the default-size toast.
+        Thread bridge = new Thread(() -> page.send("SignaturePlugin", "handWriteSignature",
+                "[{\"fieldName\":\"sign2\",\"fieldValue\":\"\",\"currentOrgName\":\"Li\"}]"));
+        bridge.start();
+        bridge.join();
+        PluginsPage.idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+    }
+
+    @Test
     public void pageGetsThePicturesOfStoredSignatures() throws Exception {
         Bitmap ink = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         ink.eraseColor(0xFF000000);
