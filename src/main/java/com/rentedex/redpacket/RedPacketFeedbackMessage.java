@@ -55,8 +55,8 @@ public class RedPacketFeedbackMessage extends  MessageContent{
 
     /**
      * Replaces each "[/uHEX]" code with the character for that code point. For example,
-     * "[/u1F600]" becomes one emoji, which is two UTF-16 chars. The hex must be a valid code point
-     * (at most 10FFFF), or Character.toChars throws.
+     * "[/u1F600]" becomes one emoji, which is two UTF-16 chars. A hex that is no code point
+     * (above 10FFFF) stays as written.
      */
     private  String getEmotion(String emotion){
         // 编译正则表达式
@@ -65,7 +65,11 @@ public class RedPacketFeedbackMessage extends  MessageContent{
         Matcher matcher = pattern.matcher(emotion);
         StringBuffer sb = new StringBuffer();
         while(matcher.find()) {
-            matcher.appendReplacement(sb, String.valueOf(Character.toChars(Integer.parseInt(matcher.group(1), 16))));
+            try {
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf(Character.toChars(Integer.parseInt(matcher.group(1), 16)))));
+            } catch (IllegalArgumentException e) {
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(matcher.group()));
+            }
         }
         matcher.appendTail(sb);
         RLog.d("TextMessage", "getEmotion--"+sb.toString());

@@ -69,8 +69,8 @@ public class RedPacketMessage  extends MessageContent {
 
 
     /**
-     * Same conversion as in the feedback message: "[/u1F600]" becomes the emoji itself. The hex
-     * must be a valid code point (at most 10FFFF), or Character.toChars throws.
+     * Same conversion as in the feedback message: "[/u1F600]" becomes the emoji itself. A hex
+     * that is no code point (above 10FFFF) stays as written.
      */
     private  String getEmotion(String emotion){
         // 编译正则表达式
@@ -79,7 +79,11 @@ public class RedPacketMessage  extends MessageContent {
         Matcher matcher = pattern.matcher(emotion);
         StringBuffer sb = new StringBuffer();
         while(matcher.find()) {
-            matcher.appendReplacement(sb, String.valueOf(Character.toChars(Integer.parseInt(matcher.group(1), 16))));
+            try {
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf(Character.toChars(Integer.parseInt(matcher.group(1), 16)))));
+            } catch (IllegalArgumentException e) {
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(matcher.group()));
+            }
         }
         matcher.appendTail(sb);
         RLog.d("TextMessage", "getEmotion--"+sb.toString());

@@ -41,6 +41,15 @@ public class RedPacketMessagesImTest {
     }
 
     @Test
+    public void codesThatAreNoCodePointStayAsWrittenWhenSent() {
+        RedPacketMessage sent = new RedPacketMessage("Best wishes [/u110000] [/u1F600]");
+        assertEquals("Best wishes [/u110000] \uD83D\uDE00", new RedPacketMessage(sent.encode()).getContent());
+
+        RedPacketFeedbackMessage feedback = RedPacketFeedbackMessage.obtain("Han [/u123456789]", 1, "rp-7", "uid-9", "u1", "Li Lei");
+        assertEquals("Han [/u123456789]", new RedPacketFeedbackMessage(feedback.encode()).getContent());
+    }
+
+    @Test
     public void feedbackEncodesAndDecodesWithItsFieldsAndKeepsTheSummaryOnlyInAParcel() {
         RedPacketFeedbackMessage sent = RedPacketFeedbackMessage.obtain("Han Meimei", 1, "rp-7", "uid-9", "u1", "Li Lei");
         sent.setSummary("Han Meimei took your red packet");
