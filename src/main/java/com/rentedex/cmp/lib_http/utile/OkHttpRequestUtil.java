@@ -108,6 +108,10 @@ public class OkHttpRequestUtil {
      * @param url 请求地址
      */
     public static Response getSync(String url, long timeoutMillis) throws Exception {
+        return getSync(url, timeoutMillis, new HashMap<>());
+    }
+
+    public static Response getSync(String url, long timeoutMillis, Map<String, String> headerMap) throws Exception {
         // Taken before the request starts, so it records whether the URL belonged to the server
         // that was current at that moment.
         boolean grepUrl = ServerInfoManager.getServerInfo() != null && url.startsWith(ServerInfoManager.getServerInfo().getBaseUrl());
@@ -121,9 +125,8 @@ public class OkHttpRequestUtil {
         Request.Builder builder = new Request.Builder();
 
         builder.url(url);
-        // Headers are built by HeaderUtile from an empty map, so callers cannot add their own
-        // headers here.
-        Map<String, String> map = HeaderUtile.getHander(new HashMap<>());
+        // The caller's headers, with HeaderUtile's own added by getHander.
+        Map<String, String> map = HeaderUtile.getHander(headerMap);
 
         if (map != null) {
             for (String key : map.keySet()) {
@@ -166,9 +169,13 @@ public class OkHttpRequestUtil {
      * @return responseBody
      */
     public static String getSyncString(String url, long timeoutMillis) throws Exception {
+        return getSyncString(url, timeoutMillis, new HashMap<>());
+    }
+
+    public static String getSyncString(String url, long timeoutMillis, Map<String, String> headerMap) throws Exception {
         // string() reads the whole body into memory and closes it, so the Response cannot be read
         // again.
-        String result = getSync(url, timeoutMillis).body().string();
+        String result = getSync(url, timeoutMillis, headerMap).body().string();
         LogUtils.i("http-response", () -> result);
         return result;
     }

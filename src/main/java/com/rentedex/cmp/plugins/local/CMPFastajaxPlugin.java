@@ -141,7 +141,7 @@ public class CMPFastajaxPlugin implements CMPPlugin {
                 });
             }else {
                 try {
-                    res = OkHttpRequestUtil.getSyncString(url,  60 * 1000L);
+                    res = OkHttpRequestUtil.getSyncString(url,  60 * 1000L, headerMap);
 
                 }catch (Exception e){
                     res = CMPToJsErrorEntityUtile.creatError(11, "提交请求错误",e.toString()).toString();
