@@ -40,7 +40,7 @@ fun execJs(
  */
 fun fixJson(json: Result): String {
     // For the magic code, the msg text is escaped on its own instead of the whole Result.
-    val fixBridge = FixBean(if (json.code == ResultError.JSON_FORMAT_MAGIC_CODE.toString()) (json as ResultError).msg else json.toJson())
+    val fixBridge = FixBean(if (json.code == ResultError.JSON_FORMAT_MAGIC_CODE.toString()) (json as ResultError).msg else json.toJsonString())
     //toJson会把FixBean转成形如：{"x":"xxx"}的json
     val fixed = fixBridge.toJson()
     //精炼一下...剪掉{"x":"与"}，并转义单引号以便放入单引号包裹的js字符串
