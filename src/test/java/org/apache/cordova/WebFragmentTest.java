@@ -5,6 +5,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -20,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -65,5 +72,28 @@ public class WebFragmentTest {
         String messages = page.retrieveJsMessages(secret, false);
         assertTrue(messages, messages.contains("NetInfoPlugin7"));
         assertTrue(messages, messages.contains("dnsip"));
+    }
+
+    @Test
+    public void netInfoOnWifiAnswersDnsAndGatewayUnderTheirOwnKeys() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x1401A8C0; // 192.168.1.20
+        dhcp.gateway = 0x0101A8C0; // 192.168.1.1
+        dhcp.dns1 = 0x09090909; // 9.9.9.9
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        BridgeFragment fragment = showPage();
+        WebView webView = (WebView) fragment.getAppView().getView();
+        JsPromptResult prompt = new JsPromptResult(result -> { });
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, PAGE, "", "gap_init:0", prompt);
+        int secret = Integer.parseInt(prompt.getStringResult());
+
+        fragment.getAppView().getPluginManager().exec("NetInfoPlugin", "getInfo", "NetInfoPlugin8", "[]");
+
+        String messages = ((ExposedJsApi) shadowOf(webView).getJavascriptInterface("_cordovaNative")).retrieveJsMessages(secret, false);
+        assertTrue(messages, messages.contains("\"dnsip\":\"9.9.9.9\""));
+        assertTrue(messages, messages.contains("\"wanip\":\"192.168.1.1\""));
     }
 }

@@ -81,8 +81,8 @@ public class NetInfoPlugin extends CordovaPlugin {
 			JSONObject data = new JSONObject();
 			try {
 				data.put(IP_KEY, ipAddress);
-				data.put(DNS_KEY, intToIp(gateway));
-				data.put(GATEWAY_KEY, intToIp(dns1));
+				data.put(DNS_KEY, intToIp(dns1));
+				data.put(GATEWAY_KEY, intToIp(gateway));
 				callbackContext.success(data);
 			} catch (JSONException e) {
 				callbackContext.error(e.getMessage());
