@@ -820,8 +820,8 @@ public class MainActivity extends CMPBaseActivity implements ShowNavBroadRecieve
     private void showNav(String itemIndex, TabSetting setting) {
         dealByTabSetting(setting);
         listTabBar = setting.getBarButtons();
-        // The message tab is the first one whose appId is "55". If none has it, messageId keeps
-        // its previous value.
+        // The message tab is the first one whose appId is "55". If none has it, messageId is -1.
+        messageId = -1;
         for (int i = 0; i < listTabBar.size(); i++) {
             final BarInfo info = listTabBar.get(i);
             if (info.getAppId().equals("55")) {
