@@ -56,6 +56,7 @@ import io.realm.Realm;
 public class ScreensMessageSecondTest {
     private static int run;
     private HttpServer server;
+    private volatile String settings = "{\"code\":\"200\",\"data\":[{\"appId\":\"1\",\"parent\":\"g1\"},{\"appId\":\"6\",\"parent\":\"\"}]}";
 
     @Before
     public void setUp() throws Exception {
@@ -63,8 +64,7 @@ public class ScreensMessageSecondTest {
         Realm.setDefaultConfiguration(DBUtils.getRealmConfiguration("screens-second" + (++run) + ".realm", new CMPDefaultRealmModule()));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] reply = "{\"code\":\"200\",\"data\":[{\"appId\":\"1\",\"parent\":\"g1\"},{\"appId\":\"6\",\"parent\":\"\"}]}"
-                    .getBytes(StandardCharsets.UTF_8);
+            byte[] reply = settings.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("/message/setting/list") ? 200 : 404, reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
@@ -108,6 +108,28 @@ public class ScreensMessageSecondTest {
             }
         });
         return entries;
+    }
+
+    @Test
+    public void settingsAnsweredWithoutDataEndTheLoadWithAnError() throws Exception {
+        settings = "{\"code\":\"200\"}";
+        List<String> ends = new ArrayList<>();
+        ConversationInfoConfigProvide.getConversationInfoConfigFrom(new CMPResultCallback<Map<String, ConversationInfoConfigProvide.ConversationInfoConfig>>() {
+            @Override
+            public void onSuccess(Map<String, ConversationInfoConfigProvide.ConversationInfoConfig> data) {
+                ends.add("success");
+            }
+
+            @Override
+            public void onError(CMPErrorCode error) {
+                ends.add("error");
+            }
+        });
+        for (int i = 0; i < 200 && ends.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[error]", ends.toString());
     }
 
     @Test

@@ -112,7 +112,7 @@ public class ConversationInfoConfigProvide {
                     if ("200".equals(code)) {
                         JSONArray data = jsonObject.optJSONArray("data");
                         // A missing "data" array yields null here. The shared map is then reloaded
-                        // lazily from storage on next access.
+                        // lazily from storage on next access, and the caller gets the error below.
                         conversationInfoConfigs = resolveConfigToJson(data);
                         if (data != null){
                             // Persist and rebuild the aggregation before pushing top state into
@@ -127,8 +127,8 @@ public class ConversationInfoConfigProvide {
                             if (!tLoadCache && cmpResultCallback != null) {
                                 cmpResultCallback.onSuccess(conversationInfoConfigs);
                             }
+                            return;
                         }
-                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
