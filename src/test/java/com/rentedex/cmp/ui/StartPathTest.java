@@ -24,6 +24,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentedex.cmp.R;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
@@ -35,9 +37,11 @@ import com.rentedex.cmp.ui.main.MainActivity;
 import com.rentedex.cmp.ui.main.conversation.manager.ConversationInfoManager;
 import com.rentedex.cmp.ui.main.conversation.utile.ConversationRealmUtile;
 import com.rentedex.cmp.ui.main.ftagment.FragmentTabBar;
+import com.rentedex.cmp.ui.main.utile.NavBarUtile;
 import com.rentedex.cmp.ui.serversite.ServerSiteActivity;
 import com.rentedex.cmp.view.ClearAbleEditText;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -178,6 +183,24 @@ public class StartPathTest {
             assertTrue(page, page.endsWith("/layout/index.html") && new File(page).isFile());
             assertTrue(tab.getAppView().getView() instanceof WebView);
         }
+    }
+
+    @Test
+    public void navigationBarWithOneMoreTabIsShownAfterTheUserConfirms() throws Exception {
+        MainActivity main = openMain();
+        // The server's nav as a later config load saves it: the same tabs and one more.
+        JSONObject nav = new JSONObject(NavBarUtile.getLocalNavBar());
+        nav.getJSONObject("data").getJSONArray("navBarList").put(new JSONObject("{\"appId\":\"57\",\"appKey\":\"todo\","
+                + "\"name\":\"Todo\",\"chTitle\":\"待办\",\"enTitle\":\"Todo\",\"sortNum\":\"4\",\"version\":\"1.0.0\",\"isShow\":1}"));
+        NavBarUtile.setLocalNavBar(nav.toString());
+        // The gesture the main screen asks a new user for is left for later.
+        ShadowDialog.getLatestDialog().dismiss();
+        main.loadNavBar(true, false);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle(500);
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        assertEquals("[Messages, Workbench, Me, Todo]", texts(tabs).toString());
     }
 
     @Test

@@ -726,13 +726,13 @@ public class MainActivity extends CMPBaseActivity implements ShowNavBroadRecieve
 
 
     /**
-     * Compares items by index, only up to the first array's length. An item hidden ("isShow" of
+     * Compares items by index, up to the longer array's length. An item hidden ("isShow" of
      * "0") in both arrays is ignored. Any missing index or non-object entry makes the arrays
      * unequal.
      */
     private boolean isAppEqual(JSONArray jsonarray1, JSONArray jsonarray2) {
         try {
-            for (int j = 0; j < jsonarray1.length(); j++) {
+            for (int j = 0; j < Math.max(jsonarray1.length(), jsonarray2.length()); j++) {
                 JSONObject json1 = (JSONObject) jsonarray1.get(j);
                 JSONObject json2 = (JSONObject) jsonarray2.get(j);
                 if ("0".equals(json1.optString("isShow")) && "0".equals(json2.optString("isShow"))) {
