@@ -157,8 +157,12 @@ object CMPCheckUpdate {
                 }
             } else if (!isDownloading()) {
                 updateListener.onFinish()
-                statusMap.remove(DOWNLOAD_KEY)
-                downloadListeners.clear()
+                // A status with no files counted yet (the app list still awaited) stays for the
+                // run that check() started, and so do the listeners waiting on that check.
+                if (status.totalCount > 0) {
+                    statusMap.remove(DOWNLOAD_KEY)
+                    downloadListeners.clear()
+                }
             } else {
                 mainHandler.dispatchMessage(mainHandler.obtainMessage(MSG_WHAT_PROGRESS))
             }

@@ -49,6 +49,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -76,6 +78,8 @@ public class ScreensCheckUpdateTest {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<PortalServer> portals = new CopyOnWriteArrayList<>();
     private volatile int msgcode;
+    /** Holds the app list's answer back while it is not counted down. */
+    private volatile CountDownLatch appList = new CountDownLatch(0);
     private FragmentActivity activity;
 
     @Before
@@ -100,6 +104,7 @@ public class ScreensCheckUpdateTest {
 
     @After
     public void tearDown() {
+        appList.countDown();
         CMPCheckUpdate.cancel();
         server.stop(0);
         ServerInfoManager.resetServerInfo();
@@ -111,6 +116,7 @@ public class ScreensCheckUpdateTest {
         byte[] reply;
         try {
             if (uri.contains("/rest/m3/appManager/getAppList/")) {
+                appList.await(20, TimeUnit.SECONDS);
                 reply = ("{\"data\":{\"mustUpdateShell\":true,\"serverVersion\":\"3.1.0\",\"updateServer\":{\"url\":\"" + base
                         + "/update\"},\"list\":[{\"appId\":\"61\",\"md5\":\"c1\",\"isUpdate\":\"1\"}]}}").getBytes(StandardCharsets.UTF_8);
             } else if (uri.startsWith("/update/validateversion")) {
@@ -160,6 +166,45 @@ public class ScreensCheckUpdateTest {
         await(() -> MAppManager.getAppInfo("61") != null);
         assertTrue(requests.stream().anyMatch(r -> r.contains("/app/download/61?checkCode=c1")));
         assertEquals("1.0.1", MAppManager.getAppInfo("61").getVersion());
+    }
+
+    @Test
+    public void progressShownBeforeTheAppListAnswersLeavesTheCheckToFinish() throws Exception {
+        msgcode = 4;
+        appList = new CountDownLatch(1);
+        List<Boolean> finished = new CopyOnWriteArrayList<>();
+        CMPCheckUpdate.check(new CMPCheckUpdate.DownloadListener() {
+            @Override
+            public void isDownloadError(int code) {
+            }
+
+            @Override
+            public void isDownloadFinish(boolean isDownloaded) {
+                finished.add(isDownloaded);
+            }
+
+            @Override
+            public void isDownloadStart() {
+            }
+        });
+        // A screen shows the update's progress while the app list is still on its way.
+        CMPCheckUpdate.addCMPUpdateListener(new CMPCheckUpdate.UpdateListener() {
+            @Override
+            public void onChange(int downloaded, int total, String progress) {
+            }
+
+            @Override
+            public void onError(String e) {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        }, false);
+        appList.countDown();
+        awaitDialog().getActionButton(DialogAction.NEGATIVE).performClick();
+
+        await(() -> !finished.isEmpty() && MAppManager.getAppInfo("61") != null);
     }
 
     @Test
