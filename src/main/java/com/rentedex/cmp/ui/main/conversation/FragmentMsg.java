@@ -711,6 +711,7 @@ public class FragmentMsg extends LifecycleFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         M3AppOnlineStatusObserver.removeOnM3AppOnlineStatusChangeListener(this);
+        ConversationInfoManager.getInstance().removeOnConversationInfoDataChangeListenner(this);
         CMPCheckUpdate.removeCMPUpdateListener(updateListener);
         if (fontSettingReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(fontSettingReceiver);

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -130,6 +131,22 @@ public class ScreensMessageSecondTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("[error]", ends.toString());
+    }
+
+    @Test
+    public void closedMessageListIsNotRefreshed() throws Exception {
+        ConversationInfoDao.getInstance().saveConversationFromV5(new JSONArray(
+                "[{\"appId\":\"6\",\"unreadCount\":0,\"latestMessage\":{\"appName\":\"会议\",\"content\":\"Weekly meeting at 14:00.\",\"createTime\":2}}]"));
+        ActivityController<MessageActivity> page = Robolectric.buildActivity(MessageActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.get().findViewById(R.id.recycler_view);
+        int rows = list.getAdapter().getItemCount();
+        page.pause().stop().destroy();
+
+        ConversationInfoDao.getInstance().saveConversationFromV5(new JSONArray(
+                "[{\"appId\":\"7\",\"unreadCount\":1,\"latestMessage\":{\"appName\":\"公文\",\"content\":\"A new document.\",\"createTime\":3}}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -83,6 +83,15 @@ public class ConversationInfoManager implements OnConversRealmDataChangeListenne
     }
 
     /**
+     * Removes a listener added by addOnConversationInfoDataChangeListenner.
+     */
+    public void removeOnConversationInfoDataChangeListenner(OnConversationInfoDataChangeListenner onConversationInfoDataChangeListenner) {
+        if (onConversationInfoDataChangeListennerList != null) {
+            onConversationInfoDataChangeListennerList.remove(onConversationInfoDataChangeListenner);
+        }
+    }
+
+    /**
      * 获取某一类型的会话方式。比如：获取融云会话方式
      */
     public static IConversationOperatInterface getConversationOperat(int type) {
