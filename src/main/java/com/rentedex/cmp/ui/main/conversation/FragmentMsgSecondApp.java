@@ -114,7 +114,8 @@ public class FragmentMsgSecondApp extends LifecycleFragment implements View.OnCl
             tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             backText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
-        // Every data change reaches onConversationInfoDataChange, which triggers a full onRefresh.
+        // Every data change reaches onConversationInfoDataChange, which triggers a full onRefresh,
+        // until onDestroyView removes the listener.
         ConversationInfoManager.getInstance().addOnConversationInfoDataChangeListenner(this);
         cmpRefreshLayout.setCMPPullToRefreshHandler(new CMPPullRefreshDefaultHandler() {
             @Override
@@ -154,6 +155,12 @@ public class FragmentMsgSecondApp extends LifecycleFragment implements View.OnCl
         loadAvatar();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ConversationInfoManager.getInstance().removeOnConversationInfoDataChangeListenner(this);
+    }
 
     @Override
     public void onDestroy() {

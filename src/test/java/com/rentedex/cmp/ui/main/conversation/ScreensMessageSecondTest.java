@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,8 +150,8 @@ public class ScreensMessageSecondTest {
         assertEquals(rows, list.getAdapter().getItemCount());
     }
 
-    @Test
-    public void groupedAppOpensItsSecondLevelList() throws Exception {
+    /** The user's message settings as the message list loads them from the server. */
+    private static void loadSettings() throws Exception {
         boolean[] loaded = new boolean[1];
         ConversationInfoConfigProvide.getConversationInfoConfigFrom(new CMPResultCallback<Map<String, ConversationInfoConfigProvide.ConversationInfoConfig>>() {
             @Override
@@ -166,6 +167,32 @@ public class ScreensMessageSecondTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void secondLevelListLeftForAnotherPageIsNotRefreshed() throws Exception {
+        settings = "{\"code\":\"200\",\"data\":[{\"appId\":\"1\",\"parent\":\"g1\"},{\"appId\":\"3\",\"parent\":\"g1\"}]}";
+        loadSettings();
+        ConversationInfoDao.getInstance().saveConversationFromV5(new JSONArray(
+                "[{\"appId\":\"1\",\"unreadCount\":1,\"latestMessage\":{\"appName\":\"协同\",\"content\":\"Please review the budget.\",\"createTime\":1}}]"));
+        Intent intent = new Intent().putExtra(FragmentMsgSecondApp.C_sConversation_sKey, "g1");
+        MessageSecondActivity second = Robolectric.buildActivity(MessageSecondActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = second.findViewById(R.id.recycler_view);
+        int rows = list.getAdapter().getItemCount();
+        // Another page opens over the list in the same screen.
+        second.getSupportFragmentManager().beginTransaction().replace(R.id.ll_common_content, new Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ConversationInfoDao.getInstance().saveConversationFromV5(new JSONArray(
+                "[{\"appId\":\"3\",\"unreadCount\":1,\"latestMessage\":{\"appName\":\"公文\",\"content\":\"A new document.\",\"createTime\":3}}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void groupedAppOpensItsSecondLevelList() throws Exception {
+        loadSettings();
         ConversationInfoDao.getInstance().saveConversationFromV5(new JSONArray(
                 "[{\"appId\":\"1\",\"unreadCount\":1,\"latestMessage\":{\"appName\":\"协同\",\"content\":\"Please review the budget.\",\"createTime\":1}},"
                         + "{\"appId\":\"6\",\"unreadCount\":0,\"latestMessage\":{\"appName\":\"会议\",\"content\":\"Weekly meeting at 14:00.\",\"createTime\":2}}]"));
