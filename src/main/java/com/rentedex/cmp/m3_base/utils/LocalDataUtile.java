@@ -15,9 +15,9 @@ import java.util.List;
 public class LocalDataUtile {
     /**保存数据,默认 拼接ServerID 和USerID 做隔离*/
     public static boolean saveDataForKey(String key, String data, boolean isLogin) {
-      // Defaults to per-user scope without the account id, matching the read default of
-      // getDataForKey(key).
-      return saveDataForKey(key,data,isLogin,true);
+      // Per-user scope only when isLogin is true, never with the account id, matching
+      // getDataForKey(key, isLogin).
+      return saveDataForKey(key,data,isLogin,isLogin);
     }
     public static boolean saveDataForKey(String key, String data, boolean isLogin ,boolean useUserName) {
          return saveDataForKey(key,data,isLogin,useUserName,false);

@@ -8,6 +8,7 @@ import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo;
+import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
 import com.rentedex.cmp.plugins.PluginsPage;
 
 import org.json.JSONObject;
@@ -57,5 +58,9 @@ public class PluginsLocalDataTest {
 
         assertEquals("Ssuser", page.call("CMPLocalDataPlugin", "read", "[{\"identifier\":\"k\"}]"));
         assertEquals("Ssglobal", page.call("CMPLocalDataPlugin", "read", "[{\"identifier\":\"k\",\"isGlobal\":true}]"));
+
+        // A server-wide value, saved and read back with the login flag false.
+        LocalDataUtile.saveDataForKey("server_value", "s", false);
+        assertEquals("s", LocalDataUtile.getDataForKey("server_value", false));
     }
 }
