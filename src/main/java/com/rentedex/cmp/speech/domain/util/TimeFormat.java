@@ -43,7 +43,7 @@ public class TimeFormat {
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm", Locale.CHINA);
         time = formatTime(time, " " + simpleDateFormat1.format(date));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-        Date d = null;
+        Date d = date;
         try {
             d = simpleDateFormat.parse(time);
         } catch (ParseException e) {
@@ -66,7 +66,7 @@ public class TimeFormat {
           time += isStart ? " 00:00" : " 23:59";
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-        Date d = null;
+        Date d = new Date();
         try {
             d = simpleDateFormat.parse(time);
         } catch (ParseException e) {

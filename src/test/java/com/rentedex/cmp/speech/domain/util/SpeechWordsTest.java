@@ -1,6 +1,7 @@
 package com.rentedex.cmp.speech.domain.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +69,14 @@ public class SpeechWordsTest {
     public void aBareTimeIsTakenOnToday() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(today + " 09:30").getTime(), TimeFormat.getLongTime("09:30"));
+    }
+
+    @Test
+    public void aTimeNotInDateFormIsTakenAsNow() {
+        long before = System.currentTimeMillis();
+        long spoken = TimeFormat.getLongTime("下午三点");
+        long bound = TimeFormat.getLongTime("下午三点", true);
+        assertTrue(before <= spoken && spoken <= System.currentTimeMillis());
+        assertTrue(before <= bound && bound <= System.currentTimeMillis());
     }
 }
