@@ -544,8 +544,6 @@ public class IFlySpeechEngine implements SpeechEngine {
         if (myRecognizer == null) {
             myRecognizer = new MyRecognizer(mcontext, mBaiduIRecogListener);
         }
-        // startBaiduLongListening reads apiParams, so this method must have run at least once
-        // before it.
         apiParams = new CommonRecogParams(mcontext);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mcontext);
         Map<String, Object> params = apiParams.fetch(preferences);
@@ -562,6 +560,7 @@ public class IFlySpeechEngine implements SpeechEngine {
         if (myRecognizer != null)
             myRecognizer.release();
         myRecognizer = new MyRecognizer(mcontext, mBaiduLongRecogListener);
+        apiParams = new CommonRecogParams(mcontext);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mcontext);
         Map<String, Object> params = apiParams.fetch(preferences);
         // 0 puts the recognizer in long-speech mode, so a pause does not end it.

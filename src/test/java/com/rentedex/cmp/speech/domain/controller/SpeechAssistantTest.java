@@ -28,8 +28,10 @@ import com.rentedex.cmp.speech.data.model.Command;
 import com.rentedex.cmp.speech.data.model.XZconfig;
 import com.rentedex.cmp.speech.data.model.XzInfoManager;
 import com.rentedex.cmp.speech.domain.controller.base.BaseController;
+import com.rentedex.cmp.speech.domain.engine.IFlySpeechEngine;
 import com.rentedex.cmp.speech.domain.engine.ScriptStepEngine;
 import com.rentedex.cmp.speech.domain.engine.SmartEngine;
+import com.rentedex.cmp.speech.domain.impl.SimpleSpeechListener;
 import com.rentedex.cmp.speech.domain.model.ReciveFormController;
 import com.rentedex.cmp.speech.ui.model.BaseViewModel;
 import com.rentedex.cmp.speech.ui.activity.speechnew.SpeechNewActivity;
@@ -283,6 +285,21 @@ public class SpeechAssistantTest {
             }
         }
         return texts;
+    }
+
+    @Test
+    public void longDictationDeliversTheTextSaid() {
+        List<String> dictated = new ArrayList<>();
+        IFlySpeechEngine.setIsVoice(true);
+        IFlySpeechEngine.newInstance(RuntimeEnvironment.getApplication()).longWrite(RuntimeEnvironment.getApplication(), new SimpleSpeechListener() {
+            @Override
+            public void resultDate(String text, boolean isLast) {
+                dictated.add(text);
+            }
+        }, true);
+        waitFor(EventManagerFactory::listening);
+        assertTrue(EventManagerFactory.hear("明天上午十点开会好了小致"));
+        waitFor(() -> dictated.contains("明天上午十点开会好了小致"));
     }
 
     @Test
