@@ -477,12 +477,14 @@ public class IFlySpeechEngine implements SpeechEngine {
                 if (CommonUtils.StringCodeCompare(substring, "好了小致", 5)) {//转换小智
                     playEndMusic();
                     // Rewrites the ending to "好了小致", e.g. "会议取消好了，小智" becomes "会议取消好了小致". If no
-                    // listed ending matches exactly, no result is sent, but state(0) still is.
+                    // listed ending matches exactly, the result is sent as heard. state(0) follows.
                     if (resultFinal.length() >= 5 && (resultFinal.substring(resultFinal.length() - 5, resultFinal.length()).equals("好了，小致") || resultFinal.substring(resultFinal.length() - 5, resultFinal.length()).equals("好了，小智"))) {
                         resultFinal = resultFinal.substring(0, resultFinal.length() - 5) + "好了小致";
                         listener.resultDate(resultFinal, true);
                     } else if (resultFinal.length() >= 4 && (resultFinal.substring(resultFinal.length() - 4, resultFinal.length()).equals("好了小致") || resultFinal.substring(resultFinal.length() - 4, resultFinal.length()).equals("好了小智") || resultFinal.substring(resultFinal.length() - 4, resultFinal.length()).equals("好了小子"))) {
                         resultFinal = resultFinal.substring(0, resultFinal.length() - 4) + "好了小致";
+                        listener.resultDate(resultFinal, true);
+                    } else {
                         listener.resultDate(resultFinal, true);
                     }
                     BaseController.getInstance(BaseApplication.getInstance()).setReset(false);

@@ -300,6 +300,10 @@ public class SpeechAssistantTest {
         waitFor(EventManagerFactory::listening);
         assertTrue(EventManagerFactory.hear("明天上午十点开会好了小致"));
         waitFor(() -> dictated.contains("明天上午十点开会好了小致"));
+        // Listening goes on; an end phrase heard with a space still ends with the text kept.
+        waitFor(EventManagerFactory::listening);
+        assertTrue(EventManagerFactory.hear("后天下午开会好了 小致"));
+        waitFor(() -> dictated.contains("后天下午开会好了 小致"));
     }
 
     @Test

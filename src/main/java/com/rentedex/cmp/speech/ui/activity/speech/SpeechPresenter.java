@@ -662,13 +662,15 @@ public class SpeechPresenter implements SpeechContract.Presenter {
         // Both spellings of the closing phrase, with or without the full-width comma, are
         // rewritten to the single form "好了小致" and sent as final. The 5-character comma form is
         // tested first, since the 4-character test would not match it. If neither suffix matches,
-        // nothing is delivered, but the reset flag and state 0 below are still applied.
+        // the result is sent as given. The reset flag and state 0 below are applied either way.
         if (result.length() >= 5 && (result.substring(result.length() - 5, result.length()).equals("好了，小致") || result.substring(result.length() - 5, result.length()).equals("好了，小智"))) {
             result = result.substring(0, result.length() - 5);
             Listener.resultDate(result + "好了小致", true);
         } else if (result.length() >= 4 && (result.substring(result.length() - 4, result.length()).equals("好了小致") || result.substring(result.length() - 4, result.length()).equals("好了小智"))) {
             result = result.substring(0, result.length() - 4);
             Listener.resultDate(result + "好了小致", true);
+        } else {
+            Listener.resultDate(result, true);
         }
         // Whether or not the phrase matched, the controller reset flag is turned off and the
         // listener gets state 0.
