@@ -7,7 +7,10 @@ import android.Manifest;
 import android.content.Intent;
 
 import com.rentedex.cmp.common.base.BaseApplication;
+import com.rentedex.cmp.common.utils.GsonUtil;
 import com.rentedex.cmp.speech.R;
+import com.rentedex.cmp.speech.domain.cmd.comondnodefactory.CommondNodeFctory;
+import com.rentedex.cmp.speech.domain.model.Synergy;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
 
 /**
  * The old assistant's screen (server assistant version 2.1), behind the office server's grant and
@@ -88,5 +93,15 @@ public class SpeechOldScreenTest {
         office.say("查看待办协同", "采购合同审批");
         tapMicrophone();
         office.say("今天有什么安排", "好的，您今天的安排有：");
+    }
+
+    @Test
+    public void aListingViewStepAfterASearchThatStoredNothingListsNothing() {
+        for (String type : new String[]{"colview"}) {
+            Synergy scene = GsonUtil.fromJson("{\"commondID\":6,\"steps\":[{\"index\":\"1\",\"type\":\"" + type
+                    + "\",\"word\":\"$list\",\"key\":\"\",\"next\":\"\"}]}", Synergy.class);
+            scene.initSteps();
+            assertEquals(type, "", CommondNodeFctory.createCmd(scene, scene.getSteps().get(0), new HashMap<>(), null).excuteNode(null).getNeedContent());
+        }
     }
 }

@@ -29,8 +29,10 @@ public class SearchViewCommondNode extends CommondNode {
             // displayed content is the fixed "####".
             if (curStep.getWord().startsWith("$")) { //以$开头时逐条列出结果
                 String liststr = "";
-                for (ColPendingAndDone col : list) {
-                    liststr += col.getSubject() + ";\n";
+                if (list != null) {
+                    for (ColPendingAndDone col : list) {
+                        liststr += col.getSubject() + ";\n";
+                    }
                 }
                 reply.setNeedContent(liststr);
                 reply.setContent("####");
