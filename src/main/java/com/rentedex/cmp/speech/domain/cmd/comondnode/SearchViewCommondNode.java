@@ -55,8 +55,10 @@ public class SearchViewCommondNode extends CommondNode {
             List<DocResource> list = (List<DocResource>) params.get("SEARCHEVIEW_DATA");
             if (curStep.getWord().startsWith("$")) { //以$开头时逐条列出结果
                 String liststr = "";
-                for (DocResource col : list) {
-                    liststr += col.getFr_name() + ";\n";
+                if (list != null) {
+                    for (DocResource col : list) {
+                        liststr += col.getFr_name() + ";\n";
+                    }
                 }
                 reply.setNeedContent(liststr);
                 reply.setContent("####");
