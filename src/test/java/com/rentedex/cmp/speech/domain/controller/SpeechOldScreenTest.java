@@ -97,7 +97,7 @@ public class SpeechOldScreenTest {
 
     @Test
     public void aListingViewStepAfterASearchThatStoredNothingListsNothing() {
-        for (String type : new String[]{"colview", "docview"}) {
+        for (String type : new String[]{"colview", "docview", "bulview"}) {
             Synergy scene = GsonUtil.fromJson("{\"commondID\":6,\"steps\":[{\"index\":\"1\",\"type\":\"" + type
                     + "\",\"word\":\"$list\",\"key\":\"\",\"next\":\"\"}]}", Synergy.class);
             scene.initSteps();

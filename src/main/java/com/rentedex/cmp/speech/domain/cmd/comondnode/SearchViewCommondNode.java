@@ -77,8 +77,10 @@ public class SearchViewCommondNode extends CommondNode {
             List<BulData> list = (List<BulData>) params.get("SEARCHEVIEW_DATA");
             if (curStep.getWord().startsWith("$")) { //以$开头时逐条列出结果
                 String liststr = "";
-                for (BulData col : list) {
-                    liststr += col.getTitle() + ";\n";
+                if (list != null) {
+                    for (BulData col : list) {
+                        liststr += col.getTitle() + ";\n";
+                    }
                 }
                 reply.setNeedContent(liststr);
                 reply.setContent("####");
