@@ -115,7 +115,7 @@ public class SpeechErrorCorrectEngine {
     private void downLoadScript(String md5) {
         File xzError = FilePathUtils.getXzError(BaseApplication.getInstance());
         final File fileDownload = new File(xzError, "xzerror.json");
-        OkHttpRequestUtil.download(downloadUrl, new CMPProgressResponseBodyHandler() {
+        OkHttpRequestUtil.download(M3UrlUtile.getRequestM3Path(downloadUrl), new CMPProgressResponseBodyHandler() {
             @Override
             public void onSuccess(final CMPProgressResponseBody responseBody, Map<String, String>... headerses) {
                 Log.d(TAG, "下载成功");
@@ -169,7 +169,7 @@ public class SpeechErrorCorrectEngine {
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("md5", downloadedMd5);
-        OkHttpRequestUtil.postAsync(checkUrl, GsonUtil.toJson(params), new CMPStringHttpResponseHandler() {
+        OkHttpRequestUtil.postAsync(M3UrlUtile.getRequestM3Path(checkUrl), GsonUtil.toJson(params), new CMPStringHttpResponseHandler() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -206,8 +206,8 @@ public class SpeechErrorCorrectEngine {
     }
 
     static {
-        downloadUrl = M3UrlUtile.getRequestM3Path("/rentedex/rest/xiaozhi/platform/speechErrorCorrection/download");
-        checkUrl = M3UrlUtile.getRequestM3Path("/seeyon/rest/xiaozhi/platform/speechErrorCorrection/checkMd5");
+        downloadUrl = "/rentedex/rest/xiaozhi/platform/speechErrorCorrection/download";
+        checkUrl = "/seeyon/rest/xiaozhi/platform/speechErrorCorrection/checkMd5";
 
     }
 }
