@@ -131,6 +131,8 @@ public class SpeechErrorCorrectEngine {
                         }
                         // 重新加载纠错表
                         mapHashMap = null;
+                        LocalDataUtile.saveDataForKey(SCRIPT_MD5, md5, true);
+                        isUpdate.set(false);
                     } else {
                         LogUtils.e(TAG, () -> "file create failed");
                         setUpdateStatus(false, true);

@@ -29,6 +29,7 @@ import com.rentedex.cmp.m3_base.xiaozi.receiver.SpeechOffTimeBrodcast;
 import com.rentedex.cmp.m3_base.db.module.CMPDefaultRealmModule;
 import com.rentedex.cmp.m3_base.db.object.OffFrequentContactsRealmObj;
 import com.rentedex.cmp.m3_base.utils.DBUtils;
+import com.rentedex.cmp.m3_base.utils.FilePathUtils;
 import com.rentedex.cmp.m3_base.receiver.ShowDialogBroadReciver;
 import com.rentedex.cmp.speech.data.manager.SpeechAuthManager;
 import com.rentedex.cmp.speech.R;
@@ -61,11 +62,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -378,5 +382,17 @@ public class SpeechOfficeServerTest {
     public void todaysArrangementsAreAnswered() {
         List<String> shown = say("今天有什么安排", "会议：项目周例会");
         assertTrue(shown.toString(), shown.contains("日程：拜访客户"));
+    }
+
+    @Test
+    public void theSpeechCorrectionsDownloadedAreRecordedAsCurrent() throws Exception {
+        // The next check sends this md5, so the server offers no second download of the same.
+        waitFor(() -> LocalDataUtile.getDataForKey("xz_speech_error_md5") != null);
+        File corrections = new File(FilePathUtils.getXzError(RuntimeEnvironment.getApplication()), "xzerror.json");
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(corrections.toPath()))) {
+            md5.append(String.format("%02x", b));
+        }
+        assertEquals(md5.toString(), LocalDataUtile.getDataForKey("xz_speech_error_md5"));
     }
 }
