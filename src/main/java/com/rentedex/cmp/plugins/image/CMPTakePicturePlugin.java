@@ -300,6 +300,9 @@ public class CMPTakePicturePlugin extends CordovaPlugin {
                             // 用默认的提示语。
                             AndPermission.defaultSettingDialog(cordova.getActivity(), 400).show();
                         }
+                        if (callbackContext != null) {
+                            callbackContext.error(CMPToJsErrorEntityUtile.creatError(27003, cordova.getActivity().getString(R.string.takepicture_cancel), "没有相机权限"));
+                        }
                     }
                 })
                 .start();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,6 +23,7 @@ import com.rentedex.cmp.R;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.ui.ShowPictureActivity;
+import com.zenberix.AndPermission;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -97,6 +99,20 @@ public class PluginsTakePictureTest {
         PluginsPage.idle();
         ShadowActivity.IntentForResult shoot = shadowOf(page.activity).getNextStartedActivityForResult();
         shadowOf(page.activity).receiveResult(shoot.intent, Activity.RESULT_CANCELED, null);
+
+        assertTrue(page.answer(id).contains("27003"));
+    }
+
+    @Test
+    public void refusingTheCameraAnswersCancelled() throws Exception {
+        freshFileProvider();
+        PluginsPage page = PluginsPage.open();
+
+        String id = page.send("CMPTakePicturePlugin", "takePicture", "[{\"url\":\"http://127.0.0.1:9/upload\"}]");
+        PluginsPage.idle();
+        ((AndPermission.PermissionFragment) page.activity.getFragmentManager().findFragmentByTag("com.zenberix.permission.104"))
+                .onRequestPermissionsResult(104, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        PluginsPage.idle();
 
         assertTrue(page.answer(id).contains("27003"));
     }
