@@ -1,6 +1,7 @@
 package com.rentedex.cmp.speech.domain.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,9 +10,13 @@ import android.content.Intent;
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.common.utils.GsonUtil;
 import com.rentedex.cmp.speech.R;
+import com.rentedex.cmp.speech.data.model.Schedule;
+import com.rentedex.cmp.speech.domain.cmd.comondnode.CommondNode;
 import com.rentedex.cmp.speech.domain.cmd.comondnodefactory.CommondNodeFctory;
+import com.rentedex.cmp.speech.domain.model.ReciveFormController;
 import com.rentedex.cmp.speech.domain.model.Synergy;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -22,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The old assistant's screen (server assistant version 2.1), behind the office server's grant and
@@ -103,5 +111,24 @@ public class SpeechOldScreenTest {
             scene.initSteps();
             assertEquals(type, "", CommondNodeFctory.createCmd(scene, scene.getSteps().get(0), new HashMap<>(), null).excuteNode(null).getNeedContent());
         }
+    }
+
+    @Test
+    public void aLongDayIsReadOutWhenTheUserAnswersWant() throws Exception {
+        Map<String, List<Schedule>> day = new HashMap<>();
+        day.put("tasks", new ArrayList<>());
+        day.put("colAndEdocs", new ArrayList<>());
+        for (int i = 0; i < 11; i++) {
+            day.get("tasks").add(Schedule.fill(new JSONObject("{\"type\":\"meeting\",\"typeName\":\"会议\",\"title\":\"例会" + i
+                    + "\",\"beginDate\":\"2026-12-18 09:00\",\"endDate\":\"2026-12-18 10:00\"}")));
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("schedule_DATA", day);
+        Synergy scene = GsonUtil.fromJson("{\"commondID\":9,\"steps\":[{\"index\":\"1\",\"type\":\"scheduleview\",\"word\":\"$schedule\",\"key\":\"\",\"next\":\"\"}]}", Synergy.class);
+        scene.initSteps();
+        CommondNode node = CommondNodeFctory.createCmd(scene, scene.getSteps().get(0), params, null);
+        assertTrue(node.excuteNode(null).getNeedContent().contains("共11项"));
+        // "要" (want) is also a piece of the refusals "不要了" and "不用了谢谢".
+        assertTrue(node.excuteNode(new ReciveFormController(false, "option", "要", true)).getNeedContent().startsWith("好的，你今天的安排有："));
     }
 }

@@ -136,8 +136,9 @@ public class ScheduleViewCommondNode extends CommondNode {
         if (content == null || "".equals(content)) {
             return iDontKnowAndEnd("option", true);
         }
-        // contains() on a comma-joined string accepts any substring of it, such as "不用了" or "谢谢".
-        if ("不需要".equals(content.trim()) || "不用,不要了,不用了谢谢".contains(content.trim())) {
+        // contains() on a comma-joined string accepts any substring of it, such as "不用了" or "谢谢";
+        // a piece of both lists, such as "要", counts as yes.
+        if ("不需要".equals(content.trim()) || ("不用,不要了,不用了谢谢".contains(content.trim()) && !"需要,要的,可以".contains(content))) {
             return genCmd(false);
         } else if ("需要,要的,可以".contains(content)) {
             return genCmd(true);
