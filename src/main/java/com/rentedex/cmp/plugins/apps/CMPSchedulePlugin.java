@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.annotation.NonNull;
@@ -148,6 +149,7 @@ public class CMPSchedulePlugin extends CordovaPlugin {
                     syncTime = result.optString("syncTime");
                     boolean success = result.optBoolean("success");
                     JSONArray dataArray = result.optJSONArray("datas");
+                    long calendarId = writableCalendarId();
 
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject item = dataArray.optJSONObject(i);
@@ -171,7 +173,7 @@ public class CMPSchedulePlugin extends CordovaPlugin {
                         values.put(CalendarContract.Events.DESCRIPTION, type + status);
 
                         // 插入账户的id
-                        values.put(CalendarContract.Events.CALENDAR_ID, 1);
+                        values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
 
                         values.put(CalendarContract.Events.ORIGINAL_ID, timeCalEventID);
 
@@ -272,5 +274,16 @@ public class CMPSchedulePlugin extends CordovaPlugin {
                 callbackContext.error(CMPToJsErrorEntityUtile.creatError(58001, cordova.getActivity().getString(R.string.read_schedule_fail), ""));
             }
         });
+    }
+
+    /**
+     * 第一个可写入事件的日历账户的id，没有时为1
+     */
+    private long writableCalendarId() {
+        try (Cursor cursor = cordova.getActivity().getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
+                new String[]{CalendarContract.Calendars._ID}, CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + ">=?",
+                new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getLong(0) : 1;
+        }
     }
 }

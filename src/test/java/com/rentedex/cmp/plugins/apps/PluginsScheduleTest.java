@@ -5,6 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
 
 import com.rentedex.cmp.common.base.BaseApplication;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
@@ -12,10 +19,14 @@ import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.plugins.PluginsServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -73,6 +84,68 @@ public class PluginsScheduleTest {
         String answer = page.call("CMPSchedulePlugin", "writeConfig", "[{\"data\":{\"apps\":[\"meeting\"]}}]");
         assertEquals(answer, 'F', answer.charAt(0));
         assertEquals(58001, new JSONObject(answer.substring(1)).getInt("code"));
+    }
+
+    /** A phone whose only calendar that takes events has the id 3. */
+    public static class PhoneCalendar extends ContentProvider {
+        final List<ContentValues> events = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor calendars = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
+            calendars.addRow(new Object[]{3});
+            return calendars;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (uri.equals(CalendarContract.Events.CONTENT_URI)) {
+                events.add(values);
+            }
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void syncedArrangementsGoIntoTheCalendarThatTakesEvents() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        PhoneCalendar calendar = Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
+        PluginsServer server = new PluginsServer("{\"syncTime\":\"t2\",\"success\":true,\"datas\":[{\"subject\":\"例会\",\"timeCalEventID\":\"c1\",\"beginDate\":1766023200000,\"endDate\":1766026800000}]}");
+        try {
+            PluginsPage page = PluginsPage.open();
+            ServerInfo info = new ServerInfo();
+            info.setServerID("sch3");
+            info.setServerurl(server.url("/mobile_portal"));
+            info.setpKey("sch3_" + server.url(""));
+            info.setServerVersion("3.1.0");
+            ServerInfoManager.setServerInfo(info);
+
+            assertEquals("SsOK", page.call("CMPSchedulePlugin", "writeConfig", "[{\"data\":{\"immediateSync\":true,\"apps\":[\"meeting\"]}}]"));
+            assertEquals(1, calendar.events.size());
+            assertEquals(3, (long) calendar.events.get(0).getAsLong(CalendarContract.Events.CALENDAR_ID));
+        } finally {
+            server.stop();
+        }
     }
 
     private static String waitForBody(PluginsServer server, String containing) throws Exception {
