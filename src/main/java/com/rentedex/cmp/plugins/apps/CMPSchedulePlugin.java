@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.annotation.NonNull;
@@ -20,6 +19,7 @@ import com.rentedex.cmp.lib_http.utile.OkHttpRequestUtil;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.object.CalenderEventInfo;
 import com.rentedex.cmp.m3_base.db.object.ScheduleInfo;
+import com.rentedex.cmp.plugins.apps.utiles.SchduleManager;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -149,7 +149,7 @@ public class CMPSchedulePlugin extends CordovaPlugin {
                     syncTime = result.optString("syncTime");
                     boolean success = result.optBoolean("success");
                     JSONArray dataArray = result.optJSONArray("datas");
-                    long calendarId = writableCalendarId();
+                    long calendarId = SchduleManager.writableCalendarId(cordova.getActivity());
 
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject item = dataArray.optJSONObject(i);
@@ -274,16 +274,5 @@ public class CMPSchedulePlugin extends CordovaPlugin {
                 callbackContext.error(CMPToJsErrorEntityUtile.creatError(58001, cordova.getActivity().getString(R.string.read_schedule_fail), ""));
             }
         });
-    }
-
-    /**
-     * 第一个可写入事件的日历账户的id，没有时为1
-     */
-    private long writableCalendarId() {
-        try (Cursor cursor = cordova.getActivity().getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
-                new String[]{CalendarContract.Calendars._ID}, CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + ">=?",
-                new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null)) {
-            return cursor != null && cursor.moveToFirst() ? cursor.getLong(0) : 1;
-        }
     }
 }

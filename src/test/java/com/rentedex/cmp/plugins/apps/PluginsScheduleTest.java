@@ -18,6 +18,7 @@ import com.rentedex.cmp.m3_base.db.manager.serverinfo.ServerInfoManager;
 import com.rentedex.cmp.m3_base.db.manager.serverinfo.entity.ServerInfo;
 import com.rentedex.cmp.plugins.PluginsPage;
 import com.rentedex.cmp.plugins.PluginsServer;
+import com.rentedex.cmp.plugins.apps.utiles.SchduleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +131,7 @@ public class PluginsScheduleTest {
     public void syncedArrangementsGoIntoTheCalendarThatTakesEvents() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         PhoneCalendar calendar = Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
-        PluginsServer server = new PluginsServer("{\"syncTime\":\"t2\",\"success\":true,\"datas\":[{\"subject\":\"例会\",\"timeCalEventID\":\"c1\",\"beginDate\":1766023200000,\"endDate\":1766026800000}]}");
+        PluginsServer server = new PluginsServer("{\"syncTime\":\"t2\",\"success\":true,\"datas\":[{\"subject\":\"例会\",\"timeCalEventID\":\"c1\",\"beginDate\":1766023200000,\"endDate\":1766026800000,\"addedEvent\":true}]}");
         try {
             PluginsPage page = PluginsPage.open();
             ServerInfo info = new ServerInfo();
@@ -140,9 +141,19 @@ public class PluginsScheduleTest {
             info.setServerVersion("3.1.0");
             ServerInfoManager.setServerInfo(info);
 
-            assertEquals("SsOK", page.call("CMPSchedulePlugin", "writeConfig", "[{\"data\":{\"immediateSync\":true,\"apps\":[\"meeting\"]}}]"));
+            assertEquals("SsOK", page.call("CMPSchedulePlugin", "writeConfig", "[{\"data\":{\"autoSync\":true,\"immediateSync\":true,\"apps\":[\"meeting\"]}}]"));
             assertEquals(1, calendar.events.size());
             assertEquals(3, (long) calendar.events.get(0).getAsLong(CalendarContract.Events.CALENDAR_ID));
+
+            // The next start syncs again, as the main screen does.
+            SchduleManager.checkScheduleSync(page.activity);
+            long end = System.currentTimeMillis() + 10000;
+            while (calendar.events.size() < 2) {
+                assertTrue("no second sync", System.currentTimeMillis() < end);
+                PluginsPage.idle();
+                Thread.sleep(20);
+            }
+            assertEquals(3, (long) calendar.events.get(1).getAsLong(CalendarContract.Events.CALENDAR_ID));
         } finally {
             server.stop();
         }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.annotation.NonNull;
@@ -54,10 +55,21 @@ public class SchduleManager {
 
 
 
+    /**
+     * 第一个可写入事件的日历账户的id，没有时为1
+     */
+    public static long writableCalendarId(Context context) {
+        try (Cursor cursor = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
+                new String[]{CalendarContract.Calendars._ID}, CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + ">=?",
+                new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getLong(0) : 1;
+        }
+    }
+
     private static void syncSchedule(final Context context) {
         AndPermission.with(context)
                 .requestCode(116)
-                .permission(Manifest.permission.WRITE_CALENDAR)
+                .permission(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
                 .rationale(new RationaleListener() {
                     @Override
                     public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
@@ -111,6 +123,7 @@ public class SchduleManager {
                                     JSONObject resObj = new JSONObject(response);
                                     boolean success = resObj.optBoolean("success");
                                     JSONArray datas = resObj.optJSONArray("datas");
+                                    long calendarId = writableCalendarId(context);
                                     for (int index = 0; index < datas.length(); index++) {
                                         JSONObject data = datas.optJSONObject(index);
                                         String subject = data.optString("subject");
@@ -129,7 +142,7 @@ public class SchduleManager {
 
                                         cv.put(CalendarContract.Events.TITLE,subject);
                                         cv.put(CalendarContract.Events.DESCRIPTION,type+status);
-                                        cv.put(CalendarContract.Events.CALENDAR_ID,1);//日历账户的标识
+                                        cv.put(CalendarContract.Events.CALENDAR_ID,calendarId);//日历账户的标识
                                         cv.put(CalendarContract.Events.ORIGINAL_ID,timeCalEventID);
 
                                         Calendar calendar = Calendar.getInstance();
